@@ -1,0 +1,4 @@
+package com.fennenex.ads.interactor;
+
+public interface EnergyRegisterOptinVideoReward extends RegisterOptinVideoReward {
+}

@@ -1,0 +1,24 @@
+package com.fennenex.core;
+
+import java.util.TimerTask;
+
+/**
+ * Reloads the regular league data on the UI thread. Any request still in flight is cancelled by
+ * loadDataRegularLeague.
+ */
+class RegularLeagueReloadTask extends TimerTask {
+
+    final HomeBad bad;
+
+    RegularLeagueReloadTask(HomeBad bad){
+        this.bad = bad;
+    }
+
+    @Override
+    public void run() {
+        bad.getActivity().runOnUiThread(() -> {
+            bad.loadDataRegularLeague();
+        });
+    }
+
+}
