@@ -1,0 +1,125 @@
+package com.fennenex.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fennenex.core.MainActivity;
+import com.fennenex.nbamanager15.Launcher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import gameserver.GameServer;
+
+/** Drives the program from its launcher under Robolectric against the game-server stand-in. */
+public final class App {
+	private App() {}
+
+	/** Starts the stand-in (scenario given) and points the client's fixed config URL at it. */
+	public static GameServer server(String scenario) {
+		try {
+			GameServer.scenario(scenario);
+			GameServer s = GameServer.get() != null ? GameServer.get() : GameServer.start(0);
+			return s.useAsProxy();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lets the main looper run for the given time, giving the network threads real time too. */
+	public static void idle(long millis) {
+		for (long t = 0; t < millis; t += 50) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try { Thread.sleep(5); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+		}
+	}
+
+	/** Idles until the condition holds (at most the given seconds); returns whether it held. */
+	public static boolean until(BooleanSupplier cond, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			if (cond.getAsBoolean()) return true;
+			idle(100);
+		}
+		return cond.getAsBoolean();
+	}
+
+	/** The next activity the program started, built and resumed; null if none started in time. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(int seconds) {
+		Application app = ApplicationProvider.getApplicationContext();
+		Intent[] found = new Intent[1];
+		until(() -> (found[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null, seconds);
+		if (found[0] == null) return null;
+		try {
+			Class<T> cls = (Class<T>) Class.forName(found[0].getComponent().getClassName());
+			ActivityController<T> c = Robolectric.buildActivity(cls, found[0]).setup();
+			idle(200);
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Launcher, as the app icon starts it. */
+	public static Launcher launch() {
+		Launcher l = Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		idle(200);
+		return l;
+	}
+
+	/** From the launcher through Login to MainActivity (a returning player); taps the cover until home starts. */
+	public static MainActivity home() {
+		launch();
+		Activity login = next(20);
+		if (login == null) return null;
+		Activity main = null;
+		for (int i = 0; i < 40 && main == null; i++) {
+			Application app = ApplicationProvider.getApplicationContext();
+			if (Shadows.shadowOf(app).peekNextStartedActivity() != null) main = next(1);
+			else idle(500);
+		}
+		return (MainActivity) main;
+	}
+
+	/** The view tree as text: one line a view, class, id name, text. */
+	public static String tree(View v) {
+		StringBuilder sb = new StringBuilder();
+		tree(v, "", sb);
+		return sb.toString();
+	}
+
+	private static void tree(View v, String indent, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		sb.append(indent).append(v.getClass().getSimpleName());
+		if (v.getId() != View.NO_ID) {
+			try { sb.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception ignored) { }
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(" \"").append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
+		sb.append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tree(((ViewGroup) v).getChildAt(i), indent + "  ", sb);
+	}
+
+	/** All the texts shown under a view, joined. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) return "";
+		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+}
