@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fennenex.commons.AnimListener;
+import com.fennenex.commons.commonfragment.CommonFragment;
+import com.fennenex.core.MainActivity;
 import com.fennenex.data.Config;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Noticia;
@@ -136,7 +138,7 @@ public class PeriodicoAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// The news layer is removed before navigating to the item's link.
 				interfaz.removeLayerById(R.layout.inc_periodico_new);
-				Functions.periodicoIrA(cxt.get(), interfaz, noticia.getTipo(), noticia.getEnlace());
+				Functions.periodicoIrA(cxt.get(), (CommonFragment) ((MainActivity) interfaz).getCurrentFragment(), noticia.getTipo(), noticia.getEnlace());
 
 			}
 		});

@@ -30,7 +30,7 @@ import com.fennenex.data.SummerLeague.Liga;
 import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.imagedownloader.ImageQuality;
 import com.fennenex.interfaces.MiInterfaz;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 import com.fennenex.view.PlayerView;

@@ -24,6 +24,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.annotation.Nonnull;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -238,9 +240,29 @@ public class PurchasesManager  {
 
             Functions.myLog("Purchases", "Rescatamos pago: " + itemName);
 
+            // The consume result reaches only attached billing callbacks, so the rescue listens
+            // for its own purchase and goes on to insertPago.
+            if (rescuedToken == null)
+                miInterfaz.getBillingManager().attachCallback(rescueCallback);
+            rescuedToken = purchase.getPurchaseToken();
             dbTmpYconsumirItem(purchase);
         }
     }
+
+    private String rescuedToken;
+
+    private final BillingManagerCallback rescueCallback = new BillingManagerCallback() {
+        @Override public void onBillingInitialized() { }
+        @Override public void onBillingError(int code, Throwable cause) { }
+        @Override public void onPurchaseHistoryRestored() { }
+        @Override public void onProductPurchased(String id, Purchase purchase) { }
+
+        @Override
+        public void onProductConsumed(boolean success, @Nonnull Purchase purchase, String referencia) {
+            if (!purchase.getPurchaseToken().equals(rescuedToken)) return;
+            PurchasesManager.this.onProductConsumed(success, purchase, referencia);
+        }
+    };
 
     public void rescatarPagos(){
         // Replaces any earlier list with the products currently owned.

@@ -713,4 +713,17 @@ public class CommonActivity extends FragmentActivity implements MiInterfaz, Base
     public BillingManager getBillingManager() {
         return billingManager;
     }
+
+    // Purchase manager of the older shop screens, made on first use.
+    private com.fennenex.iab.IabManager iabManager;
+
+    public com.fennenex.iab.IabManager getIabManager() {
+        if (iabManager == null)
+            iabManager = new com.fennenex.iab.IabManager(this);
+        return iabManager;
+    }
+
+    public void setIabManager(com.fennenex.iab.IabManager iabManager) {
+        this.iabManager = iabManager;
+    }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -36,9 +36,11 @@ import com.fennenex.core.MainActivity;
 import com.fennenex.core.Mas;
 import com.fennenex.core.NotificationsController;
 import com.fennenex.core.RetosEmpezar;
+import com.fennenex.core.TabBarController;
 import com.fennenex.core.Tienda;
 import com.fennenex.core.connect.ConnectWithFacebook;
 import com.fennenex.data.Config;
+import com.fennenex.data.DailyTask;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.GPSAchievements;
 import com.fennenex.data.Jugador;
@@ -164,7 +166,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 		// leave it disabled.
 		miInterfaz.setBackEnabled(true);
 		// Every fragment except Home refreshes Home when its view is destroyed.
-		if(!(this instanceof Home))
+		if(!((Object) this instanceof Home))
 			idr.updateHome();
 		
 		super.onDestroyView();
@@ -223,7 +225,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 						((TextView)vHito.findViewById(R.id.inc_hito_tv_titulo)).setTextColor(Color.parseColor("#eaeaea"));
 						break;
 					}
-					ImageDownloader.setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab)+"."+
+					ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab)+"."+
 							Data.getInstance(h).getString("imagen").toString(), (ImageView)vHito.findViewById(R.id.inc_hito_iv_hito));
 					
 					((TextView)vHito.findViewById(R.id.inc_hito_tv_completado)).setText(Lang.get("comun","completado"));
@@ -359,7 +361,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 				if(Config.config_appflyer_abierto){
 					// The tracking event fires only when the level string is exactly "7".
 					if(Data.getInstance(receivedData).getJSONObject("usuario").getString("nivel").toString().equals("7")){
-						AppsFlyerLib.sendTrackingWithEvent(getActivity(), Config.config_appflyer_key, "loyal_user_level_7", "");
+						AppsFlyerLib.sendTrackingWithEvent(getActivity(), Config.config_appsflyer_key, "loyal_user_level_7", "");
 					}
 				}
 				((TextView)v.findViewById(R.id.inc_subirnivel_tv_nivel)).setText(Lang.get("levelup","has_alcanzado").replace("$$$", Data.getInstance(receivedData).getJSONObject("usuario").getString("nivel").toString()));
@@ -415,8 +417,8 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 					if(premio!=null){
 						((TextView)premio.findViewById(R.id.item_daily_estimulos_tv_nombre)).setText(Data.getInstance(bonus).getJSONObject("datos").getString("nombre").toString());
 						((TextView)premio.findViewById(R.id.item_daily_estimulos_tv_desc)).setText(Data.getInstance(bonus).getJSONObject("datos").getString("desc").toString());
-						ImageDownloader.setImageCache(Config.config_cdn_base_url+Data.getInstance(bonus).getJSONObject("datos").getString("imagen").toString(), 
-								(ImageView)premio.findViewById(R.id.item_daily_estimulos_iv), AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));						
+						ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url+Data.getInstance(bonus).getJSONObject("datos").getString("imagen").toString(), 
+								(ImageView)premio.findViewById(R.id.item_daily_estimulos_iv));						
 						((TextView)premio.findViewById(R.id.item_daily_estimulos_tv_nombre)).setTextColor(Color.parseColor("#cccccc"));
 						((TextView)premio.findViewById(R.id.item_daily_estimulos_tv_desc)).setTextColor(Color.parseColor("#cccccc"));
 					}
@@ -429,7 +431,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 						((TextView)premio.findViewById(R.id.item_daily_equipamientos_tv_team_value)).setTextColor(Functions.getColorPrincipalTeam());
 						((TextView)premio.findViewById(R.id.item_daily_equipamientos_tv_duracion)).setText("x"+Functions.formatearNumero(Data.getInstance(bonus).getJSONObject("datos").getInt("partidos_valido").toInt())+" "+Lang.get("comun","partidos"));
 						((ImageView)premio.findViewById(R.id.item_daily_equipamientos_iv_pos)).setImageResource(Functions.getIdImgPosJugador(Data.getInstance(bonus).getJSONObject("datos").getInt("posicion").toInt()));
-						ImageDownloader.setImageCache(Config.config_cdn_base_url+Config.device_type+"."+Data.getInstance(bonus).getJSONObject("datos").getString("imagen").toString(),(ImageView)premio.findViewById(R.id.item_daily_equipamientos_iv), AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));
+						ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url+Config.img_prefix+"."+Data.getInstance(bonus).getJSONObject("datos").getString("imagen").toString(),(ImageView)premio.findViewById(R.id.item_daily_equipamientos_iv));
 					}				
 					break;	
 				default:
@@ -452,7 +454,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 	public void setCabeceraLayout(){
 		if(getView()!=null)if(getView().findViewById(R.id.cabecera_raiz)!=null){
 			//Si somos la home, ponemos la versión 1 de la cabecera.
-			if(getClass()==Home.class || getClass()==Equipo.class || getClass()==Finanzas.class || getClass()==Mas.class){
+			if((Object) getClass()==Home.class || (Object) getClass()==Equipo.class || (Object) getClass()==Finanzas.class || (Object) getClass()==Mas.class){
 				getView().findViewById(R.id.cabecera_cab01).setVisibility(View.VISIBLE);
 				getView().findViewById(R.id.cabecera_cab02).setVisibility(View.GONE);
 				
@@ -486,30 +488,30 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 		
 		if(getView().findViewById(R.id.cabecera_raiz)!=null){
 			//FACTORES PARA LOS MARGENES
-			final float factorPaddingAlturaFila2 = Config.device_type.contains("mobile") ? 0.21f : 0.3f;
+			final float factorPaddingAlturaFila2 = Config.img_prefix.contains("mobile") ? 0.21f : 0.3f;
 			
-			final float factorLevelPaddingLeft = Config.device_type.contains("mobile") ? 0.0421f : 0.0673f;
-			final float factorLevelPaddingRight = Config.device_type.contains("mobile") ? 0.0301f : 0.25f;
-			final float factorLevelPaddingTop = Config.device_type.contains("mobile") ? 0.02f : 0.028f;
-			final float factorLevelPaddingBottom = Config.device_type.contains("mobile") ? 0.2353f : 0;
+			final float factorLevelPaddingLeft = Config.img_prefix.contains("mobile") ? 0.0421f : 0.0673f;
+			final float factorLevelPaddingRight = Config.img_prefix.contains("mobile") ? 0.0301f : 0.25f;
+			final float factorLevelPaddingTop = Config.img_prefix.contains("mobile") ? 0.02f : 0.028f;
+			final float factorLevelPaddingBottom = Config.img_prefix.contains("mobile") ? 0.2353f : 0;
 			
-			final float factorCashPaddingLeft = Config.device_type.contains("mobile") ? 0.38f : 0.29f;
-			final float factorCashPaddingRight = Config.device_type.contains("mobile") ? 0.0488f : 0.028f;
+			final float factorCashPaddingLeft = Config.img_prefix.contains("mobile") ? 0.38f : 0.29f;
+			final float factorCashPaddingRight = Config.img_prefix.contains("mobile") ? 0.0488f : 0.028f;
 			
-			final float factorCoinsPaddingLeft = Config.device_type.contains("mobile") ? 0.48f : 0.44f;
-			final float factorCoinsPaddingRight = Config.device_type.contains("mobile") ? 0.08f : 0.05f;
+			final float factorCoinsPaddingLeft = Config.img_prefix.contains("mobile") ? 0.48f : 0.44f;
+			final float factorCoinsPaddingRight = Config.img_prefix.contains("mobile") ? 0.08f : 0.05f;
 			
-			final float factorEnergyPaddingLeft = Config.device_type.contains("mobile") ? 0.35f : 0.31f;
-			final float factorEnergyPaddingRight = Config.device_type.contains("mobile") ? 0.06f : 0.04f;
+			final float factorEnergyPaddingLeft = Config.img_prefix.contains("mobile") ? 0.35f : 0.31f;
+			final float factorEnergyPaddingRight = Config.img_prefix.contains("mobile") ? 0.06f : 0.04f;
 			
-			final float factorTeamValuePaddingLeft = Config.device_type.contains("mobile") ? 0.37f : 0.35f;
-			final float factorTeamValuePaddingRight = Config.device_type.contains("mobile") ? 0.06f : 0.05f;
-			final float factorTeamValuePaddingTop = Config.device_type.contains("mobile") ? 0.30f : 0.26f;
+			final float factorTeamValuePaddingLeft = Config.img_prefix.contains("mobile") ? 0.37f : 0.35f;
+			final float factorTeamValuePaddingRight = Config.img_prefix.contains("mobile") ? 0.06f : 0.05f;
+			final float factorTeamValuePaddingTop = Config.img_prefix.contains("mobile") ? 0.30f : 0.26f;
 			
-			final float factorExpPaddingTop = Config.device_type.contains("mobile") ? 0.3647f : 0.4f;
+			final float factorExpPaddingTop = Config.img_prefix.contains("mobile") ? 0.3647f : 0.4f;
 			
-			final float factorBarPaddingLeft = Config.device_type.contains("mobile") ? 0.015f : 0f;
-			final float factorBarPaddingRight = Config.device_type.contains("mobile") ? 0.015f : 0f;
+			final float factorBarPaddingLeft = Config.img_prefix.contains("mobile") ? 0.015f : 0f;
+			final float factorBarPaddingRight = Config.img_prefix.contains("mobile") ? 0.015f : 0f;
 			
 			
 			if(getView().findViewById(R.id.cabecera_01_iv_shieldmaster) != null){
@@ -557,7 +559,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 					}
 					if(tvTeamValue != null){
 						int width;
-						if(!Config.device_type.contains("mobile")){
+						if(!Config.img_prefix.contains("mobile")){
 							RelativeLayout.LayoutParams lpTeamValue = (RelativeLayout.LayoutParams) tvTeamValue.getLayoutParams();
 							// On non-mobile devices the team value is placed at 77% of the frame
 							// width, and its padding is based on the remaining 23% rather than its
@@ -576,7 +578,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 					
 					RelativeLayout ll_level_exp;
 					//CALCULAR LOS MARGENES DE EXPERIENCIA Y LEVEL. EN MOBILE SE ADAPTAN LOS 4 BORDES, EN TABLET SOLO LOS LATERALES.
-					if(Config.device_type.contains("mobile")){
+					if(Config.img_prefix.contains("mobile")){
 						ll_level_exp = (RelativeLayout) getView().findViewById(R.id.cabecera_01_ll_01);
 						if(ll_level_exp!=null){
 							int width = ll_level_exp.getWidth();
@@ -639,23 +641,23 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 	
 	private void setCabecera02ImagenesPersonalizadas(){
 		if(getView() != null) if(getView().findViewById(R.id.cabecera_raiz) != null){
-			final float factorPaddingAltura = Config.device_type.contains("mobile") ? 0.28f : 0.1724f;
+			final float factorPaddingAltura = Config.img_prefix.contains("mobile") ? 0.28f : 0.1724f;
 			
-			final float factorLevelPaddingLeft = Config.device_type.contains("mobile") ? 0.0f : 0.45f;
-			final float factorLevelPaddingRight = Config.device_type.contains("mobile") ? 0.0f : 0.0367f;
+			final float factorLevelPaddingLeft = Config.img_prefix.contains("mobile") ? 0.0f : 0.45f;
+			final float factorLevelPaddingRight = Config.img_prefix.contains("mobile") ? 0.0f : 0.0367f;
 			
-			final float factorCashPaddingLeft = Config.device_type.contains("mobile") ? 0.31f : 0.32f;
-			final float factorCashPaddingRight = Config.device_type.contains("mobile") ? 0.07f : 0.028f;
+			final float factorCashPaddingLeft = Config.img_prefix.contains("mobile") ? 0.31f : 0.32f;
+			final float factorCashPaddingRight = Config.img_prefix.contains("mobile") ? 0.07f : 0.028f;
 			
-			final float factorCoinsPaddingLeft = Config.device_type.contains("mobile") ? 0.44f : 0.467f;
-			final float factorCoinsPaddingRight = Config.device_type.contains("mobile") ? 0.044f : 0.036f;
+			final float factorCoinsPaddingLeft = Config.img_prefix.contains("mobile") ? 0.44f : 0.467f;
+			final float factorCoinsPaddingRight = Config.img_prefix.contains("mobile") ? 0.044f : 0.036f;
 			
-			final float factorEnergyPaddingLeft = Config.device_type.contains("mobile") ? 0.30f : 0.33211f;
-			final float factorEnergyPaddingRight = Config.device_type.contains("mobile") ? 0.054f : 0.036f;
+			final float factorEnergyPaddingLeft = Config.img_prefix.contains("mobile") ? 0.30f : 0.33211f;
+			final float factorEnergyPaddingRight = Config.img_prefix.contains("mobile") ? 0.054f : 0.036f;
 			
-			final float factorTeamValuePaddingLeft = Config.device_type.contains("mobile") ? 0.35f : 0.43868f;
-			final float factorTeamValuePaddingRight = Config.device_type.contains("mobile") ? 0.0737f : 0.028f;
-			final float factorTeamValuePaddingTop = Config.device_type.contains("mobile") ? 0.0f : 0.0f;
+			final float factorTeamValuePaddingLeft = Config.img_prefix.contains("mobile") ? 0.35f : 0.43868f;
+			final float factorTeamValuePaddingRight = Config.img_prefix.contains("mobile") ? 0.0737f : 0.028f;
+			final float factorTeamValuePaddingTop = Config.img_prefix.contains("mobile") ? 0.0f : 0.0f;
 			
 			
 			getView().findViewById(R.id.cabecera_raiz).post(new Runnable() {
@@ -858,14 +860,6 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 				});
 
 			}
-			
-			// When a store layer is open on Tienda, its own header copy is refreshed as well.
-			if(getClass()==Tienda.class && miInterfaz.getLayerById(R.layout.tienda) !=null){
-				View vTienda = miInterfaz.getLayerById(R.layout.tienda);
-				
-				if(vTienda!=null)
-					Tienda.updateCabeceraTienda(vTienda);
-			}
 		}
 	}
 	
@@ -883,14 +877,14 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 					Usuario.getInstance().setOldEscudos();
 				}
 				
-				int diffPresupuesto = Usuario.getInstance().getPresupuesto()-Usuario.getInstance().getOldPresupuesto();
+				int diffPresupuesto = (int) (Usuario.getInstance().getPresupuesto()-Usuario.getInstance().getOldPresupuesto());
 				if(diffPresupuesto!=0){
 					TextView tv = (TextView)rl.findViewById(R.id.cabecera_01_tv_presupuesto);
 					setAnimHeader(tv, diffPresupuesto);
 					Usuario.getInstance().setOldPresupuesto();
 				}
 				
-				int diffTV = Usuario.getInstance().getTeamValue()-Usuario.getInstance().getOldTeamValue();
+				int diffTV = (int) (Usuario.getInstance().getTeamValue()-Usuario.getInstance().getOldTeamValue());
 
 				if(diffTV!=0){
 					TextView tv = (TextView)rl.findViewById(R.id.cabecera_01_tv_teamvalue);
@@ -913,14 +907,14 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 					Usuario.getInstance().setOldEscudos();
 				}
 				
-				int diffPresupuesto = Usuario.getInstance().getPresupuesto()-Usuario.getInstance().getOldPresupuesto();
+				int diffPresupuesto = (int) (Usuario.getInstance().getPresupuesto()-Usuario.getInstance().getOldPresupuesto());
 				if(diffPresupuesto!=0){
 					TextView tv = (TextView)rl.findViewById(R.id.cabecera_02_tv_presupuesto);
 					setAnimHeader(tv, diffPresupuesto);
 					Usuario.getInstance().setOldPresupuesto();
 				}
 				
-				int diffAtaque = Usuario.getInstance().getTeamValue()-Usuario.getInstance().getOldTeamValue();
+				int diffAtaque = (int) (Usuario.getInstance().getTeamValue()-Usuario.getInstance().getOldTeamValue());
 				if(diffAtaque!=0){
 					TextView tv = (TextView)rl.findViewById(R.id.cabecera_02_tv_teamvalue);
 					setAnimHeader(tv, diffAtaque);
@@ -977,7 +971,11 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 	}
 	
 	public void loadTienda(int id){
-		miInterfaz.cambiarDeFragment(new Tienda(id));
+		Tienda tienda = new Tienda();
+		Bundle bundle = new Bundle();
+		bundle.putInt(Tienda.CURRENT_VIEW, id);
+		tienda.setArguments(bundle);
+		miInterfaz.cambiarDeFragment(tienda);
 	}
 	
 // ----------------------------- ECONOMIA -----------------------------------------------------
@@ -988,7 +986,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 			v.setId(R.layout.inc_alerta_img);
 			v.findViewById(R.id.inc_alerta_img_rl_jugador).setVisibility(View.VISIBLE);
 			((TextView)v.findViewById(R.id.inc_alerta_img_tv_nombre_jugador)).setText(j.getNombre()+" "+j.getApellido());
-			((PlayerView)v.findViewById(R.id.inc_alerta_img_pv_player)).load(j.getId(),Config.id_franquicia,"");
+			((PlayerView)v.findViewById(R.id.inc_alerta_img_pv_player)).load(j.getId(), ImageDownloader.getInstance().getDownloaderShirt().getUrl(), ImageDownloader.getInstance().getDownloaderBackShirt().getUrl());
 			
 			v.findViewById(R.id.inc_alerta_img_tv_cancelar).setVisibility(View.GONE);
 			((TextView)v.findViewById(R.id.inc_alerta_img_tv_aceptar)).setText(Lang.get("comun","btn_aceptar"));
@@ -1067,11 +1065,11 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 						// When the account check passes, friends are asked and the alert closes.
 						// Otherwise the Facebook connect flow starts and the alert stays open.
 						if(Usuario.getInstance().getAccounts().isLoggedWith(2)){
-							ConnectWithFacebook.getInstance().requestFriends(CommonFragment.this, 4, Data.getInstance(mensaje).getInt("id_equipamiento").toInt());
+							ConnectWithFacebook.getInstance().requestFriends(null, 4, Data.getInstance(mensaje).getInt("id_equipamiento").toInt());
 							miInterfaz.removeLayerById(R.layout.inc_alerta_pedir_equipamiento);
 						}
 						else
-							Usuario.getInstance().getAccounts().connectWithFacebook((CommonActivity)getActivity(), null, null);
+							Usuario.getInstance().getAccounts().connectWithFacebook((CommonActivity)getActivity(), null, null, null);
 					}
 				});
 				v.findViewById(R.id.inc_alerta_pedir_equipamiento_tv_comprar).setOnClickListener(new View.OnClickListener() {
@@ -1105,8 +1103,8 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 					((TextView)v.findViewById(R.id.inc_alerta_pedir_equipamiento_tv_equipamiento_despues)).setTextColor(Color.parseColor("#cc3333"));
 					((ImageView)v.findViewById(R.id.inc_alerta_pedir_equipamiento_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_negativo);
 				}
-				ImageDownloader.setImageCache(Config.config_cdn_base_url +Config.device_type+"."+Data.getInstance(mensaje).getString("imagen").toString(), 
-						(ImageView)v.findViewById(R.id.inc_alerta_pedir_equipamiento_iv_item), AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));	
+				ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url +Config.img_prefix+"."+Data.getInstance(mensaje).getString("imagen").toString(), 
+						(ImageView)v.findViewById(R.id.inc_alerta_pedir_equipamiento_iv_item));	
 				((TextView)v.findViewById(R.id.inc_alerta_pedir_equipamiento_tv_equipamiento_antes)).setText(Functions.formatearNumero(Data.getInstance(mensaje).getInt("antes_team_value").toInt()));
 				((TextView)v.findViewById(R.id.inc_alerta_pedir_equipamiento_tv_equipamiento_despues)).setText(Functions.formatearNumero(Usuario.getInstance().getTeamValue()));
 				((TextView)v.findViewById(R.id.inc_alerta_pedir_equipamiento_tv_titulo)).setText(Lang.get("social","equipamiento_agotado"));
@@ -1132,11 +1130,11 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 					// Same account check as the equipment alert. Without it, the alert stays open
 					// while the connect flow runs.
 					if(Usuario.getInstance().getAccounts().isLoggedWith(2)){
-						ConnectWithFacebook.getInstance().requestFriends(CommonFragment.this, 6, 0);
+						ConnectWithFacebook.getInstance().requestFriends(null, 6, 0);
 						miInterfaz.removeLayerById(R.layout.inc_alerta_energia);
 					}
 					else
-						Usuario.getInstance().getAccounts().connectWithFacebook((CommonActivity)getActivity(), null, null);
+						Usuario.getInstance().getAccounts().connectWithFacebook((CommonActivity)getActivity(), null, null, null);
 				}
 			});
 			v.findViewById(R.id.inc_alerta_energia_tv_aceptar).setOnClickListener(new View.OnClickListener() {
@@ -1167,13 +1165,13 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 		// Button states are chosen by exact class. Each known screen sets its own MainButtons
 		// active or inactive from the user flags, and other screens are left untouched.
 		if(getView()!=null){
-			if(getClass()==Home.class){
+			if((Object) getClass()==Home.class){
 				if(Usuario.getInstance().isTorneos_activos()){
 					((MainButton)getView().findViewById(R.id.home_tournaments)).setActivo(true);
 				}else{
 					((MainButton)getView().findViewById(R.id.home_tournaments)).setActivo(false);
 				}
-				if(Usuario.getInstance().isRoad_activo()){
+				if(Usuario.getInstance().isRoadRoundOpen()){
 					((MainButton)getView().findViewById(R.id.home_road_ring)).setActivo(true);
 				}else{
 					((MainButton)getView().findViewById(R.id.home_road_ring)).setActivo(false);
@@ -1183,12 +1181,12 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 				}else{
 					((MainButton)getView().findViewById(R.id.home_league)).setActivo(false);
 				}
-				if(Usuario.getInstance().isFichajes_activo()){
+				if(Usuario.getInstance().isMercado_activo()){
 					((MainButton)getView().findViewById(R.id.home_signings)).setActivo(true);
 				}else{
 					((MainButton)getView().findViewById(R.id.home_signings)).setActivo(false);
 				}							
-			}else if(getClass()==Finanzas.class){
+			}else if((Object) getClass()==Finanzas.class){
 				if(Usuario.getInstance().isSocios_activo()){
 					((MainButton)getView().findViewById(R.id.franchise_fans)).setActivo(true);
 				}else{
@@ -1205,7 +1203,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 					((MainButton)getView().findViewById(R.id.franchise_director)).setActivo(false);
 				}
 
-			}else if(getClass()==Equipo.class){
+			}else if((Object) getClass()==Equipo.class){
 				if(Usuario.getInstance().isMejorar_empleado_equipo_activo()){
 					((MainButton)getView().findViewById(R.id.team_trainner)).setActivo(true);
 				}else{
@@ -1238,7 +1236,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 		int contPlantilla = 0;
 		int sumaTeamValue = 0;
 		LinearLayout ll_jugadores;
-		int maxTV = 0;
+		float maxTV = 0;
 		int idOnFire = -1;
 
 		List<Jugador> plantilla = new ArrayList<Jugador>();
@@ -1251,7 +1249,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 			// Franchise ids 1 to 30 map to circle01 to circle30. Any other id throws
 			// ArrayIndexOutOfBoundsException.
 			vCirculo.setBackgroundResource(circulos[Config.id_franquicia - 1]);
-			if(Config.device_type.contains("mobile")){
+			if(Config.img_prefix.contains("mobile")){
 				
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) vCirculo.getLayoutParams();
 				int margin_left;
@@ -1273,15 +1271,8 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 
 			((TextView) vTeamValue.findViewById(R.id.team_value_tv_texto_teamvalue)).setText(Lang.get("comun", "team_value"));
 
-			@SuppressWarnings("unchecked")
-			Iterator<String> it = Usuario.getInstance().getPlantilla().keys();
-			String k;
-			Jugador j;
-			while (it.hasNext()) // look through the keys of that object
+			for (Jugador j : Usuario.getInstance().getPlantilla())
 			{
-				k = it.next();
-				j = new Jugador(Data.getInstance(Usuario.getInstance().getPlantilla())
-						.getJSONObject(k).toJSONObject());
 				// Players in positions 1 to 6 compete with their full fantasy value and positions
 				// 7 to 10 with half. Only a strictly greater value replaces the current leader, so
 				// on a tie the first player iterated keeps the flame. For example, a bench player
@@ -1373,7 +1364,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 		}else{
 			((TextView) ll.findViewById(R.id.item_jugador_team_value_tv_value_100)).setText(j.getTotal_fantasy()+"");
 		}
-		((PlayerView) ll.findViewById(R.id.item_jugador_team_value_pv_player)).load(j.getId(),Config.id_franquicia,"");
+		((PlayerView) ll.findViewById(R.id.item_jugador_team_value_pv_player)).load(j.getId(), ImageDownloader.getInstance().getDownloaderShirt().getUrl(), ImageDownloader.getInstance().getDownloaderBackShirt().getUrl());
 	}
 	
 
@@ -1431,75 +1422,18 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 	}
 
 	protected void updateNumSolicitudesFinanzas(){
-		if(getActivity() != null && miInterfaz.getBadgeContainer(2) != null){
-			RelativeLayout rl_badge_socios = miInterfaz.getBadgeContainer(2);
-			ImageView tv_socios = (ImageView) rl_badge_socios.findViewById(R.id.badge_icon_num);
-			if(tv_socios != null){
-				// One badge sums partner requests and job requests. A total of 0 hides it.
-				int notifs = Usuario.getInstance().getNumSolicitudesSocios() + Usuario.getInstance().getNumSolicitudesTrabajos();
-				if(notifs > 0){
-					rl_badge_socios.setVisibility(View.VISIBLE);
-					// Counts above 9 all use the "9" image. Counts 1 to 9 are looked up by name,
-					// for example "home_notification_tabbar_3".
-					if(notifs > 9){
-						tv_socios.setImageResource(R.drawable.home_notification_tabbar_9);
-					}
-					else{
-						tv_socios.setImageResource(Functions.getResIdDrawable("home_notification_tabbar_" + notifs));
-					}
-					tv_socios.setColorFilter(Functions.getColorContrastePrincipalTeam());
-				}
-				else{
-					rl_badge_socios.setVisibility(View.GONE);
-				}
-			}
-		}
+		if(getActivity() != null)
+			((MainActivity) getActivity()).getTabBar().updateBadge(TabBarController.BadgeType.FinanzesRequests);
 	}
 	
 	protected void updateNumMensajesNoLeidos(){
-		
-		if(getActivity() != null){
-			RelativeLayout rl_badge_mens = miInterfaz.getBadgeContainer(4);
-			ImageView tv_mens = (ImageView) rl_badge_mens.findViewById(R.id.badge_icon_num);
-			if(tv_mens != null){
-				if(Usuario.getInstance().getNum_mensajes_no_leidos() > 0){
-					if(Usuario.getInstance().getNum_mensajes_no_leidos() > 9){
-						tv_mens.setImageResource(R.drawable.home_notification_tabbar_9);
-					}
-					else{
-						tv_mens.setImageResource(Functions.getResIdDrawable("home_notification_tabbar_" + Usuario.getInstance().getNum_mensajes_no_leidos()));
-					}
-					tv_mens.setColorFilter(Functions.getColorContrastePrincipalTeam());
-					rl_badge_mens.setVisibility(View.VISIBLE);
-				}
-				else{
-					rl_badge_mens.setVisibility(View.GONE);
-				}
-			}
-		}
+		if(getActivity() != null)
+			((MainActivity) getActivity()).getTabBar().updateBadge(TabBarController.BadgeType.UnreadMessages);
 	}
 	
 	protected void updateNumMisionesPendientes(){
-		
-		if(getActivity() != null){
-			RelativeLayout rl_badge_misiones = miInterfaz.getBadgeContainer(0);
-			ImageView tv_misiones = (ImageView) rl_badge_misiones.findViewById(R.id.badge_icon_num);
-			if(tv_misiones != null){
-				if(MissionController.getInstance().getMisionesCount() > 0){
-					if(MissionController.getInstance().getMisionesCount() > 9){
-						tv_misiones.setImageResource(R.drawable.home_notification_tabbar_9);
-					}
-					else{
-						tv_misiones.setImageResource(Functions.getResIdDrawable("home_notification_tabbar_" + MissionController.getInstance().getMisionesCount()));
-					}
-					tv_misiones.setColorFilter(Functions.getColorContrastePrincipalTeam());
-					rl_badge_misiones.setVisibility(View.VISIBLE);
-				}
-				else{
-					rl_badge_misiones.setVisibility(View.GONE);
-				}
-			}
-		}
+		if(getActivity() != null)
+			((MainActivity) getActivity()).getTabBar().updateBadge(TabBarController.BadgeType.UndoneMissions);
 	}
 	
 	public void updateUser(){
@@ -1548,7 +1482,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 						
 						updateNumMisionesPendientes();
 						// Only Home refreshes the notifications controller after collecting.
-						if(CommonFragment.this instanceof Home)
+						if((Object) CommonFragment.this instanceof Home)
 							NotificationsController.getInstance().updateNotifications();
 					}
 				}
@@ -1559,6 +1493,38 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 			// of this one.
 			recogerAT.execute(new Connect_Holder[]{
 					new Connect_Holder("misiones.php", "op=recompensa&id_mision="+m.getId_mision(), 2, null, rRecoger, 16)
+				});
+		}
+		
+		@Override
+		public void recoger(DailyTask task) {
+			sendDailyTask("Tasks/collectUserDailyTaskReward", "id=" + task.getDaily_task_id(), null);
+		}
+		
+		@Override
+		public void actualizar(Runnable callback) {
+			sendDailyTask("Tasks/postUserDailyTasks", "", callback);
+		}
+		
+		@Override
+		public void borrar(DailyTask task, Runnable callback) {
+			sendDailyTask("Tasks/dismissUserDailyTask", "id=" + task.getDaily_task_id(), callback);
+		}
+		
+		// Daily-task requests: on success the missions badge is refreshed and the callback run.
+		private void sendDailyTask(String url, String post, final Runnable callback) {
+			final Runnable rTask = new Runnable() {
+				public void run() {
+					miInterfaz.setBackEnabled(true);
+					if(ErrorManager.getInstance().check(receivedData))
+						return;
+					updateNumMisionesPendientes();
+					if(callback != null)
+						callback.run();
+				}
+			};
+			new ConnectToServerAsyncTask().execute(new Connect_Holder[]{
+					new Connect_Holder(url, post, 2, null, rTask, 16)
 				});
 		}
 		
@@ -1625,7 +1591,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 			// badge updates, but the header and buttons are still redrawn from the previous state.
 			if(rh.getResponse()!=null){
 				Usuario.getInstance()
-					   .updateUsuario(Data.getInstance(rh.getResponse()).getJSONObject("usuario").toJSONObject(), miInterfaz.getScheduleClient());
+					   .updateUsuario(Data.getInstance(rh.getResponse()).getJSONObject("usuario").toJSONObject(), getActivity());
 				
 				// Flag bit 0x10 skips relaunching the last mission collection. The mission collect
 				// request passes 16 for this reason, so collecting a reward cannot start another

@@ -680,7 +680,7 @@ public class Alineacion extends CommonFragment{
 		((TextView) viewInc_alerta_alineacion_recomendada.findViewById(R.id.inc_alerta_alineacion_remoendada_tv_puntos_finales)).setText(Functions.formatearNumero(Functions.getTeamValuePlantilla(plantillaRecomendada)));
 		// The sign of the difference picks the arrow and colour: green above the current team
 		// value, red below, white when equal.
-		int value = Functions.getTeamValuePlantilla(plantillaRecomendada) - Usuario.getInstance().getTeamValue();
+		int value = (int) (Functions.getTeamValuePlantilla(plantillaRecomendada) - Usuario.getInstance().getTeamValue());
 		//Funcionalidad de los puntos de Team Value
 		if(value>0){
 			((ImageView)viewInc_alerta_alineacion_recomendada.findViewById(R.id.inc_alerta_alineacion_remoendada_iv_puntos)).setImageResource(R.drawable.flechas_value_recomendado_positivo);

@@ -124,7 +124,7 @@ public class AlineacionViewer extends CommonFragment{
         tv_userLevel.setText(rival.getNivel()+"");
 
         TextView tv_userPoints = (TextView) v.findViewById(R.id.alineacion_tv_userpoints);
-        tv_userPoints.setText(rival.getTeam_value());
+        tv_userPoints.setText("" + rival.getTeam_value());
         tv_userPoints.setTextColor(Functions.getColorPrincipalTeam());
 
         ImageDownloader.getInstance().getDownloaderDecorator().setImage((ImageView) v.findViewById(R.id.alineacion_iv_logoteam), rival.getId_franquicia(), false, rival.getVintageLogo());

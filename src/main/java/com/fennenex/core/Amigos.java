@@ -33,7 +33,7 @@ import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.imagedownloader.downloaders.BackgroundDownloader;
 import com.fennenex.lib.data.Data;
 import com.fennenex.lib.error.ErrorManager;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 import com.fennenex.view.FMBanner;

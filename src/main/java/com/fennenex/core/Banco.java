@@ -73,7 +73,7 @@ public class Banco extends CommonFragment
 	{
 		((TextView) getView().findViewById(R.id.cabecera_02_tv_titulo)).setText(Lang.get("seccion","banco"));
 		((TextView) getView().findViewById(R.id.banco_tv_dinero_en_el_banco)).setText(Lang.get("banco","dinero_banco"));
-		((TextView) getView().findViewById(R.id.banco_tv_max_millones)).setText(Lang.get("banco","max_millones").replace("$$$",""+Empleados.getFinanzasEmp().getMillonesBanco()));
+		((TextView) getView().findViewById(R.id.banco_tv_max_millones)).setText(Lang.get("banco","max_millones").replace("$$$",""+Empleados.getFinanzasEmp().getAbilities().getMillonesBanco()));
 		((TextView) getView().findViewById(R.id.banco_tv_presupuesto)).setText(Lang.get("comun","presupuesto"));
 		((TextView) getView().findViewById(R.id.banco_tv_ingresar_dinero)).setText(Lang.get("banco","ing_dinero"));
 		((TextView) getView().findViewById(R.id.banco_tv_ingresar)).setText(Lang.get("banco","ingresar"));
@@ -144,7 +144,7 @@ public class Banco extends CommonFragment
 					"",
 					Lang.get("banco","seguro_banco"),
 					0,
-					Empleados.TYPE_FINANZAS,
+					Empleados.TYPE_MARKETING,
 					Empleados.getFinanzasEmp().getNivel(),
 					
 					//Aceptar
@@ -253,7 +253,7 @@ public class Banco extends CommonFragment
 						"",
 						msg,
 						0,
-						Empleados.TYPE_FINANZAS,
+						Empleados.TYPE_MARKETING,
 						Empleados.getFinanzasEmp().getNivel(),
 						
 						//Aceptar

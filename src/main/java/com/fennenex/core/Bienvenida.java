@@ -20,10 +20,10 @@ import com.fennenex.data.Lang;
 import com.fennenex.data.Reputacion.ReputacionRecompensa;
 import com.fennenex.data.Usuario;
 import com.fennenex.imagedownloader.ImageDownloader;
+import com.fennenex.imagedownloader.downloaders.BackgroundDownloader;
 import com.fennenex.lib.animations.SimpleAnimation;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
-import com.fennenex.tools.MobileTypes;
 import com.fennenex.view.HorizontalPager;
 import com.fennenex.view.PlayerView;
 
@@ -74,7 +74,7 @@ public class Bienvenida extends CommonFragment {
 	}
 	
 	private void loadResources(){
-		Functions.setImageBackgroundIphone((ImageView)view.findViewById(R.id.bienvenida_iv_fondo), getActivity(), MobileTypes.IPHONE_5);
+		ImageDownloader.getInstance().getDownloaderBg().setImage((ImageView) view.findViewById(R.id.bienvenida_iv_fondo), BackgroundDownloader.Section.Welcome);
 	}
 	
 	private void loadViewPager(){
@@ -127,7 +127,7 @@ public class Bienvenida extends CommonFragment {
 			
 			// The franchise id is zero-padded to two digits: id 7 gives "_07.png" and id 12 gives
 			// "_12.png".
-			ImageDownloader.setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + ".opening_badge_" + (Config.id_franquicia < 10 ? "0" : "") + Config.id_franquicia + ".png", (ImageView)vCash.findViewById(R.id.bienvenida_iv_logo_equipo));
+			ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + ".opening_badge_" + (Config.id_franquicia < 10 ? "0" : "") + Config.id_franquicia + ".png", (ImageView)vCash.findViewById(R.id.bienvenida_iv_logo_equipo));
 			((TextView)vCash.findViewById(R.id.bienvenida_tv_pos)).setText(Lang.get("animacion", "cash_ini"));
 			((TextView)vCash.findViewById(R.id.bienvenida_tv_pos)).setTextColor(Functions.getColorPrincipalTeam());
 
@@ -159,7 +159,7 @@ public class Bienvenida extends CommonFragment {
 		if(Vcoins!=null){
 			Layer.inflar(getActivity(), R.layout.item_coins_bienvenida, ((FrameLayout)Vcoins.findViewById(R.id.item_bienvenida_container)), true);
 			
-			ImageDownloader.setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + ".opening_badge_" + (Config.id_franquicia < 10 ? "0" : "") + Config.id_franquicia + ".png", (ImageView)Vcoins.findViewById(R.id.bienvenida_iv_logo_equipo));
+			ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + ".opening_badge_" + (Config.id_franquicia < 10 ? "0" : "") + Config.id_franquicia + ".png", (ImageView)Vcoins.findViewById(R.id.bienvenida_iv_logo_equipo));
 			((TextView)Vcoins.findViewById(R.id.bienvenida_tv_pos)).setText(Lang.get("animacion", "shields_ini"));
 			((TextView)Vcoins.findViewById(R.id.bienvenida_tv_pos)).setTextColor(Functions.getColorPrincipalTeam());
 
@@ -190,7 +190,7 @@ public class Bienvenida extends CommonFragment {
 		if(vFin != null){
 			Layer.inflar(getActivity(), R.layout.item_fin_bienvenida, ((FrameLayout)vFin.findViewById(R.id.item_bienvenida_container)), true);
 			
-			ImageDownloader.setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + ".opening_badge_" + (Config.id_franquicia < 10 ? "0" : "") + Config.id_franquicia + ".png", (ImageView)vFin.findViewById(R.id.bienvenida_iv_logo_equipo));
+			ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + ".opening_badge_" + (Config.id_franquicia < 10 ? "0" : "") + Config.id_franquicia + ".png", (ImageView)vFin.findViewById(R.id.bienvenida_iv_logo_equipo));
 			((TextView)vFin.findViewById(R.id.item_fin_bienvenida_tv_enhorabuena)).setText(Lang.get("comun", "enhorabuena"));
 			((TextView)vFin.findViewById(R.id.item_fin_bienvenida_tv_desc)).setText(Lang.get("animacion", "enhorabuena").toUpperCase(Locale.getDefault()));
 			((TextView)vFin.findViewById(R.id.item_fin_bienvenida_tv_aceptar)).setText(Lang.get("animacion", "jugar"));
@@ -324,7 +324,7 @@ public class Bienvenida extends CommonFragment {
 		}
 		
 		//añadimos la imagen del equipo
-		ImageDownloader.setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + ".opening_badge_" + (Config.id_franquicia < 10 ? "0" : "") + Config.id_franquicia + ".png", (ImageView)view.findViewById(R.id.bienvenida_iv_logo_equipo));
+		ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + ".opening_badge_" + (Config.id_franquicia < 10 ? "0" : "") + Config.id_franquicia + ".png", (ImageView)view.findViewById(R.id.bienvenida_iv_logo_equipo));
 		
 		//añadimos el texto de la posicion que se esta mostrando
 		if(players != null && players.size() > 0){
@@ -356,7 +356,7 @@ public class Bienvenida extends CommonFragment {
 	private void loadViewPlayer(View vPlayer, Jugador j){
 		vPlayer.setVisibility(View.VISIBLE);
 		
-		((PlayerView) vPlayer.findViewById(R.id.item_mejorar_jugador_pv_player)).load(j.getId(), Config.id_franquicia, "");
+		((PlayerView) vPlayer.findViewById(R.id.item_mejorar_jugador_pv_player)).load(j.getId(), ImageDownloader.getInstance().getDownloaderShirt().getUrl(j), ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(j));
 		((TextView) vPlayer.findViewById(R.id.item_jugador_bienvenida_tv_nombre)).setText((j.getNombre() + " " + j.getApellido()).toUpperCase(Locale.getDefault()));
 		((TextView) vPlayer.findViewById(R.id.item_jugador_bienvenida_tv_team)).setText(j.getEquipoApodo());
 		
@@ -404,7 +404,6 @@ public class Bienvenida extends CommonFragment {
 	@Override
 	public void onDestroyView() {
 		// The back key is restored before the view is torn down.
-		idr.updateBienvenida();
 		miInterfaz.setBackEnabled(true);
 		super.onDestroyView();
 	}

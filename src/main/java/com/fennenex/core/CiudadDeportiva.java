@@ -15,9 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fennenex.ads.model.VideoLocation;
 import com.fennenex.commons.Dialogs;
 import com.fennenex.commons.Layer;
 import com.fennenex.commons.commonfragment.CommonFragment;
+import com.fennenex.core.dialogs.NoEnergyDialog;
 import com.fennenex.connect.Connect_Holder;
 import com.fennenex.core.hireemployee.HireEmployee;
 import com.fennenex.core.playerselector.PlayerSelector;
@@ -34,7 +36,7 @@ import com.fennenex.imagedownloader.downloaders.BackgroundDownloader;
 import com.fennenex.lib.animations.SimpleAnimation;
 import com.fennenex.lib.data.Data;
 import com.fennenex.lib.error.ErrorManager;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 import com.fennenex.view.PlayerView;
@@ -1048,4 +1050,10 @@ public class CiudadDeportiva extends CommonFragment {
 		loadItemsMap();
 	}
 
+	private void loadErrorNoEnergia() {
+		new NoEnergyDialog.NoEnergyDialogBuilder(miInterfaz)
+				.setVideoLocation(VideoLocation.NOT_ENOUGH_ENERGY)
+				.build()
+				.show();
+	}
 }

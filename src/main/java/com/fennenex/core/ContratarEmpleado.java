@@ -137,7 +137,7 @@ public class ContratarEmpleado extends CommonFragment {
 			if (entrenador != null){
 				// Image name pattern: level 3 gives ".employed_1_3_mini.png" after the CDN base
 				// URL and the img_cab string.
-				ImageDownloader.setImageCache(Config.config_cdn_base_url+ getResources().getString(R.string.img_cab)+".employed_1_" + entrenador.getNivel() + "_mini.png", ((ImageView) v.findViewById(R.id.item_contratar_empleado_iv_foto)));
+				ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url+ getResources().getString(R.string.img_cab)+".employed_1_" + entrenador.getNivel() + "_mini.png", ((ImageView) v.findViewById(R.id.item_contratar_empleado_iv_foto)));
 
 				((TextView) v.findViewById(R.id.item_contratar_empleado_tv_title)).setText(entrenador.getNombre());
 				((TextView) v.findViewById(R.id.item_contratar_empleado_tv_nivel)).setText("* " + Lang.get("comun", "nivel") + ": " + entrenador.getNivel());
@@ -209,7 +209,7 @@ public class ContratarEmpleado extends CommonFragment {
 			else if(financiero != null){
 				// Same image pattern as for coaches, with kind 2: level 3 gives
 				// ".employed_2_3_mini.png".
-				ImageDownloader.setImageCache(Config.config_cdn_base_url+ getResources().getString(R.string.img_cab)+".employed_2_" + financiero.getNivel() + "_mini.png", ((ImageView) v.findViewById(R.id.item_contratar_empleado_iv_foto)));
+				ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url+ getResources().getString(R.string.img_cab)+".employed_2_" + financiero.getNivel() + "_mini.png", ((ImageView) v.findViewById(R.id.item_contratar_empleado_iv_foto)));
 
 				((TextView) v.findViewById(R.id.item_contratar_empleado_tv_title)).setText(financiero.getNombre());
 				((TextView) v.findViewById(R.id.item_contratar_empleado_tv_nivel)).setText("* " + Lang.get("comun", "nivel") + ": " + financiero.getNivel());
@@ -310,7 +310,7 @@ public class ContratarEmpleado extends CommonFragment {
 
 			// The dialog is created with an empty title. All the information is in the message,
 			// which holds the name and the formatted cost.
-			View v = Dialogs.createViewConfirm(getActivity(), title, msg, 0, Empleados.TYPE_DIRECTIVO, 0, new View.OnClickListener() {
+			View v = Dialogs.createViewConfirm(miInterfaz, title, msg, 0, Empleados.TYPE_DIRECTIVO, 0, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The alert layer is removed before the request starts, so the dialog does not
@@ -336,7 +336,7 @@ public class ContratarEmpleado extends CommonFragment {
 			String title = "";
 			String msg = Functions.replaceText(Lang.get("empleados", "seguro_contratar"), financiero.getNombre(), Functions.formatearNumero(financiero.getCosteCantidad()));
 
-			View v = Dialogs.createViewConfirm(getActivity(), title, msg, 0, Empleados.TYPE_DIRECTIVO, 0, new View.OnClickListener() {
+			View v = Dialogs.createViewConfirm(miInterfaz, title, msg, 0, Empleados.TYPE_DIRECTIVO, 0, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					miInterfaz.removeLayerById(R.layout.inc_alerta);

@@ -66,6 +66,15 @@ public class EscudosCash extends CommonFragment {
 	private IabManager iabManager = null;
 	private View vTienda = null;
 	
+	public EscudosCash() {
+	}
+	
+	public EscudosCash(boolean isEscudos) {
+		Bundle args = new Bundle();
+		args.putBoolean(IS_ESCUDOS, isEscudos);
+		setArguments(args);
+	}
+	
 	/**
 	 * This runs when the promo countdown finishes. It rebuilds the current store on the UI thread
 	 * so the bundle card refreshes with the new remaining time.
@@ -101,13 +110,15 @@ public class EscudosCash extends CommonFragment {
 			isEscudos = getArguments().getBoolean(IS_ESCUDOS);
 		
 		//para Android
-		iabManager = new IabManager(getActivity(), mHandler, Config.config_google_public_publisher_key);
-        // enable debug logging (for a production application, you should set this to false).
-        iabManager.setDebugLogging(false);
-        // The store type is set before startSetup so setup already knows which products apply.
-        iabManager.setIsEscudos(isEscudos);
-        // Iniciamos 
-        iabManager.startSetup();
+		iabManager = new IabManager(getActivity());
+		// The manager's results reach mHandler as the response codes it handles: 0 completed,
+		// 1 halfway, -3 failed; 1001 (set up) is sent at once and loads the products.
+		iabManager.setListener(new IabManager.IabManagerListener() {
+			public void PurchaseCompleted(String sRespuesta, String sku) { sendResponse(0); }
+			public void PurchaseHalfway() { sendResponse(1); }
+			public void PurchaseFailed(int iReturnResult) { sendResponse(-3); }
+		});
+		sendResponse(1001);
 		// Item click listeners reach the manager through miInterfaz.getIabManager(), so it must be
 		// registered here.
 		miInterfaz.setIabManager(iabManager);
@@ -133,7 +144,7 @@ public class EscudosCash extends CommonFragment {
 	        	}
 	        }
 	        // Realizamos las peticiones a la api
-	        iabManager.refreshInventory(listOfSkus, 200);
+	        iabManager.refreshInventory(new ArrayList<>(listOfSkus));
 	        
 	        if(isEscudos)
 	        	loadEscudosView();
@@ -324,7 +335,7 @@ public class EscudosCash extends CommonFragment {
 							item.findViewById(R.id.item_tienda_comprar_escudos_iv_comprar).setOnClickListener(new OnClickListener(){
 								@Override
 								public void onClick(View view) {
-									miInterfaz.getIabManager().launchPurchaseFlow(h.product, 1000);
+									miInterfaz.getIabManager().launchPurchaseFlow(h.product);
 								}
 							});
 							
@@ -541,7 +552,7 @@ public class EscudosCash extends CommonFragment {
 							item.findViewById(R.id.item_tienda_comprar_cash_tv_comprar).setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									miInterfaz.getIabManager().launchPurchaseFlow(h.product, 1000);
+									miInterfaz.getIabManager().launchPurchaseFlow(h.product);
 								}
 							});
 						}
@@ -566,6 +577,12 @@ public class EscudosCash extends CommonFragment {
         String product, nombre, precio;
         int escudos, escudos_gratis, cash, cash_gratis, popular;
         boolean megapremio, oferta;
+    }
+
+    private void sendResponse(int response) {
+        Message msg = mHandler.obtainMessage();
+        msg.getData().putInt("response", response);
+        mHandler.sendMessage(msg);
     }
 
     /*Handler for the responses sent by the IabManager*/

@@ -29,7 +29,7 @@ import com.fennenex.data.Usuario;
 import com.fennenex.error.ErrorHandler;
 import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.lib.error.ErrorManager;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 import com.fennenex.view.PlayerView;
@@ -968,9 +968,9 @@ public class FichaJugador extends CommonFragment {
 			if(j!=null){
 				for(NBAInfo b : j.getNba_info()){
 					if(b.getTotal() > getMaxValue()){
-						setMaxValue(b.getTotal());
+						setMaxValue((int) b.getTotal());
 					}
-					setMediaValue(getMediaValue() + b.getTotal());
+					setMediaValue((int) (getMediaValue() + b.getTotal()));
 				}
 			}
 		}

@@ -9,8 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -187,9 +187,6 @@ public class Home extends CommonFragment {
         receivedData = miInterfaz.getHomeFirstData();
         // Snapshot used by onEvent(RemoveMessage) to restore receivedData after a failed delete.
         lastReceivedData = receivedData;
-
-        //Actualizamos los botones
-        actualizarBotones();
 
         Functions.myLog("cicloVidaHome","onActivityCreated");
 

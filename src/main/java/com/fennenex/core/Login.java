@@ -65,6 +65,7 @@ public class Login extends CommonActivity
 	private static final String LOG_TAG = Login.class.getSimpleName();
 	
 	private ConfirmTeam confirm;
+	private final LoginAnimations loginAnimations = new LoginAnimations();
 
     /**
      * PIDIENDO holds until the config response is handled. updateStatus then sets the other
@@ -255,13 +256,13 @@ public class Login extends CommonActivity
 	private void animateInLegalTerms(){
 		if(!error) {
 			final Login login = this;
-			LoginAnimations.animateInLegalTerms(this, new Runnable() {
+			loginAnimations.animateInLegalTerms(this, new Runnable() {
 				@Override
 				public void run() {
 					// Checked again because the config request can fail and set error while the
 					// legal-terms animation is still playing.
 					if (!error) {
-						LoginAnimations.animateLogos(login, new Runnable() {
+						loginAnimations.animateLogos(login, new Runnable() {
 							@Override
 							public void run() {
 								legalTermsAnimationFinished = true;
@@ -361,7 +362,7 @@ public class Login extends CommonActivity
 		if(data.has("usuario")){
 			JSONObject usuario = data.optJSONObject("usuario");
 		    if(usuario.length() > 0){
-                Usuario.getInstance().updateUsuario(usuario, getApplicationContext(), getScheduleClient());
+                Usuario.getInstance().updateUsuario(usuario, getApplicationContext());
 		    }
             // Only fills in a missing franchise, so the id from the Users block takes precedence.
             int idfranquicia = usuario.optInt("id_franquicia",0);
@@ -436,7 +437,7 @@ public class Login extends CommonActivity
 
 	private void jumpFromLicenseTermsToCover(){
 		if(!error) {
-			LoginAnimations.animateCoverIn(Login.this, new Runnable() {
+			loginAnimations.animateCoverIn(Login.this, new Runnable() {
 				@Override
 				public void run() {
 					loadPortada();
@@ -466,13 +467,13 @@ public class Login extends CommonActivity
 	
 	private void stopPortadaAnimations()
 	{
-		LoginAnimations.stopPortadaAnimations();
+		loginAnimations.stopPortadaAnimations();
 	}
 
 
 	
 	private void animarPortada(View vPortada) {
-		LoginAnimations.animatePortada(vPortada, this, new Runnable() {
+		loginAnimations.animatePortada(vPortada, this, new Runnable() {
 			@Override
 			public void run()
 			{

@@ -58,6 +58,7 @@ import com.fennenex.commons.Dialogs;
 import com.fennenex.commons.Layer;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.controllers.MissionController;
+import com.fennenex.core.dialogs.Dialog;
 import com.fennenex.core.dialogs.NoEnergyDialog;
 import com.fennenex.core.freeagents.FreeAgents;
 import com.fennenex.core.game.game.Game;
@@ -547,10 +548,10 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
             // ".png". For franchise 5 it ends in "spinner_logo_5.png".
             String url = Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + ".spinner_logo_" + Config.id_franquicia + ".png";
             // If the logo fails to load, the flipped side keeps whatever drawable it already had.
-            Picasso.get().load(url).into(new Target() {
+            Picasso.with(MainActivity.this).load(url).into(new Target() {
 
                 @Override
-                public void onBitmapFailed(Exception e, Drawable errorDrawable){}
+                public void onBitmapFailed(Drawable errorDrawable){}
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable){}
                 @Override
@@ -1507,7 +1508,7 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
     }
 
     public void onEventMainThread(OnUserLowEnergy event) {
-        NoEnergyDialog noEnergyDialog = new NoEnergyDialog.NoEnergyDialogBuilder(this)
+        Dialog noEnergyDialog = new NoEnergyDialog.NoEnergyDialogBuilder(this)
                 .setMessage(Lang.get("error", "msg_running_out_energy"))
                 .setOnCloseButtonClickListener((v) -> {
                     // The low-energy flag is recorded only when the close button is pressed.

@@ -13,7 +13,7 @@ import com.fennenex.commons.Layer;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.connect.Connect_Holder;
 import com.fennenex.core.hireemployee.HireEmployee;
-import com.fennenex.core.notifications.ImproveNotification;
+import com.fennenex.core.improveplayer.view.ImproveLayer;
 import com.fennenex.core.playerprofile.PlayerProfile;
 import com.fennenex.core.playerselector.PlayerSelector;
 import com.fennenex.data.Config;
@@ -76,8 +76,11 @@ public class MejorarJugador extends CommonFragment {
 
 					// The level shown is the player's current level plus one, read before any data
 					// refresh.
-					ImproveNotification.show(j,  j.getLevel() + 1, R.layout.inc_alerta_push_entmej, (MainActivity) cf.miInterfaz);
-					j.cancelAlarm(cf.miInterfaz.getScheduleClient(), 1);
+					Bundle bundle = new Bundle();
+					bundle.putInt("id_jugador", j.getId());
+					bundle.putInt("tipoid", R.layout.inc_alerta_push_entmej);
+					new ImproveLayer((MainActivity) cf.miInterfaz, bundle).show();
+					j.cancelAlarm(1);
 					if(onEnd != null) onEnd.run();
 				}
 			}

@@ -50,7 +50,7 @@ import com.fennenex.lib.animations.SimpleAnimation;
 import com.fennenex.lib.data.Data;
 import com.fennenex.lib.data.LayoutIds;
 import com.fennenex.lib.error.ErrorManager;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 import com.fennenex.view.PlayerView;

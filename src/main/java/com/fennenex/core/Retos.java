@@ -89,10 +89,10 @@ public class Retos extends CommonFragment
 					// stops.
 					case SCROLL_STATE_TOUCH_SCROLL:
 					case SCROLL_STATE_FLING:
-						Picasso.get().pauseTag(ImageDownloader.TAG_PLAYER);
+						Picasso.with(getContext()).pauseTag(ImageDownloader.TAG_PLAYER);
 						break;
 					case SCROLL_STATE_IDLE:
-						Picasso.get().resumeTag(ImageDownloader.TAG_PLAYER);
+						Picasso.with(getContext()).resumeTag(ImageDownloader.TAG_PLAYER);
 						break;
 					default:
 						break;

@@ -83,7 +83,7 @@ public class RetosDetalles extends CommonFragment{
 		((TextView)getView().findViewById(R.id.retos_detalle_tv_equipamientos)).setText(Lang.get("comun", "equipamientos"));
 	}
 	private void loadResources(){
-		((ImageView)getView().findViewById(R.id.retos_detalles_tv_decor_team)).setImageResource(Functions.getDecorate(true, id_franquicia));
+		ImageDownloader.getInstance().getDownloaderDecorator().setImage((ImageView)getView().findViewById(R.id.retos_detalles_tv_decor_team), id_franquicia, true);
 	}
 	private void inflarEquipamientos(){
 		// With no equipment entries, no rows are added and the squad is never read.
@@ -105,7 +105,7 @@ public class RetosDetalles extends CommonFragment{
 			
 			for(int i=0; i<Data.getInstance(this.datos).getJSONArray("equipamientos").toJSONArray().length(); i++){
 				View v = Layer.inflar(getActivity(), R.layout.item_retos_equipamiento, ll, false);
-				Equipamiento e = new Equipamiento(Data.getInstance(this.datos).getJSONArray("equipamientos").getJSONObject(i).toJSONObject(),false,false,false);
+				Equipamiento e = new Equipamiento(Data.getInstance(this.datos).getJSONArray("equipamientos").getJSONObject(i).toJSONObject());
 				// An item counts for a player whose position matches it, or for every player when
 				// its position is 0. Players with id_pos_campo up to 6 add the full team_value, 7
 				// to 10 add half (integer division), and higher ones add nothing. Example:

@@ -21,7 +21,8 @@ import com.fennenex.commons.Layer;
 import com.fennenex.data.Config;
 import com.fennenex.data.Jugador;
 import com.fennenex.data.Lang;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.imagedownloader.ImageDownloader;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.memory.LiberarMemoria;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
@@ -124,7 +125,7 @@ public class RetosEmpezar extends CommonFragment{
 		// Back navigation and tabs stay off for as long as this screen is shown. onDestroyView
 		// turns them back on.
 		miInterfaz.setBackEnabled(false);
-		miInterfaz.setTabsVisibles(false);
+		((MainActivity) miInterfaz).getTabBar().hide();
 	}
 	
 	@Override
@@ -186,12 +187,12 @@ public class RetosEmpezar extends CommonFragment{
 				((TextView) filaTitulares.findViewById(R.id.inc_fila_retos_empezar_tv_nombre_jug_iz)).setText(plantillaLocal.get(i).getNombre());
 				((TextView) filaTitulares.findViewById(R.id.inc_fila_retos_empezar_tv_apellido_jug_iz)).setText(plantillaLocal.get(i).getApellido());
 				((TextView) filaTitulares.findViewById(R.id.inc_fila_retos_empezar_tv_apellido_jug_iz)).setTextColor(Functions.getColorPrincipalTeam(JSONlocal.optInt("id_franquicia", 0)));
-				((PlayerView) filaTitulares.findViewById(R.id.inc_fila_retos_empezar_pv_jugador_iz)).load(plantillaLocal.get(i).getId(), JSONlocal.optInt("id_franquicia"), "");
+				((PlayerView) filaTitulares.findViewById(R.id.inc_fila_retos_empezar_pv_jugador_iz)).load(plantillaLocal.get(i).getId(), ImageDownloader.getInstance().getDownloaderShirt().getUrl(JSONlocal.optInt("id_franquicia"), plantillaLocal.get(i)), ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(JSONlocal.optInt("id_franquicia"), plantillaLocal.get(i)));
 				
 				((TextView) filaTitulares.findViewById(R.id.inc_fila_retos_empezar_tv_nombre_jug_der)).setText(plantillaVisitante.get(i).getNombre());
 				((TextView) filaTitulares.findViewById(R.id.inc_fila_retos_empezar_tv_apellido_jug_der)).setText(plantillaVisitante.get(i).getApellido());
 				((TextView) filaTitulares.findViewById(R.id.inc_fila_retos_empezar_tv_apellido_jug_der)).setTextColor(Functions.getColorPrincipalTeam(JSONvisitante.optInt("id_franquicia", 0)));
-				((PlayerView) filaTitulares.findViewById(R.id.inc_fila_retos_empezar_pv_jugador_der)).load(plantillaVisitante.get(i).getId(), JSONvisitante.optInt("id_franquicia"), "");
+				((PlayerView) filaTitulares.findViewById(R.id.inc_fila_retos_empezar_pv_jugador_der)).load(plantillaVisitante.get(i).getId(), ImageDownloader.getInstance().getDownloaderShirt().getUrl(JSONvisitante.optInt("id_franquicia"), plantillaVisitante.get(i)), ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(JSONvisitante.optInt("id_franquicia"), plantillaVisitante.get(i)));
 				
 				((LinearLayout) getView().findViewById(R.id.retos_empezar_contenedor_titulares)).addView(filaTitulares);
 			}
@@ -915,7 +916,7 @@ public class RetosEmpezar extends CommonFragment{
 	@Override
 	public void onDestroyView() {
 		miInterfaz.setBackEnabled(true);
-		miInterfaz.setTabsVisibles(true);
+		((MainActivity) miInterfaz).getTabBar().show();
 		
 		if(countDownTimer!=null){
 			countDownTimer.cancel();

@@ -12,12 +12,13 @@ import com.fennenex.ads.AdsPercents;
 import com.fennenex.commons.CommonFragment;
 import com.fennenex.commons.Layer;
 import com.fennenex.controllers.MissionController;
-import com.fennenex.core.tournaments.TorneoReward;
+import com.fennenex.core.tournaments.tournamentrewards.TournamentRewardsFragment;
 import com.fennenex.data.Config;
 import com.fennenex.data.GPSAchievements;
 import com.fennenex.data.Jugador;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
+import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.lib.data.Data;
 import com.fennenex.libftbads.AdsManager;
 import com.fennenex.libftbads.ChartboostAdsLoader;
@@ -128,18 +129,15 @@ public class RetosResultado extends CommonFragment{
 
 	private void checkRewardsAndEquipments() {
 		if(receivedData.optJSONObject("datos")!= null){
-			// The tournament reward is shown only when "datos" has both a non-null "recompensa"
-			// and a non-null "torneo". In that case the equipment check waits until the reward's
-			// callback runs; otherwise it runs at once. If "datos" is missing, neither step
-			// happens.
+			// The tournament reward screen opens only when "datos" has both a non-null
+			// "recompensa" and a non-null "torneo". Equipments are checked on both paths. If
+			// "datos" is missing, neither step happens.
 			if(!receivedData.optJSONObject("datos").isNull("recompensa") && !receivedData.optJSONObject("datos").isNull("torneo"))
-				TorneoReward.show(receivedData.optJSONObject("datos"), this, new Runnable() {
-					@Override
-					public void run() {
-						checkEquipments();
-						updateVisualHeader(true);
-					}
-				});
+			{
+				miInterfaz.cambiarDeFragment(TournamentRewardsFragment.newInstance(receivedData.optJSONObject("datos")));
+				checkEquipments();
+				updateVisualHeader(true);
+			}
 			else
 				checkEquipments();
 		}
@@ -204,7 +202,7 @@ public class RetosResultado extends CommonFragment{
 		((TextView)getView().findViewById(R.id.retos_resultado_tv_onfire_nombre_eq1)).setText(Data.getInstance(miPartidoJSON).getJSONObject("local").getJSONObject("plantilla").getJSONObject(""+Data.getInstance(miPartidoJSON).getJSONObject("resumen").getInt("mvp1").toInt()).getString("apodo").toString());
 		
 		int idJugadorEquipo1 = Integer.parseInt(Data.getInstance(miPartidoJSON).getJSONObject("local").getJSONObject("plantilla").getJSONObject(""+Data.getInstance(miPartidoJSON).getJSONObject("resumen").getInt("mvp1").toInt()).getString("id_jugador").toString());
-		((PlayerView)getView().findViewById(R.id.retos_resultado_pv_onfire_jugador_eq1)).load(idJugadorEquipo1, Data.getInstance(miPartidoJSON).getJSONObject("local").getInt("id_franquicia").toInt(),"");
+		((PlayerView)getView().findViewById(R.id.retos_resultado_pv_onfire_jugador_eq1)).load(idJugadorEquipo1, ImageDownloader.getInstance().getDownloaderShirt().getUrl(Data.getInstance(miPartidoJSON).getJSONObject("local").getInt("id_franquicia").toInt(), null), ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(Data.getInstance(miPartidoJSON).getJSONObject("local").getInt("id_franquicia").toInt(), null));
 		// This finds the MVP's stat line in "equipo1" by matching "id". If no entry matches, the
 		// points and rebound/assist fields keep their previous text.
 		for(int i=0; i<miPartidoJSON.optJSONObject("resumen").optJSONArray("equipo1").length(); i++)
@@ -229,7 +227,7 @@ public class RetosResultado extends CommonFragment{
 		((TextView)getView().findViewById(R.id.retos_resultado_tv_onfire_nombre_eq2)).setText(Data.getInstance(miPartidoJSON).getJSONObject("visitante").getJSONObject("plantilla").getJSONObject(""+Data.getInstance(miPartidoJSON).getJSONObject("resumen").getInt("mvp2").toInt()).getString("apodo").toString());
 		
 		int idJugadorEquipo2 = Integer.parseInt(Data.getInstance(miPartidoJSON).getJSONObject("visitante").getJSONObject("plantilla").getJSONObject(""+Data.getInstance(miPartidoJSON).getJSONObject("resumen").getInt("mvp2").toInt()).getString("id_jugador").toString());
-		((PlayerView)getView().findViewById(R.id.retos_resultado_pv_onfire_jugador_eq2)).load(idJugadorEquipo2, Data.getInstance(miPartidoJSON).getJSONObject("visitante").getInt("id_franquicia").toInt(),"");
+		((PlayerView)getView().findViewById(R.id.retos_resultado_pv_onfire_jugador_eq2)).load(idJugadorEquipo2, ImageDownloader.getInstance().getDownloaderShirt().getUrl(Data.getInstance(miPartidoJSON).getJSONObject("visitante").getInt("id_franquicia").toInt(), null), ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(Data.getInstance(miPartidoJSON).getJSONObject("visitante").getInt("id_franquicia").toInt(), null));
 		for(int i=0; i<Data.getInstance(miPartidoJSON).getJSONObject("resumen").getJSONArray("equipo2").toJSONArray().length(); i++)
 			if(Data.getInstance(miPartidoJSON).getJSONObject("resumen").getJSONArray("equipo2").getJSONObject(i).getInt("id").toInt() == Data.getInstance(miPartidoJSON).getJSONObject("resumen").getInt("mvp2").toInt()){
 				((TextView)getView().findViewById(R.id.retos_resultado_tv_onfire_pts_eq2)).setText(""+Data.getInstance(miPartidoJSON).getJSONObject("resumen").getJSONArray("equipo2").getJSONObject(i).getInt("pts").toInt());
@@ -368,14 +366,14 @@ public class RetosResultado extends CommonFragment{
 		}
 		
 		//EQUIPO 1
-		Functions.setImgEscudo((ImageView)getView().findViewById(R.id.retos_resultado_iv_escudo_eq1),false,miPartidoJSON.optJSONObject("local").optInt("id_franquicia"));		
+		ImageDownloader.getInstance().getDownloaderShield().setImage((ImageView)getView().findViewById(R.id.retos_resultado_iv_escudo_eq1),miPartidoJSON.optJSONObject("local").optInt("id_franquicia"));		
 		((ImageView)getView().findViewById(R.id.retos_resultado_iv_franja_escudo_eq1)).setBackgroundColor(Functions.getColorPrincipalTeam(miPartidoJSON.optJSONObject("local").optInt("id_franquicia")));
 		((ImageView)getView().findViewById(R.id.retos_resultado_iv_franja_value_eq1)).setBackgroundColor(Functions.getColorPrincipalTeam(miPartidoJSON.optJSONObject("local").optInt("id_franquicia")));
 		((ImageView)getView().findViewById(R.id.retos_resultado_iv_franja_onfire_eq1)).setBackgroundColor(Functions.getColorPrincipalTeam(miPartidoJSON.optJSONObject("local").optInt("id_franquicia")));
 		((TextView)getView().findViewById(R.id.retos_resultado_tv_value_eq1)).setTextColor(Functions.getColorPrincipalTeam(miPartidoJSON.optJSONObject("local").optInt("id_franquicia")));
 		
 		//EQUIPO 2
-		Functions.setImgEscudo((ImageView)getView().findViewById(R.id.retos_resultado_iv_escudo_eq2),false,miPartidoJSON.optJSONObject("visitante").optInt("id_franquicia"));
+		ImageDownloader.getInstance().getDownloaderShield().setImage((ImageView)getView().findViewById(R.id.retos_resultado_iv_escudo_eq2),miPartidoJSON.optJSONObject("visitante").optInt("id_franquicia"));
 		((ImageView)getView().findViewById(R.id.retos_resultado_iv_franja_escudo_eq2)).setBackgroundColor(Functions.getColorPrincipalTeam(miPartidoJSON.optJSONObject("visitante").optInt("id_franquicia")));
 		((ImageView)getView().findViewById(R.id.retos_resultado_iv_franja_value_eq2)).setBackgroundColor(Functions.getColorPrincipalTeam(miPartidoJSON.optJSONObject("visitante").optInt("id_franquicia")));
 		((ImageView)getView().findViewById(R.id.retos_resultado_iv_franja_onfire_eq2)).setBackgroundColor(Functions.getColorPrincipalTeam(miPartidoJSON.optJSONObject("visitante").optInt("id_franquicia")));

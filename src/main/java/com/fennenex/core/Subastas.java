@@ -31,7 +31,7 @@ import com.fennenex.lib.data.Data;
 import com.fennenex.lib.error.ErrorManager;
 import com.fennenex.libftbads.AdsManager;
 import com.fennenex.libftbads.ChartboostAdsLoader;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.playgames.GPSAchievements;
 import com.fennenex.tools.Functions;
@@ -404,11 +404,11 @@ public class Subastas extends CommonFragment {
 
                 vh.item_subasta_limitada_pv_player.load(
                         j.getId(),
-                        ImageDownloader.getInstance().getDownloaderShirt().getUrl(j.getId_equipo_real()),
-                        ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(j.getId_equipo_real())
+                        ImageDownloader.getInstance().getDownloaderShirt().getUrl(j.getId_equipo_real(), j),
+                        ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(j.getId_equipo_real(), j)
                 );
 
-                vh.item_subasta_limitada_iv_decor.setImageResource(Functions.getDecorate(false, j.getId_equipo_real()));
+                ImageDownloader.getInstance().getDownloaderDecorator().setImage(vh.item_subasta_limitada_iv_decor, j.getId_equipo_real(), false);
 
                 //nivel del jugador
                 if (j.getNivel() > 1) {
@@ -446,8 +446,8 @@ public class Subastas extends CommonFragment {
                                 PlayerView pvPlayer = (PlayerView) vConfirma.findViewById(R.id.inc_alerta_img_pv_player);
                                 pvPlayer.load(
                                         j.getId(),
-                                        ImageDownloader.getInstance().getDownloaderShirt().getUrl(j.getId_equipo_real()),
-                                        ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(j.getId_equipo_real())
+                                        ImageDownloader.getInstance().getDownloaderShirt().getUrl(j.getId_equipo_real(), j),
+                                        ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(j.getId_equipo_real(), j)
                                 );
                                 ((TextView) vConfirma.findViewById(R.id.inc_alerta_img_tv_nombre_jugador)).setText(j.getNombre() + " " + j.getApellido());
                                 vConfirma.findViewById(R.id.inc_alerta_img_tv_cancelar).setOnClickListener(new View.OnClickListener() {
@@ -476,14 +476,14 @@ public class Subastas extends CommonFragment {
                                                 } else {
                                                     miInterfaz.removeLayerById(R.layout.inc_ficha_jugador);
                                                     loadOkConJugador(j);
-                                                    GPSAchievements.syncPlayersSignedAchievements();
+                                                    GPSAchievements.syncPlayersSignedAchievements(Usuario.getInstance().getPlantilla().size());
                                                     // After a successful purchase the list is rebuilt
                                                     // from the purchase response, read through the same
                                                     // datos/subastas_actuales path as in loadDatos.
                                                     loadJugadores();
                                                     populateList();
                                                     if (Config.config_appflyer_abierto)
-                                                        AppsFlyerLib.sendTrackingWithEvent(getActivity(), Config.config_appflyer_key, "loyal_user_buy_player", "");
+                                                        AppsFlyerLib.sendTrackingWithEvent(getActivity(), Config.config_appsflyer_key, "loyal_user_buy_player", "");
                                                 }
 
                                             }
@@ -496,7 +496,7 @@ public class Subastas extends CommonFragment {
                                 miInterfaz.setLayer(vConfirma);
                             }
                         } else {
-                            ErrorHandler.loadErrorNoCoins(receivedData, miInterfaz);
+                            ErrorHandler.loadErrorNoCoins(miInterfaz);
                         }
                     }
                 });
@@ -521,11 +521,11 @@ public class Subastas extends CommonFragment {
                 //coge como parámetros el id y 2 urls: una normal y otra con versión back
                 vh.item_subasta_puja_pv_player.load(
                         j.getId(),
-                        ImageDownloader.getInstance().getDownloaderShirt().getUrl(j.getId_equipo_real()),
-                        ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(j.getId_equipo_real())
+                        ImageDownloader.getInstance().getDownloaderShirt().getUrl(j.getId_equipo_real(), j),
+                        ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(j.getId_equipo_real(), j)
                 );
 
-                vh.item_subasta_puja_iv_decor.setImageResource(Functions.getDecorate(false, j.getId_equipo_real()));
+                ImageDownloader.getInstance().getDownloaderDecorator().setImage(vh.item_subasta_puja_iv_decor, j.getId_equipo_real(), false);
 
                 //nivel del jugador
                 if (j.getNivel() > 1) {

@@ -424,6 +424,9 @@ public class Config {
     public static String config_facebook_app_link;
     public static String config_google_public_publisher_key;
     public static String config_appsflyer_key;
+    // GameAnalytics is not in this version: stays off.
+    public static boolean config_gameanalytics_abierto = false;
+    public static String config_gcm_senderid;
 
     //appsflyer
     public static boolean config_appflyer_abierto                       = false;

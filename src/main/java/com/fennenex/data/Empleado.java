@@ -22,6 +22,13 @@ public class Empleado implements Serializable{
 		private int max_trabajos;
 		@Expose
 		private int huecos_entrenamiento;
+		@Expose
+		private int max_nivel_instalaciones;
+
+		public int getMaxNivelInstalaciones()
+		{
+			return max_nivel_instalaciones;
+		}
 		
 		public int getHuecosMejora()
 		{

@@ -466,6 +466,7 @@ public class Jugador implements Serializable
 	public int getLevel() {
 		return this.level;
 	}
+	public int getNivel() { return getLevel(); }
 	public void setLevel(int _level)
 	{
 		this.level = _level;
@@ -641,6 +642,12 @@ public class Jugador implements Serializable
 	public float getLevelPoints() {
 		return levelPoints;
 	}
+	public float getNivel_fantasy() { return getLevelPoints(); }
+	public float getVg_fantasy() { return getBoosterPoints(); }
+	public float getNuevosPuntos() { return getNextLevelPoints(); }
+	public static float getImprovementTime(int level) { return ObtainImproveTime(level); }
+	/** Share (0..1) of the improvement countdown still to run. */
+	public float getPercentCountdown() { return countdown_mejora_inicial > 0 ? (float) countdown_mejora / countdown_mejora_inicial : 0; }
 	
 	public float getPtos_partido() {
 		return this.ptos_partido;
@@ -649,6 +656,7 @@ public class Jugador implements Serializable
 	public String getNickname() {
 		return apodo;
 	}
+	public String getApodo() { return getNickname(); }
 
 	public void setApodo(String apodo) {
 		this.apodo = apodo;

@@ -534,6 +534,7 @@ public class Usuario extends Observable
 	public Plantilla getPlantilla() {
 		return plantilla;
 	}
+	public Plantilla getListaPlantilla() { return getPlantilla(); }
 	
 	public String getNombreEquipo() {
 		if(Config.equipos.get(Config.id_franquicia) != null)
@@ -644,6 +645,11 @@ public class Usuario extends Observable
 
 	public long getPresupuesto() {
 		return Data.getInstance(usuario).getLong("presupuesto").toLong();
+	}
+
+	/** Cash balance as the server reports it after a bank operation. */
+	public void putPresupuesto(int presupuesto) {
+		try { usuario.put("presupuesto", presupuesto); } catch (org.json.JSONException e) { Functions.myLog(e.toString()); }
 	}
 
 	public int getBanco() {

@@ -12,5 +12,5 @@ public interface Executor {
      *
      * @param interactor El interactor a ser ejecutado.
      */
-    void run(final Interactor interactor);
+    void run(final Runnable interactor);
 }

@@ -18,12 +18,12 @@ import org.json.JSONObject;
  * Base for interactors. Every Callback method is handed to mainThread.post and never called
  * directly on the running thread.
  */
-public abstract class InteractorImpl implements Interactor {
+public abstract class InteractorImpl implements Runnable {
 
 	protected Executor threadExecutor;
 	protected MainThread mainThread;
 
-	protected Callback callback;
+	protected Interactor.Callback callback;
 	/**
 	 * Bit set where 2 hides the level-up notice and 8 hides the connection error dialog. The
 	 * default of 0 shows both.
@@ -41,11 +41,11 @@ public abstract class InteractorImpl implements Interactor {
 	/**
 	 * These two overloads use the callback passed in rather than the field.
 	 */
-	protected void notifyOnConnectionError(Callback callback, final String msg) {
+	protected void notifyOnConnectionError(Interactor.Callback callback, final String msg) {
 		mainThread.post((Runnable) () -> callback.onConnectionError(true, msg));
 	}
 
-	protected void notifyStatusServerError(Callback callback, ServerResponse serverResponse) {
+	protected void notifyStatusServerError(Interactor.Callback callback, ServerResponse serverResponse) {
 		mainThread.post((Runnable) () -> callback.onStatusServerError(serverResponse));
 	}
 

@@ -223,7 +223,6 @@ public final class Functions
 	public static void exit(){
 		myLog("Salimos del todo");
 		if (MainActivity.ireset!=null) MainActivity.ireset.salirDelTodo();
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 	
@@ -1509,6 +1508,12 @@ public static int getColorConferenciaById(int id_conferencia){
 	public static String formatNumber(int number) {
 		return String.format(Locale.getDefault(), "%,d", number);
 	}
+
+	// Old names, still called by the older screens.
+	public static String formatearNumero(int n) { return formatNumber(n); }
+	public static String formatearNumero(long n) { return String.format(Locale.getDefault(), "%,d", n); }
+	public static String formatearNumero(float n) { return formatNumber(n); }
+	public static String formatearNumero(Double n) { return formatNumber(n); }
 		
 	public static String sha1Hash( String toHash ) {
 		String hash = null;

@@ -218,4 +218,5 @@ public class MainButton extends LinearLayout implements View.OnTouchListener, Ma
 		setVisibility(value ? View.VISIBLE : View.GONE);
 		this.activo = value;
 	}
+	public void setActivo(boolean value) { setActived(value); }
 }

@@ -49,6 +49,8 @@ public interface MainAds {
 
     void sendTapjoyEvent(String eventName);
 
+    default void sendTapjoyEvent(Activity activity, String eventName) { sendTapjoyEvent(eventName); }
+
     void launchTapjoyOfferWall(boolean wallAdsEnabled);
 
     void launchTapjoyCashOfferWall(boolean wallAdsEnabled);

@@ -717,8 +717,8 @@ public class JobsDetails extends CommonFragment
 				int partidosActuales = job.bonus.equipamiento.getContador();
 
 
-				int currentTV = Usuario.getInstance().getTeamValue();
-				int previusTV = Usuario.getInstance().getOldTeamValue();
+				int currentTV = (int) Usuario.getInstance().getTeamValue();
+				int previusTV = (int) Usuario.getInstance().getOldTeamValue();
 
 
 				// A counter of zero shows the team value before and after; otherwise the item's

@@ -397,8 +397,8 @@ public class Bank extends CommonFragment implements BankView {
     @Override
     public void setCashInfo(int cashInBank, int userCash) {
         // Sets the values immediately. updateCashInfo counts to them over 1500 ms instead.
-        tvBankCash.setAmount(cashInBank, true);
-        tvCurrentCash.setAmount(userCash, true);
+        tvBankCash.setAmount(cashInBank);
+        tvCurrentCash.setAmount(userCash);
 
         updateCashImgs(userCash);
     }
@@ -406,8 +406,8 @@ public class Bank extends CommonFragment implements BankView {
     @Override
     public void updateCashInfo(int cashInBank, int userCash) {
         int countTime = 1500;
-        tvBankCash.countTo(cashInBank, countTime, true);
-        tvCurrentCash.countTo(userCash, countTime, true);
+        tvBankCash.countTo(cashInBank, countTime);
+        tvCurrentCash.countTo(userCash, countTime);
 
         updateCashImgs(userCash);
     }

@@ -23,7 +23,7 @@ import com.fennenex.error.ErrorHandler;
 import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.interfaces.MiInterfaz;
 import com.fennenex.lib.data.LayoutIds;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 import com.fennenex.view.PlayerView;

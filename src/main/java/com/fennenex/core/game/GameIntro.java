@@ -17,7 +17,7 @@ import com.fennenex.data.game.GameData;
 import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.imagedownloader.ImageQuality;
 import com.fennenex.lib.animations.SimpleAnimation;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.memory.LiberarMemoria;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;

@@ -197,7 +197,7 @@ public class LevelUpFragment extends CommonFragment implements LevelUpFragmentVi
             case 1: // Coins
                 loadPrizeVisibility();
                 viewHolder.tvLevelUpCashCoins.setText("+"+ Functions.formatNumber(data_lvlup.getInt("cantidad").toInt()));
-                Picasso.get()
+                Picasso.with(getContext())
                         .load(R.drawable.coins_levelup)
                         .fit()
                         .centerCrop()
@@ -206,7 +206,7 @@ public class LevelUpFragment extends CommonFragment implements LevelUpFragmentVi
             case 2: // Cash
                 loadPrizeVisibility();
                 viewHolder.tvLevelUpCashCoins.setText("+"+Functions.formatNumber(data_lvlup.getInt("cantidad").toInt()));
-                Picasso.get()
+                Picasso.with(getContext())
                         .load(R.drawable.cash_levelup)
                         .fit()
                         .centerCrop()
@@ -314,7 +314,7 @@ public class LevelUpFragment extends CommonFragment implements LevelUpFragmentVi
 
     @Override
     public void setBackgroundOverLevelUp() {
-        Picasso.get()
+        Picasso.with(getContext())
                 .load(R.drawable.bg_levelup_over)
                 .fit()
                 .centerCrop()
@@ -323,7 +323,7 @@ public class LevelUpFragment extends CommonFragment implements LevelUpFragmentVi
 
     @Override
     public void setSpotlight1LevelUp() {
-        Picasso.get()
+        Picasso.with(getContext())
                 .load(R.drawable.focos_levelup1)
                 .fit()
                 .centerCrop()
@@ -332,7 +332,7 @@ public class LevelUpFragment extends CommonFragment implements LevelUpFragmentVi
 
     @Override
     public void setSpotlight2LevelUp() {
-        Picasso.get()
+        Picasso.with(getContext())
                 .load(R.drawable.focos_levelup2)
                 .fit()
                 .centerCrop()
@@ -341,7 +341,7 @@ public class LevelUpFragment extends CommonFragment implements LevelUpFragmentVi
 
     @Override
     public void setLevelUp() {
-        Picasso.get()
+        Picasso.with(getContext())
                 .load(R.drawable.levelup)
                 .fit()
                 .centerInside()
@@ -350,7 +350,7 @@ public class LevelUpFragment extends CommonFragment implements LevelUpFragmentVi
 
     @Override
     public void setLevelUpOver() {
-        Picasso.get()
+        Picasso.with(getContext())
                 .load(R.drawable.levelup_over)
                 .fit()
                 .centerInside()

@@ -941,6 +941,10 @@ public class Login extends CommonActivity implements LoginView {
                 @Override
                 public void onClick(View v) {
                     removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_juego_obsoleto));
+                    // "Later" dismisses the update and goes on with the login it interrupted.
+                    Config.config_version_obsoleta = 0;
+                    updateStatus();
+                    portadaEnded = false;
                     portadaFinishCallback();
                 }
             });

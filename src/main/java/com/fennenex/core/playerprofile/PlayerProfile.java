@@ -41,7 +41,7 @@ import com.fennenex.error.ErrorHandler;
 import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.lib.data.LayoutIds;
 import com.fennenex.lib.error.ErrorManager;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 import com.fennenex.view.PlayerView;
@@ -1003,13 +1003,13 @@ public class PlayerProfile extends CommonFragment implements PlayerProfileView
 		{
 			// Reads the list from DataHolder on every call, so the player must still be stored
 			// there while the list is shown.
-			return DataHolder.getData(PlayerProfile.this, "player", Jugador.class).getNba_info().size();
+			return DataHolder.<Jugador>getData(PlayerProfile.this, "player", Jugador.class).getNba_info().size();
 		}
 
 		@Override
 		public NBAInfo getItem(int position)
 		{
-			return DataHolder.getData(PlayerProfile.this, "player", Jugador.class).getNba_info().get(position);
+			return DataHolder.<Jugador>getData(PlayerProfile.this, "player", Jugador.class).getNba_info().get(position);
 		}
 
 		@Override

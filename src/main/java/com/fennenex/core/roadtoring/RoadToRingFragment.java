@@ -654,8 +654,8 @@ public class RoadToRingFragment extends CommonFragment
                     TextView tvRankValue = view.findViewById(R.id.item_road_ring_round_tv_rank);
                     tvRankValue.setText(String.format("%s%s", ronda.getPosicionRanking(), "º"));
 
-                    TextView tvPointsInfo = view.findViewById(R.id.item_road_ring_round_tv_points_text);
-                    tvPointsInfo.setText(Lang.get("road_ring", "tus_puntos"));
+                    TextView tvPointsLabel = view.findViewById(R.id.item_road_ring_round_tv_points_text);
+                    tvPointsLabel.setText(Lang.get("road_ring", "tus_puntos"));
 
                     TextView tvRankInfo = view.findViewById(R.id.item_road_ring_round_tv_rank_text);
                     tvRankInfo.setText(Lang.get("road_ring", "tu_posicion"));

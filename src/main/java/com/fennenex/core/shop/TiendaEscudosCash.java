@@ -2,8 +2,8 @@ package com.fennenex.core.shop;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +16,16 @@ import android.widget.TextView;
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.RequestId;
 import com.fennenex.adapters.FreeCoinsAdapter;
+import com.fennenex.ads.adscapping.AdsCappingManager;
 import com.fennenex.ads.mainads.VideoCallback;
 import com.fennenex.ads.model.AdsManagerSingleton;
+import com.fennenex.ads.model.VideoLocation;
 import com.fennenex.appsflyer.AppsFlyerImp;
 import com.fennenex.commons.Dialogs;
 import com.fennenex.core.MainActivity;
 import com.fennenex.core.MiCuenta;
 import com.fennenex.core.Tienda;
+import com.fennenex.core.shop.adapter.callback.SurveysItemCommand;
 import com.fennenex.core.starterpack.StarterPack;
 import com.fennenex.data.Config;
 import com.fennenex.data.Empleados;
@@ -35,7 +38,7 @@ import com.fennenex.iapamazon.AppPurchasingObserver;
 import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.lib.data.Data;
 import com.fennenex.lib.data.LayoutIds;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 import com.gameanalytics.sdk.GameAnalytics;
@@ -249,7 +252,7 @@ public class TiendaEscudosCash extends TiendaSeccion implements FreeCoinsAdapter
             public void onClick(View v) {
                 miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta));
                 miInterfaz.setTransition(true);
-                ((MainActivity)getActivity()).getMainAds().loadVideo(TiendaEscudosCash.this);
+                ((MainActivity)getActivity()).getMainAds().loadVideo(getVideoLocation(), TiendaEscudosCash.this);
             }
         };
         final View.OnClickListener onCancel = new View.OnClickListener() {
@@ -279,6 +282,24 @@ public class TiendaEscudosCash extends TiendaSeccion implements FreeCoinsAdapter
         miInterfaz.cambiarDeFragment(new MiCuenta(), true);
     }
 
+    // Section 1 is the coins shop, the other one the cash shop.
+    private VideoLocation getVideoLocation() {
+        return actual == 1 ? VideoLocation.FREE_COINS : VideoLocation.FREE_CASH;
+    }
+
+    @Override
+    public boolean hasToLoadVideo() {
+        return AdsCappingManager.getInstance().hasToShowVideo(getVideoLocation());
+    }
+
+    // TapResearch surveys of the free coins tab; the placement starts loading when this is built.
+    private final SurveysItemCommand surveysItemCommand = new SurveysItemCommand(1);
+
+    @Override
+    public void onTapResearchItemClick() {
+        surveysItemCommand.execute(null);
+    }
+
     /**
      * The offer wall opens only after confirmation. The transition shown here is not cleared
      * anywhere in this class.
@@ -290,7 +311,7 @@ public class TiendaEscudosCash extends TiendaSeccion implements FreeCoinsAdapter
             public void onClick(View v) {
                 miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta));
                 miInterfaz.setTransition(true);
-                ((MainActivity)getActivity()).getMainAds().launchTapjoyOfferWall(miInterfaz);
+                ((MainActivity)getActivity()).getMainAds().launchTapjoyOfferWall(false);
             }
         };
         final View.OnClickListener onCancel = new View.OnClickListener() {
@@ -848,7 +869,7 @@ public class TiendaEscudosCash extends TiendaSeccion implements FreeCoinsAdapter
                     public void onClick(View v) {
                         miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta));
                         miInterfaz.setTransition(true);
-                        ((MainActivity)getActivity()).getMainAds().loadVideo(new VideoCallback() {
+                        ((MainActivity)getActivity()).getMainAds().loadVideo(getVideoLocation(), new VideoCallback() {
                             @Override
                             public void onVideoLoaded() {
                                 miInterfaz.setTransition(false);
@@ -895,13 +916,23 @@ public class TiendaEscudosCash extends TiendaSeccion implements FreeCoinsAdapter
             }
 
             @Override
+            public boolean hasToLoadVideo() {
+                return TiendaEscudosCash.this.hasToLoadVideo();
+            }
+
+            @Override
+            public void onTapResearchItemClick() {
+                TiendaEscudosCash.this.onTapResearchItemClick();
+            }
+
+            @Override
             public void onTapjoyItemClick() {
                 final View.OnClickListener onAccept = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta));
                         miInterfaz.setTransition(true);
-                        ((MainActivity)getActivity()).getMainAds().launchTapjoyOfferWall(miInterfaz);
+                        ((MainActivity)getActivity()).getMainAds().launchTapjoyOfferWall(false);
                     }
                 };
                 final View.OnClickListener onCancel = new View.OnClickListener() {

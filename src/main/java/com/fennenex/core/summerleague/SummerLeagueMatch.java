@@ -906,7 +906,7 @@ public class SummerLeagueMatch extends CommonFragment
 		{
 			// Too little energy for a summer match shows the no-energy dialog and sends no
 			// request.
-			final NoEnergyDialog noEnergyDialog = new NoEnergyDialog.NoEnergyDialogBuilder(miInterfaz)
+			final NoEnergyDialog noEnergyDialog = (NoEnergyDialog) new NoEnergyDialog.NoEnergyDialogBuilder(miInterfaz)
 					.setVideoLocation(VideoLocation.NOT_ENOUGH_ENERGY)
 					.build();
 			noEnergyDialog.show();

@@ -35,7 +35,7 @@ import com.fennenex.interfaces.IBoxPreview;
 import com.fennenex.lib.animations.SimpleAnimation;
 import com.fennenex.lib.data.LayoutIds;
 import com.fennenex.lib.error.ErrorManager;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.playgames.GPSAchievements;
 import com.fennenex.tools.Functions;

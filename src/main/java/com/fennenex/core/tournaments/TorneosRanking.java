@@ -22,7 +22,7 @@ import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.interfaces.IBoxPreview;
 import com.fennenex.lib.animations.SimpleAnimation;
 import com.fennenex.lib.data.LayoutIds;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 import com.fennenex.view.ClasificacionEliminatoriaView;

@@ -39,7 +39,7 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
             }
 
             @Override
-            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 callback.onFail();
                 callback.onDownloadEnd();
             }
@@ -61,7 +61,7 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
 
     @Override
     public void loadResource(ImageView imageView, int resourceID) {
-        Picasso.get()
+        Picasso.with(imageView.getContext())
                 .load(resourceID)
                 .into(imageView);
     }
@@ -78,7 +78,7 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
             return;
         }
 
-        RequestCreator requestCreator = Picasso.get()
+        RequestCreator requestCreator = Picasso.with(imageView.getContext())
                 .load(url);
 
         // imageOptions must not be null, because every option is read without a check.
@@ -115,7 +115,7 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onError() {
                     callback.onFail();
                     callback.onDownloadEnd();
                 }
@@ -135,7 +135,7 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
             imagenes.remove(0);
 
             // fetch() only warms the cache without a view; NO_CACHE skips the memory cache lookup.
-            Picasso.get()
+            Picasso.with(ctx)
                     .load(uri)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .fetch(new Callback() {
@@ -146,7 +146,7 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
                         }
 
                         @Override
-                        public void onError(Exception e) {
+                        public void onError() {
                             callbackFailComplete.run();
                             downloadImages(ctx, imagenes, callbackFailComplete);
                         }
@@ -156,7 +156,7 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
 
     @Override
     public void loadDrawable(Context context, String url, ImageDownloadListener callback) {
-        Picasso.get()
+        Picasso.with(context)
                 .load(url)
                 .into(getTarget(context, callback));
     }

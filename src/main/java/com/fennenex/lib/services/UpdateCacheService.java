@@ -1,6 +1,7 @@
 package com.fennenex.lib.services;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -64,6 +65,10 @@ public class UpdateCacheService extends IntentService{
 	 */
 	public UpdateCacheService() {
 		super(UPDATE_SERVICE);
+	}
+
+	public static void enqueueWork(Context context, Intent intent) {
+		context.startService(intent);
 	}
 
 	@Override

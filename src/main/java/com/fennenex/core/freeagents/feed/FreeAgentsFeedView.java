@@ -11,7 +11,7 @@ import com.fennenex.core.FichaEquipo;
 import com.fennenex.core.MainActivity;
 import com.fennenex.data.Lang;
 import com.fennenex.lib.animations.SimpleAnimation;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.ConvertUtils;
 import com.fennenex.tools.Functions;

@@ -44,7 +44,7 @@ public class PlanetUpPresenterImpl extends BasePresenterImpl implements PlanetUp
         }
 
         // Must run before loadTexts and loadResources, which both dereference player.
-        player = Usuario.getInstance().getPlantilla().getJugadorPorId(planetLevelUp.getPlayerId());
+        player = Usuario.getInstance().getPlantilla().getJugadorPorId(planetLevelUp.getPlayers().get(0).getId());
 
         loadTexts();
         loadResources();

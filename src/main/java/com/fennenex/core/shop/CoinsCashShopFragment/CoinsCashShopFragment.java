@@ -46,7 +46,7 @@ import com.fennenex.iapamazon.AppPurchasingObserver;
 import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.lib.data.Data;
 import com.fennenex.lib.data.LayoutIds;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 

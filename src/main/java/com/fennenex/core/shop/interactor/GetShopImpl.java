@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 public class GetShopImpl extends InteractorImpl implements GetShop
 {
-	private Callback callback;
+	private GetShop.Callback callback;
 
 	@Override
-	public void execute(Callback callback)
+	public void execute(GetShop.Callback callback)
 	{
 		// Both the inherited and the typed callback are set; only the typed one offers
 		// onGetShopSuccess.

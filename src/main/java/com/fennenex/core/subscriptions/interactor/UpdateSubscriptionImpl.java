@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class UpdateSubscriptionImpl extends InteractorImpl implements UpdateSubscription {
 
-    private Callback callback;
+    private UpdateSubscription.Callback callback;
     private List<String> subscriptionData;
 
     /**
@@ -54,7 +54,7 @@ public class UpdateSubscriptionImpl extends InteractorImpl implements UpdateSubs
     }
 
     @Override
-    public void execute(List<String> subscriptionData, Callback callback) {
+    public void execute(List<String> subscriptionData, UpdateSubscription.Callback callback) {
         // The callback and data must be stored before threadExecutor.run, because run reads them.
         // It is kept on the base class as well.
         super.callback = callback;

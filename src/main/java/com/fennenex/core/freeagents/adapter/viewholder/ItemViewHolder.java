@@ -16,7 +16,7 @@ import com.fennenex.data.Lang;
 import com.fennenex.data.NBAInfo;
 import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.lib.views.AutofitTextView;
-import com.fennenex.listeners.DarkOnTouchListener;
+import com.fennenex.lib.listeners.DarkOnTouchListener;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
 import com.fennenex.view.recentgamesbar.RecentGamesBar;

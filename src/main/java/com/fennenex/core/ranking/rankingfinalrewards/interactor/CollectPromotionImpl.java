@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 public class CollectPromotionImpl extends InteractorImpl implements CollectPromotion {
 
-    private Callback callback;
+    private CollectPromotion.Callback callback;
 
     @Override
-    public void execute(Callback callback) {
+    public void execute(CollectPromotion.Callback callback) {
         super.callback = callback;
         this.callback = callback;
         threadExecutor.run(this);

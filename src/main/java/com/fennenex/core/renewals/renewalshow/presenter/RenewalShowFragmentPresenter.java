@@ -7,5 +7,7 @@ import com.fennenex.presenter.BasePresenter;
  */
 public interface RenewalShowFragmentPresenter extends BasePresenter{
     void onSceneAEntered();
+    void onSceneBEntered();
+    boolean hasToShowClockImage();
     void onContinueButtonClick();
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class BuyJerseyImpl extends InteractorImpl implements BuyJersey
 {
-	private Callback callback;
+	private BuyJersey.Callback callback;
 	private int jerseyId;
 	private List<Equipamiento> equipments;
 
@@ -108,7 +108,7 @@ public class BuyJerseyImpl extends InteractorImpl implements BuyJersey
 	}
 
 	@Override
-	public void execute(int jerseyID, List<Equipamiento> equipments, Callback callback)
+	public void execute(int jerseyID, List<Equipamiento> equipments, BuyJersey.Callback callback)
 	{
 		super.callback = callback;
 		this.callback = callback;

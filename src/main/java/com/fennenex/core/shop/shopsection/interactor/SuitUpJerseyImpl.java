@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class SuitUpJerseyImpl extends InteractorImpl implements SuitUpJersey
 {
-	private Callback callback;
+	private SuitUpJersey.Callback callback;
 	private int jerseyId;
 	private List<Equipamiento> equipments;
 
@@ -111,7 +111,7 @@ public class SuitUpJerseyImpl extends InteractorImpl implements SuitUpJersey
 	}
 
 	@Override
-	public void execute(int jerseyID, List<Equipamiento> equipments, Callback callback)
+	public void execute(int jerseyID, List<Equipamiento> equipments, SuitUpJersey.Callback callback)
 	{
 		super.callback = callback;
 		this.callback = callback;

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 public class CollectRewardTournamentImpl extends InteractorImpl implements CollectRewardTournament {
 
-    private Callback callback;
+    private CollectRewardTournament.Callback callback;
     private String tournamentId;
 
     @Override
-    public void execute(Callback callback, String tournamentId) {
+    public void execute(CollectRewardTournament.Callback callback, String tournamentId) {
         // The base class also gets the callback so its shared error notifications reach the
         // caller; the typed field only serves success.
         super.callback = callback;

@@ -1,0 +1,26 @@
+package com.fennenex.ads.model.entities.adsoptin.adoptinsections;
+
+import com.fennenex.ads.model.entities.adsoptin.AdOptinSection;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Gson fills each field from its key; a missing key leaves 0.
+ */
+public class AdOptinSectionMilestones extends AdOptinSection implements Serializable {
+
+    private static final long serialVersionUID = 7154130285531468006L;
+
+    @Expose @SerializedName("extra_cash") private int extraCash;
+    @Expose @SerializedName("extra_cash_ptc") private int extraCashPTC;
+
+    public int getExtraCash() {
+        return extraCash;
+    }
+
+    public int getExtraCashPTC() {
+        return extraCashPTC;
+    }
+}

@@ -1,0 +1,4 @@
+package com.fennenex.core.ranking.rankingrewards.model.giftbonus;
+
+public class UnknownGiftBonus extends GiftBonus {
+}

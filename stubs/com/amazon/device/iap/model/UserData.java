@@ -1,0 +1,10 @@
+// Stand-in for the Amazon Appstore IAP UserData.
+package com.amazon.device.iap.model;
+
+public final class UserData {
+	private final String userId;
+
+	public UserData(String userId) { this.userId = userId; }
+
+	public String getUserId() { return userId; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Tappx SDK entry point: one privacy manager per process.
+package com.tappx.sdk.android;
+
+import android.content.Context;
+
+public class Tappx {
+	private static final TappxPrivacyManager privacyManager = new TappxPrivacyManager();
+
+	public static TappxPrivacyManager getPrivacyManager(Context context) { return privacyManager; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Tappx's ad error (no load fails here).
+package com.tappx.sdk.android;
+
+public class TappxAdError { }

@@ -1,0 +1,969 @@
+package gameserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the game-server stand-in (see {@link GameServer}): the game state of one player kept in memory
+ * (account, franchise, squad and lineup, coins, cash, energy, messages, missions...) and the reply of each
+ * path, in the shape the client parses. Replies are built from the state and from what the request sent.
+ */
+final class Game {
+	static final int USER_ID = 1001;
+	/** Franchises: id, city, nickname, acronym, conference (1 east, 2 west), division. Invented names. */
+	static final Object[][] TEAMS = {
+			{1, "Atlanta", "Firebirds", "ATL", 1, 3}, {2, "Boston", "Clovers", "BOS", 1, 1}, {3, "Brooklyn", "Bridges", "BRK", 1, 1},
+			{4, "Charlotte", "Stingers", "CHA", 1, 3}, {5, "Chicago", "Gales", "CHI", 1, 2}, {6, "Cleveland", "Ironmen", "CLE", 1, 2},
+			{7, "Dallas", "Wranglers", "DAL", 2, 6}, {8, "Denver", "Summits", "DEN", 2, 4}, {9, "Detroit", "Motors", "DET", 1, 2},
+			{10, "San Francisco", "Fog", "SFF", 2, 5}, {11, "Houston", "Orbit", "HOU", 2, 6}, {12, "Indianapolis", "Racers", "IND", 1, 2},
+			{13, "Los Angeles", "Stars", "LAS", 2, 5}, {14, "Los Angeles", "Waves", "LAW", 2, 5}, {15, "Memphis", "Blues", "MEM", 2, 6},
+			{16, "Miami", "Tides", "MIA", 1, 3}, {17, "Milwaukee", "Stags", "MIL", 1, 2}, {18, "Minnesota", "Frost", "MIN", 2, 4},
+			{19, "New Orleans", "Brass", "NOR", 2, 6}, {20, "New York", "Empire", "NYE", 1, 1}, {21, "Oklahoma City", "Storm", "OKC", 2, 4},
+			{22, "Orlando", "Comets", "ORL", 1, 3}, {23, "Philadelphia", "Bells", "PHI", 1, 1}, {24, "Phoenix", "Scorch", "PHX", 2, 5},
+			{25, "Portland", "Pines", "POR", 2, 4}, {26, "Sacramento", "Miners", "SAC", 2, 5}, {27, "San Antonio", "Missions", "SAS", 2, 6},
+			{28, "Toronto", "Moose", "TOR", 1, 1}, {29, "Salt Lake", "Peaks", "SLC", 2, 4}, {30, "Washington", "Monuments", "WAS", 1, 3}};
+	static final String[] FIRST = {"Marcus", "Tyrell", "Devin", "Andre", "Jalen", "Corey", "Luis", "Nikola", "Omar", "Victor",
+			"Isaiah", "Caleb", "Darius", "Malik", "Theo", "Jordan", "Elias", "Rashad", "Kevin", "Pablo"};
+	static final String[] LAST = {"Hollis", "Barrett", "Okafor", "Whitfield", "Moreno", "Lindqvist", "Carver", "Dawkins", "Pryor",
+			"Santos", "Keller", "Abernathy", "Ruiz", "Fontaine", "Greer", "Mbeki", "Holloway", "Price", "Vance", "Delgado"};
+	static final String[] COUNTRIES = {"us", "United States", "es", "Spain", "fr", "France", "de", "Germany", "it", "Italy",
+			"gb", "United Kingdom", "ca", "Canada", "mx", "Mexico", "ar", "Argentina", "br", "Brazil"};
+
+	private final GameServer server;
+	private JsonObject textos;
+	String scenario;
+
+	// the account
+	boolean account;
+	String ticket = "";
+	String nombre = "Coach Rivera", pais = "us", idioma = "en", deviceToken = "";
+	int franchise = 14, level = 7, xp = 2350, coins = 120, energy = 42, energyMax = 50, planet = 2;
+	long cash = 2_450_000;
+	String ftbId = "0", fbId = "0", email = "";
+	final List<Map<String, Object>> squad = new ArrayList<>();
+	final List<Map<String, Object>> messages = new ArrayList<>();
+	final List<Map<String, Object>> missions = new ArrayList<>();
+	Map<String, Object> reputacion = new LinkedHashMap<>();
+	final Map<String, List<Map<String, Object>>> items = new LinkedHashMap<>();
+	final Map<String, String> settings = new LinkedHashMap<>();
+	final List<Map<String, Object>> fanPrizes = new ArrayList<>();
+	final List<Map<String, Object>> history = new ArrayList<>();
+	final List<Map<String, Object>> tasks = new ArrayList<>();
+	final List<Map<String, Object>> agents = new ArrayList<>();
+	boolean dailyCollected;
+	final int[] staff = {0, 2, 1};
+	int voted;
+	int nextPlayerId = 5000, purchases, fans;
+
+	Game(GameServer server, String scenario) {
+		this.server = server;
+		reset(scenario);
+	}
+
+	void reset(String scenario) {
+		this.scenario = scenario;
+		account = !"new".equals(scenario);
+		ticket = account ? "T" + USER_ID + "-" + Long.toHexString(System.nanoTime()) : "";
+		franchise = "no-franchise".equals(scenario) || "new".equals(scenario) ? 0 : 14;
+		nombre = account ? "Coach Rivera" : "";
+		coins = 120; cash = 2_450_000; energy = 42; level = 7; xp = 2350;
+		ftbId = "0"; fbId = "0"; email = "";
+		reputacion = new LinkedHashMap<>();
+		squad.clear(); messages.clear(); missions.clear(); history.clear();
+		if (franchise != 0) buildSquad(franchise);
+		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 0));
+		messages.add(message(2, "Scouting report", "Three free agents fit your roster. Have a look at the market.", 0));
+		missions.add(mission(1, 4, "Warm up", "Play 3 exhibition matches.", 3, 0, 50));
+		items.clear();
+		items.put("boosters", list2(item(1, "Shooting booster", 1, 1, 15, "+5 points for your lineup for 3 matches"),
+				item(2, "Defense booster", 1, 2, 250_000, "+3 points for your lineup for 3 matches")));
+		items.put("energies", list2(item(11, "Energy drink", 4, 1, 10, "+10 energy"), item(12, "Energy pack", 4, 1, 25, "Refill your energy")));
+		items.put("jerseys", list2(item(21, "Home jersey", 2, 1, 0, "Your classic home colours"), item(22, "Retro jersey", 2, 1, 40, "A jersey from the founding years")));
+		items.get("jerseys").forEach(j -> { j.put("owned", j.get("id").equals(21) ? 1 : 0); j.put("seleccionada", j.get("id").equals(21) ? 1 : 0); });
+		items.put("slotsextra", list2(item(31, "Extra roster slot", 5, 1, 30, "One more place in your roster")));
+		items.get("slotsextra").forEach(j -> j.put("max_allow", 15));
+		fans = 3;
+		dailyCollected = !"daily-bonus".equals(scenario);
+		voted = 0;
+		staff[1] = 2;
+		staff[2] = 1;
+		agents.clear();
+		for (int i = 0; i < 6; i++) {
+			Map<String, Object> j = player(7000 + i, 1 + (i * 5) % 30, 1 + i % 3, 0, 40 + i * 4);
+			j.putAll(o("precio", 300_000 + i * 50_000, "escudos", i == 5 ? 40 : 0, "precio_salida", 200_000 + i * 40_000, "precio_actual", 200_000 + i * 40_000,
+					"precio_siguiente", 225_000 + i * 40_000, "fin_subasta", 3600 * (i + 1), "estado_puja", 0, "unidades", 5, "auctions_count", 0, "limited", i == 5 ? 2 : 0));
+			agents.add(j);
+		}
+		tasks.clear();
+		tasks.add(task(1, "Play 2 matches", "Play two exhibition matches today", 2, 0, 150_000, 5));
+		tasks.add(task(2, "Tournament day", "Play a tournament round", 1, 0, 200_000, 14));
+		fanPrizes.clear();
+		fanPrizes.add(o("socios", 5, "recogido", 0, "recompensa", o("tipo", 1, "cantidad", 50)));
+		fanPrizes.add(o("socios", 10, "recogido", 0, "recompensa", o("tipo", 2, "cantidad", 250_000)));
+	}
+
+	// ---------------------------------------------------------------- replies
+
+	/** The reply to a path, or null when the client never calls it. */
+	Object answer(String path, Map<String, String> p) {
+		if ("ayuda.php".equals(path)) return page("Help", "<p>Rules, privacy policy and legal notice of the league.</p>");
+		if ("account/".equals(path))
+			return page("Account", "<p><input id='n' value='Coach'> <button onclick=\"Android.creationSuccess(JSON.stringify({id_ftb:'77',nombre:document.getElementById('n').value}))\">Sign in</button>"
+					+ " <button onclick='Android.salir()'>Close</button></p>");
+		Integer status = GameServer.takeStatus(path);
+		if (status != null && !okStatus(status)) return error(path, status);
+		Map<String, Object> r = path.startsWith("Advertisements/register") ? ok() : reply(path, p);
+		if (r != null && status != null) {
+			r.put("status", status);
+			r.put("titulo", title(status));
+			r.put("mensaje", text(status));
+			r.put("message", text(status));
+		}
+		return r;
+	}
+
+	private Map<String, Object> reply(String path, Map<String, String> p) {
+		switch (path) {
+			case "FTBConfig/getURL":
+				Map<String, Object> conf = o("FTBConfig", o("url", server.base(), "url_services", server.base() + "services/"));
+				if ("soft-outdated".equals(scenario)) {
+					conf.put("status", -8);
+					conf.put("message", "A new version of the game is ready. Update when you like.");
+				} else conf.put("status", 0);
+				return conf;
+			case "FTBConfig/registerDeviceToken":
+				deviceToken = p.getOrDefault("devicetoken", "");
+				return o("status", 0);
+			case "FTBConfig/getData": {
+				if (p.containsKey("idioma") && !p.get("idioma").isEmpty()) idioma = p.get("idioma");
+				Map<String, Object> r = ok();
+				r.put("FTBConfig", o("datos", config()));
+				r.put("Users", account ? users() : o());
+				return r;
+			}
+			case "Users/register":
+				return register(p);
+			case "Users/SelectFranchise": {
+				int id = num(p.get("id_franchise"));
+				if (id < 1 || id > 30) return error(path, 1);
+				pickFranchise(id);
+				Map<String, Object> r = ok();
+				r.put("Users", users());
+				return r;
+			}
+			case "Social/getFriendsInfo":
+				return with("Social", o("friends", list()));
+			case "DownloadMedia/getMedia":
+				// one update after the initial list: branch 2 stamped 200, then nothing more
+				return String.valueOf(p.get("updatesImagenes")).contains("2:200") ? o("status", 0, "DownloadMedia", o())
+						: o("status", 0, "DownloadMedia", o("listado", "home_bg_update.jpg:1,banner_offer_update.png:1", "prioridad", "2", "fecha", "200"));
+			case "mi_cuenta.php":
+				return miCuenta(p);
+			case "mensajes.php":
+				return mensajes(p);
+			case "misiones.php":
+				return misiones(p);
+			case "league.php":
+				return league(p);
+			case "Shop/getData":
+				return with("Shop", shop());
+			case "Shop/buyItem":
+				return buyItem(p);
+			case "Jerseys/buy": case "Jerseys/setJersey": {
+				Map<String, Object> j = find(items.get("jerseys"), num(p.get("id")));
+				if (j == null) return error(path, 1);
+				if (path.endsWith("buy") && (int) j.get("owned") == 0) {
+					if (!pay((int) j.get("currency"), (int) j.get("coste"))) return error(path, (int) j.get("currency") == 1 ? 3 : 22);
+					j.put("owned", 1);
+				} else if (path.endsWith("setJersey")) items.get("jerseys").forEach(x -> x.put("seleccionada", x == j ? 1 : 0));
+				return ok();
+			}
+			case "Advertisements/collectFreeCoins": coins += 10; return ok();
+			case "Advertisements/collectFreeCash": cash += 100_000; return ok();
+			case "Advertisements/collectFreeEnergy": energy = Math.min(energyMax, energy + 5); return ok();
+			case "Advertisements/setPlacementShown":
+				return with("ads_capping", capping());
+			case "InAPPPurchases/insertTemp":
+				return with("InAPPPurchases", o("referencia", "R" + (++purchases)));
+			case "InAPPPurchases/insertPago":
+				coins += 100;
+				return with("InAPPPurchases", o("beneficio", 0.99, "first_buy", purchases == 1 ? 1 : 0));
+			case "Offers/buy":
+				coins += 50; cash += 500_000;
+				return with("Offers", o("first_buy", 0, "beneficio", 0, "appsflyer_flag", 0, "megapremio", o("megapremio", o())));
+			case "Metrics/storeMetric":
+				return o("status", 0);
+			case "Users/logout":
+				ticket = "";
+				return o("status", 0);
+			case "Users/Delete":
+				reset("new");
+				return o("status", 0);
+			case "Social/GetFans": case "Social/addFan": case "Social/collectPrize":
+				return fans(path, p);
+			case "Matches/getData": {
+				List<Object> rivals = list();
+				int cf = num(p.get("conferencia")), div = num(p.get("division"));
+				for (Object[] t : TEAMS) {
+					int id = (int) t[0];
+					if (id == franchise || cf > 0 && (int) t[4] != cf || div > 0 && (int) t[5] != div || rivals.size() >= 8) continue;
+					rivals.add(rival(2000 + id, id));
+				}
+				return with("Matches", o("rivales", rivals), "datos", o("num_retos_no_leidos", history.size()));
+			}
+			case "Matches/playMatch": case "Matches/playRematch": {
+				int rivalId = num(p.get("rival"));
+				if (energy < 5) return error(path, 1);
+				energy -= 5;
+				Map<String, Object> game = playMatch(rivalId, rivalId > 2000 && rivalId <= 2030 ? rivalId - 2000 : 1 + Math.abs(rivalId) % 30);
+				Map<String, Object> r = with("Matches", o("datos", game));
+				return r;
+			}
+			case "Matches/listMatchesHistory":
+				return with("Matches", new ArrayList<>(history));
+			case "Matches/deleteMatchesHistoryItem":
+				history.removeIf(h -> h.get("id").equals(num(p.get("id_mensaje"))));
+				return ok();
+			case "Matches/deleteMatchesHistory":
+				history.clear();
+				return ok();
+			case "Roster/setLineUp": {
+				List<?> ids = GameServer.GSON.fromJson(p.getOrDefault("alineacion", "[]"), List.class);
+				for (Map<String, Object> j : squad) j.put("id_pos_campo", 0);
+				for (int i = 0; ids != null && i < ids.size() && i < 10; i++) {
+					Map<String, Object> j = find(squad, ((Number) ids.get(i)).intValue());
+					if (j != null) j.put("id_pos_campo", i + 1);
+				}
+				missions.stream().filter(m -> m.get("id_mision").equals(1)).forEach(m -> { m.put("progreso", 1); m.put("estado", 3); });
+				return ok();
+			}
+			case "Users/refresh": case "usuario_refresh.php": case "Subscriptions/update":
+				return ok();
+			case "Newspaper/getData":
+				return with("Newspaper", news());
+			case "Newspaper/votePlayer":
+				voted = num(p.get("id_jugador"));
+				return ok();
+			case "Tasks/collectUserDailyTaskReward": case "Tasks/dismissUserDailyTask": {
+				Map<String, Object> t = tasks.stream().filter(x -> x.get("daily_task_id").equals(num(p.get("id")))).findFirst().orElse(null);
+				if (t == null) return error(path, 1);
+				if (path.endsWith("Reward")) {
+					if ((int) t.get("progress") < (int) t.get("amount")) return error(path, 1);
+					t.put("reward_collected", true);
+					cash += (int) t.get("reward");
+				} else tasks.remove(t);
+				return ok();
+			}
+			case "Tasks/postUserDailyTasks":
+				if (tasks.size() < 3) tasks.add(task(tasks.size() + 10, "Hire staff", "Improve one of your employees", 1, 0, 100_000, 16));
+				return ok();
+			case "DailyBonus/collect": {
+				Map<String, Object> daily = daily();
+				dailyCollected = true;
+				cash += 100_000;
+				coins += 5;
+				return with("DailyBonus", o("datos", o("daily", daily)));
+			}
+			case "recoger_promocion.php":
+				if ("recoger_premio".equals(p.get("op"))) {
+					cash += 250_000;
+					coins += 20;
+					return with("datos", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)));
+				}
+				return ok();
+			case "Tournaments/collectReward":
+				cash += 200_000;
+				return ok();
+			case "DeepLinks/processLink":
+				coins += 10;
+				return ok();
+			case "FreeAgents/getBuyables": case "FreeAgents/getBidables":
+				return freeAgents(path.endsWith("Buyables"));
+			case "FreeAgents/buy": {
+				Map<String, Object> j = find(agents, num(p.get("id")));
+				if (j == null || squad.size() >= 15) return error(path, 1);
+				boolean byCoins = (int) j.get("escudos") > 0;
+				if (!pay(byCoins ? 1 : 2, byCoins ? (int) j.get("escudos") : (int) j.get("precio"))) return error(path, byCoins ? 3 : 22);
+				agents.remove(j);
+				sign(j);
+				return freeAgents(true);
+			}
+			case "FreeAgents/bid": {
+				Map<String, Object> j = find(agents, num(p.get("id")));
+				int amount = num(p.get("cantidad"));
+				if (j == null || amount < (int) j.get("precio_siguiente")) return error(path, 1);
+				if (cash < amount) return error(path, 22);
+				j.put("precio_actual", amount);
+				j.put("precio_siguiente", amount + 25_000);
+				j.put("estado_puja", 1);
+				j.put("auctions_count", (int) j.get("auctions_count") + 1);
+				return freeAgents(false);
+			}
+			case "Employees/getData": case "Employees/improve": {
+				int tipo = num(p.get("tipo")) == 2 ? 2 : 1;
+				if (path.endsWith("improve")) {
+					int lvl = staff[tipo];
+					if (lvl >= 6) return error(path, 1);
+					if (!pay(1, 40L * (lvl + 1))) return error(path, 3);
+					staff[tipo]++;
+				}
+				List<Object> levels = list();
+				for (int l = 1; l <= 6; l++) levels.add(employee(tipo, tipo == 1 ? "Assistant coach" : "Marketing director", l));
+				return with("Employees", o("empleados", levels, "user_empleados", empleados()));
+			}
+			case "PlayerLevelUp/levelUpPlayer": {
+				Map<String, Object> j = find(squad, num(p.get("id_jugador")));
+				if (j == null || (int) j.get("convocado") == 3) return error(path, 1);
+				if (!pay(2, 50_000)) return error(path, 22);
+				j.putAll(o("convocado", 3, "countdown_mejora", 3600, "posicion_mejorando", Math.max(1, num(p.get("slot")))));
+				return ok();
+			}
+			case "PlayerLevelUp/finishLevelUp": {
+				Map<String, Object> j = find(squad, num(p.get("id_jugador")));
+				if (j == null || (int) j.get("convocado") != 3) return error(path, 1);
+				if (!pay(1, 10)) return error(path, 3);
+				j.putAll(o("convocado", 0, "countdown_mejora", 0, "posicion_mejorando", 0, "nivel", (int) j.get("nivel") + 1,
+						"ptos_level", Math.round((((Number) j.get("ptos_level")).doubleValue() + 2.5) * 10) / 10.0));
+				return ok();
+			}
+			case "ficha_equipo.php":
+				return fichaEquipo(p);
+			case "soporte.php":
+				return with("datos", o("faqs", list(o("tipo", "1", "nombre", "Account", "array_faqs", list(
+						o("pregunta", "How do I keep my team on a new phone?", "respuesta", "Link your account in My account and sign in with it on the new phone."))),
+						o("tipo", "2", "nombre", "Matches", "array_faqs", list(
+								o("pregunta", "Why can I not play a match?", "respuesta", "Each match costs energy. Energy refills by one point a minute."))))));
+			case "Support/ticket":
+				return o("status", 0, "ticket", o("id", 1));
+			case "ajustes.php":
+				settings.put(p.getOrDefault("item", ""), p.getOrDefault("estado", "0"));
+				return o("status", 0);
+		}
+		return null;
+	}
+
+	// Users/register: anonymous (1), Facebook (2), FTB account (3)
+	private Map<String, Object> register(Map<String, String> p) {
+		int tipo = num(p.get("tipo_login"));
+		if (tipo == 1) {
+			String name = p.getOrDefault("nombre", "").trim();
+			if (name.length() < 3) return error("Users/register", 1);
+			account = true;
+			nombre = name;
+			if (p.containsKey("pais")) pais = p.get("pais");
+			if (p.containsKey("idioma")) idioma = p.get("idioma");
+			ticket = "T" + USER_ID + "-" + Long.toHexString(System.nanoTime());
+			pickFranchise(num(p.get("id_franchise")));
+			// starting rewards earned from the reputation the coach brings along
+			reputacion = o("categoria", 2, "premios", o("cash", 500_000, "shields", 25, "num_jugadores", 1,
+					"jugadores", list(squad.get(squad.size() - 1).get("id"))));
+			cash += 500_000;
+			coins += 25;
+		} else {
+			Map<String, Object> datos = parse(p.get("datos"));
+			String id = String.valueOf(datos.getOrDefault("id", datos.getOrDefault("id_ftb", "1")));
+			if (tipo == 2) fbId = id; else ftbId = id;
+			if (datos.get("email") != null) email = String.valueOf(datos.get("email"));
+			if (!account) {
+				// a new account from a linked identity: a name from it, the team still to pick
+				account = true;
+				Object n = datos.getOrDefault("nombre", datos.get("name"));
+				nombre = n != null ? String.valueOf(n) : "Coach " + id;
+				ticket = "T" + USER_ID + "-" + Long.toHexString(System.nanoTime());
+			}
+		}
+		Map<String, Object> r = ok();
+		r.put("Users", users());
+		if (!reputacion.isEmpty()) r.put("reputacion", reputacion);
+		reputacion = new LinkedHashMap<>();
+		return r;
+	}
+
+	private void pickFranchise(int id) {
+		if (id < 1 || id > 30) id = 14;
+		franchise = id;
+		squad.clear();
+		buildSquad(id);
+	}
+
+	private Map<String, Object> miCuenta(Map<String, String> p) {
+		String op = p.getOrDefault("op", "");
+		if ("cambiar_pais".equals(op)) pais = p.getOrDefault("pais", pais);
+		else if ("cambiar_idioma".equals(op)) idioma = p.getOrDefault("idioma", idioma);
+		else if ("conectar".equals(op)) {
+			Map<String, Object> datos = parse(p.get("datos"));
+			int tipo = num(p.get("tipo_login"));
+			if (tipo == 1) email = String.valueOf(datos.getOrDefault("email", ""));
+			else if (tipo == 2) fbId = String.valueOf(datos.getOrDefault("id", "1"));
+			else ftbId = String.valueOf(datos.getOrDefault("id", datos.getOrDefault("id_ftb", "1")));
+			Map<String, Object> r = ok();
+			r.put("Users", users());
+			return r;
+		} else return null;
+		return ok();
+	}
+
+	private Map<String, Object> mensajes(Map<String, String> p) {
+		String op = p.getOrDefault("op", "dame_datos");
+		int id = num(p.get("id_mensaje"));
+		if ("lee_mensaje".equals(op)) messages.stream().filter(m -> m.get("id").equals(id)).forEach(m -> m.put("leido", 1));
+		else if ("eliminar_mensaje".equals(op)) messages.removeIf(m -> m.get("id").equals(id));
+		else if ("eliminar_mensajes".equals(op)) messages.clear();
+		else if (!"dame_datos".equals(op)) return null;
+		return with("datos", o("mensajes", new ArrayList<>(messages), "num_mensajes_no_leidos", unread()));
+	}
+
+	private Map<String, Object> misiones(Map<String, String> p) {
+		int id = num(p.get("id_mision"));
+		Map<String, Object> m = missions.stream().filter(x -> x.get("id_mision").equals(id)).findFirst().orElse(null);
+		if (m == null || (int) m.get("estado") != 3) return error("misiones.php", 1);
+		missions.remove(m);
+		for (Object rw : (List<?>) m.get("recompensa")) reward((Map<?, ?>) rw);
+		if (id == 4) missions.add(mission(2, 1, "Coach's board", "Save a lineup for your team.", 1, 0, 5));
+		return ok();
+	}
+
+	private Map<String, Object> league(Map<String, String> p) {
+		String op = p.getOrDefault("op", "dame_datos");
+		if ("last_match".equals(op)) return with("datos", match(2003, 3));
+		if (!"dame_datos".equals(op)) return null;
+		Map<String, Object> jornadas = o();
+		List<Object> table = list();
+		int[] rivals = {3, 7, 11, 16, 20, 25, 28};
+		for (int j = 1; j <= 3; j++) {
+			int rival = rivals[j - 1];
+			boolean home = j % 2 == 1;
+			Map<String, Object> me = rivalRow(USER_ID, franchise, nombre, 100 + 3 * j), them = rivalRow(2000 + rival, rival, manager(rival), 95 + 2 * j);
+			jornadas.put(String.valueOf(j), o(String.valueOf(j), o("fecha", "2024-11-0" + j + " 20:30:00",
+					"local", home ? me : them, "visitante", home ? them : me, "resultado", "W")));
+		}
+		table.add(o("id", USER_ID, "server", 1, "id_franquicia", franchise, "nombre", nombre, "played", 3, "wins", 3, "losses", 0, "pct", 1.0, "streak", 3, "gb", 0));
+		for (int i = 0; i < rivals.length; i++)
+			table.add(o("id", 2000 + rivals[i], "server", 1, "id_franquicia", rivals[i], "nombre", manager(rivals[i]), "played", 3,
+					"wins", 2 - i / 3, "losses", 1 + i / 3, "pct", (2 - i / 3) / 3.0, "streak", 1, "gb", 1 + i / 3));
+		return with("datos", o("temporada", 1, "fase", 0, "arbol", 0, "proxima_jornada", 4, "mi_posicion", 1, "en_cola", 0,
+				"division", planet, "timer_jornada", 6 * 3600, "timer_proxima_temporada", 20 * 24 * 3600,
+				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", o(),
+				"premios", list(o("division", planet, "posicion", 1, "clasificacion", 1, "premio", "1;50;2;250000"),
+						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000"))));
+	}
+
+	private Map<String, Object> rivalRow(int id, int team, String name, int points) {
+		return o("id", id, "server", 1, "id_franquicia", team, "puntos", points, "nombre", name, "posicion", 0);
+	}
+
+	private Map<String, Object> shop() {
+		Map<String, Object> shop = o("slider", list(o("nombre", "Booster week", "imagen", "slider1", "text_description", "Boosters at a lower price",
+				"precio", "15", "precio_new", "12", "descuento", "20", "section", o("type", 2, "link", ""))));
+		items.forEach((k, v) -> shop.put(k, new ArrayList<>(v)));
+		return shop;
+	}
+
+	private Map<String, Object> buyItem(Map<String, String> p) {
+		String type = p.getOrDefault("type", "boosters");
+		Map<String, Object> it = find(items.get(type), num(p.get("id")));
+		if (it == null) return error("Shop/buyItem", 1);
+		int currency = (int) it.get("currency");
+		if (!pay(currency, (int) it.get("coste"))) return error("Shop/buyItem", currency == 1 ? 3 : 22);
+		int before = (int) it.get("contador");
+		if ("energies".equals(type)) energy = Math.min(energyMax + 10, energy + ((int) it.get("id") == 11 ? 10 : energyMax));
+		it.put("contador", before + 3);
+		Map<String, Object> shop = shop();
+		shop.put("mensaje", o("titulo", "Bought!", "nombre", it.get("nombre"), "imagen", it.get("imagen"), "descripcion", it.get("desc"),
+				"tipo", 1, "antes", before, "despues", before + 3));
+		return with("Shop", shop);
+	}
+
+	private Map<String, Object> fans(String path, Map<String, String> p) {
+		if (path.endsWith("addFan")) {
+			String code = p.getOrDefault("fan_code", "").trim().toUpperCase();
+			if (!code.matches("FAN\\d+") || code.equals("FAN" + USER_ID)) return error(path, 1);
+			fans++;
+		} else if (path.endsWith("collectPrize")) {
+			int amount = num(p.get("fans_prize_amount"));
+			Map<String, Object> prize = fanPrizes.stream().filter(x -> x.get("socios").equals(amount)).findFirst().orElse(null);
+			if (prize == null || fans < amount || (int) prize.get("recogido") == 1) return error(path, 1);
+			prize.put("recogido", 1);
+			reward((Map<?, ?>) prize.get("recompensa"));
+		}
+		return with("Social", o("total_fans", fans, "prizes", new ArrayList<>(fanPrizes)));
+	}
+
+	private Map<String, Object> fichaEquipo(Map<String, String> p) {
+		String op = p.getOrDefault("op", "dame_datos");
+		if ("vender".equals(op)) {
+			Map<String, Object> j = find(squad, num(p.get("id_jugador")));
+			if (j == null || (int) j.get("id_pos_campo") > 0 && (int) j.get("id_pos_campo") < 11) return error("ficha_equipo.php", 1);
+			squad.remove(j);
+			cash += (int) j.get("precio") / 2;
+			return ok();
+		}
+		int rivalId = num(p.get("id_usuario"));
+		boolean mine = rivalId == 0 || rivalId == USER_ID;
+		int team = mine ? franchise : Math.max(1, num(p.get("id_franquicia")));
+		List<Map<String, Object>> roster = mine ? squad : rivalSquad(rivalId, team);
+		return with("datos", o("usuario", o("id", mine ? USER_ID : rivalId, "id_franquicia", team, "server", 1,
+				"nombre", mine ? nombre : manager(team), "nivel", mine ? level : 5 + team % 6, "reputacion", 1, "regular_season_division", planet,
+				"team_value", mine ? teamValue() : 300 + team * 3, "ret_ganados", 12, "ret_victxdia", 2, "ret_racha", 3,
+				"presupuesto", mine ? cash : 1_000_000, "id_planet", planet,
+				"hito", o("titulo", "Ten wins", "descripcion", "Win ten matches", "cash", 100_000, "imagen", "hito_1"),
+				"plantilla", new ArrayList<>(roster), "equipamientos", new ArrayList<>(items.get("boosters")))));
+	}
+
+	List<Map<String, Object>> rivalSquad(int rivalId, int team) {
+		List<Map<String, Object>> r = new ArrayList<>();
+		int[] pos = {1, 1, 2, 2, 3, 2, 1, 2, 3, 1};
+		for (int i = 0; i < 10; i++) r.add(player(rivalId * 20 + i, team, pos[i], i + 1, 55 - i * 3));
+		return r;
+	}
+
+	private Map<String, Object> freeAgents(boolean buyNow) {
+		List<Object> feed = list();
+		for (Map<String, Object> j : agents)
+			if ((int) j.get("estado_puja") == 1) feed.add(o("texto", nombre + " bid " + j.get("precio_actual") + " for " + j.get("apodo"), "id_jugador", j.get("id")));
+		return with("FreeAgents", o("subastas_actuales", new ArrayList<>(agents)), "datos", o("feed_subastas", feed));
+	}
+
+	/** A player joins the squad, outside the lineup. */
+	void sign(Map<String, Object> j) {
+		Map<String, Object> copy = new LinkedHashMap<>(j);
+		copy.put("id_pos_campo", 0);
+		copy.put("id_equipo_real", copy.get("id_equipo_real"));
+		squad.add(copy);
+	}
+
+	Map<String, Object> rival(int id, int team) {
+		List<Map<String, Object>> roster = rivalSquad(id, team);
+		return o("id", id, "server", 1, "id_franquicia", team, "nombre", manager(team), "nivel", 3 + team % 8,
+				"team_value", teamValue(roster), "presupuesto", 800_000 + team * 10_000, "reputacion", "false",
+				"regular_season_division", String.valueOf(planet), "personalizacion", o(), "vip_visibility", 0,
+				"player", roster.get(0), "plantilla", roster, "equipamientos", list());
+	}
+
+	/** A played match: its rewards go to the account, missions move on and the match joins the history. */
+	Map<String, Object> playMatch(int rivalId, int team) {
+		Map<String, Object> game = match(rivalId, team);
+		Map<?, ?> res = (Map<?, ?>) game.get("resumen"), rw = (Map<?, ?>) game.get("recompensa");
+		int p1 = (int) res.get("puntos1"), p2 = (int) res.get("puntos2"), xpGain = (int) rw.get("experiencia"), cashGain = (int) rw.get("presupuesto");
+		boolean won = p1 > p2;
+		xp += xpGain;
+		cash += cashGain;
+		missions.stream().filter(m -> m.get("id_mision").equals(4) && (int) m.get("estado") != 3).forEach(m -> {
+			m.put("progreso", (int) m.get("progreso") + 1);
+			if ((int) m.get("progreso") >= (int) m.get("total")) m.put("estado", 3);
+		});
+		history.add(0, o("id", 100 + history.size(), "tipo_mensaje", won ? 1 : 2, "enlace", rivalId + ",1," + team,
+				"parametros", list(p1, p2, cashGain, xpGain), "desc", (won ? "Win" : "Loss") + " " + p1 + "-" + p2 + " against " + manager(team)));
+		return game;
+	}
+
+	/** A match against a rival: both rosters, the box score, the play-by-play film by quarter, the rewards due. The better team value wins. */
+	Map<String, Object> match(int rivalId, int team) {
+		List<Map<String, Object>> mine = new ArrayList<>(squad), theirs = rivalSquad(rivalId, team);
+		double mv = teamValue(), tv = teamValue(theirs);
+		int[] q1 = new int[4], q2 = new int[4];
+		int p1 = 0, p2 = 0;
+		for (int q = 0; q < 4; q++) {
+			q1[q] = 22 + (int) (mv / 40) % 6 + q;
+			q2[q] = 21 + (int) (tv / 40) % 6 + (q + rivalId) % 3;
+			p1 += q1[q];
+			p2 += q2[q];
+		}
+		if ((p1 > p2) != (mv >= tv)) { int t = q1[3]; q1[3] = q2[3]; q2[3] = t; p1 = p1 - q2[3] + q1[3]; p2 = p2 - q1[3] + q2[3]; }
+		if (p1 == p2) { q1[3]++; p1++; }
+		boolean won = p1 > p2;
+		List<Object> film = list(), box1 = box(mine, p1), box2 = box(theirs, p2);
+		int a = 0, b = 0;
+		for (int q = 0; q < 4; q++) {
+			List<Object> plays = list();
+			for (int k = 1; k <= 4; k++) {
+				boolean local = k % 2 == 1;
+				if (local) a += q1[q] / 4 + (k == 1 ? q1[q] % 4 : 0); else b += q2[q] / 4 + (k == 2 ? q2[q] % 4 : 0);
+				if (k == 4) { a = sum(q1, q); b = sum(q2, q); }
+				Map<String, Object> play = o("tiempo", k * 150, "equipo", local ? "local" : "visitante", "puntos_local", String.valueOf(a), "puntos_visitante", String.valueOf(b));
+				if (k == 2) {
+					Map<String, Object> star = local ? mine.get(q % mine.size()) : theirs.get(q % theirs.size());
+					play.put("jugada_destacada", o("tipo_jugada", 1 + q % 3, "equipo", local ? "local" : "visitante", "stat", "pts:" + (8 + q * 4)));
+					play.put("id_jugador", star.get("id"));
+					play.put("jugador_destacado_local", o("pts", 8 + q * 4, "ass", 2 + q, "reb", 3 + q));
+					play.put("jugador_destacado_visitante", o("pts", 6 + q * 3, "ass", 1 + q, "reb", 2 + q));
+				}
+				plays.add(play);
+			}
+			film.add(plays);
+		}
+		Map<String, Object> resumen = o("cuartos", 4, "tiempo1", 0, "tiempo2", 0, "puntos1", p1, "puntos2", p2, "puntos1_antes", 0, "puntos2_antes", 0,
+				"id_equipo1", String.valueOf(franchise), "id_equipo2", String.valueOf(team), "mvp1", String.valueOf(mine.get(0).get("id")),
+				"mvp2", String.valueOf(theirs.get(0).get("id")), "equipo1", box1, "equipo2", box2, "pelicula", film);
+		for (int q = 0; q < 4; q++) { resumen.put("puntos1_" + (q + 1), q1[q]); resumen.put("puntos2_" + (q + 1), q2[q]); }
+		Map<String, Object> me = rival(USER_ID, franchise);
+		me.put("nombre", nombre); me.put("nivel", level); me.put("team_value", mv); me.put("plantilla", mine); me.put("player", mine.get(0));
+		Map<String, Object> them = rival(rivalId, team);
+		me.put("onfire", mine.get(0));
+		them.put("onfire", theirs.get(0));
+		return o("local", me, "visitante", them, "resumen", resumen, "recompensa", o("experiencia", won ? 60 : 20, "presupuesto", won ? 150_000 : 50_000), "hito", list());
+	}
+
+	private static int sum(int[] q, int upTo) {
+		int s = 0;
+		for (int i = 0; i <= upTo; i++) s += q[i];
+		return s;
+	}
+
+	private static List<Object> box(List<Map<String, Object>> roster, int points) {
+		List<Object> l = list();
+		int left = points;
+		for (int i = 0; i < roster.size(); i++) {
+			Map<String, Object> j = roster.get(i);
+			int pts = i == roster.size() - 1 ? left : Math.min(left, points / roster.size() + (i < 5 ? 3 : -2));
+			left -= pts;
+			l.add(o("id", String.valueOf(j.get("id")), "id_pos_campo", String.valueOf(j.get("id_pos_campo")), "min", i < 5 ? 32 : 16,
+					"pts", pts, "ass", 1 + i % 5, "reb", 2 + i % 6, "ste", i % 3, "blo", i % 2));
+		}
+		return l;
+	}
+
+	static double teamValue(List<Map<String, Object>> roster) {
+		double v = 0;
+		for (Map<String, Object> j : roster) {
+			int pos = (int) j.get("id_pos_campo");
+			double f = ((Number) j.get("ptos_level")).doubleValue() + ((Number) j.get("ptos_booster")).doubleValue() + ((Number) j.get("ptos_partido")).doubleValue();
+			if (pos > 0 && pos < 7) v += f;
+			else if (pos > 6 && pos < 11) v += f / 2;
+		}
+		return Math.round(v * 10) / 10.0;
+	}
+
+	static Map<String, Object> capping() {
+		return o("interstitials", o("time_to_block", 0, "placements", o("ganar_partido", 0)),
+				"videos", o("time_to_block", 0, "placements", o("free_coins", 0, "free_cash", 0, "free_energy", 0)));
+	}
+
+	boolean pay(int currency, long amount) {
+		if (currency == 1) {
+			if (coins < amount) return false;
+			coins -= amount;
+		} else {
+			if (cash < amount) return false;
+			cash -= amount;
+		}
+		return true;
+	}
+
+	static Map<String, Object> find(List<Map<String, Object>> l, int id) {
+		return l == null ? null : l.stream().filter(x -> Integer.valueOf(id).equals(x.get("id"))).findFirst().orElse(null);
+	}
+
+	private static Map<String, Object> item(int id, String name, int tipo, int currency, int cost, String desc) {
+		return o("id", id, "nombre", name, "desc", desc, "imagen", "eq" + id, "img_comun", "", "tipo", tipo, "currency", currency,
+				"coste", cost, "min_nivel", 0, "posicion", 0, "team_value", 0, "partidos_valido", 3, "contador", 0, "stock", 0,
+				"limited", 0, "fecha_limited", 0, "bloqueado", 0, "nuevo", 0);
+	}
+
+	@SafeVarargs
+	static <T> List<T> list2(T... v) {
+		return new ArrayList<>(Arrays.asList(v));
+	}
+
+	// ---------------------------------------------------------------- common parts
+
+	Map<String, Object> ok() {
+		Map<String, Object> r = o("status", 0);
+		r.put("usuario", account ? usuario() : o("id", 0));
+		return r;
+	}
+
+	Map<String, Object> with(Object... kv) {
+		Map<String, Object> r = ok();
+		r.putAll(o(kv));
+		return r;
+	}
+
+	Map<String, Object> error(String path, int status) {
+		Map<String, Object> r = o("status", status, "titulo", title(status), "mensaje", text(status));
+		if ("FTBConfig/getURL".equals(path)) r.put("message", text(status));
+		return r;
+	}
+
+	/** Statuses the client treats as success: 0, 99, 604, 605, 609, 611, 613; and -8 from getURL goes on too. */
+	static boolean okStatus(int s) {
+		return s == 0 || s == 99 || s == 604 || s == 605 || s == 609 || s == 611 || s == 613 || s == -8;
+	}
+
+	static String title(int status) {
+		switch (status) {
+			case -7: case -8: return "New version";
+			case -6: return "Account blocked";
+			case -5: return "Session expired";
+			case -1: return "Game closed";
+			case 3: return "Not enough coins";
+			case 22: return "Not enough cash";
+			case 99: case 613: return "Done";
+			default: return "Oops";
+		}
+	}
+
+	static String text(int status) {
+		switch (status) {
+			case -7: return "This version is too old. Update the game to keep playing.";
+			case -8: return "A new version of the game is ready. Update when you like.";
+			case -6: return "This account has been blocked. Contact support.";
+			case -5: return "Your session has expired. Sign in again.";
+			case -1: return "The game is closed for maintenance. Come back in a few minutes.";
+			case 3: return "You need more coins for that.";
+			case 22: return "You need more cash for that.";
+			case 99: case 613: return "All set.";
+			case 604: case 605: case 609: case 611: case 612: case 614: return "Your staff has news for you.";
+			default: return "That did not work. Try again.";
+		}
+	}
+
+	/** The "Users" object of the sign-in replies (FTBConfig/getData, Users/register, Users/SelectFranchise). */
+	Map<String, Object> users() {
+		return o("id_franquicia", franchise, "ticket", ticket,
+				"empleados", empleados(),
+				"noticias", list(), "cambios_puntuacion", list(),
+				"eventos", o("rondas", list(), "torneos", list()),
+				"daily", daily(),
+				"agentes", list(), "ads_capping", capping());
+	}
+
+	Map<String, Object> empleados() {
+		return o("1", employee(1, "Assistant coach", staff[1]), "2", employee(2, "Marketing director", staff[2]));
+	}
+
+	private static Map<String, Object> employee(int type, String name, int lvl) {
+		return o("nivel", lvl, "nombre", name, "imagen", "employee_" + type + "_" + lvl + ".png", "imagen_mini", "employee_" + type + "_mini.png",
+				"mejorable", lvl < 6 ? 1 : 0, "habilidades", o("huecos_mejora", 1 + lvl, "max_nivel_mejora", 5 + lvl, "millones_banco", 0, "areas", lvl,
+						"max_trabajos", 1 + lvl, "huecos_entrenamiento", lvl), "coste", o("cantidad", 40 * lvl, "tipo", 1));
+	}
+
+	/** The whole user object the client keeps in Usuario. */
+	Map<String, Object> usuario() {
+		Map<String, Object> u = o("id", USER_ID, "nombre", nombre, "pais", pais, "idioma", idioma, "id_franquicia", franchise,
+				"server", 1, "nivel", level, "experiencia", xp, "min_nivel", 2000, "max_nivel", 3000,
+				"escudos", coins, "presupuesto", cash, "banco", 0, "energia", energy, "energia_maxima", energyMax, "countdown", 45,
+				"team_value", teamValue(), "id_planet", planet, "puntos_ranking", 1250, "fan_code", "FAN" + USER_ID, "socios", 12,
+				"max_jugadores_plantilla", 15, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
+				"reputacion", "false", "dias_renovaciones", 20, "time_megapremio", 0, "manten_ef", 0, "oferta_principiante", 0,
+				"socios_pendientes", 0, "num_ayudas_facebook_no_recogidas", 0, "num_jobs_to_collect", 0,
+				"num_market_sell_player_finished", 0, "num_market_buy_player_finished", 0,
+				"time_to_enter1", 86400, "time_to_enter2", 3 * 86400, "time_to_enter3", 7 * 86400,
+				"personalizacion", o(),
+				"connect", o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
+						"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50)),
+				"botones", o("inicio", o("jugar_torneo", 1, "sprints", 1, "ranking", 1, "road_ring_remaining_time", 0, "summer_season", 0, "draft", 0, "daily_contest", 0),
+						"finanzas", o("mejorar_empleado", 1, "socios", 1, "trabajos", 1),
+						"fichajes", o("top_players", 1, "market_players", 1, "subastas", 1, "compra_directa", 1, "renovaciones", 1,
+								"available_renewal", 0, "available_negotiation", 0),
+						"equipo", o("mejorar_jugador", 1, "vestuario", 1)),
+				"plantilla", new ArrayList<>(squad),
+				"notificaciones_liga", o(), "notificaciones_top_left", list());
+		List<Object> notifs = list();
+		Map<String, Object> firstUnread = messages.stream().filter(m -> !Integer.valueOf(1).equals(m.get("leido"))).findFirst().orElse(null);
+		if (firstUnread != null)
+			notifs.add(o("tipo", 1, "fecha", 100, "leido", 0, "prioridad", 2, "datos", o("num_mensajes_no_leidos", unread(), "mensaje", firstUnread)));
+		if (!missions.isEmpty()) {
+			Map<String, Object> ms = o();
+			for (Map<String, Object> m : missions) ms.put(String.valueOf(m.get("id")), m);
+			notifs.add(o("tipo", 3, "fecha", 90, "leido", 0, "prioridad", 1, "datos", ms));
+		}
+		if (!tasks.isEmpty()) {
+			List<Object> current = list(), completed = list();
+			for (Map<String, Object> t : tasks) ((boolean) t.get("reward_collected") ? completed : current).add(t);
+			notifs.add(o("tipo", 8, "fecha", 80, "leido", 0, "prioridad", 3, "datos", o("current", current, "completed", completed, "countdown", 6 * 3600)));
+		}
+		u.put("notificaciones", notifs);
+		return u;
+	}
+
+	int unread() {
+		return (int) messages.stream().filter(m -> !Integer.valueOf(1).equals(m.get("leido"))).count();
+	}
+
+	/** Starters (lineup places 1-6) count in full, the bench (7-10) at half. */
+	double teamValue() {
+		return teamValue(squad);
+	}
+
+	void reward(Map<?, ?> rw) {
+		int qty = ((Number) rw.get("cantidad")).intValue();
+		switch (((Number) rw.get("tipo")).intValue()) {
+			case 1: coins += qty; break;
+			case 2: cash += qty; break;
+			case 5: xp += qty; break;
+		}
+	}
+
+	// ---------------------------------------------------------------- data
+
+	/** FTBConfig.datos: the configuration, the texts, the image list. */
+	private Map<String, Object> config() {
+		String b = server.base();
+		Map<String, Object> c = o("config_version_obsoleta", "optional-update".equals(scenario) ? 2 : 0,
+				"config_cdn_base_url", b + "cdn/", "config_php_base_url", b + "android/", "regular_season_url", b + "android/",
+				"config_url_ftbaccount", b + "account/", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
+				"config_zendesk_team", "support", "rss_url", b + "android/rss.xml", "config_id_servidor", "1", "config_idioma_por_defecto", "en",
+				"config_android_inappbilling", "1", "config_min_nivel_socios", 3, "config_min_nivel_ligas", 2, "config_min_nivel_mejorar_empleado", 2,
+				"config_min_nivel_mejora_jugador", 2, "config_min_nivel_subastas", 1, "config_min_nivel_torneos", 2, "config_min_nivel_trabajos", 3,
+				"config_max_jugadores_plantilla", 15, "config_misiones_nivel_min", 1, "config_regular_season_min_nivel", 2,
+				"config_energia_recarga", 1, "config_coste_puja_subastas", 1, "config_reto_coste_energia", 5, "config_torneos_coste_partido", 8,
+				"config_velocidad_entrenamiento", "1", "config_free_shields_ftb_account", 50, "config_reputacion_activo", 1,
+				"config_dias_votar_app", 7, "config_link_facebook", b + "social/facebook", "config_link_twitter", b + "social/twitter",
+				"config_planets_min_division", 5, "config_min_days_alert", 3, "config_min_days_warning", 7, "config_max_contract", 30,
+				"config_min_planet_renewals", 1, "config_days_notification", 7, "config_days_month_notification", 25,
+				"config_low_energy_show_popup", 5, "config_low_energy_button", 1, "config_not_enough_energy_button", 1,
+				"config_mejora_jugador_nivel", 0.01, "config_max_levels_per_category", 10, "config_captain_levelup_price", 20,
+				"config_captain_levelup_divisor", 2, "config_moneda_mejora_jugador", 2, "config_coste_mejora_jugador", 50000,
+				"config_mejora_base_tiempos", 1.0, "config_efficiency", o("regularSeason", eff(1, 1, 1, 2, 2), "offSeason", eff(1, 1, 1, 1, 1),
+						"specialEvents", eff(2, 2, 2, 3, 3)));
+		List<Object> paises = list();
+		for (int i = 0; i < COUNTRIES.length; i += 2) paises.add(o("abreviatura", COUNTRIES[i], "nombre", COUNTRIES[i + 1]));
+		c.put("config_paises", paises);
+		c.put("idiomas", list(o("en", "English"), o("es", "Español")));
+		Map<String, Object> teams = o();
+		for (Object[] t : TEAMS)
+			teams.put(String.valueOf(t[0]), o("id", t[0], "nombre", t[1], "apodo", t[2], "siglas", t[3], "conferencia", t[4], "division", t[5], "no_confeccion", 0));
+		c.put("config_todos_equipos", teams);
+		c.put("config_planets", o("1", planet(1, "Rookie", "#4caf50"), "2", planet(2, "Pro", "#2196f3"), "3", planet(3, "All-Star", "#9c27b0"),
+				"4", planet(4, "Legend", "#ff9800"), "5", planet(5, "Hall of Fame", "#f44336")));
+		c.put("suscripciones", list(o("product_id", "vip_monthly", "price", "4.99", "initial_coins", 100, "initial_cash", 1_000_000,
+				"daily_coins", 10, "daily_cash", 100_000, "booster_bonus", 0.1, "daily_contract_days", 1, "is_visible", 1)));
+		c.put("products_pagos", list());
+		c.put("config_metrics_types", o());
+		c.put("listado_imagenes", o("listado", "home_bg.jpg:1,banner_events.png:1,spinner_logo_" + Math.max(franchise, 1) + ".png:1", "prioridad", "1", "fecha", "100"));
+		c.put("textos", textos());
+		return c;
+	}
+
+	private static Map<String, Object> eff(int p, int r, int a, int b, int s) {
+		return o("points", p, "rebound", r, "assist", a, "block", b, "steal", s);
+	}
+
+	private static Map<String, Object> planet(int id, String name, String color) {
+		return o("id", id, "name", name, "color", color, "active", 1, "player_points_multiplier", 1 + (id - 1) * 0.25);
+	}
+
+	private JsonObject textos() {
+		if (textos == null) {
+			try (InputStream in = open()) {
+				textos = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+			} catch (Exception e) {
+				throw new IllegalStateException("textos.json not found", e);
+			}
+		}
+		return textos;
+	}
+
+	private static InputStream open() throws java.io.IOException {
+		InputStream in = Game.class.getResourceAsStream("textos.json");
+		if (in != null) return in;
+		Path file = Paths.get("stubs", "gameserver", "textos.json");
+		return Files.newInputStream(file);
+	}
+
+	static String manager(int team) {
+		return FIRST[(team * 7) % FIRST.length] + " " + LAST[(team * 3) % LAST.length];
+	}
+
+	/** Ten players of the franchise, six starters and four on the bench. */
+	void buildSquad(int team) {
+		int[] pos = {1, 1, 2, 2, 3, 2, 1, 2, 3, 1};
+		for (int i = 0; i < 10; i++) squad.add(player(nextPlayerId++, team, pos[i], i + 1, 58 - i * 3));
+	}
+
+	Map<String, Object> player(int id, int team, int position, int lineup, double points) {
+		String first = FIRST[(id * 7 + team) % FIRST.length], last = LAST[(id * 11 + team * 3) % LAST.length];
+		return o("id", id, "nombre", first, "apellidos", last, "apodo", first.charAt(0) + ". " + last, "posicion", position,
+				"id_equipo_real", team, "id_pos_campo", lineup, "convocado", 0, "nivel", 1 + id % 4, "rango", 1 + id % 3,
+				"ptos_level", Math.round(points * 2) / 10.0, "ptos_booster", 0.0, "ptos_partido", Math.round(points * 8) / 10.0, "ptos_partido_original", Math.round(points * 8) / 10.0,
+				"fantasy_pct", 0.5, "fantasy_ptos_diff", 1.5, "fantasy_ptos_anterior", points * 0.75,
+				"points", (int) (points / 3), "rebounds", 2 + id % 8, "assists", 1 + id % 7, "steals", id % 3, "blocks", id % 2,
+				"total_points", (int) points, "altura", (6 + position / 2) + "-" + (id % 12), "weight", 190 + position * 15,
+				"school", "State University", "draft", "2016", "fecha_nacimiento", "199" + id % 10 + "-0" + (1 + id % 9) + "-1" + id % 10,
+				"season_exp", 2 + id % 9, "pais", "us", "id_planet", planet, "dias_restantes", 20 + id % 40,
+				"contract_end", "2025-06-30 12:00:00", "id_agente", 1 + id % 3, "precio", 150_000 + (int) points * 10_000,
+				"last_average", String.format("%.1f", points * 0.8), "next_rival", TEAMS[(id + team) % 30][3], "superstar", 0, "top", 0, "updateAt", 0);
+	}
+
+	Map<String, Object> daily() {
+		List<Object> bonus = list();
+		for (int d = 1; d <= 5; d++)
+			bonus.add(o("tipo", d == 5 ? 1 : 2, "cantidad", d == 5 ? 5 : 25_000 * d, "id_jugada", d, "recogido", d < 3 || d == 3 && dailyCollected ? 1 : 0,
+					"desc", "Day " + d, "desc_paso", d == 5 ? "5 coins" : (25 * d) + "K cash"));
+		return o("hasRecibidoHoy", dailyCollected, "day_inRow", 3, "bonus", bonus);
+	}
+
+	List<Object> news() {
+		List<Object> l = list();
+		l.add(o("id", 1, "tipo", 1, "main", 1, "titulo", "Opening night", "desc", "The new season tips off tonight across the league.", "fecha", "Today",
+				"imagen", "news_1.jpg", "enlace", "", "votar", 0, "votos", 0, "votado", 0));
+		Map<String, Object> star = squad.isEmpty() ? null : squad.get(0);
+		if (star != null)
+			l.add(o("id", 2, "tipo", 2, "main", 0, "titulo", "Player of the week", "desc", star.get("apodo") + " scored " + star.get("total_points") + " fantasy points.",
+					"fecha", "Yesterday", "imagen", "news_2.jpg", "enlace", "", "votar", star.get("id"), "votos", 120 + (voted != 0 ? 1 : 0), "votado", voted != 0 ? 1 : 0));
+		return l;
+	}
+
+	private static Map<String, Object> task(int id, String title, String text, int amount, int progress, int reward, int section) {
+		return o("daily_task_id", id, "title", title, "description", text, "amount", amount, "progress", progress, "reward", reward,
+				"reward_collected", false, "section", o("type", section));
+	}
+
+	private static Map<String, Object> message(int id, String title, String body, int link) {
+		return o("id", id, "tipo", 1, "especial", 0, "leido", 0, "titulo", title, "desc", body, "fecha", "2 hours ago",
+				"imagen", "message_" + id + ".png", "enlace_seccion", link == 0 ? -1 : link, "enlace", "");
+	}
+
+	private static Map<String, Object> mission(int id, int type, String title, String text, int total, int done, int coinsReward) {
+		return o("id", id, "id_mision", type, "requisito", 0, "tutorial", 0, "obligatorio", 0, "titulo", title, "texto", text,
+				"estado", done >= total ? 3 : 2, "total", total, "progreso", done,
+				"recompensa", list(o("tipo", 1, "cantidad", coinsReward), o("tipo", 5, "cantidad", 100)));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	static Map<String, Object> o(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
+		return m;
+	}
+
+	static List<Object> list(Object... v) {
+		return new ArrayList<>(Arrays.asList(v));
+	}
+
+	static int num(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> parse(String json) {
+		try {
+			Map<String, Object> m = GameServer.GSON.fromJson(json, Map.class);
+			return m != null ? m : new LinkedHashMap<>();
+		} catch (Exception e) {
+			return new LinkedHashMap<>();
+		}
+	}
+
+	static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+	}
+}
