@@ -26,3 +26,5 @@ done
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" -S src/main/res "${RES[@]}" \
   "${ASSETS[@]}" --extra-packages "$PKGS" -J $T/generated-sources/r -F $T/android/resources.ap_
+# aapt writes Manifest.java for the declared permission; the project has its own com.fennenex.nbamanager15.Manifest
+rm -f $T/generated-sources/r/com/fennenex/nbamanager15/Manifest.java

@@ -62,10 +62,13 @@ final class Game {
 	final List<Map<String, Object>> history = new ArrayList<>();
 	final List<Map<String, Object>> tasks = new ArrayList<>();
 	final List<Map<String, Object>> agents = new ArrayList<>();
+	final List<Map<String, Object>> jobs = new ArrayList<>();
+	final Transfers transfers = new Transfers(this);
+	final Competitions competitions = new Competitions(this);
 	boolean dailyCollected;
 	final int[] staff = {0, 2, 1};
 	int voted;
-	int nextPlayerId = 5000, purchases, fans;
+	int nextPlayerId = 5000, purchases, fans, renewalDays;
 
 	Game(GameServer server, String scenario) {
 		this.server = server;
@@ -112,6 +115,14 @@ final class Game {
 		fanPrizes.clear();
 		fanPrizes.add(o("socios", 5, "recogido", 0, "recompensa", o("tipo", 1, "cantidad", 50)));
 		fanPrizes.add(o("socios", 10, "recogido", 0, "recompensa", o("tipo", 2, "cantidad", 250_000)));
+		renewalDays = 20;
+		jobs.clear();
+		jobs.add(job(1, "Youth clinic", 3600, list(o("tipo", 2, "cantidad", 150_000), o("tipo", 5, "cantidad", 40))));
+		jobs.add(job(2, "Charity gala", 8 * 3600, list(o("tipo", 2, "cantidad", 600_000), o("tipo", 1, "cantidad", 5),
+				o("tipo", 4, "datos", items.get("boosters").get(0)))));
+		jobs.add(job(3, "City tour", 3600, list()));
+		transfers.reset();
+		competitions.reset();
 	}
 
 	// ---------------------------------------------------------------- replies
@@ -165,6 +176,11 @@ final class Game {
 			}
 			case "Social/getFriendsInfo":
 				return with("Social", o("friends", list()));
+			case "Social/getHelps": case "Social/processRequest":
+				// the helps and requests of Facebook friends: none arrive without friends
+				return with("Social", o("helps", list(), "requests", list(), "reward", o("tipo", 1, "cantidad", 25)));
+			case "Social/inviteFriends": case "Social/sendRequest":
+				return ok();
 			case "DownloadMedia/getMedia":
 				// one update after the initial list: branch 2 stamped 200, then nothing more
 				return String.valueOf(p.get("updatesImagenes")).contains("2:200") ? o("status", 0, "DownloadMedia", o())
@@ -225,7 +241,7 @@ final class Game {
 			}
 			case "Matches/playMatch": case "Matches/playRematch": {
 				int rivalId = num(p.get("rival"));
-				if (energy < 5) return error(path, 1);
+				if (energy < 5) return error(path, 4);
 				energy -= 5;
 				Map<String, Object> game = playMatch(rivalId, rivalId > 2000 && rivalId <= 2030 ? rivalId - 2000 : 1 + Math.abs(rivalId) % 30);
 				Map<String, Object> r = with("Matches", o("datos", game));
@@ -282,9 +298,6 @@ final class Game {
 					coins += 20;
 					return with("datos", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)));
 				}
-				return ok();
-			case "Tournaments/collectReward":
-				cash += 200_000;
 				return ok();
 			case "DeepLinks/processLink":
 				coins += 10;
@@ -350,8 +363,124 @@ final class Game {
 			case "ajustes.php":
 				settings.put(p.getOrDefault("item", ""), p.getOrDefault("estado", "0"));
 				return o("status", 0);
+			case "Jerseys/getData": {
+				List<Object> shirts = list();
+				for (Map<String, Object> j : items.get("jerseys"))
+					shirts.add(o("id", j.get("id"), "nombre", j.get("nombre"), "imagen", "jersey_" + j.get("id"), "imagen_agotada", "jersey_" + j.get("id") + "_soldout",
+							"imagen_juego", "jersey_" + j.get("id") + "_game", "coste", j.get("coste"), "activo", 1, "cantidad", -1, "nuevo", 0,
+							"owned", j.get("owned"), "bought", j.get("owned"), "seleccionada", j.get("seleccionada")));
+				return with("Jerseys", shirts);
+			}
+			case "Users/getRequirementsPlanet": {
+				long wins = history.stream().filter(h -> h.get("tipo_mensaje").equals(1)).count();
+				return with("requirements", list(o("title", "Win 10 matches", "progress", Math.min(wins, 10), "total", 10),
+						o("title", "Reach level 8", "progress", Math.min(level, 8), "total", 8),
+						o("title", "Team value of 400", "progress", Math.min((int) teamValue(), 400), "total", 400)));
+			}
+			case "Players/getPlayerInfo": {
+				// the player's last five real games, sent as JSON text (matchesInfo), by game number
+				int id = num(p.get("id"));
+				Map<String, Object> games = o();
+				for (int n = 1; n <= 5; n++) {
+					int pts = 8 + (id + n * 5) % 22, ast = (id + n) % 9, reb = 2 + (id * n) % 10, stl = n % 3, blk = (id + n) % 2;
+					games.put(String.valueOf(n), o("pts", pts, "ast", ast, "reb", reb, "stl", stl, "blk", blk, "total", pts + ast + reb + 2 * (stl + blk), "tipo", 1,
+							"nba_pts", pts, "nba_ast", ast, "nba_reb", reb, "nba_stl", stl, "nba_blk", blk, "nba_multiplier", 1, "nba_pv_avg", String.valueOf(pts + reb),
+							"partidos", "vs " + TEAMS[(id + n) % 30][3], "titulo", "Game " + n));
+				}
+				return with("Players", o("updatedAt", now(), "matchesInfo", GameServer.GSON.toJson(games)));
+			}
 		}
-		return null;
+		if (path.startsWith("Jobs/")) return jobs(path, p);
+		Map<String, Object> r = transfers.reply(path, p);
+		return r != null ? r : competitions.reply(path, p);
+	}
+
+	// Jobs: three city jobs for squad players; one runs at a time (1 short, 2 long, 3 variable length)
+	private Map<String, Object> jobs(String path, Map<String, String> p) {
+		Map<String, Object> job = jobs.stream().filter(j -> !j.get("status").equals(0)).findFirst().orElse(null);
+		if (job != null && job.get("status").equals(1) && (long) job.get("fin") <= now()) job.put("status", 2);
+		int status = job == null ? 0 : (int) job.get("status");
+		switch (path) {
+			case "Jobs/getData":
+				break;
+			case "Jobs/doJob": {
+				Map<String, Object> j = jobs.stream().filter(x -> x.get("type").equals(num(p.get("type")))).findFirst().orElse(null);
+				List<Object> ids = j == null ? null : freePlayers((int) j.get("type"));
+				int stretch = num(p.get("stretch"));
+				if (ids == null || job != null || j.get("type").equals(3) && (stretch < 1 || stretch > 10)) return error(path, 1);
+				if (j.get("type").equals(3))
+					j.putAll(o("duration", stretch * 3600, "bonus", list(o("tipo", 2, "cantidad", ((List<?>) j.get("stretch")).get(stretch - 1)))));
+				for (Object id : ids) find(squad, (int) id).put("convocado", 5);
+				j.putAll(o("status", 1, "players", ids, "fin", now() + (int) j.get("duration")));
+				job = j;
+				break;
+			}
+			case "Jobs/cancelJob":
+				if (status != 1) return error(path, 1);
+				endJob(job);
+				job = null;
+				break;
+			case "Jobs/buyJob":
+				if (status != 1) return error(path, 1);
+				if (!pay(1, finishCost(job))) return error(path, 3);
+				job.putAll(o("status", 2, "fin", now()));
+				break;
+			case "Jobs/finishJob":
+				if (status != 2) return error(path, 1);
+				for (Object rw : (List<?>) job.get("bonus")) reward((Map<?, ?>) rw);
+				endJob(job);
+				if (job.get("type").equals(3)) job = null;
+				else job.put("status", 3);
+				break;
+			case "Jobs/promoteJob": {
+				if (status != 3) return error(path, 1);
+				List<?> areas = GameServer.GSON.fromJson(p.getOrDefault("areas", "[]"), List.class), rewards = (List<?>) job.get("areas");
+				for (Object a : areas) if (((Number) a).intValue() < rewards.size()) reward((Map<?, ?>) rewards.get(((Number) a).intValue()));
+				job.put("status", 0);
+				job = null;
+				break;
+			}
+			default:
+				return null;
+		}
+		List<Object> l = list();
+		for (Map<String, Object> j : job != null ? List.of(job) : jobs) {
+			Map<String, Object> c = new LinkedHashMap<>(j);
+			long left = j.get("status").equals(1) ? Math.max(0, (long) c.remove("fin") - now()) : 0;
+			c.remove("fin");
+			if (j.get("status").equals(0)) c.put("players", freePlayers((int) j.get("type")) != null ? freePlayers((int) j.get("type")) : list());
+			c.putAll(o("timeToFinish", left, "coins", j.get("status").equals(1) ? finishCost(j) : 0));
+			l.add(c);
+		}
+		return with("Jobs", o("jobs", l));
+	}
+
+	/** The players a job takes: one per job type, the idle ones from the end of the squad (the bench first). */
+	private List<Object> freePlayers(int type) {
+		List<Object> ids = list();
+		for (int i = squad.size() - 1; i >= 0 && ids.size() < type; i--)
+			if (squad.get(i).get("convocado").equals(0)) ids.add(squad.get(i).get("id"));
+		return ids.size() == type ? ids : null;
+	}
+
+	private static long finishCost(Map<String, Object> job) {
+		return Math.max(1, ((long) job.get("fin") - now()) / (int) job.get("divisor") + 1);
+	}
+
+	private void endJob(Map<String, Object> job) {
+		for (Object id : (List<?>) job.get("players")) {
+			Map<String, Object> j = find(squad, (int) id);
+			if (j != null) j.put("convocado", 0);
+		}
+		job.put("status", 0);
+	}
+
+	private static Map<String, Object> job(int type, String name, int duration, List<Object> bonus) {
+		List<Object> stretch = list(), areas = list();
+		for (int h = 1; type == 3 && h <= 10; h++) stretch.add(h * 100_000);
+		for (int a = 0; a < 6; a++) areas.add(o("tipo", new int[]{1, 2, 5}[a % 3], "cantidad", new int[]{5, 100_000, 50}[a % 3] * (1 + a / 3)));
+		return o("type", type, "name", name, "id_name_img", type, "duration", duration, "divisor", 720, "status", 0, "players", list(),
+				"stretch", stretch, "bonus", bonus, "areas", areas, "fin", 0L);
 	}
 
 	// Users/register: anonymous (1), Facebook (2), FTB account (3)
@@ -525,7 +654,7 @@ final class Game {
 	List<Map<String, Object>> rivalSquad(int rivalId, int team) {
 		List<Map<String, Object>> r = new ArrayList<>();
 		int[] pos = {1, 1, 2, 2, 3, 2, 1, 2, 3, 1};
-		for (int i = 0; i < 10; i++) r.add(player(rivalId * 20 + i, team, pos[i], i + 1, 55 - i * 3));
+		for (int i = 0; i < 10; i++) r.add(player(rivalId * 20 + i, team, pos[i], i + 1, 50 + team * 7 % 11 - i * 3));
 		return r;
 	}
 
@@ -581,7 +710,7 @@ final class Game {
 			p1 += q1[q];
 			p2 += q2[q];
 		}
-		if ((p1 > p2) != (mv >= tv)) { int t = q1[3]; q1[3] = q2[3]; q2[3] = t; p1 = p1 - q2[3] + q1[3]; p2 = p2 - q1[3] + q2[3]; }
+		if ((p1 > p2) != (mv >= tv)) { int[] q = q1; q1 = q2; q2 = q; int t = p1; p1 = p2; p2 = t; }
 		if (p1 == p2) { q1[3]++; p1++; }
 		boolean won = p1 > p2;
 		List<Object> film = list(), box1 = box(mine, p1), box2 = box(theirs, p2);
@@ -709,6 +838,7 @@ final class Game {
 			case -5: return "Session expired";
 			case -1: return "Game closed";
 			case 3: return "Not enough coins";
+			case 4: return "Not enough energy";
 			case 22: return "Not enough cash";
 			case 99: case 613: return "Done";
 			default: return "Oops";
@@ -723,6 +853,7 @@ final class Game {
 			case -5: return "Your session has expired. Sign in again.";
 			case -1: return "The game is closed for maintenance. Come back in a few minutes.";
 			case 3: return "You need more coins for that.";
+			case 4: return "You need more energy to play. It refills over time.";
 			case 22: return "You need more cash for that.";
 			case 99: case 613: return "All set.";
 			case 604: case 605: case 609: case 611: case 612: case 614: return "Your staff has news for you.";
@@ -735,7 +866,7 @@ final class Game {
 		return o("id_franquicia", franchise, "ticket", ticket,
 				"empleados", empleados(),
 				"noticias", list(), "cambios_puntuacion", list(),
-				"eventos", o("rondas", list(), "torneos", list()),
+				"eventos", o("rondas", competitions.rondas(), "torneos", competitions.specialWorlds()),
 				"daily", daily(),
 				"agentes", list(), "ads_capping", capping());
 	}
@@ -757,9 +888,10 @@ final class Game {
 				"escudos", coins, "presupuesto", cash, "banco", 0, "energia", energy, "energia_maxima", energyMax, "countdown", 45,
 				"team_value", teamValue(), "id_planet", planet, "puntos_ranking", 1250, "fan_code", "FAN" + USER_ID, "socios", 12,
 				"max_jugadores_plantilla", 15, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
-				"reputacion", "false", "dias_renovaciones", 20, "time_megapremio", 0, "manten_ef", 0, "oferta_principiante", 0,
-				"socios_pendientes", 0, "num_ayudas_facebook_no_recogidas", 0, "num_jobs_to_collect", 0,
-				"num_market_sell_player_finished", 0, "num_market_buy_player_finished", 0,
+				"reputacion", "false", "dias_renovaciones", renewalDays, "time_megapremio", 0, "manten_ef", 0, "oferta_principiante", 0,
+				"socios_pendientes", 0, "num_ayudas_facebook_no_recogidas", 0, "num_jobs_to_collect", jobs.stream().filter(j -> j.get("status").equals(2)).count(),
+				"num_market_sell_player_finished", transfers.sales.stream().filter(s -> (long) s.get("fin") <= now()).count(),
+				"num_market_buy_player_finished", transfers.offers.stream().filter(s -> !s.get("selling_status").equals(0)).count(),
 				"time_to_enter1", 86400, "time_to_enter2", 3 * 86400, "time_to_enter3", 7 * 86400,
 				"personalizacion", o(),
 				"connect", o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
@@ -767,7 +899,7 @@ final class Game {
 				"botones", o("inicio", o("jugar_torneo", 1, "sprints", 1, "ranking", 1, "road_ring_remaining_time", 0, "summer_season", 0, "draft", 0, "daily_contest", 0),
 						"finanzas", o("mejorar_empleado", 1, "socios", 1, "trabajos", 1),
 						"fichajes", o("top_players", 1, "market_players", 1, "subastas", 1, "compra_directa", 1, "renovaciones", 1,
-								"available_renewal", 0, "available_negotiation", 0),
+								"available_renewal", transfers.renewals.size(), "available_negotiation", 0),
 						"equipo", o("mejorar_jugador", 1, "vestuario", 1)),
 				"plantilla", new ArrayList<>(squad),
 				"notificaciones_liga", o(), "notificaciones_top_left", list());
@@ -798,12 +930,20 @@ final class Game {
 		return teamValue(squad);
 	}
 
+	/** A prize {tipo, cantidad, datos}: 1 coins, 2 cash, 4 equipment (its matches join the shop item's counter), 5 experience, 16 renewal days. */
 	void reward(Map<?, ?> rw) {
-		int qty = ((Number) rw.get("cantidad")).intValue();
+		int qty = rw.get("cantidad") instanceof Number ? ((Number) rw.get("cantidad")).intValue() : 0;
 		switch (((Number) rw.get("tipo")).intValue()) {
 			case 1: coins += qty; break;
 			case 2: cash += qty; break;
+			case 4: {
+				Object id = ((Map<?, ?>) rw.get("datos")).get("id");
+				Map<String, Object> it = id instanceof Number ? find(items.get("boosters"), ((Number) id).intValue()) : null;
+				if (it != null) it.put("contador", (int) it.get("contador") + 3);
+				break;
+			}
 			case 5: xp += qty; break;
+			case 16: renewalDays += qty; break;
 		}
 	}
 
@@ -893,7 +1033,7 @@ final class Game {
 				"points", (int) (points / 3), "rebounds", 2 + id % 8, "assists", 1 + id % 7, "steals", id % 3, "blocks", id % 2,
 				"total_points", (int) points, "altura", (6 + position / 2) + "-" + (id % 12), "weight", 190 + position * 15,
 				"school", "State University", "draft", "2016", "fecha_nacimiento", "199" + id % 10 + "-0" + (1 + id % 9) + "-1" + id % 10,
-				"season_exp", 2 + id % 9, "pais", "us", "id_planet", planet, "dias_restantes", 20 + id % 40,
+				"season_exp", 2 + id % 9, "pais", "us", "id_planet", planet, "dias_restantes", 5 + id % 25,
 				"contract_end", "2025-06-30 12:00:00", "id_agente", 1 + id % 3, "precio", 150_000 + (int) points * 10_000,
 				"last_average", String.format("%.1f", points * 0.8), "next_rival", TEAMS[(id + team) % 30][3], "superstar", 0, "top", 0, "updateAt", 0);
 	}
@@ -943,6 +1083,10 @@ final class Game {
 
 	static List<Object> list(Object... v) {
 		return new ArrayList<>(Arrays.asList(v));
+	}
+
+	static long now() {
+		return System.currentTimeMillis() / 1000;
 	}
 
 	static int num(String s) {

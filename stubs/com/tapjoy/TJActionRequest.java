@@ -1,4 +1,4 @@
-// Stand-in for Tapjoy's purchase/reward action request (never made here).
+// Stand-in for Tapjoy's TJActionRequest (a purchase/reward request from content; none arrive here).
 package com.tapjoy;
 
 public class TJActionRequest { }

@@ -1,4 +1,4 @@
-// Stand-in for Tapjoy's connect listener.
+// Stand-in for Tapjoy's TJConnectListener.
 package com.tapjoy;
 
 public interface TJConnectListener {

@@ -1,9 +1,8 @@
-// Stand-in for Tapjoy's error.
+// Stand-in for Tapjoy's TJError.
 package com.tapjoy;
 
 public class TJError {
-	public final int code;
 	public final String message;
 
-	public TJError(int code, String message) { this.code = code; this.message = message; }
+	public TJError(String message) { this.message = message; }
 }

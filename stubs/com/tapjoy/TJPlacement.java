@@ -1,19 +1,26 @@
-// Stand-in for a Tapjoy placement: a content request always ends in "no content".
+// Stand-in for Tapjoy's TJPlacement: a request succeeds but brings no content (there is no Tapjoy server here).
 package com.tapjoy;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class TJPlacement {
 	private final String name;
 	private final TJPlacementListener listener;
 
-	public TJPlacement(Context context, String name, TJPlacementListener listener) { this.name = name; this.listener = listener; }
+	public TJPlacement(Context context, String name, TJPlacementListener listener) {
+		this.name = name;
+		this.listener = listener;
+	}
 
 	public String getName() { return name; }
 
 	public void requestContent() {
-		Tapjoy.post(() -> {
-			if (listener != null) listener.onRequestFailure(this, new TJError(204, "No content available"));
+		if (listener == null) return;
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (Tapjoy.isConnected()) listener.onRequestSuccess(this);
+			else listener.onRequestFailure(this, new TJError("Tapjoy is not connected"));
 		});
 	}
 
@@ -21,5 +28,6 @@ public class TJPlacement {
 
 	public boolean isContentReady() { return false; }
 
+	/** No content is ever ready, so there is nothing to show. */
 	public void showContent() { }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Tapjoy's placement listener.
+// Stand-in for Tapjoy's TJPlacementListener.
 package com.tapjoy;
 
 public interface TJPlacementListener {

@@ -1,10 +1,12 @@
-// Stand-in for the Tapjoy SDK: connects locally and keeps the user's id, level and tags in memory; placements find no content (no Tapjoy service here).
+// Stand-in for the Tapjoy SDK: connects locally (there is no Tapjoy server here) and keeps the user settings the app
+// sends; placements it hands out never have content (see TJPlacement).
 package com.tapjoy;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -12,21 +14,24 @@ import java.util.Map;
 import java.util.Set;
 
 public class Tapjoy {
-	private static boolean connected, debug;
-	static String userId, gcmSender, deviceToken;
-	static int userLevel;
-	static final Set<String> userTags = new HashSet<>();
+	private static final String TAG = "Tapjoy";
 
-	public static void connect(Context context, String sdkKey, Hashtable<String, Object> flags, TJConnectListener listener) {
-		post(() -> {
+	private static boolean connected, debug;
+	private static String userId, gcmSender, deviceToken;
+	private static int userLevel;
+	private static final Set<String> userTags = new HashSet<>();
+
+	public static boolean connect(Context context, String sdkKey, Hashtable<String, Object> flags, TJConnectListener listener) {
+		new Handler(Looper.getMainLooper()).post(() -> {
 			connected = true;
 			if (listener != null) listener.onConnectSuccess();
 		});
+		return true;
 	}
 
 	public static boolean isConnected() { return connected; }
 
-	public static void setDebugEnabled(boolean enable) { debug = enable; }
+	public static void setDebugEnabled(boolean enabled) { debug = enabled; }
 
 	public static void setUserID(String id) { userId = id; }
 
@@ -40,15 +45,17 @@ public class Tapjoy {
 
 	public static void setDeviceToken(String token) { deviceToken = token; }
 
-	public static void setReceiveRemoteNotification(Context context, Map<String, String> data) { }
+	public static void setReceiveRemoteNotification(Context context, Map<String, String> data) {
+		if (debug) Log.d(TAG, "push " + data);
+	}
 
-	public static void trackPurchase(String skuDetails, String dataSignature) { }
+	public static void trackPurchase(String skuDetails, String currencyCode) {
+		if (debug) Log.d(TAG, "purchase " + skuDetails);
+	}
 
 	public static TJPlacement getPlacement(String name, TJPlacementListener listener) { return new TJPlacement(null, name, listener); }
 
 	public static void onActivityStart(Activity activity) { }
 
 	public static void onActivityStop(Activity activity) { }
-
-	static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
 }

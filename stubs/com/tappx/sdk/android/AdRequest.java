@@ -1,9 +1,9 @@
-// Stand-in for a Tappx ad request.
+// Stand-in for Tappx's AdRequest: test mode and endpoint of a request.
 package com.tappx.sdk.android;
 
 public class AdRequest {
-	boolean testAds;
-	String endpoint;
+	private boolean testAds;
+	private String endpoint;
 
 	public AdRequest useTestAds(boolean testAds) { this.testAds = testAds; return this; }
 

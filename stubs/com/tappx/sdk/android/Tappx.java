@@ -1,4 +1,4 @@
-// Stand-in for the Tappx SDK entry point: one privacy manager per process.
+// Stand-in for the Tappx SDK entry point: the privacy manager.
 package com.tappx.sdk.android;
 
 import android.content.Context;

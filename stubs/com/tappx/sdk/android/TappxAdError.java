@@ -1,4 +1,4 @@
-// Stand-in for Tappx's ad error (no load fails here).
+// Stand-in for Tappx's TappxAdError (no load fails here).
 package com.tappx.sdk.android;
 
-public class TappxAdError { }
+public enum TappxAdError { NO_FILL }

@@ -1,11 +1,9 @@
-// Stand-in for Tappx's privacy manager: keeps the consent in memory.
+// Stand-in for Tappx's privacy manager: keeps the consent the app gives.
 package com.tappx.sdk.android;
 
 public class TappxPrivacyManager {
-	Boolean personalInfoConsent;
-	String gdprConsent;
-
-	TappxPrivacyManager() { }
+	private Boolean personalInfoConsent;
+	private String gdprConsent;
 
 	public void grantPersonalInfoConsent() { personalInfoConsent = true; }
 

@@ -1,4 +1,5 @@
-// Stand-in for a Tappx rewarded video: a load succeeds at once; showing a loaded video reports start, completion and close to the listener.
+// Stand-in for Tappx's rewarded video: there is no ad server here, so a load yields a local placeholder video that,
+// when shown, plays through (start, completed, closed).
 package com.tappx.sdk.android;
 
 import android.content.Context;
@@ -6,16 +7,19 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TappxRewardedVideo {
-	private final String appKey;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private TappxRewardedVideoListener listener;
-	private boolean ready;
+	private boolean ready, loading;
 
-	public TappxRewardedVideo(Context context, String appKey) { this.appKey = appKey; }
+	public TappxRewardedVideo(Context context, String appKey) { }
 
 	public void setListener(TappxRewardedVideoListener listener) { this.listener = listener; }
 
 	public void loadAd(AdRequest request) {
-		post(() -> {
+		if (ready || loading) return;
+		loading = true;
+		handler.post(() -> {
+			loading = false;
 			ready = true;
 			if (listener != null) listener.onRewardedVideoLoaded(this);
 		});
@@ -26,13 +30,11 @@ public class TappxRewardedVideo {
 	public void show() {
 		if (!ready) return;
 		ready = false;
-		post(() -> {
+		handler.post(() -> {
 			if (listener == null) return;
 			listener.onRewardedVideoStart(this);
 			listener.onRewardedVideoCompleted(this);
 			listener.onRewardedVideoClosed(this);
 		});
 	}
-
-	private static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Tappx's rewarded video listener.
+// Stand-in for Tappx's TappxRewardedVideoListener.
 package com.tappx.sdk.android;
 
 public interface TappxRewardedVideoListener {

@@ -142,7 +142,6 @@ public class ConnectWithFacebook extends ConnectBase {
         return _instance;
     }
 
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         // Must run before onActivityResult, which dereferences callbackManager.
         callbackManager = CallbackManager.Factory.create();
@@ -180,32 +179,26 @@ public class ConnectWithFacebook extends ConnectBase {
                 });
     }
 
-    @Override
     public void onDestroy() {
 
     }
 
-    @Override
     public void onPause() {
 
     }
 
-    @Override
     public void onStop() {
 
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
     public void onResume() {
         AppEventsLogger.activateApp(commonActivity.getApplication());
     }
 
-    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putBoolean(PENDING_PUBLISH_KEY, pendingPublishReauthorization);
     }

@@ -156,13 +156,13 @@ public class FreeAgents extends CommonFragment {
 				// list is idle.
 				switch (scrollState) {
 					case SCROLL_STATE_IDLE:
-						Picasso.get().resumeTag(ImageDownloader.TAG_PLAYER);
+						Picasso.with(getContext()).resumeTag(ImageDownloader.TAG_PLAYER);
 						break;
 					case SCROLL_STATE_TOUCH_SCROLL:
-						Picasso.get().pauseTag(ImageDownloader.TAG_PLAYER);
+						Picasso.with(getContext()).pauseTag(ImageDownloader.TAG_PLAYER);
 						break;
 					case SCROLL_STATE_FLING:
-						Picasso.get().pauseTag(ImageDownloader.TAG_PLAYER);
+						Picasso.with(getContext()).pauseTag(ImageDownloader.TAG_PLAYER);
 						break;
 				}
 			}

@@ -1,0 +1,4 @@
+// Stand-in for MoPub's MoPubErrorCode.
+package com.mopub.mobileads;
+
+public enum MoPubErrorCode { NO_FILL }
