@@ -1,15 +1,16 @@
-// Stand-in for the Facebook SDK's AccessToken: no Facebook login is possible here, so there is never a current token.
+// Stand-in for the Facebook SDK's AccessToken: no Facebook login can succeed here, so there is never a current token.
 package com.facebook;
 
-import java.util.Collections;
 import java.util.Set;
 
 public final class AccessToken {
-	private final Set<String> permissions = Collections.emptySet();
+	private static AccessToken current;
 
-	private AccessToken() { }
+	private final Set<String> permissions;
 
-	public static AccessToken getCurrentAccessToken() { return null; }
+	private AccessToken(Set<String> permissions) { this.permissions = permissions; }
+
+	public static AccessToken getCurrentAccessToken() { return current; }
 
 	public Set<String> getPermissions() { return permissions; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's CallbackManager: no Facebook activity is ever started, so no result is handled.
+// Stand-in for the Facebook SDK's CallbackManager: no Facebook activity is started here, so no result is for it.
 package com.facebook;
 
 import android.content.Intent;

@@ -2,7 +2,5 @@
 package com.facebook;
 
 public class FacebookException extends RuntimeException {
-	public FacebookException() { }
-
 	public FacebookException(String message) { super(message); }
 }

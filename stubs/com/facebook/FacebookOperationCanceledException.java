@@ -1,4 +1,6 @@
 // Stand-in for the Facebook SDK's FacebookOperationCanceledException.
 package com.facebook;
 
-public class FacebookOperationCanceledException extends FacebookException { }
+public class FacebookOperationCanceledException extends FacebookException {
+	public FacebookOperationCanceledException(String message) { super(message); }
+}

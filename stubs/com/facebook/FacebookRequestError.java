@@ -1,11 +1,11 @@
-// Stand-in for the Facebook SDK's FacebookRequestError: the error a Graph request ended with.
+// Stand-in for the Facebook SDK's FacebookRequestError: why a Graph request failed.
 package com.facebook;
 
 public final class FacebookRequestError {
-	private final String errorMessage;
+	private final String message;
 
-	FacebookRequestError(String errorMessage) { this.errorMessage = errorMessage; }
+	FacebookRequestError(String message) { this.message = message; }
 
 	@Override
-	public String toString() { return "{FacebookRequestError: " + errorMessage + "}"; }
+	public String toString() { return "{FacebookRequestError: " + message + "}"; }
 }

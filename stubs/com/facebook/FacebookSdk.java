@@ -1,11 +1,15 @@
-// Stand-in for the Facebook SDK's FacebookSdk: there is no Facebook app configured here.
+// Stand-in for the Facebook SDK's FacebookSdk: no Facebook app id is configured here.
 package com.facebook;
 
 public final class FacebookSdk {
-	public static void setAutoInitEnabled(boolean flag) { }
+	private static boolean autoInitEnabled, initialized;
+	private static String applicationId;
 
-	public static void fullyInitialize() { }
+	private FacebookSdk() { }
 
-	/** No Facebook app id is configured. */
-	public static String getApplicationId() { return null; }
+	public static void setAutoInitEnabled(boolean enabled) { autoInitEnabled = enabled; }
+
+	public static void fullyInitialize() { initialized = true; }
+
+	public static String getApplicationId() { return applicationId; }
 }

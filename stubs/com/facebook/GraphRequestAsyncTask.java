@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's GraphRequestAsyncTask: runs its requests as one batch.
+// Stand-in for the Facebook SDK's GraphRequestAsyncTask: runs its requests as a batch.
 package com.facebook;
 
 public class GraphRequestAsyncTask {

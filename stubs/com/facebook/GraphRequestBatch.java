@@ -1,8 +1,5 @@
-// Stand-in for the Facebook SDK's GraphRequestBatch: completes its requests (each with an error) on the main thread, then its callbacks.
+// Stand-in for the Facebook SDK's GraphRequestBatch: completes each request (see GraphRequest), then the batch callbacks.
 package com.facebook;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +15,7 @@ public class GraphRequestBatch {
 	public void addCallback(Callback callback) { callbacks.add(callback); }
 
 	public void executeAsync() {
-		new Handler(Looper.getMainLooper()).post(() -> {
+		GraphRequest.post(() -> {
 			for (GraphRequest r : requests) r.complete();
 			for (Callback c : callbacks) c.onBatchCompleted(this);
 		});

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AppEventsLogger: there is no Facebook service here, so app events only go to the log.
+// Stand-in for the Facebook SDK's AppEventsLogger: app events go to logcat instead of Facebook.
 package com.facebook.appevents;
 
 import android.app.Application;
@@ -11,13 +11,11 @@ import java.util.Currency;
 public class AppEventsLogger {
 	private static final String TAG = "AppEventsLogger";
 
-	private AppEventsLogger() { }
-
 	public static AppEventsLogger newLogger(Context context) { return new AppEventsLogger(); }
 
-	public static void activateApp(Application application) { Log.d(TAG, "activateApp " + application.getPackageName()); }
+	public static void activateApp(Application application) { Log.d(TAG, "activate app"); }
 
-	public void logEvent(String eventName) { Log.d(TAG, "event " + eventName); }
+	public void logEvent(String eventName) { Log.d(TAG, eventName); }
 
-	public void logPurchase(BigDecimal purchaseAmount, Currency currency) { Log.d(TAG, "purchase " + purchaseAmount + " " + currency); }
+	public void logPurchase(BigDecimal amount, Currency currency) { Log.d(TAG, "purchase " + amount + " " + currency); }
 }

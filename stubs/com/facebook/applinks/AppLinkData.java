@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's AppLinkData: there is no Facebook service here, so no deferred app link is ever found.
+// Stand-in for the Facebook SDK's AppLinkData: deferred app links come from Facebook's server, which is not reachable
+// here, so the fetch completes with none.
 package com.facebook.applinks;
 
 import android.content.Context;
@@ -9,12 +10,12 @@ import android.os.Looper;
 public class AppLinkData {
 	public interface CompletionHandler { void onDeferredAppLinkDataFetched(AppLinkData appLinkData); }
 
-	private Uri targetUri;
+	private final Uri targetUri;
 
-	private AppLinkData() { }
+	private AppLinkData(Uri targetUri) { this.targetUri = targetUri; }
 
-	public static void fetchDeferredAppLinkData(Context context, String applicationId, CompletionHandler completionHandler) {
-		new Handler(Looper.getMainLooper()).post(() -> completionHandler.onDeferredAppLinkDataFetched(null));
+	public static void fetchDeferredAppLinkData(Context context, String applicationId, CompletionHandler handler) {
+		new Handler(Looper.getMainLooper()).post(() -> handler.onDeferredAppLinkDataFetched(null));
 	}
 
 	public Uri getTargetUri() { return targetUri; }

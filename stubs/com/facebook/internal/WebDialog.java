@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's WebDialog: no Facebook web page can load here, so showing it ends as cancelled.
+// Stand-in for the Facebook SDK's WebDialog: the Facebook web page cannot be reached here, so the dialog closes at
+// once and reports an error to its listener.
 package com.facebook.internal;
 
 import android.app.Dialog;
@@ -6,7 +7,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.FacebookException;
-import com.facebook.FacebookOperationCanceledException;
 
 public class WebDialog extends Dialog {
 	public interface OnCompleteListener { void onComplete(Bundle values, FacebookException error); }
@@ -20,7 +20,9 @@ public class WebDialog extends Dialog {
 
 	@Override
 	public void show() {
-		if (listener != null) listener.onComplete(null, new FacebookOperationCanceledException());
+		super.show();
+		dismiss();
+		if (listener != null) listener.onComplete(null, new FacebookException("Facebook dialog not reachable"));
 	}
 
 	public static class Builder {
@@ -29,7 +31,10 @@ public class WebDialog extends Dialog {
 
 		public Builder(Context context, String applicationId, String action, Bundle parameters) { this.context = context; }
 
-		public Builder setOnCompleteListener(OnCompleteListener listener) { this.listener = listener; return this; }
+		public Builder setOnCompleteListener(OnCompleteListener listener) {
+			this.listener = listener;
+			return this;
+		}
 
 		public WebDialog build() { return new WebDialog(context, listener); }
 	}

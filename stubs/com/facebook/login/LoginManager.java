@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's LoginManager: no Facebook app or login page here, so every login attempt reports cancel to the registered callback.
+// Stand-in for the Facebook SDK's LoginManager: Facebook login cannot run here, so each attempt reports an error
+// through the registered callback (on the main thread).
 package com.facebook.login;
 
 import android.app.Activity;
@@ -7,31 +8,28 @@ import android.os.Looper;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.Collection;
 
 public class LoginManager {
-	private static LoginManager instance;
+	private static final LoginManager INSTANCE = new LoginManager();
+
 	private FacebookCallback<LoginResult> callback;
 
-	private LoginManager() { }
-
-	public static synchronized LoginManager getInstance() {
-		if (instance == null) instance = new LoginManager();
-		return instance;
-	}
-
-	/** No session is ever open. */
-	public void logOut() { }
+	public static LoginManager getInstance() { return INSTANCE; }
 
 	public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) { this.callback = callback; }
 
-	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) { cancel(); }
+	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) { fail(); }
 
-	public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) { cancel(); }
+	public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) { fail(); }
 
-	private void cancel() {
+	/** Nobody is logged in, so there is nothing to clear. */
+	public void logOut() { }
+
+	private void fail() {
 		FacebookCallback<LoginResult> c = callback;
-		if (c != null) new Handler(Looper.getMainLooper()).post(c::onCancel);
+		if (c != null) new Handler(Looper.getMainLooper()).post(() -> c.onError(new FacebookException("Facebook login is not available")));
 	}
 }

@@ -1,4 +1,6 @@
-// Stand-in for the Facebook SDK's LoginResult (never produced: no login succeeds here).
+// Stand-in for the Facebook SDK's LoginResult (no login succeeds here).
 package com.facebook.login;
 
-public class LoginResult { }
+public final class LoginResult {
+	private LoginResult() { }
+}

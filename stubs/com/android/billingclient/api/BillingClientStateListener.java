@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingClientStateListener.
+// Stand-in for Google Play Billing's BillingClientStateListener.
 package com.android.billingclient.api;
 
 public interface BillingClientStateListener {

@@ -1,14 +1,18 @@
-// Stand-in for Play Billing's BillingFlowParams: the SKU to buy.
+// Stand-in for Google Play Billing's BillingFlowParams: the product to buy.
 package com.android.billingclient.api;
 
-public class BillingFlowParams {
-	SkuDetails skuDetails;
+public final class BillingFlowParams {
+	final SkuDetails skuDetails;
+
+	private BillingFlowParams(SkuDetails skuDetails) { this.skuDetails = skuDetails; }
 
 	public static Builder newBuilder() { return new Builder(); }
 
-	public static class Builder {
-		private final BillingFlowParams params = new BillingFlowParams();
-		public Builder setSkuDetails(SkuDetails skuDetails) { params.skuDetails = skuDetails; return this; }
-		public BillingFlowParams build() { return params; }
+	public static final class Builder {
+		private SkuDetails skuDetails;
+
+		public Builder setSkuDetails(SkuDetails skuDetails) { this.skuDetails = skuDetails; return this; }
+
+		public BillingFlowParams build() { return new BillingFlowParams(skuDetails); }
 	}
 }

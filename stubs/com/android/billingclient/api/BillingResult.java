@@ -1,9 +1,16 @@
-// Stand-in for Play Billing's BillingResult: a response code and a debug message.
+// Stand-in for Google Play Billing's BillingResult: a response code and debug message.
 package com.android.billingclient.api;
 
 public final class BillingResult {
 	private int responseCode;
 	private String debugMessage = "";
+
+	static BillingResult of(int code, String message) {
+		BillingResult r = new BillingResult();
+		r.responseCode = code;
+		r.debugMessage = message;
+		return r;
+	}
 
 	public int getResponseCode() { return responseCode; }
 
@@ -12,9 +19,10 @@ public final class BillingResult {
 	public static Builder newBuilder() { return new Builder(); }
 
 	public static final class Builder {
-		private final BillingResult result = new BillingResult();
-		public Builder setResponseCode(int code) { result.responseCode = code; return this; }
-		public Builder setDebugMessage(String message) { result.debugMessage = message; return this; }
-		public BillingResult build() { return result; }
+		private int responseCode;
+
+		public Builder setResponseCode(int responseCode) { this.responseCode = responseCode; return this; }
+
+		public BillingResult build() { return of(responseCode, ""); }
 	}
 }

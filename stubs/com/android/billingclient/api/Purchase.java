@@ -1,49 +1,58 @@
-// Stand-in for Play Billing 4.x Purchase: the purchase JSON and its signature.
+// Stand-in for Google Play Billing's Purchase: a purchase, read from its JSON (orderId, productId, purchaseToken,
+// purchaseState: 0 purchased, 4 pending) and signature.
 package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class Purchase {
-	public interface PurchaseState { int PURCHASED = 1, PENDING = 2; }
+	public static final class PurchaseState {
+		public static final int UNSPECIFIED_STATE = 0, PURCHASED = 1, PENDING = 2;
+	}
 
-	private final String originalJson, signature;
-	private final JSONObject json;
+	public static class PurchasesResult {
+		private final BillingResult billingResult;
+		private final List<Purchase> purchases;
 
-	public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-		this.originalJson = jsonPurchaseInfo;
+		public PurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
+			this.billingResult = billingResult;
+			this.purchases = purchases;
+		}
+
+		public List<Purchase> getPurchasesList() { return purchases; }
+	}
+
+	private final String json, signature;
+	private final JSONObject o;
+
+	public Purchase(String json, String signature) throws JSONException {
+		this.json = json;
 		this.signature = signature;
-		this.json = new JSONObject(jsonPurchaseInfo);
+		this.o = new JSONObject(json);
 	}
 
 	public ArrayList<String> getSkus() {
 		ArrayList<String> skus = new ArrayList<>();
-		JSONArray ids = json.optJSONArray("productIds");
-		if (ids != null) for (int i = 0; i < ids.length(); i++) skus.add(ids.optString(i));
-		else if (json.has("productId")) skus.add(json.optString("productId"));
+		if (o.has("productId")) skus.add(o.optString("productId"));
 		return skus;
 	}
 
-	public String getPurchaseToken() { return json.optString("token", json.optString("purchaseToken")); }
+	public String getPurchaseToken() { return o.optString("purchaseToken", o.optString("token")); }
 
-	/** The JSON's purchaseState 4 is pending; anything else is purchased. */
-	public int getPurchaseState() { return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED; }
+	public int getPurchaseState() {
+		switch (o.optInt("purchaseState", 1)) {
+			case 0: return PurchaseState.PURCHASED;
+			case 4: return PurchaseState.PENDING;
+			default: return PurchaseState.UNSPECIFIED_STATE;
+		}
+	}
 
-	public String getOrderId() { return json.optString("orderId"); }
+	public String getOrderId() { return o.optString("orderId"); }
 
-	public String getOriginalJson() { return originalJson; }
+	public String getOriginalJson() { return json; }
 
 	public String getSignature() { return signature; }
-
-	public static class PurchasesResult {
-		private final List<Purchase> purchases;
-
-		public PurchasesResult(BillingResult billingResult, List<Purchase> purchases) { this.purchases = purchases; }
-
-		public List<Purchase> getPurchasesList() { return purchases; }
-	}
 }

@@ -1,24 +1,30 @@
-// Stand-in for Play Billing 4.x SkuDetails: reads the store listing JSON.
+// Stand-in for Google Play Billing's SkuDetails: a store product, read from its JSON (productId, type, price,
+// price_amount_micros, price_currency_code, title).
 package com.android.billingclient.api;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
-	private final JSONObject json;
+	private final String json;
+	private final JSONObject o;
 
-	SkuDetails(JSONObject json) { this.json = json; }
+	public SkuDetails(String json) throws JSONException {
+		this.json = json;
+		this.o = new JSONObject(json);
+	}
 
-	public String getSku() { return json.optString("productId"); }
+	public String getSku() { return o.optString("productId"); }
 
-	String getType() { return json.optString("type"); }
+	public String getType() { return o.optString("type"); }
 
-	public String getTitle() { return json.optString("title"); }
+	public String getPrice() { return o.optString("price"); }
 
-	public String getPrice() { return json.optString("price"); }
+	public long getPriceAmountMicros() { return o.optLong("price_amount_micros"); }
 
-	public long getPriceAmountMicros() { return json.optLong("price_amount_micros"); }
+	public String getPriceCurrencyCode() { return o.optString("price_currency_code"); }
 
-	public String getPriceCurrencyCode() { return json.optString("price_currency_code"); }
+	public String getTitle() { return o.optString("title"); }
 
 	@Override
 	public String toString() { return "SkuDetails: " + json; }

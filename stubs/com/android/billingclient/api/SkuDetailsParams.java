@@ -1,19 +1,25 @@
-// Stand-in for Play Billing's SkuDetailsParams: the SKUs and SKU type to query.
+// Stand-in for Google Play Billing's SkuDetailsParams: the product ids and type to query.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SkuDetailsParams {
-	List<String> skus = new ArrayList<>();
-	String type;
+public final class SkuDetailsParams {
+	final List<String> skus;
+	final String type;
+
+	private SkuDetailsParams(List<String> skus, String type) { this.skus = skus; this.type = type; }
 
 	public static Builder newBuilder() { return new Builder(); }
 
-	public static class Builder {
-		private final SkuDetailsParams params = new SkuDetailsParams();
-		public Builder setSkusList(List<String> skus) { params.skus = new ArrayList<>(skus); return this; }
-		public Builder setType(String type) { params.type = type; return this; }
-		public SkuDetailsParams build() { return params; }
+	public static final class Builder {
+		private List<String> skus = new ArrayList<>();
+		private String type;
+
+		public Builder setSkusList(List<String> skus) { this.skus = new ArrayList<>(skus); return this; }
+
+		public Builder setType(String type) { this.type = type; return this; }
+
+		public SkuDetailsParams build() { return new SkuDetailsParams(skus, type); }
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's SkuDetailsResponseListener.
+// Stand-in for Google Play Billing's SkuDetailsResponseListener.
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.fennenex.core.MainActivity;
 import com.fennenex.nbamanager15.Launcher;
@@ -58,7 +58,7 @@ public final class App {
 	/** The next activity the program started, built and resumed; null if none started in time. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(int seconds) {
-		Application app = ApplicationProvider.getApplicationContext();
+		Application app = RuntimeEnvironment.getApplication();
 		Intent[] found = new Intent[1];
 		until(() -> (found[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null, seconds);
 		if (found[0] == null) return null;
@@ -72,25 +72,38 @@ public final class App {
 		}
 	}
 
-	/** Launcher, as the app icon starts it. */
+	/** Initialises WorkManager for this test's application (its statics outlive a Robolectric test, so they are cleared first). */
+	static void workManager() {
+		try {
+			for (String f : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+				java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(f);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
+	}
+
+	/** Launcher, as the app icon starts it (WorkManager first: no library manifest is merged, so nothing else initialises it). */
 	public static Launcher launch() {
+		workManager();
 		Launcher l = Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		idle(200);
 		return l;
 	}
 
-	/** From the launcher through Login to MainActivity (a returning player); taps the cover until home starts. */
+	/** From the launcher through Login to MainActivity (a returning player), through the activities started on the way. */
 	public static MainActivity home() {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		launch();
-		Activity login = next(20);
-		if (login == null) return null;
-		Activity main = null;
-		for (int i = 0; i < 40 && main == null; i++) {
-			Application app = ApplicationProvider.getApplicationContext();
-			if (Shadows.shadowOf(app).peekNextStartedActivity() != null) main = next(1);
-			else idle(500);
+		for (int i = 0; i < 8; i++) {
+			Activity a = next(30);
+			if (a == null || a instanceof MainActivity) return (MainActivity) a;
 		}
-		return (MainActivity) main;
+		return null;
 	}
 
 	/** The view tree as text: one line a view, class, id name, text. */

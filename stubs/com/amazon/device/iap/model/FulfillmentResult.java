@@ -1,4 +1,4 @@
-// Stand-in for the Amazon Appstore IAP FulfillmentResult.
+// Stand-in for Amazon Appstore IAP's FulfillmentResult.
 package com.amazon.device.iap.model;
 
-public enum FulfillmentResult { FULFILLED }
+public enum FulfillmentResult { FULFILLED, UNAVAILABLE }

@@ -1,4 +1,4 @@
-// Stand-in for the Amazon Appstore IAP ProductDataResponse.
+// Stand-in for Amazon Appstore IAP's ProductDataResponse.
 package com.amazon.device.iap.model;
 
 import java.util.Map;
@@ -10,7 +10,11 @@ public final class ProductDataResponse {
 	private final RequestStatus status;
 	private final Map<String, Product> productData;
 
-	public ProductDataResponse(RequestId requestId, RequestStatus status, Map<String, Product> productData) { this.requestId = requestId; this.status = status; this.productData = productData; }
+	public ProductDataResponse(RequestId requestId, RequestStatus status, Map<String, Product> productData) {
+		this.requestId = requestId;
+		this.status = status;
+		this.productData = productData;
+	}
 
 	public RequestId getRequestId() { return requestId; }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Amazon Appstore IAP PurchaseUpdatesResponse.
+// Stand-in for Amazon Appstore IAP's PurchaseUpdatesResponse.
 package com.amazon.device.iap.model;
 
 public final class PurchaseUpdatesResponse {
@@ -8,7 +8,11 @@ public final class PurchaseUpdatesResponse {
 	private final RequestStatus status;
 	private final UserData userData;
 
-	public PurchaseUpdatesResponse(RequestId requestId, RequestStatus status, UserData userData) { this.requestId = requestId; this.status = status; this.userData = userData; }
+	public PurchaseUpdatesResponse(RequestId requestId, RequestStatus status, UserData userData) {
+		this.requestId = requestId;
+		this.status = status;
+		this.userData = userData;
+	}
 
 	public RequestId getRequestId() { return requestId; }
 

@@ -1,15 +1,18 @@
-// Stand-in for the Amazon Appstore IAP Receipt.
+// Stand-in for Amazon Appstore IAP's Receipt.
 package com.amazon.device.iap.model;
 
 public final class Receipt {
-	private final String receiptId, sku;
-	private final ProductType productType;
+	private final String sku, receiptId, productType;
 
-	public Receipt(String receiptId, String sku, ProductType productType) { this.receiptId = receiptId; this.sku = sku; this.productType = productType; }
-
-	public String getReceiptId() { return receiptId; }
+	public Receipt(String sku, String receiptId, String productType) {
+		this.sku = sku;
+		this.receiptId = receiptId;
+		this.productType = productType;
+	}
 
 	public String getSku() { return sku; }
 
-	public ProductType getProductType() { return productType; }
+	public String getReceiptId() { return receiptId; }
+
+	public String getProductType() { return productType; }
 }

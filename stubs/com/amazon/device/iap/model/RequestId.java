@@ -1,12 +1,8 @@
-// Stand-in for the Amazon Appstore IAP RequestId: a unique request id string.
+// Stand-in for Amazon Appstore IAP's RequestId: a request's id string.
 package com.amazon.device.iap.model;
-
-import java.util.UUID;
 
 public final class RequestId {
 	private final String id;
-
-	public RequestId() { this(UUID.randomUUID().toString()); }
 
 	private RequestId(String id) { this.id = id; }
 

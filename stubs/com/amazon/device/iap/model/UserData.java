@@ -1,4 +1,4 @@
-// Stand-in for the Amazon Appstore IAP UserData.
+// Stand-in for Amazon Appstore IAP's UserData (the Appstore user; none here).
 package com.amazon.device.iap.model;
 
 public final class UserData {

@@ -1,4 +1,4 @@
-// Stand-in for the Amazon Appstore IAP UserDataResponse.
+// Stand-in for Amazon Appstore IAP's UserDataResponse.
 package com.amazon.device.iap.model;
 
 public final class UserDataResponse {
@@ -8,7 +8,11 @@ public final class UserDataResponse {
 	private final RequestStatus status;
 	private final UserData userData;
 
-	public UserDataResponse(RequestId requestId, RequestStatus status, UserData userData) { this.requestId = requestId; this.status = status; this.userData = userData; }
+	public UserDataResponse(RequestId requestId, RequestStatus status, UserData userData) {
+		this.requestId = requestId;
+		this.status = status;
+		this.userData = userData;
+	}
 
 	public RequestId getRequestId() { return requestId; }
 

@@ -1,4 +1,5 @@
-// Stand-in for anjlab android-inapp-billing-v3 BillingProcessor: no Play Store here, so nothing is owned and a purchase is reported cancelled; only a test may add owned purchases (testOwned).
+// Stand-in for anjlab's android-inapp-billing-v3 BillingProcessor: there is no Play Store here, so it has no product
+// listings, nothing is owned, and a purchase ends as cancelled by the user (onBillingError).
 package com.anjlab.android.iab.v3;
 
 import android.app.Activity;
@@ -7,14 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class BillingProcessor {
-	/** The store's "user cancelled" response code. */
-	static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-
 	public interface IBillingHandler {
 		void onProductPurchased(String productId, TransactionDetails details);
 		void onPurchaseHistoryRestored();
@@ -22,44 +18,37 @@ public class BillingProcessor {
 		void onBillingInitialized();
 	}
 
-	/** Test hook: owned purchases by product id; empty unless a test fills it. A consume removes the entry. */
-	public static final Map<String, TransactionDetails> testOwned = new LinkedHashMap<>();
-	/** The price every product is listed at. */
-	public static double priceValue = 0.99;
-	public static String currency = "EUR";
+	/** Play Billing's BILLING_RESPONSE_RESULT_USER_CANCELED. */
+	private static final int USER_CANCELED = 1;
 
-	private final IBillingHandler handler;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private IBillingHandler billingHandler;
 
 	public BillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
-		this.handler = handler;
-		post(handler::onBillingInitialized);
+		this.billingHandler = handler;
+		this.handler.post(() -> {
+			if (billingHandler != null) billingHandler.onBillingInitialized();
+		});
 	}
 
-	private static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
-
 	public boolean purchase(Activity activity, String productId) {
-		TransactionDetails details = testOwned.get(productId);
-		if (details != null) post(() -> handler.onProductPurchased(productId, details));
-		else post(() -> handler.onBillingError(BILLING_RESPONSE_RESULT_USER_CANCELED, null));
+		handler.post(() -> {
+			if (billingHandler != null) billingHandler.onBillingError(USER_CANCELED, null);
+		});
 		return true;
 	}
 
-	public boolean consumePurchase(String productId) { return testOwned.remove(productId) != null; }
+	public boolean consumePurchase(String productId) { return false; }
 
-	public SkuDetails getPurchaseListingDetails(String productId) { return new SkuDetails(productId, priceValue, currency); }
+	public SkuDetails getPurchaseListingDetails(String productId) { return null; }
 
-	public List<SkuDetails> getPurchaseListingDetails(ArrayList<String> productIds) {
-		List<SkuDetails> list = new ArrayList<>();
-		for (String id : productIds) list.add(getPurchaseListingDetails(id));
-		return list;
-	}
+	public List<SkuDetails> getPurchaseListingDetails(ArrayList<String> productIds) { return new ArrayList<>(); }
 
-	public List<String> listOwnedProducts() { return new ArrayList<>(testOwned.keySet()); }
+	public List<String> listOwnedProducts() { return new ArrayList<>(); }
 
-	public TransactionDetails getPurchaseTransactionDetails(String productId) { return testOwned.get(productId); }
+	public TransactionDetails getPurchaseTransactionDetails(String productId) { return null; }
 
-	/** Nothing to load without a store. */
-	public boolean loadOwnedPurchasesFromGoogle() { return false; }
+	public boolean loadOwnedPurchasesFromGoogle() { return true; }
 
-	public void release() { }
+	public void release() { billingHandler = null; }
 }

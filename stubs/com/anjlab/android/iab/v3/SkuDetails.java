@@ -1,24 +1,16 @@
-// Stand-in for anjlab iab v3 SkuDetails: a product's listed price.
+// Stand-in for anjlab's SkuDetails: a product listing read from the store's JSON.
 package com.anjlab.android.iab.v3;
 
-import java.text.NumberFormat;
-import java.util.Currency;
+import org.json.JSONObject;
 
 public class SkuDetails {
-	public final String productId;
 	public final Double priceValue;
 	public final String currency;
 	public final String priceText;
 
-	SkuDetails(String productId, double priceValue, String currency) {
-		this.productId = productId;
-		this.priceValue = priceValue;
-		this.currency = currency;
-		NumberFormat format = NumberFormat.getCurrencyInstance();
-		format.setCurrency(Currency.getInstance(currency));
-		this.priceText = format.format(priceValue);
+	public SkuDetails(JSONObject source) {
+		priceValue = source.optLong("price_amount_micros") / 1000000d;
+		currency = source.optString("price_currency_code");
+		priceText = source.optString("price");
 	}
-
-	@Override
-	public String toString() { return productId + ": " + priceText; }
 }

@@ -70,7 +70,10 @@ public class HListView extends AdapterView<ListAdapter> {
 	private void populate() {
 		removeAllViewsInLayout();
 		int n = adapter == null ? 0 : adapter.getCount();
-		for (int i = 0; i < n; i++) addViewInLayout(adapter.getView(i, null, this), i, generateDefaultLayoutParams(), true);
+		for (int i = 0; i < n; i++) {
+			View child = adapter.getView(i, null, this);
+			addViewInLayout(child, i, child.getLayoutParams() != null ? child.getLayoutParams() : generateDefaultLayoutParams(), true);
+		}
 		requestLayout();
 		invalidate();
 	}
@@ -87,7 +90,8 @@ public class HListView extends AdapterView<ListAdapter> {
 				: MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightSpec), MeasureSpec.AT_MOST);
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), childHeightSpec);
+			int w = child.getLayoutParams().width;
+			child.measure(w > 0 ? MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), childHeightSpec);
 			width += child.getMeasuredWidth();
 			height = Math.max(height, child.getMeasuredHeight());
 		}
