@@ -20,7 +20,7 @@ public class TJPlacement {
 		if (listener == null) return;
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (Tapjoy.isConnected()) listener.onRequestSuccess(this);
-			else listener.onRequestFailure(this, new TJError("Tapjoy is not connected"));
+			else listener.onRequestFailure(this, new TJError());
 		});
 	}
 

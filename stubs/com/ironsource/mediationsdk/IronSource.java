@@ -23,7 +23,6 @@ public class IronSource {
 
 	/** Interstitial loads fail after this delay, like a request that got no ad back (the caller retries at once). */
 	private static final long NO_FILL_DELAY_MS = 30000;
-	private static final int ERROR_NO_FILL = 509;
 
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 	private static final Set<AD_UNIT> initialised = EnumSet.noneOf(AD_UNIT.class);
@@ -51,7 +50,7 @@ public class IronSource {
 
 	public static void loadBanner(IronSourceBannerLayout banner, String placementName) {
 		handler.post(() -> {
-			if (banner.listener != null) banner.listener.onBannerAdLoadFailed(new IronSourceError(ERROR_NO_FILL, "No fill"));
+			if (banner.listener != null) banner.listener.onBannerAdLoadFailed(new IronSourceError("No fill"));
 		});
 	}
 
@@ -64,7 +63,7 @@ public class IronSource {
 		RewardedVideoListener l = rewardedVideoListener;
 		if (l == null) return;
 		if (!rewardedVideoAvailable) {
-			handler.post(() -> l.onRewardedVideoAdShowFailed(new IronSourceError(ERROR_NO_FILL, "No ads to show")));
+			handler.post(() -> l.onRewardedVideoAdShowFailed(new IronSourceError("No ads to show")));
 			return;
 		}
 		rewardedVideoAvailable = false;
@@ -85,13 +84,13 @@ public class IronSource {
 
 	public static void loadInterstitial() {
 		handler.postDelayed(() -> {
-			if (interstitialListener != null) interstitialListener.onInterstitialAdLoadFailed(new IronSourceError(ERROR_NO_FILL, "No fill"));
+			if (interstitialListener != null) interstitialListener.onInterstitialAdLoadFailed(new IronSourceError("No fill"));
 		}, NO_FILL_DELAY_MS);
 	}
 
 	public static void showInterstitial() {
 		handler.post(() -> {
-			if (interstitialListener != null) interstitialListener.onInterstitialAdShowFailed(new IronSourceError(ERROR_NO_FILL, "No ads to show"));
+			if (interstitialListener != null) interstitialListener.onInterstitialAdShowFailed(new IronSourceError("No ads to show"));
 		});
 	}
 

@@ -1,12 +1,4 @@
-// Stand-in for Google Mobile Ads' AdError: a code and message.
+// Stand-in for Google Mobile Ads' AdError.
 package com.google.android.gms.ads;
 
-public class AdError {
-	private final int code;
-	private final String message;
-
-	public AdError(int code, String message) { this.code = code; this.message = message; }
-
-	@Override
-	public String toString() { return code + ": " + message; }
-}
+public class AdError { }

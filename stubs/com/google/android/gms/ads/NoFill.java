@@ -11,7 +11,7 @@ public final class NoFill {
 	private NoFill() { }
 
 	public static void report(AdListenerCall call, long delayMs) {
-		new Handler(Looper.getMainLooper()).postDelayed(() -> call.failed(new LoadAdError(3, "No fill")), delayMs);
+		new Handler(Looper.getMainLooper()).postDelayed(() -> call.failed(new LoadAdError()), delayMs);
 	}
 
 	public interface AdListenerCall { void failed(LoadAdError error); }
