@@ -37,6 +37,7 @@ public final class GameServer {
 	private static GameServer running;
 	private static String scenario = "returning";
 	private static final Map<String, Integer> statuses = new HashMap<>();
+	private static final Map<String, Map<String, String>> requests = new HashMap<>();
 
 	private final HttpServer http;
 	final Game game;
@@ -82,12 +83,22 @@ public final class GameServer {
 	public static synchronized void scenario(String name) {
 		scenario = name;
 		statuses.clear();
+		requests.clear();
 		if (running != null) running.game.reset(name);
 	}
 
 	/** The next reply to this path (e.g. "FTBConfig/getData", "league.php") carries the given status with its title and message. */
 	public static synchronized void status(String path, int status) {
 		statuses.put(path, status);
+	}
+
+	/** The form fields the client last sent to this path since the scenario was set; null if it has not called it. */
+	public static synchronized Map<String, String> request(String path) {
+		return requests.get(path);
+	}
+
+	static synchronized void record(String path, Map<String, String> params) {
+		requests.put(path, params);
 	}
 
 	static synchronized Integer takeStatus(String path) {
@@ -115,6 +126,7 @@ public final class GameServer {
 				return;
 			}
 			String key = route(path);
+			record(key, params);
 			Object reply;
 			synchronized (game) {
 				reply = game.answer(key, params);

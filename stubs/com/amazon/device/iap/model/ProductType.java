@@ -1,4 +1,0 @@
-// Stand-in for the Amazon Appstore IAP ProductType.
-package com.amazon.device.iap.model;
-
-public enum ProductType { CONSUMABLE }
