@@ -44,8 +44,9 @@ final class Competitions {
 				tournaments.put(p * 100 + k, o("id", p * 100 + k, "pack", p, "nombre", names[p - 1][1 + k % 2] + " Cup " + k,
 						"estado", k == 1 ? 2 : 1, "dia", 1, "trofeo", 0, "fin_cooldown", 0L, "marcadores", list()));
 		}
-		worlds.add(o("nombre", "Season cups", "imagen", "world_1", "especial", 0, "packs", List.of(1, 2)));
+		// the client reads the special world at index 0 and the regular one at index 1 (Torneos' world selector)
 		worlds.add(o("nombre", "Special events", "imagen", "world_2", "especial", 1, "packs", List.of(3)));
+		worlds.add(o("nombre", "Season cups", "imagen", "world_1", "especial", 0, "packs", List.of(1, 2)));
 		long t = now();
 		rounds.add(o("id", "7", "nombre", "Rookie road", "status", 2, "inicio", t, "fin", t + 2 * 86400, "color", "#ff8800"));
 		rounds.add(o("id", "8", "nombre", "Pro road", "status", 1, "inicio", t + 86400, "fin", t + 3 * 86400, "color", "#2196f3"));

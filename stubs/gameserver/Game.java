@@ -65,7 +65,7 @@ final class Game {
 	final List<Map<String, Object>> jobs = new ArrayList<>();
 	final Transfers transfers = new Transfers(this);
 	final Competitions competitions = new Competitions(this);
-	boolean dailyCollected;
+	boolean dailyCollected, promotion, levelUp;
 	final int[] staff = {0, 2, 1};
 	int voted;
 	int nextPlayerId = 5000, purchases, fans, renewalDays;
@@ -81,11 +81,13 @@ final class Game {
 		ticket = account ? "T" + USER_ID + "-" + Long.toHexString(System.nanoTime()) : "";
 		franchise = "no-franchise".equals(scenario) || "new".equals(scenario) ? 0 : 14;
 		nombre = account ? "Coach Rivera" : "";
-		coins = 120; cash = 2_450_000; energy = 42; level = 7; xp = 2350;
+		coins = 120; cash = 2_450_000; energy = "no-energy".equals(scenario) ? 2 : 42; level = 7; xp = 2350;
 		ftbId = "0"; fbId = "0"; email = "";
 		reputacion = new LinkedHashMap<>();
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);
+		if ("history".equals(scenario))
+			history.add(o("id", 100, "tipo_mensaje", 1, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
 		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 0));
 		messages.add(message(2, "Scouting report", "Three free agents fit your roster. Have a look at the market.", 0));
 		missions.add(mission(1, 4, "Warm up", "Play 3 exhibition matches.", 3, 0, 50));
@@ -99,6 +101,8 @@ final class Game {
 		items.get("slotsextra").forEach(j -> j.put("max_allow", 15));
 		fans = 3;
 		dailyCollected = !"daily-bonus".equals(scenario);
+		promotion = "promotion".equals(scenario);
+		levelUp = "level-up".equals(scenario);
 		voted = 0;
 		staff[1] = 2;
 		staff[2] = 1;
@@ -294,6 +298,7 @@ final class Game {
 			}
 			case "recoger_promocion.php":
 				if ("recoger_premio".equals(p.get("op"))) {
+					promotion = false;
 					cash += 250_000;
 					coins += 20;
 					return with("datos", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)));
@@ -798,7 +803,7 @@ final class Game {
 	private static Map<String, Object> item(int id, String name, int tipo, int currency, int cost, String desc) {
 		return o("id", id, "nombre", name, "desc", desc, "imagen", "eq" + id, "img_comun", "", "tipo", tipo, "currency", currency,
 				"coste", cost, "min_nivel", 0, "posicion", 0, "team_value", 0, "partidos_valido", 3, "contador", 0, "stock", 0,
-				"limited", 0, "fecha_limited", 0, "bloqueado", 0, "nuevo", 0);
+				"limited", 0, "fecha_limited", 0, "bloqueado", false, "nuevo", false); // booleans: Shop/getData is also read by Gson into Equipamiento
 	}
 
 	@SafeVarargs
@@ -865,7 +870,7 @@ final class Game {
 	Map<String, Object> users() {
 		return o("id_franquicia", franchise, "ticket", ticket,
 				"empleados", empleados(),
-				"noticias", list(), "cambios_puntuacion", list(),
+				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", list(),
 				"eventos", o("rondas", competitions.rondas(), "torneos", competitions.specialWorlds()),
 				"daily", daily(),
 				"agentes", list(), "ads_capping", capping());
@@ -903,6 +908,10 @@ final class Game {
 						"equipo", o("mejorar_jugador", 1, "vestuario", 1)),
 				"plantilla", new ArrayList<>(squad),
 				"notificaciones_liga", o(), "notificaciones_top_left", list());
+		if (levelUp) {
+			u.put("sube_nivel", o("bonus", o("tipo", 1, "cantidad", 15), "desbloqueado", o()));
+			levelUp = false;
+		}
 		List<Object> notifs = list();
 		Map<String, Object> firstUnread = messages.stream().filter(m -> !Integer.valueOf(1).equals(m.get("leido"))).findFirst().orElse(null);
 		if (firstUnread != null)
@@ -912,6 +921,9 @@ final class Game {
 			for (Map<String, Object> m : missions) ms.put(String.valueOf(m.get("id")), m);
 			notifs.add(o("tipo", 3, "fecha", 90, "leido", 0, "prioridad", 1, "datos", ms));
 		}
+		if (promotion)
+			notifs.add(o("tipo", 6, "fecha", 95, "leido", 0, "prioridad", 0, "datos", o("titulo", "Promoted!", "descripcion", "Your team moves up a league",
+					"imagen", "promo_1", "imagen_overlay", "promo_1_overlay", "tipo_promo", 1, "premio", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)))));
 		if (!tasks.isEmpty()) {
 			List<Object> current = list(), completed = list();
 			for (Map<String, Object> t : tasks) ((boolean) t.get("reward_collected") ? completed : current).add(t);
@@ -981,7 +993,8 @@ final class Game {
 				"4", planet(4, "Legend", "#ff9800"), "5", planet(5, "Hall of Fame", "#f44336")));
 		c.put("suscripciones", list(o("product_id", "vip_monthly", "price", "4.99", "initial_coins", 100, "initial_cash", 1_000_000,
 				"daily_coins", 10, "daily_cash", 100_000, "booster_bonus", 0.1, "daily_contract_days", 1, "is_visible", 1)));
-		c.put("products_pagos", list());
+		c.put("products_pagos", list(o("id", "1", "product", "com.game.coins.pack.small", "tipo", 1, "escudos", 100, "escudos_gratis", 0, "nombre", "Pile of coins", "precio", "0.99"),
+				o("id", "2", "product", "com.game.cash.pack.small", "tipo", 2, "cash", 1_000_000, "cash_gratis", 0, "nombre", "Bag of cash", "precio", "0.99")));
 		c.put("config_metrics_types", o());
 		c.put("listado_imagenes", o("listado", "home_bg.jpg:1,banner_events.png:1,spinner_logo_" + Math.max(franchise, 1) + ".png:1", "prioridad", "1", "fecha", "100"));
 		c.put("textos", textos());
@@ -1038,10 +1051,11 @@ final class Game {
 				"last_average", String.format("%.1f", points * 0.8), "next_rival", TEAMS[(id + team) % 30][3], "superstar", 0, "top", 0, "updateAt", 0);
 	}
 
+	/** "recogido" goes as a string: the screen reads it as a number (org.json), the collect reply's model as a Boolean (Gson). */
 	Map<String, Object> daily() {
 		List<Object> bonus = list();
 		for (int d = 1; d <= 5; d++)
-			bonus.add(o("tipo", d == 5 ? 1 : 2, "cantidad", d == 5 ? 5 : 25_000 * d, "id_jugada", d, "recogido", d < 3 || d == 3 && dailyCollected ? 1 : 0,
+			bonus.add(o("tipo", d == 5 ? 1 : 2, "cantidad", d == 5 ? 5 : 25_000 * d, "id_jugada", d, "recogido", d < 3 || d == 3 && dailyCollected ? "1" : "0",
 					"desc", "Day " + d, "desc_paso", d == 5 ? "5 coins" : (25 * d) + "K cash"));
 		return o("hasRecibidoHoy", dailyCollected, "day_inRow", 3, "bonus", bonus);
 	}

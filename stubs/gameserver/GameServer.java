@@ -78,7 +78,10 @@ public final class GameServer {
 	 * Chooses the situation the next session meets and resets the game state:
 	 * "returning" (an account with a franchise, the default), "new" (no account yet: usuario.id == 0),
 	 * "no-franchise" (an account without team), "optional-update" (config_version_obsoleta == 2),
-	 * "soft-outdated" (FTBConfig/getURL answers status -8 with a message), "daily-bonus" (today's daily bonus not yet collected).
+	 * "soft-outdated" (FTBConfig/getURL answers status -8 with a message), "daily-bonus" (today's daily bonus not yet collected),
+	 * "no-energy" (2 energy points: too few to play), "news" (the newspaper's news arrive with the sign-in),
+	 * "history" (one exhibition match already played), "promotion" (a league promotion waits in the notifications),
+	 * "level-up" (the sign-in reports a level reached, with a 15-coin bonus).
 	 */
 	public static synchronized void scenario(String name) {
 		scenario = name;

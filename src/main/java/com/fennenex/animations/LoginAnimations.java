@@ -134,7 +134,7 @@ public class LoginAnimations
 		vPortada = v;
 		this.activity = activity;
 		
-		// The callback runs 500 ms later unless vPortada was cleared by then.
+		// action1, then the callback, run 500 ms later unless vPortada was cleared by then.
 		v.findViewById(R.id.login_iv_background).postDelayed(new Runnable()
 		{
 			@Override
@@ -144,6 +144,7 @@ public class LoginAnimations
 				Point screenSize = new Point();
 				LoginAnimations.this.activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
 				
+				if(action1 != null) action1.run();
 				if(callback != null) callback.run();
 			}
 		}, 500);

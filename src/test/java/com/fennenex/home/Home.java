@@ -2,6 +2,9 @@ package com.fennenex.home;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,12 +15,20 @@ import com.fennenex.core.MainActivity;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.start.App;
 
+import com.fennenex.nbamanager15.Launcher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 /** Shared steps of the home-area tests: start at home, find what is shown, tap. */
 final class Home {
 	private Home() {}
 
 	/** The player's home after the launcher, for the given stand-in scenario. */
 	static MainActivity start(String scenario) {
+		fresh();
 		App.server(scenario);
 		MainActivity m = App.home();
 		assertNotNull("MainActivity started", m);
@@ -25,10 +36,57 @@ final class Home {
 		return m;
 	}
 
+	/** Each test starts as a fresh process would; Robolectric quirks the game meets are settled first. */
+	private static void fresh() {
+		// Robolectric's MediaPlayer only opens sources it has media info for; the game's sounds get a plain one.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// each test starts as a fresh process: the player singleton of an earlier test's session is dropped
+		try {
+			java.lang.reflect.Field f = com.fennenex.data.Usuario.class.getDeclaredField("instancia");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Home as reached when a link opens the app: the launcher started by a VIEW intent with the link as its data (as App.home()). */
+	static MainActivity startFromLink(String scenario, String link) {
+		fresh();
+		App.server(scenario);
+		try {
+			for (String f : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+				java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(f);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+		App.idle(200);
+		for (int i = 0; i < 8; i++) {
+			Activity a = App.next(30);
+			if (a == null || a instanceof MainActivity) {
+				assertNotNull("MainActivity started", a);
+				App.idle(1500);
+				return (MainActivity) a;
+			}
+		}
+		throw new AssertionError("MainActivity not reached");
+	}
+
 	/** Waits until a fragment of the class is shown (added, with a view) and returns it, or null. */
 	static <T extends Fragment> T shown(MainActivity m, Class<T> c) {
+		return shown(m, c, 15);
+	}
+
+	static <T extends Fragment> T shown(MainActivity m, Class<T> c, int seconds) {
 		Object[] f = new Object[1];
-		App.until(() -> (f[0] = find(m.getSupportFragmentManager(), c)) != null, 15);
+		App.until(() -> (f[0] = find(m.getSupportFragmentManager(), c)) != null, seconds);
 		App.idle(300);
 		return c.cast(f[0]);
 	}
@@ -40,6 +98,27 @@ final class Home {
 			if (in != null) return in;
 		}
 		return null;
+	}
+
+	/** Taps the home notification bar's item bound by the given holder class (e.g. MessageNotificationItemViewHolder). */
+	static void tapNotification(MainActivity m, String holder) {
+		androidx.recyclerview.widget.RecyclerView rv = m.findViewById(R.id.notifications_nrv_list);
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			rv.scrollToPosition(i);
+			App.idle(200);
+			androidx.recyclerview.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+			if (h != null && h.getClass().getSimpleName().equals(holder)) {
+				tap(h.itemView.findViewById(R.id.item_notification));
+				return;
+			}
+		}
+		throw new AssertionError("no notification " + holder);
+	}
+
+	/** A list row as the list's own adapter builds it, once the list has it (position counts the header views). */
+	static View row(android.widget.ListView lv, int position) {
+		App.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > position, 10);
+		return lv.getAdapter().getView(position, null, lv);
 	}
 
 	/** Taps a view and lets the program answer. */

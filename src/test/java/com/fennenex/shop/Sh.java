@@ -1,12 +1,20 @@
 package com.fennenex.shop;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.fennenex.core.MainActivity;
+import com.fennenex.core.Tienda;
+import com.fennenex.core.shop.CoinsCashShopFragment.CoinsCashShopFragment;
+import com.fennenex.nbamanager15.R;
 import com.fennenex.start.App;
 
 import gameserver.GameServer;
@@ -36,14 +44,19 @@ final class Sh {
 		return m.getSupportFragmentManager().findFragmentById(m.getCurrentPlaceHolder());
 	}
 
+	/** The shown fragment of the class: in the tab's place holder or, for a full-screen one, in the layer container; null if none. */
+	static <T extends Fragment> T find(MainActivity m, Class<T> c) {
+		for (Fragment f : m.getSupportFragmentManager().getFragments())
+			if (c.isInstance(f) && f.isAdded() && !f.isHidden() && f.getView() != null) return c.cast(f);
+		return null;
+	}
+
 	/** Waits until a fragment of the class is shown, and returns it. */
-	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T await(MainActivity m, Class<T> c) {
-		App.until(() -> c.isInstance(shown(m)) && shown(m).getView() != null, 15);
-		Fragment f = shown(m);
-		assertNotNull(c.getSimpleName() + " shown, not " + f, c.isInstance(f) ? f : null);
+		App.until(() -> find(m, c) != null, 15);
+		assertNotNull(c.getSimpleName() + " shown, not " + shown(m), find(m, c));
 		App.idle(300);
-		return (T) f;
+		return find(m, c);
 	}
 
 	/** Clicks the view with the id under the root, then lets the program run. */
@@ -52,6 +65,59 @@ final class Sh {
 		assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
 		v.performClick();
 		App.idle(500);
+	}
+
+	/** Clicks the view with the id in the top layer (dialogs, alerts). */
+	static void layerClick(MainActivity m, int id) {
+		ViewGroup layers = m.findViewById(R.id.layer_generic);
+		assertTrue("a layer is shown", layers.getChildCount() > 0);
+		click(layers.getChildAt(layers.getChildCount() - 1), id);
+	}
+
+	/** Opens the More tab and taps the grid item with the label, as a finger lifts off it. */
+	static void more(MainActivity m, String label) {
+		tab(m, MORE);
+		GridView gv = shown(m).getView().findViewById(R.id.mas_gv);
+		// Items past the visible rows are not laid out here: each is taken from the grid's own adapter.
+		for (int i = 0; i < gv.getAdapter().getCount(); i++) {
+			View item = gv.getAdapter().getView(i, null, gv);
+			if (App.texts(item).contains(label)) {
+				item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+				item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+				App.idle(500);
+				return;
+			}
+		}
+		throw new AssertionError("no More item " + label + " in " + App.texts(gv));
+	}
+
+	/** Shop tab, then its coins button: the coins shop. */
+	static CoinsCashShopFragment coinsShop(MainActivity m) {
+		tab(m, SHOP);
+		Tienda t = await(m, Tienda.class);
+		click(t.getView(), R.id.tienda_bt_coins);
+		return await(m, CoinsCashShopFragment.class);
+	}
+
+	/** The laid-out row of a list or grid that shows the text. */
+	static View row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (App.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		throw new AssertionError("no row " + text + " in " + App.texts(list));
+	}
+
+	/** The top layer (dialogs, full-screen layers), or null. */
+	static View top(MainActivity m) {
+		ViewGroup layers = m.findViewById(R.id.layer_generic);
+		return layers.getChildCount() == 0 ? null : layers.getChildAt(layers.getChildCount() - 1);
+	}
+
+	/** The texts of every row of a list, taken from its adapter (rows past the laid-out ones included). */
+	static String rows(ListView lv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+			sb.append(App.texts(lv.getAdapter().getView(i, null, lv)));
+		return sb.toString();
 	}
 
 	static String texts(MainActivity m) {

@@ -28,6 +28,9 @@ public final class App {
 
 	/** Starts the stand-in (scenario given) and points the client's fixed config URL at it. */
 	public static GameServer server(String scenario) {
+		// Frames only as the test's clock moves: an endless view animation (a spinner) would otherwise keep a
+		// vsync due forever and idling would never return.
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 		try {
 			GameServer.scenario(scenario);
 			GameServer s = GameServer.get() != null ? GameServer.get() : GameServer.start(0);

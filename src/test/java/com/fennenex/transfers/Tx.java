@@ -7,15 +7,23 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.fennenex.core.MainActivity;
+import com.fennenex.nbamanager15.R;
 import com.fennenex.start.App;
 
 /** Shared steps of the transfers/team/franchise tests: reach home, pick a tab, tap views, wait for screens. */
 final class Tx {
+	/** A tall screen, so the lists lay out all their rows without scrolling. */
+	static final String SCREEN = "w360dp-h2400dp";
 	static final int TRANSFERS = 1, TEAM = 2, FRANCHISE = 3;
 	private Tx() {}
 
 	/** A returning player at home. */
 	static MainActivity home() {
+		// Infinite property animations re-post frames that, with the unpaused Choreographer, advance the clock
+		// themselves, so idling would never end: frames then run only as the tests idle.
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		// Robolectric's MediaPlayer.create returns null for a sound it has no media info for.
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
 		App.server("returning");
 		MainActivity m = App.home();
 		assertNotNull("MainActivity started", m);
@@ -25,7 +33,10 @@ final class Tx {
 
 	/** Taps the tab at the given index. */
 	static void tab(MainActivity m, int index) {
-		m.getTabBar().getTabHost().getTabWidget().getChildTabViewAt(index).performClick();
+		View t = m.getTabBar().getTabHost().getTabWidget().getChildTabViewAt(index);
+		if (m.getTabBar().getSelected() == index) // re-tapping the current tab reloads its section
+			t.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		else t.performClick();
 		App.idle(500);
 	}
 
@@ -54,5 +65,46 @@ final class Tx {
 
 	static String texts(MainActivity m) {
 		return App.texts(m.getWindow().getDecorView());
+	}
+
+	/** The layer stack (dialogs and layers the program puts over the screen). */
+	static View layer(MainActivity m) {
+		return m.findViewById(R.id.layer_generic);
+	}
+
+	/** Picks, in the first page of a player selector, the first player the condition accepts. */
+	static com.fennenex.data.Jugador pick(View selector, java.util.function.Predicate<com.fennenex.data.Jugador> cond) {
+		android.widget.GridView grid = first(selector, android.widget.GridView.class);
+		assertNotNull("selector grid", grid);
+		App.until(() -> grid.getChildCount() > 0, 5);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) grid.getAdapter().getItem(i);
+			if (cond.test(j)) {
+				grid.performItemClick(grid.getChildAt(i), i, i);
+				App.idle(500);
+				return j;
+			}
+		}
+		throw new AssertionError("no such player in the selector");
+	}
+
+	/** The first view of the class under the root (depth first). */
+	static <T extends View> T first(View root, Class<T> c) {
+		if (c.isInstance(root)) return c.cast(root);
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				T t = first(((android.view.ViewGroup) root).getChildAt(i), c);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	/** Every view with the id under the root. */
+	static java.util.List<View> all(View root, int id) {
+		java.util.List<View> out = new java.util.ArrayList<>();
+		if (root.getId() == id) out.add(root);
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) out.addAll(all(((android.view.ViewGroup) root).getChildAt(i), id));
+		return out;
 	}
 }

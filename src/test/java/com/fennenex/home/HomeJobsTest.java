@@ -1,0 +1,262 @@
+package com.fennenex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennenex.core.MainActivity;
+import com.fennenex.core.Periodico;
+import com.fennenex.core.Retos;
+import com.fennenex.core.RetosHistorico;
+import com.fennenex.core.dailybonus.DailyBonusFragment;
+import com.fennenex.core.planetinfo.PlanetInfo;
+import com.fennenex.core.ranking.main.RankingFragment;
+import com.fennenex.core.regularleague.RegularLeagueHome;
+import com.fennenex.core.regularleague.RegularLeagueStandings;
+import com.fennenex.core.roadtoring.RoadToRingFragment;
+import com.fennenex.core.tournaments.Torneos;
+import com.fennenex.nbamanager15.R;
+import com.fennenex.start.App;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home jobs (JOBS.md C1-C20): reached from the launcher and the home screen's own buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+	@Test
+	public void c01_homeDashboard() {
+		MainActivity m = Home.start("returning");
+		String home = Home.see(m, "Round 3");
+		assertTrue(home, home.contains("Coach Rivera"));
+		assertTrue(home, home.contains("Rookie road"));
+		assertTrue(home, home.contains("Notifications"));
+	}
+
+	@Test
+	public void c08_ranking() {
+		MainActivity m = Home.start("returning");
+		Home.tap(m.findViewById(R.id.home_ranking_button).findViewById(R.id.ranking_button_iv_background));
+		assertNotNull(Home.shown(m, RankingFragment.class));
+		String s = Home.see(m, "Elias Moreno");
+		assertTrue(s, s.contains("Elias Moreno") && s.contains("Tab planet"));
+	}
+
+	@Test
+	public void c09_regularLeague() {
+		MainActivity m = Home.start("returning");
+		Home.see(m, "Round 3");
+		Home.tap(m.findViewById(R.id.regular_league_info_live_v_background));
+		assertNotNull(Home.shown(m, RegularLeagueHome.class));
+		String s = Home.see(m, "REGULAR SEASON | ROUND 3");
+		assertTrue(s, s.contains("RASHAD FONTAINE"));
+		Home.tap(m.findViewById(R.id.regular_league_main_playing_tv_standings));
+		assertNotNull(Home.shown(m, RegularLeagueStandings.class));
+		String t = Home.see(m, "W3");
+		assertTrue(t, t.contains("COACH RIVERA") && t.contains("W3"));
+	}
+
+	@Test
+	public void c10_playExhibitionMatch() {
+		MainActivity m = Home.start("returning");
+		Home.tap(m.findViewById(R.id.home_iv_matches));
+		Retos f = Home.shown(m, Retos.class);
+		assertNotNull(f);
+		View rival = Home.row(f.getView().findViewById(R.id.retos_lv), 1);
+		String rivals = App.texts(rival);
+		Home.tap(rival.findViewById(R.id.item_rival_ll_play));
+		assertNotNull(rivals, Home.shown(m, com.fennenex.core.game.GameIntro.class));
+	}
+
+	@Test
+	public void c15_tournaments() {
+		MainActivity m = Home.start("returning");
+		Home.tap(m.findViewById(R.id.home_iv_tournaments));
+		assertNotNull(Home.shown(m, Torneos.class));
+		App.until(() -> m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes) != null, 10);
+		Home.tap(m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes));
+		App.idle(1500);
+		String s = App.texts(m.getWindow().getDecorView());
+		assertTrue(App.tree(m.getWindow().getDecorView()), s.contains("ROOKIE CUPS"));
+	}
+
+	@Test
+	public void c18_roadToRing() {
+		MainActivity m = Home.start("returning");
+		Home.see(m, "Rookie road");
+		View banner = m.findViewById(R.id.home_sb_summer_season);
+		Home.tap(banner.findViewById(R.id.item_slider_banner_cl_root));
+		RoadToRingFragment f = Home.shown(m, RoadToRingFragment.class);
+		assertNotNull(f);
+		String s = App.texts(f.getView());
+		assertTrue(s, s.contains("Challenge") && s.contains("Your position"));
+	}
+
+	@Test
+	public void c19_planetInfo() {
+		MainActivity m = Home.start("returning");
+		Home.tap(m.findViewById(R.id.header_01_v_league_background));
+		assertNotNull(Home.shown(m, PlanetInfo.class));
+		String s = Home.see(m, "Win 10 matches");
+		assertTrue(s, s.contains("Win 10 matches"));
+	}
+
+	@Test
+	public void c02_dailyBonus() {
+		MainActivity m = Home.start("daily-bonus");
+		View collect = Home.shown(m, DailyBonusFragment.class).getView().findViewById(R.id.inc_dailybonus_recoger_ahora);
+		Home.tap(collect);
+		App.until(() -> !collect.isShown(), 10);
+		assertFalse("collected: the collect button goes", collect.isShown());
+	}
+
+	@Test
+	public void c03_newspaper() {
+		MainActivity m = Home.start("news");
+		assertNotNull(Home.shown(m, Periodico.class));
+		String s = Home.see(m, "Opening night");
+		assertTrue(s, s.contains("Opening night"));
+	}
+
+	@Test
+	public void c04_readMessage() {
+		MainActivity m = Home.start("returning");
+		Home.tapNotification(m, "MessageNotificationItemViewHolder");
+		String s = Home.see(m, "Welcome to the league");
+		assertTrue(s, s.contains("Your season starts now"));
+	}
+
+	@Test
+	public void c05_mission() {
+		MainActivity m = Home.start("returning");
+		Home.tapNotification(m, "MissionNotificationItemViewHolder");
+		String s = Home.see(m, "Warm up");
+		assertTrue(s, s.contains("Play 3 exhibition matches."));
+	}
+
+	@Test
+	public void c06_dailyTasks() {
+		MainActivity m = Home.start("returning");
+		Home.tapNotification(m, "DailyTaskNotificationItemViewHolder");
+		String s = Home.see(m, "Play 2 matches");
+		assertTrue(s, s.contains("Tournament day"));
+	}
+
+	@Test
+	public void i01_noEnergy() {
+		MainActivity m = Home.start("no-energy");
+		Home.tap(m.findViewById(R.id.home_iv_matches));
+		Retos f = Home.shown(m, Retos.class);
+		Home.tap(Home.row(f.getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_alerta_energia_tv_msg) != null, 10);
+		assertNotNull(App.tree(Home.layers(m)), Home.layers(m).findViewById(R.id.inc_alerta_energia_tv_msg));
+	}
+
+	@Test
+	public void i03_deepLink() {
+		MainActivity m = Home.startFromLink("returning", "fmlink://deep_link_5");
+		String s = Home.see(m, "130");
+		assertTrue(s, s.contains("130"));
+	}
+
+	@Test
+	public void c12_watchGame() {
+		MainActivity m = Home.start("returning");
+		Home.tap(m.findViewById(R.id.home_iv_matches));
+		Retos f = Home.shown(m, Retos.class);
+		Home.tap(Home.row(f.getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
+		Home.tap(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tap(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
+		String s = App.texts(result);
+		assertTrue(s, s.contains("Coach Rivera") && s.contains("User details"));
+		assertTrue(s, ((TextView) result.findViewById(R.id.inc_retos_resultado_gameresult_tv_puntos_eq1)).getText().toString().matches("\\d+"));
+	}
+
+	@Test
+	public void i02_pushWhileRunning() {
+		MainActivity m = Home.start("returning");
+		android.os.Bundle push = new android.os.Bundle();
+		push.putString("title", "Front office");
+		push.putString("message", "Your scouts found a new talent");
+		m.sendBroadcast(new android.content.Intent(m.getPackageName()).putExtra("notificacion", push));
+		String s = Home.see(m, "Your scouts found a new talent");
+		assertTrue(s, s.contains("Front office"));
+	}
+
+	@Test
+	public void c16_unlockPack() {
+		MainActivity m = Home.start("returning");
+		Home.tap(m.findViewById(R.id.home_iv_tournaments));
+		App.until(() -> m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes) != null, 15);
+		Home.tap(m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes));
+		App.idle(1500);
+		View unlock = null;
+		for (View v : m.getWindow().getDecorView().getTouchables()) if (v.getId() == R.id.item_torneos_pack_tv_desbloquear) unlock = v;
+		Home.tap(unlock);
+		Home.tap(m.findViewById(R.id.inc_alerta_desbloquear_torneo_tv_comprar));
+		Home.tap(m.findViewById(R.id.inc_alerta_img_tv_aceptar));
+		TextView coins = m.findViewById(R.id.cabecera_02_tv_coins);
+		App.until(() -> coins.getText().toString().equals("100"), 10);
+		assertEquals("120 coins less the pack's 20", "100", coins.getText().toString());
+	}
+
+	@Test
+	public void c11_matchHistory() {
+		MainActivity m = Home.start("history");
+		Home.tap(m.findViewById(R.id.home_iv_matches));
+		Home.tap(Home.shown(m, Retos.class).getView().findViewById(R.id.cabecera_02_tv_historico_retos));
+		assertNotNull(Home.shown(m, RetosHistorico.class));
+		String s = Home.see(m, "Win 104-98 against");
+		assertTrue(s, s.contains("Win 104-98 against"));
+	}
+
+	/** A match the server refuses shows the server's message and opens no game (CommonFragment.procesarPartido). */
+	@Test
+	public void c10_refusedMatchShowsServerMessage() {
+		MainActivity m = Home.start("returning");
+		Home.tap(m.findViewById(R.id.home_iv_matches));
+		Retos f = Home.shown(m, Retos.class);
+		View rival = Home.row(f.getView().findViewById(R.id.retos_lv), 1);
+		GameServer.status("Matches/playMatch", 4);
+		Home.tap(rival.findViewById(R.id.item_rival_ll_play));
+		String s = Home.see(m, "You need more energy to play");
+		assertTrue(s, s.contains("You need more energy to play"));
+		assertTrue(m.getSupportFragmentManager().findFragmentByTag(com.fennenex.core.game.game.Game.class.getName()) == null);
+	}
+
+	@Test
+	public void c07_collectPromotion() {
+		MainActivity m = Home.start("promotion");
+		Home.tapNotification(m, "PromotionNotificationItemViewHolder");
+		Home.see(m, "Your team moves up a league");
+		Home.tap(m.findViewById(R.id.inc_promocion_bt_continuar));
+		App.until(() -> m.findViewById(R.id.inc_prize_tv_coins) != null && m.findViewById(R.id.inc_prize_tv_coins).isShown(), 10);
+		assertTrue(App.tree(Home.layers(m)), ((TextView) m.findViewById(R.id.inc_prize_tv_coins)).getText().toString().startsWith("20 "));
+		assertTrue(((TextView) m.findViewById(R.id.inc_prize_tv_cash)).getText().toString().startsWith("250,000"));
+	}
+
+	/** A newspaper-section link (host periodico_<n>) opens the section itself: 5 is the matches screen. */
+	@Test
+	public void i03_sectionLinkOpensItsSection() {
+		MainActivity m = Home.startFromLink("returning", "fmlink://periodico_5");
+		assertNotNull(Home.shown(m, Retos.class));
+	}
+
+	@Test
+	public void c14_levelUp() {
+		MainActivity m = Home.start("level-up");
+		assertNotNull(Home.shown(m, com.fennenex.core.levelup.LevelUpFragment.class));
+		String s = Home.see(m, "You have achieved");
+		assertTrue(s, s.contains("You have achieved") && s.contains("Continue"));
+	}
+}

@@ -1,0 +1,207 @@
+package com.fennenex.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.fennenex.core.Ayuda;
+import com.fennenex.core.FichaEquipo;
+import com.fennenex.core.MainActivity;
+import com.fennenex.core.Periodico;
+import com.fennenex.core.MiCuenta;
+import com.fennenex.core.settings.Settings;
+import com.fennenex.core.Soporte;
+import com.fennenex.core.Mensajes;
+import com.fennenex.core.Rendimiento;
+import com.fennenex.core.Socios;
+import com.fennenex.nbamanager15.R;
+import com.fennenex.start.App;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** "More" jobs (JOBS.md H1-H12) driven from the launcher against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+	@Test
+	public void h4_addFanByCode() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "Fans");
+		Socios s = Sh.await(m, Socios.class);
+		TextView count = s.getView().findViewById(R.id.socios_tv_num_socios);
+		App.until(() -> "3".equals(count.getText().toString()), 10);
+		((EditText) s.getView().findViewById(R.id.socios_et_cod)).setText("FAN2002");
+		Sh.click(s.getView(), R.id.socios_tv_enviar_inv);
+		App.until(() -> "4".equals(count.getText().toString()), 10);
+		assertEquals("4", count.getText().toString());
+	}
+
+	@Test
+	public void h5_readAndDeleteMessages() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "Messages");
+		Mensajes f = Sh.await(m, Mensajes.class);
+		ListView lv = f.getView().findViewById(R.id.mensajes_lv);
+		App.until(() -> Sh.rows(lv).contains("Welcome to the league"), 10);
+		assertTrue(Sh.rows(lv), Sh.rows(lv).contains("Scouting report"));
+		Sh.click(f.getView(), R.id.mensajes_tv_btn_borrar_todo);
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		App.until(() -> !Sh.rows(lv).contains("Welcome to the league"), 10);
+		assertFalse(Sh.rows(lv).contains("Scouting report"));
+	}
+
+	@Test
+	public void h6_newspaper() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "Newspaper");
+		Sh.await(m, Periodico.class);
+		assertNotNull(GameServer.request("Newspaper/getData"));
+	}
+
+	@Test
+	public void h7_ownTeamSheet() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "Profile team");
+		FichaEquipo f = Sh.await(m, FichaEquipo.class);
+		App.until(() -> App.texts(f.getView()).contains("Coach Rivera"), 10);
+		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Coach Rivera"));
+	}
+
+	@Test
+	public void h8_pointsTable() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "Table points");
+		Rendimiento r = Sh.await(m, Rendimiento.class);
+		assertTrue(App.texts(r.getView()), App.texts(r.getView()).length() > 0);
+	}
+
+	@Test
+	public void h9_supportFaqsAndTicket() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "Support");
+		Sh.await(m, Soporte.class);
+		App.until(() -> Sh.top(m) != null && Sh.top(m).findViewById(R.id.soporte_listview) != null, 10);
+		ListView sections = Sh.top(m).findViewById(R.id.soporte_listview);
+		assertTrue(Sh.rows(sections), Sh.rows(sections).contains("Account") && Sh.rows(sections).contains("Matches"));
+		Sh.click(sections.getAdapter().getView(0, null, sections), R.id.item_soporte_tv_nombre);
+		ListView faqs = Sh.top(m).findViewById(R.id.soporte_faqs_listview);
+		assertTrue(Sh.rows(faqs), Sh.rows(faqs).contains("How do I keep my team on a new phone?"));
+		Sh.layerClick(m, R.id.soporte_faqs_tv_support);
+		View form = Sh.top(m);
+		Sh.click(form, R.id.item_soporte_pregunta_tv_enviar);
+		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Fill in every field"));
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		((EditText) form.findViewById(R.id.item_soporte_pregunta_et_desc)).setText("My lineup does not save");
+		((EditText) form.findViewById(R.id.item_soporte_pregunta_et_email)).setText("coach.example.com");
+		Sh.click(form, R.id.item_soporte_pregunta_tv_enviar);
+		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Email failed"));
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		((EditText) form.findViewById(R.id.item_soporte_pregunta_et_email)).setText("coach@example.com");
+		Sh.click(form, R.id.item_soporte_pregunta_tv_enviar);
+		App.until(() -> App.texts(Sh.top(m)).contains("Sending OK"), 10);
+		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Sending OK"));
+	}
+
+	@Test
+	public void h10_helpPage() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "Help");
+		Sh.await(m, Ayuda.class);
+		WebView wv = Sh.top(m).findViewById(R.id.ayuda_wv);
+		String url = Shadows.shadowOf(wv).getLastLoadedUrl();
+		assertTrue(url, url.contains("ayuda.php?seccion=ayuda&idioma=en"));
+	}
+
+	@Test
+	public void h1_changeCountry() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "My account");
+		MiCuenta c = Sh.await(m, MiCuenta.class);
+		Spinner sp = c.getView().findViewById(R.id.mi_cuenta_cambiar_pais_sp);
+		int spain = -1;
+		for (int i = 0; i < sp.getAdapter().getCount() && spain < 0; i++)
+			if (App.texts(sp.getAdapter().getView(i, null, sp)).contains("SPAIN")) spain = i;
+		sp.setSelection(spain);
+		TextView pais = c.getView().findViewById(R.id.mi_cuenta_tv_pais);
+		App.until(() -> "Spain".equals(pais.getText().toString()), 10);
+		assertEquals("Spain", pais.getText().toString());
+	}
+
+	@Test
+	public void h11_switchMarketNotification() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "Settings");
+		Settings s = Sh.await(m, Settings.class);
+		ImageView sw = s.getView().findViewById(R.id.settings_notifications_tg_notif5);
+		int before = Shadows.shadowOf(sw.getDrawable()).getCreatedFromResId();
+		sw.performClick();
+		App.until(() -> Shadows.shadowOf(sw.getDrawable()).getCreatedFromResId() != before, 10);
+		assertEquals(before == R.drawable.switch_on ? R.drawable.switch_off : R.drawable.switch_on,
+				Shadows.shadowOf(sw.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void h2_linkEmail() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "My account");
+		MiCuenta c = Sh.await(m, MiCuenta.class);
+		Sh.click(c.getView(), R.id.mi_cuenta_tv_connect);
+		EditText mail = c.getView().findViewById(R.id.mi_cuenta_et_mail);
+		mail.setText("coach.example.com");
+		Sh.click(c.getView(), R.id.mi_cuenta_tv_mail_vincular);
+		assertTrue(Sh.texts(m), App.texts(Sh.top(m)).contains("Email failed"));
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		mail.setText("coach@example.com");
+		Sh.click(c.getView(), R.id.mi_cuenta_tv_mail_vincular);
+		TextView shown = c.getView().findViewById(R.id.mi_cuenta_tv_mail_descripcion);
+		App.until(() -> "COACH@EXAMPLE.COM".equals(shown.getText().toString()), 10);
+		assertEquals("COACH@EXAMPLE.COM", shown.getText().toString());
+	}
+
+	@Test
+	public void h3_deleteAccountBackToSignIn() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "My account");
+		MiCuenta c = Sh.await(m, MiCuenta.class);
+		Sh.click(c.getView(), R.id.mi_cuenta_tv_otros);
+		Sh.click(c.getView(), R.id.mi_cuenta_tv_borrar_cuenta);
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		Activity next = App.next(15);
+		assertTrue(String.valueOf(next), next instanceof com.fennenex.core.login.Login);
+	}
+
+	@Test
+	public void h12_rateAppAndSocialPages() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "Rate");
+		AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(rate.isShowing());
+		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle(200);
+		Intent market = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(String.valueOf(market), market.getDataString().startsWith("market://details?id="));
+		Sh.more(m, "Facebook");
+		Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(String.valueOf(page), page != null && page.getDataString().contains("social/facebook"));
+	}
+}

@@ -1,0 +1,174 @@
+package com.fennenex.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennenex.core.MainActivity;
+import com.fennenex.core.Tienda;
+import com.fennenex.core.shop.energyshop.EnergyShopFragment;
+import com.fennenex.core.subscriptions.SubscriptionsFragment;
+import com.fennenex.core.vip.vipshow.VipShowFragment;
+import com.fennenex.core.shop.shopsection.ShopSection;
+import com.fennenex.nbamanager15.R;
+import com.fennenex.start.App;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.fennenex.core.shop.CoinsCashShopFragment.CoinsCashShopFragment;
+
+import android.content.Intent;
+
+import com.fennenex.lib.services.UpdateCacheService;
+
+import gameserver.GameServer;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Shop jobs (JOBS.md G1-G7) driven from the launcher against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+	/** The billing stand-in's test hooks are static: each test leaves the store unpaid again. */
+	@After
+	public void unpaidStore() {
+		BillingClient.testProducts.clear();
+		BillingClient.testOwned.clear();
+		BillingClient.testCompletePurchase = false;
+	}
+
+	@Test
+	public void g1_shopHubShowsOffers() {
+		MainActivity m = Sh.home();
+		Sh.tab(m, Sh.SHOP);
+		Tienda t = Sh.await(m, Tienda.class);
+		App.until(() -> App.texts(t.getView()).contains("Booster week"), 10);
+		String shown = App.texts(t.getView());
+		assertTrue(shown, shown.contains("Booster week") && shown.contains("Boosters at a lower price"));
+	}
+
+	@Test
+	public void g2_buyPowerUpWithCoins() {
+		MainActivity m = Sh.home();
+		Sh.tab(m, Sh.SHOP);
+		Tienda t = Sh.await(m, Tienda.class);
+		Sh.click(t.getView(), R.id.tienda_bt_equipamientos);
+		ShopSection s = Sh.await(m, ShopSection.class);
+		RecyclerView rv = s.getView().findViewById(R.id.tienda_seccion_gv);
+		App.until(() -> rv.getChildCount() > 0, 10);
+		assertTrue(App.texts(rv), App.texts(rv).contains("Shooting booster"));
+		Sh.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		App.until(() -> Sh.texts(m).contains("Bought!"), 10);
+		assertTrue(Sh.texts(m), Sh.texts(m).contains("Bought!"));
+		assertEquals("105", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
+	}
+
+	@Test
+	public void g3_buyEnergy() {
+		MainActivity m = Sh.home();
+		Sh.tab(m, Sh.SHOP);
+		Tienda t = Sh.await(m, Tienda.class);
+		Sh.click(t.getView(), R.id.tienda_bt_energia);
+		EnergyShopFragment e = Sh.await(m, EnergyShopFragment.class);
+		RecyclerView rv = e.getView().findViewById(R.id.tienda_seccion_gv);
+		App.until(() -> rv.getChildCount() > 0, 10);
+		assertTrue(App.tree(e.getView()), App.texts(rv).contains("Energy drink"));
+		Sh.click(Sh.row(rv, "Energy drink"), R.id.item_tienda_rl_coste);
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> "110".equals(coins.getText().toString()), 10);
+		assertEquals("110", coins.getText().toString());
+		assertTrue(Sh.texts(m), Sh.texts(m).contains("Bought!") && Sh.texts(m).contains("Energy drink"));
+	}
+
+	@Test
+	public void g4_buyCoinsStoreRefusesUnpaid() {
+		MainActivity m = Sh.home();
+		CoinsCashShopFragment c = Sh.coinsShop(m);
+		RecyclerView rv = c.getView().findViewById(R.id.tienda_seccion_gv);
+		App.until(() -> App.texts(rv).contains("Pile of coins"), 10);
+		assertFalse(App.texts(rv), App.texts(rv).contains("Bag of cash"));
+		Sh.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
+		App.idle(1000);
+		assertEquals("120", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
+		assertNull(GameServer.request("InAPPPurchases/insertTemp"));
+	}
+
+	@Test
+	public void g4_purchaseThroughStoreGrantsCoins() throws Exception {
+		BillingClient.testProducts.add(new SkuDetails("{\"productId\":\"com.game.coins.pack.small\",\"type\":\"inapp\",\"price\":\"$0.99\"}"));
+		BillingClient.testCompletePurchase = true;
+		MainActivity m = Sh.home();
+		CoinsCashShopFragment c = Sh.coinsShop(m);
+		RecyclerView rv = c.getView().findViewById(R.id.tienda_seccion_gv);
+		App.until(() -> App.texts(rv).contains("$0.99"), 10);
+		Sh.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
+		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> "220".equals(coins.getText().toString()), 15);
+		assertEquals("220", coins.getText().toString());
+		assertTrue(BillingClient.testOwned.get(BillingClient.SkuType.INAPP).isEmpty());
+	}
+
+	@Test
+	public void i5_restoresUnconsumedPurchaseAtStart() throws Exception {
+		BillingClient.testProducts.add(new SkuDetails("{\"productId\":\"com.game.coins.pack.small\",\"type\":\"inapp\",\"price\":\"$0.99\"}"));
+		BillingClient.testOwned.computeIfAbsent(BillingClient.SkuType.INAPP, k -> new ArrayList<>()).add(new Purchase(
+				"{\"orderId\":\"GPA.1\",\"productId\":\"com.game.coins.pack.small\",\"purchaseToken\":\"tok1\",\"purchaseState\":0}", ""));
+		Sh.home();
+		App.until(() -> GameServer.request("InAPPPurchases/insertPago") != null, 15);
+		assertTrue(GameServer.request("InAPPPurchases/insertTemp").get("data").length() > 0);
+		assertNotNull(GameServer.request("InAPPPurchases/insertPago"));
+		assertTrue(BillingClient.testOwned.get(BillingClient.SkuType.INAPP).isEmpty());
+	}
+
+	@Test
+	public void i6_imageCacheUpdatesInBackground() {
+		Sh.home();
+		Intent started = null;
+		for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+			if (UpdateCacheService.class.getName().equals(i.getComponent().getClassName())) started = i;
+		assertNotNull("the image cache service was started", started);
+		// The system's part: the started service runs its intent on its worker thread.
+		Robolectric.buildService(UpdateCacheService.class, started).create().startCommand(0, 1);
+		App.until(() -> GameServer.request("DownloadMedia/getMedia") != null, 15);
+		Map<String, String> sent = GameServer.request("DownloadMedia/getMedia");
+		assertNotNull(sent);
+		assertTrue(sent.toString(), sent.get("updatesImagenes").contains("1:100"));
+	}
+
+	@Test
+	public void g7_subscribeShowsVipWelcome() throws Exception {
+		BillingClient.testProducts.add(new SkuDetails("{\"productId\":\"vip_monthly\",\"type\":\"subs\",\"price\":\"$4.99\",\"title\":\"VIP\"}"));
+		BillingClient.testCompletePurchase = true;
+		MainActivity m = Sh.home();
+		Sh.tab(m, Sh.SHOP);
+		Tienda t = Sh.await(m, Tienda.class);
+		Sh.click(t.getView(), R.id.tienda_bt_vestuario);
+		Sh.await(m, SubscriptionsFragment.class);
+		App.until(() -> m.findViewById(R.id.buyable_subscriptions_rv) != null
+				&& ((RecyclerView) m.findViewById(R.id.buyable_subscriptions_rv)).getChildCount() > 0, 10);
+		RecyclerView rv = m.findViewById(R.id.buyable_subscriptions_rv);
+		assertTrue(App.texts(rv), App.texts(rv).contains("4.99"));
+		Sh.click(rv.getChildAt(0), R.id.buyable_subscription_item_iv_background);
+		Sh.await(m, VipShowFragment.class);
+		App.until(() -> GameServer.request("Subscriptions/update") != null, 10);
+		assertNotNull(GameServer.request("Subscriptions/update"));
+	}
+
+}
