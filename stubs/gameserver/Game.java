@@ -65,7 +65,7 @@ final class Game {
 	final List<Map<String, Object>> jobs = new ArrayList<>();
 	final Transfers transfers = new Transfers(this);
 	final Competitions competitions = new Competitions(this);
-	boolean dailyCollected, promotion, levelUp;
+	boolean dailyCollected, promotion, levelUp, milestone, planetUp;
 	final int[] staff = {0, 2, 1};
 	int voted;
 	int nextPlayerId = 5000, purchases, fans, renewalDays;
@@ -103,6 +103,8 @@ final class Game {
 		dailyCollected = !"daily-bonus".equals(scenario);
 		promotion = "promotion".equals(scenario);
 		levelUp = "level-up".equals(scenario);
+		milestone = "milestone".equals(scenario);
+		planetUp = "planet-up".equals(scenario);
 		voted = 0;
 		staff[1] = 2;
 		staff[2] = 1;
@@ -689,6 +691,10 @@ final class Game {
 	/** A played match: its rewards go to the account, missions move on and the match joins the history. */
 	Map<String, Object> playMatch(int rivalId, int team) {
 		Map<String, Object> game = match(rivalId, team);
+		if (milestone) {
+			game.put("hito", list(o("id", 1, "titulo", "Ten wins", "descripcion", "Win ten matches", "cash", 100_000, "imagen", "hito_1")));
+			milestone = false;
+		}
 		Map<?, ?> res = (Map<?, ?>) game.get("resumen"), rw = (Map<?, ?>) game.get("recompensa");
 		int p1 = (int) res.get("puntos1"), p2 = (int) res.get("puntos2"), xpGain = (int) rw.get("experiencia"), cashGain = (int) rw.get("presupuesto");
 		boolean won = p1 > p2;
@@ -911,6 +917,10 @@ final class Game {
 		if (levelUp) {
 			u.put("sube_nivel", o("bonus", o("tipo", 1, "cantidad", 15), "desbloqueado", o()));
 			levelUp = false;
+		}
+		if (planetUp) {
+			u.put("sube_nivel_planeta", o("cash", 500_000, "coins", 10, "id_new_planet", 3));
+			planetUp = false;
 		}
 		List<Object> notifs = list();
 		Map<String, Object> firstUnread = messages.stream().filter(m -> !Integer.valueOf(1).equals(m.get("leido"))).findFirst().orElse(null);

@@ -259,4 +259,24 @@ public class HomeJobsTest {
 		String s = Home.see(m, "You have achieved");
 		assertTrue(s, s.contains("You have achieved") && s.contains("Continue"));
 	}
+
+	@Test
+	public void c13_milestoneReward() {
+		MainActivity m = Home.start("milestone");
+		Home.tap(m.findViewById(R.id.home_iv_matches));
+		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
+		Home.tap(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tap(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		assertNotNull(Home.shown(m, com.fennenex.core.milestones.MilestonesFragment.class, 25));
+		String s = Home.see(m, "Ten wins");
+		assertTrue(s, s.contains("Win ten matches") && s.contains("100,000"));
+	}
+
+	@Test
+	public void c20_planetLevelUp() {
+		MainActivity m = Home.start("planet-up");
+		assertNotNull(Home.shown(m, com.fennenex.core.defensivepresentation.DefensivePresentationFragment.class));
+		String s = Home.see(m, "Congrats 1");
+		assertTrue(s, s.contains("Congrats x"));
+	}
 }
