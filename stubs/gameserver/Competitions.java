@@ -19,14 +19,14 @@ import static gameserver.Game.o;
  */
 @SuppressWarnings("unchecked")
 final class Competitions {
-	static final int TOURNAMENT_ENERGY = 8, COOLDOWN = 3600, COOLDOWN_COINS = 5, SPRINT_GAMES = 5;
+	static final int TOURNAMENT_ENERGY = 8, COOLDOWN = 3600, COOLDOWN_COINS = 5, SPRINT_GAMES = 5, VIDEO_EXTRA_MATCHES = 2;
 	/** Round-robin of four teams (0 = the user, always at home): for each round, two games of two team indexes. */
 	static final int[][][] ROUNDS = {{{0, 1}, {2, 3}}, {{0, 2}, {3, 1}}, {{0, 3}, {1, 2}}};
 
 	private final Game g;
 	final List<Map<String, Object>> worlds = new ArrayList<>(), packs = new ArrayList<>(), rounds = new ArrayList<>();
 	final Map<Integer, Map<String, Object>> tournaments = new LinkedHashMap<>();
-	/** Tournament rewards won and not yet collected, by tournament id. */
+	/** Tournament rewards won (credited at once) whose video extra is not yet collected, by tournament id. */
 	final Map<Integer, List<?>> pending = new LinkedHashMap<>();
 
 	Competitions(Game g) {
@@ -44,6 +44,8 @@ final class Competitions {
 				tournaments.put(p * 100 + k, o("id", p * 100 + k, "pack", p, "nombre", names[p - 1][1 + k % 2] + " Cup " + k,
 						"estado", k == 1 ? 2 : 1, "dia", 1, "trofeo", 0, "fin_cooldown", 0L, "marcadores", list()));
 		}
+		if ("tournament-final".equals(g.scenario)) // the first cup at its last round, both games won by 30: the user ends first
+			tournaments.get(101).putAll(o("estado", 0, "dia", 3, "marcadores", list(new int[][]{{100, 70}, {85, 83}}, new int[][]{{100, 70}, {80, 82}})));
 		// the client reads the special world at index 0 and the regular one at index 1 (Torneos' world selector)
 		worlds.add(o("nombre", "Special events", "imagen", "world_2", "especial", 1, "packs", List.of(3)));
 		worlds.add(o("nombre", "Season cups", "imagen", "world_1", "especial", 0, "packs", List.of(1, 2)));
@@ -56,10 +58,14 @@ final class Competitions {
 		switch (path) {
 			case "torneos.php":
 				return torneos(p);
-			case "Tournaments/collectReward": {
+			case "Tournaments/collectReward": { // after the reward video: the prize's power-ups last the video's extra matches
 				List<?> prizes = pending.remove(num(p.get("id")));
 				if (prizes == null) return g.error(path, 1);
-				for (Object x : prizes) g.reward((Map<?, ?>) x);
+				for (Object x : prizes)
+					if (((Map<?, ?>) x).get("tipo").equals(4)) {
+						Map<String, Object> it = Game.find(g.items.get("boosters"), (int) ((Map<?, ?>) ((Map<?, ?>) x).get("datos")).get("id"));
+						it.put("contador", (int) it.get("contador") + VIDEO_EXTRA_MATCHES);
+					}
 				return g.ok();
 			}
 			case "Sprints/getData":
@@ -161,6 +167,7 @@ final class Competitions {
 			int pos = position(t);
 			if (pos <= 3) {
 				List<Object> prizes = prizes(4 - pos, id % 100, (int) t.get("pack"));
+				for (Object x : prizes) g.reward((Map<?, ?>) x);
 				pending.put(id, prizes);
 				datos.put("recompensa", o("nombre", t.get("nombre"), "posicion", pos, "premio", prizes));
 				int best = (int) t.get("trofeo");
@@ -248,8 +255,11 @@ final class Competitions {
 				"clasificacion", clasificacion, "jornadas", jornadas);
 	}
 
-	private static List<Object> prizes(int tier, int k, int lvl) {
-		return list(o("tipo", 1, "cantidad", tier * (3 + k) * lvl), o("tipo", 2, "cantidad", tier * 100_000 * lvl));
+	/** A podium prize: coins and cash by tier (3 = gold), and for gold a shooting booster. */
+	private List<Object> prizes(int tier, int k, int lvl) {
+		List<Object> l = list(o("tipo", 1, "cantidad", tier * (3 + k) * lvl), o("tipo", 2, "cantidad", tier * 100_000 * lvl));
+		if (tier == 3) l.add(o("tipo", 4, "datos", g.items.get("boosters").get(0)));
+		return l;
 	}
 
 	private Map<String, Object> pack(Map<String, Object> pack) {

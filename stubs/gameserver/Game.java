@@ -65,7 +65,7 @@ final class Game {
 	final List<Map<String, Object>> jobs = new ArrayList<>();
 	final Transfers transfers = new Transfers(this);
 	final Competitions competitions = new Competitions(this);
-	boolean dailyCollected, promotion, levelUp, milestone, planetUp;
+	boolean dailyCollected, promotion, levelUp, milestone, planetUp, starterPack;
 	final int[] staff = {0, 2, 1};
 	int voted;
 	int nextPlayerId = 5000, purchases, fans, renewalDays;
@@ -86,6 +86,8 @@ final class Game {
 		reputacion = new LinkedHashMap<>();
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);
+		if ("idle-player".equals(scenario)) squad.add(player(nextPlayerId++, franchise, 2, 0, 41));
+		if ("busy-player".equals(scenario)) squad.get(squad.size() - 1).putAll(o("convocado", 3, "countdown_mejora", 3600, "posicion_mejorando", 1));
 		if ("history".equals(scenario))
 			history.add(o("id", 100, "tipo_mensaje", 1, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
 		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 0));
@@ -105,6 +107,7 @@ final class Game {
 		levelUp = "level-up".equals(scenario);
 		milestone = "milestone".equals(scenario);
 		planetUp = "planet-up".equals(scenario);
+		starterPack = "starter-pack".equals(scenario);
 		voted = 0;
 		staff[1] = 2;
 		staff[2] = 1;
@@ -223,8 +226,11 @@ final class Game {
 				coins += 100;
 				return with("InAPPPurchases", o("beneficio", 0.99, "first_buy", purchases == 1 ? 1 : 0));
 			case "Offers/buy":
+				// the starter pack (bundle type 3) costs 30 coins and holds 50 coins and 500,000 cash
+				if (!pay(1, 30)) return error(path, 3);
+				starterPack = false;
 				coins += 50; cash += 500_000;
-				return with("Offers", o("first_buy", 0, "beneficio", 0, "appsflyer_flag", 0, "megapremio", o("megapremio", o())));
+				return with("Offers", o("first_buy", 0, "beneficio", 0, "appsflyer_flag", 0, "megapremio", o("megapremio", starterBundle())));
 			case "Metrics/storeMetric":
 				return o("status", 0);
 			case "Users/logout":
@@ -339,8 +345,13 @@ final class Game {
 					if (!pay(1, 40L * (lvl + 1))) return error(path, 3);
 					staff[tipo]++;
 				}
+				// the employee the user has (page 0), then the next level on offer; in this list "mejorable" 1 marks one already hired
 				List<Object> levels = list();
-				for (int l = 1; l <= 6; l++) levels.add(employee(tipo, tipo == 1 ? "Assistant coach" : "Marketing director", l));
+				for (int l = staff[tipo]; l <= Math.min(staff[tipo] + 1, 6); l++) {
+					Map<String, Object> e = employee(tipo, tipo == 1 ? "Assistant coach" : "Marketing director", l);
+					e.put("mejorable", l == staff[tipo] ? 1 : 0);
+					levels.add(e);
+				}
 				return with("Employees", o("empleados", levels, "user_empleados", empleados()));
 			}
 			case "PlayerLevelUp/levelUpPlayer": {
@@ -353,7 +364,7 @@ final class Game {
 			case "PlayerLevelUp/finishLevelUp": {
 				Map<String, Object> j = find(squad, num(p.get("id_jugador")));
 				if (j == null || (int) j.get("convocado") != 3) return error(path, 1);
-				if (!pay(1, 10)) return error(path, 3);
+				if (!pay(1, (int) Math.ceil(((Number) j.get("countdown_mejora")).intValue() / 600.0))) return error(path, 3);
 				j.putAll(o("convocado", 0, "countdown_mejora", 0, "posicion_mejorando", 0, "nivel", (int) j.get("nivel") + 1,
 						"ptos_level", Math.round((((Number) j.get("ptos_level")).doubleValue() + 2.5) * 10) / 10.0));
 				return ok();
@@ -412,9 +423,9 @@ final class Game {
 				break;
 			case "Jobs/doJob": {
 				Map<String, Object> j = jobs.stream().filter(x -> x.get("type").equals(num(p.get("type")))).findFirst().orElse(null);
-				List<Object> ids = j == null ? null : freePlayers((int) j.get("type"));
+				List<Object> ids = j == null ? null : jobPlayers((int) j.get("type"));
 				int stretch = num(p.get("stretch"));
-				if (ids == null || job != null || j.get("type").equals(3) && (stretch < 1 || stretch > 10)) return error(path, 1);
+				if (ids == null || ids.stream().anyMatch(id -> !find(squad, (int) id).get("convocado").equals(0)) || job != null || j.get("type").equals(3) && (stretch < 1 || stretch > 10)) return error(path, 1);
 				if (j.get("type").equals(3))
 					j.putAll(o("duration", stretch * 3600, "bonus", list(o("tipo", 2, "cantidad", ((List<?>) j.get("stretch")).get(stretch - 1)))));
 				for (Object id : ids) find(squad, (int) id).put("convocado", 5);
@@ -455,18 +466,18 @@ final class Game {
 			Map<String, Object> c = new LinkedHashMap<>(j);
 			long left = j.get("status").equals(1) ? Math.max(0, (long) c.remove("fin") - now()) : 0;
 			c.remove("fin");
-			if (j.get("status").equals(0)) c.put("players", freePlayers((int) j.get("type")) != null ? freePlayers((int) j.get("type")) : list());
+			if (j.get("status").equals(0)) c.put("players", jobPlayers((int) j.get("type")) != null ? jobPlayers((int) j.get("type")) : list());
 			c.putAll(o("timeToFinish", left, "coins", j.get("status").equals(1) ? finishCost(j) : 0));
 			l.add(c);
 		}
 		return with("Jobs", o("jobs", l));
 	}
 
-	/** The players a job takes: one per job type, the idle ones from the end of the squad (the bench first). */
-	private List<Object> freePlayers(int type) {
+	/** The players a job takes: one per job type, from the end of the lineup (the bench first), busy or not (doJob refuses busy ones). */
+	private List<Object> jobPlayers(int type) {
 		List<Object> ids = list();
 		for (int i = squad.size() - 1; i >= 0 && ids.size() < type; i--)
-			if (squad.get(i).get("convocado").equals(0)) ids.add(squad.get(i).get("id"));
+			if ((int) squad.get(i).get("id_pos_campo") > 0) ids.add(squad.get(i).get("id"));
 		return ids.size() == type ? ids : null;
 	}
 
@@ -791,6 +802,19 @@ final class Game {
 				"videos", o("time_to_block", 0, "placements", o("free_coins", 0, "free_cash", 0, "free_energy", 0)));
 	}
 
+	/** The starter pack offer of the "starter-pack" scenario: bundle type 3, bought with 30 coins (half price) for a day. */
+	static Map<String, Object> starterBundle() {
+		return o("tipo", 3, "tipo_moneda", 1, "cantidad", 30, "descuento", 50, "time", 86400, "name", "Starter pack", "product_id", "starter_pack_7",
+				"shop", 0, "items", list(o("tipo", 1, "cantidad", 50), o("tipo", 2, "cantidad", 500_000)));
+	}
+
+	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), a free-coins video row worth 10 coins, a video for extra matches of a tournament prize's power-up. */
+	static Map<String, Object> publicidad() {
+		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1),
+				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10)),
+				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
+	}
+
 	boolean pay(int currency, long amount) {
 		if (currency == 1) {
 			if (coins < amount) return false;
@@ -879,7 +903,7 @@ final class Game {
 				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", list(),
 				"eventos", o("rondas", competitions.rondas(), "torneos", competitions.specialWorlds()),
 				"daily", daily(),
-				"agentes", list(), "ads_capping", capping());
+				"agentes", list(), "ads_capping", capping(), "publicidad", publicidad());
 	}
 
 	Map<String, Object> empleados() {
@@ -913,7 +937,8 @@ final class Game {
 								"available_renewal", transfers.renewals.size(), "available_negotiation", 0),
 						"equipo", o("mejorar_jugador", 1, "vestuario", 1)),
 				"plantilla", new ArrayList<>(squad),
-				"notificaciones_liga", o(), "notificaciones_top_left", list());
+				"notificaciones_liga", o(), "notificaciones_top_left", !starterPack ? list()
+						: list(o("tipo", 100, "fecha", 70, "leido", 0, "prioridad", 0, "datos", o("id", "7", "tipo_promo", 1, "bundle", starterBundle()))));
 		if (levelUp) {
 			u.put("sube_nivel", o("bonus", o("tipo", 1, "cantidad", 15), "desbloqueado", o()));
 			levelUp = false;
@@ -1057,7 +1082,7 @@ final class Game {
 				"total_points", (int) points, "altura", (6 + position / 2) + "-" + (id % 12), "weight", 190 + position * 15,
 				"school", "State University", "draft", "2016", "fecha_nacimiento", "199" + id % 10 + "-0" + (1 + id % 9) + "-1" + id % 10,
 				"season_exp", 2 + id % 9, "pais", "us", "id_planet", planet, "dias_restantes", 5 + id % 25,
-				"contract_end", "2025-06-30 12:00:00", "id_agente", 1 + id % 3, "precio", 150_000 + (int) points * 10_000,
+				"contract_end", "2025-06-30 12:00:00", "id_agente", 1 + id % 3, "precio", 150_000 + (int) points * 10_000, "clausula", 150_000 + (int) points * 10_000,
 				"last_average", String.format("%.1f", points * 0.8), "next_rival", TEAMS[(id + team) % 30][3], "superstar", 0, "top", 0, "updateAt", 0);
 	}
 

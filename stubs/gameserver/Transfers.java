@@ -181,7 +181,8 @@ final class Transfers {
 			}
 			case "TopPlayers/saveNegotiation": {
 				Map<String, Object> j = find(tops, num(p.get("idPlayer")));
-				if (j == null || (int) j.get("negotiation_enable") == 0) return g.error(path, 1);
+				if (j == null) return g.ok(); // signed or gone: the screen saves as it closes, nothing to keep
+				if ((int) j.get("negotiation_enable") == 0) return g.error(path, 1);
 				j.put("elegidos", ids(p.get("players")));
 				return g.ok();
 			}

@@ -135,6 +135,13 @@ public class HorizontalPager extends ViewGroup {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		// A page snap stops with the view, as a scroll does: no switch is reported to a screen that is gone.
+		if (snapAnimator != null) snapAnimator.cancel();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);

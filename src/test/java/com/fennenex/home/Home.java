@@ -38,13 +38,22 @@ final class Home {
 
 	/** Each test starts as a fresh process would; Robolectric quirks the game meets are settled first. */
 	private static void fresh() {
-		// Robolectric's MediaPlayer only opens sources it has media info for; the game's sounds get a plain one.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		// each test starts as a fresh process: the player singleton of an earlier test's session is dropped
+		// Robolectric's MediaPlayer only opens sources it has media info for: the splash video gets a plain one (1 s),
+		// the game's sounds one too long to end in a test (Robolectric schedules a looping sound's next round twice at
+		// each end: the main queue doubles every second, and the game film's crowd loop then stalls a test for seconds)
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		org.robolectric.shadows.util.DataSource splash = org.robolectric.shadows.util.DataSource.toDataSource(app,
+				Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.video));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(splash) ? 1000 : 600_000, 0));
+		// each test starts as a fresh process: the player singleton of an earlier test's session is dropped, and the
+		// ad networks are set up again (else AATKit's rewards still go to the first test's activity)
 		try {
 			java.lang.reflect.Field f = com.fennenex.data.Usuario.class.getDeclaredField("instancia");
 			f.setAccessible(true);
 			f.set(null, null);
+			f = com.fennenex.ads.mainads.MainAdsImpl.class.getDeclaredField("aatkitIsInitialize");
+			f.setAccessible(true);
+			f.set(null, false);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
@@ -119,6 +128,12 @@ final class Home {
 	static View row(android.widget.ListView lv, int position) {
 		App.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > position, 10);
 		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	/** The first touchable view on the screen with the id (e.g. the first pack of a world), or null. */
+	static View touchable(MainActivity m, int id) {
+		for (View v : m.getWindow().getDecorView().getTouchables()) if (v.getId() == id) return v;
+		return null;
 	}
 
 	/** Taps a view and lets the program answer. */

@@ -20,7 +20,11 @@ import com.fennenex.core.ranking.main.RankingFragment;
 import com.fennenex.core.regularleague.RegularLeagueHome;
 import com.fennenex.core.regularleague.RegularLeagueStandings;
 import com.fennenex.core.roadtoring.RoadToRingFragment;
+import com.fennenex.core.tournaments.TorneoEntrada;
+import com.fennenex.core.tournaments.TorneoInside;
 import com.fennenex.core.tournaments.Torneos;
+import com.fennenex.core.tournaments.TorneosMapa;
+import com.fennenex.core.tournaments.tournamentrewards.TournamentRewardsFragment;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.start.App;
 
@@ -159,6 +163,8 @@ public class HomeJobsTest {
 		Home.tap(Home.row(f.getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
 		App.until(() -> Home.layers(m).findViewById(R.id.inc_alerta_energia_tv_msg) != null, 10);
 		assertNotNull(App.tree(Home.layers(m)), Home.layers(m).findViewById(R.id.inc_alerta_energia_tv_msg));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_energia_tv_aceptar));
+		assertNotNull("yes: to the shop for energy", Home.shown(m, com.fennenex.core.Tienda.class));
 	}
 
 	@Test
@@ -200,9 +206,7 @@ public class HomeJobsTest {
 		App.until(() -> m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes) != null, 15);
 		Home.tap(m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes));
 		App.idle(1500);
-		View unlock = null;
-		for (View v : m.getWindow().getDecorView().getTouchables()) if (v.getId() == R.id.item_torneos_pack_tv_desbloquear) unlock = v;
-		Home.tap(unlock);
+		Home.tap(Home.touchable(m, R.id.item_torneos_pack_tv_desbloquear));
 		Home.tap(m.findViewById(R.id.inc_alerta_desbloquear_torneo_tv_comprar));
 		Home.tap(m.findViewById(R.id.inc_alerta_img_tv_aceptar));
 		TextView coins = m.findViewById(R.id.cabecera_02_tv_coins);
@@ -278,5 +282,36 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, com.fennenex.core.defensivepresentation.DefensivePresentationFragment.class));
 		String s = Home.see(m, "Congrats 1");
 		assertTrue(s, s.contains("Congrats x"));
+	}
+
+	/** A cup's last round won: the result opens its reward (already credited); the video adds matches to the prize's booster and collects it. */
+	@Test
+	public void c17_collectTournamentReward() {
+		MainActivity m = Home.start("tournament-final");
+		Home.tap(m.findViewById(R.id.home_iv_tournaments));
+		App.until(() -> m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes) != null, 15);
+		Home.tap(m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes));
+		App.idle(1500);
+		Home.tap(Home.touchable(m, R.id.item_torneos_pack_iv_packimg));
+		View map = Home.shown(m, TorneosMapa.class).getView();
+		App.until(() -> map.findViewById(R.id.trophy) != null, 10);
+		Home.tap(map.findViewById(R.id.trophy));
+		Home.tap(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_continuar));
+		View inside = Home.shown(m, TorneoInside.class).getView();
+		Home.tap(inside.findViewById(R.id.torneos_inside_ll_jugar_jornada));
+		Home.tap(inside.findViewById(R.id.torneos_inside_tv_jugar_partido));
+		Home.tap(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tap(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		assertNotNull(Home.shown(m, TournamentRewardsFragment.class, 25));
+		String s = App.texts(Home.layers(m));
+		assertTrue(s, s.contains("12") && s.contains("300,000") && s.contains("SHOOTING BOOSTER") && s.contains("x3 Matches"));
+		TextView coins = Home.shown(m, com.fennenex.core.game.GameResult.class).getView().findViewById(R.id.cabecera_02_tv_coins);
+		assertEquals("120 coins and the gold prize's 12", "132", coins.getText().toString());
+		Home.tap(Home.layers(m).findViewById(R.id.inc_torneo_recompensa_overlay_cl_optin));
+		App.until(() -> GameServer.request("Tournaments/collectReward") != null, 10);
+		assertEquals("101", GameServer.request("Tournaments/collectReward").get("id"));
+		assertTrue(App.texts(Home.layers(m)), App.texts(Home.layers(m)).contains("x5 Matches"));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_recompensa_torneo_tv_recoger));
+		assertEquals("the reward layer closes", 0, Home.layers(m).getChildCount());
 	}
 }

@@ -161,6 +161,22 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	public void h11_refusedSwitchGoesBackOff() {
+		MainActivity m = Sh.home();
+		Sh.more(m, "Settings");
+		Settings s = Sh.await(m, Settings.class);
+		ImageView sw = s.getView().findViewById(R.id.settings_notifications_tg_notif5);
+		sw.performClick(); // on -> off, accepted
+		App.until(() -> GameServer.request("ajustes.php") != null, 10);
+		GameServer.status("ajustes.php", -1);
+		sw.performClick(); // off -> on, refused
+		App.until(() -> "1".equals(GameServer.request("ajustes.php").get("estado")), 10);
+		App.idle(1000);
+		assertEquals("1", GameServer.request("ajustes.php").get("estado"));
+		assertEquals(R.drawable.switch_off, Shadows.shadowOf(sw.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void h2_linkEmail() {
 		MainActivity m = Sh.home();
 		Sh.more(m, "My account");

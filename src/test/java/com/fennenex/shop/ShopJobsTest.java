@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.fennenex.core.shop.CoinsCashShopFragment.CoinsCashShopFragment;
+import com.fennenex.core.videorewardclaimant.VideoRewardClaimantFragment;
+import com.fennenex.core.starterpack.StarterPackFragment;
 
 import android.content.Intent;
 
@@ -123,6 +126,66 @@ public class ShopJobsTest {
 		App.until(() -> "220".equals(coins.getText().toString()), 15);
 		assertEquals("220", coins.getText().toString());
 		assertTrue(BillingClient.testOwned.get(BillingClient.SkuType.INAPP).isEmpty());
+	}
+
+	@Test
+	public void g5_freeCoinsByVideo() {
+		MainActivity m = Sh.home();
+		CoinsCashShopFragment c = Sh.coinsShop(m);
+		Sh.click(c.getView(), R.id.tienda_seccion_btn_freecoins);
+		RecyclerView rv = c.getView().findViewById(R.id.tienda_seccion_gv_free);
+		App.until(() -> rv.getChildCount() > 0, 10);
+		assertTrue(App.texts(rv), App.texts(rv).contains("Watch a video: 10 coins"));
+		rv.getChildAt(0).performClick();
+		App.idle(500);
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		Sh.await(m, VideoRewardClaimantFragment.class);
+		assertTrue(Sh.texts(m), Sh.texts(m).contains("x10"));
+		assertEquals("AATKit", GameServer.request("Advertisements/collectFreeCoins").get("provider"));
+		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> "130".equals(coins.getText().toString()), 10);
+		assertEquals("130", coins.getText().toString());
+		Sh.click(Sh.top(m), R.id.videoreward_claimant_tvp_reclaim);
+		App.until(() -> Sh.find(m, VideoRewardClaimantFragment.class) == null, 10);
+		assertNull(Sh.find(m, VideoRewardClaimantFragment.class));
+	}
+
+	/** A player with a starter pack offer opens it from the home offers banner. */
+	private static StarterPackFragment starterPack(MainActivity m) {
+		View banner = m.findViewById(R.id.home_offers_banner);
+		App.until(() -> App.texts(banner).contains("Starter pack"), 10);
+		Sh.click(banner, R.id.item_slider_banner_cl_root);
+		StarterPackFragment s = Sh.await(m, StarterPackFragment.class);
+		TextView full = s.getView().findViewById(R.id.inc_starterpack_tv_precio_prev);
+		App.until(() -> full.getText().length() > 0, 10);
+		return s;
+	}
+
+	@Test
+	public void g6_starterPack() {
+		MainActivity m = Sh.home("starter-pack");
+		StarterPackFragment s = starterPack(m);
+		// 30 coins at 50% off: the full price shown is 60
+		assertEquals("60", ((TextView) s.getView().findViewById(R.id.inc_starterpack_tv_precio_prev)).getText().toString());
+		assertEquals("30", ((TextView) s.getView().findViewById(R.id.inc_starterpack_tv_precio_desc)).getText().toString());
+		Sh.click(s.getView(), R.id.inc_starterpack_bt_comprar);
+		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> "140".equals(coins.getText().toString()), 10);
+		assertEquals("140", coins.getText().toString());
+		assertEquals("7", GameServer.request("Offers/buy").get("id"));
+		assertEquals(View.GONE, s.getView().findViewById(R.id.inc_starterpack_iv_close).getVisibility());
+	}
+
+	@Test
+	public void g6_starterPackRefusedKeepsOffer() {
+		MainActivity m = Sh.home("starter-pack");
+		StarterPackFragment s = starterPack(m);
+		GameServer.status("Offers/buy", 3);
+		Sh.click(s.getView(), R.id.inc_starterpack_bt_comprar);
+		App.until(() -> Sh.texts(m).contains("Not enough coins"), 10);
+		assertTrue(Sh.texts(m), Sh.texts(m).contains("Not enough coins"));
+		assertEquals("120", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
+		assertEquals(View.VISIBLE, s.getView().findViewById(R.id.inc_starterpack_iv_close).getVisibility());
 	}
 
 	@Test

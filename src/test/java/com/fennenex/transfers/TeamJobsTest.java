@@ -111,24 +111,156 @@ public class TeamJobsTest {
 		assertTrue(!Usuario.getInstance().isJugadorFichado(j.getId()));
 	}
 
-	@Test
-	public void e5_hireCoachRefusedWithoutCoins() {
-		MainActivity m = Tx.home();
+	/** Team tab -> Improve player, its slots laid in. */
+	private static com.fennenex.core.improveplayer.ImprovePlayer improve(MainActivity m) {
 		Tx.tab(m, Tx.TEAM);
-		Tx.click(Tx.shown(m).getView(), R.id.team_trainner);
-		HireEmployee hire = Tx.await(m, HireEmployee.class);
+		Tx.click(Tx.shown(m).getView(), R.id.team_improve_player);
+		com.fennenex.core.improveplayer.ImprovePlayer ip = Tx.await(m, com.fennenex.core.improveplayer.ImprovePlayer.class);
+		App.idle(2500);
+		return ip;
+	}
+
+	/** The view with the id inside improvement slot i (0-4). */
+	private static View slot(View screen, int i, int id) {
+		int[] slots = {R.id.mejorar_jugador_ll_hueco01, R.id.mejorar_jugador_ll_hueco02, R.id.mejorar_jugador_ll_hueco03, R.id.mejorar_jugador_ll_hueco04, R.id.mejorar_jugador_ll_hueco05};
+		return screen.findViewById(slots[i]).findViewById(id);
+	}
+
+	@Test
+	public void e4_improvePlayer() {
+		MainActivity m = Tx.home("idle-player");
+		com.fennenex.core.improveplayer.ImprovePlayer ip = improve(m);
+		// an empty slot opens the selector; the idle player goes to the preview and starts improving
+		slot(ip.getView(), 1, R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
+		App.idle(500);
+		com.fennenex.data.Jugador j = Tx.pick(ip.getView().findViewById(R.id.mejorar_jugador_player_selector), com.fennenex.data.Jugador::isNoConvocadoDesocupado);
+		com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview preview = Tx.await(m, com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview.class);
+		String name = j.getNombre().charAt(0) + ". " + j.getApellido();
+		assertTrue("the preview shows the player", App.texts(preview.getView()).contains(name));
+		Tx.click(preview.getView(), R.id.mejorar_jugador_preview_iv_mejorar);
 		App.idle(1000);
-		int level = Empleados.getSegundoEntrenadorEmp().getNivel();
-		View button = null;
-		for (View v : Tx.all(hire.getView(), R.id.item_contratar_empleado_ll_contratar))
-			if (v.isShown()) button = v.findViewById(R.id.item_contratar_empleado_tv_contratar);
-		assertNotNull("a coach offered for hire", button);
-		// the coach on offer costs more coins than the player has: the no-coins dialog, no hiring question
-		button.performClick();
+		java.util.Map<String, String> asked = gameserver.GameServer.request("PlayerLevelUp/levelUpPlayer");
+		assertNotNull("level-up sent", asked);
+		assertEquals(String.valueOf(j.getId()), asked.get("id_jugador"));
+		assertEquals("the second slot", "2", asked.get("slot"));
+		assertTrue("back on the slots", Tx.shown(m) == ip);
+		assertEquals("the slot shows the player", name, ((android.widget.TextView) slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_nombre_jugador)).getText().toString());
+		// finish early: one coin per started 10 minutes of the hour left
+		int coins = Usuario.getInstance().getEscudos(), level = j.getLevel();
+		slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_terminar).performClick();
 		App.idle(300);
-		assertNotNull("no-coins dialog", Tx.layer(m).findViewById(R.id.inc_alerta_img_tv_msg));
-		assertTrue("no hiring question", Tx.layer(m).findViewById(R.id.inc_alerta_tv_aceptar) == null);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_img_tv_cancelar);
-		assertEquals(level, Empleados.getSegundoEntrenadorEmp().getNivel());
+		assertTrue("the price asked", App.texts(Tx.layer(m)).contains("for 6 coins"));
+		Tx.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		App.idle(1000);
+		assertEquals(String.valueOf(j.getId()), gameserver.GameServer.request("PlayerLevelUp/finishLevelUp").get("id_jugador"));
+		assertEquals(coins - 6, Usuario.getInstance().getEscudos());
+		assertEquals(level + 1, Usuario.getInstance().getJugadorPlantilla(j.getId()).getLevel());
+		assertEquals("the slot is free again", View.VISIBLE, slot(ip.getView(), 1, R.id.item_mejorar_jugador_iv_sincargar_addplayer).getVisibility());
+	}
+
+	@Test
+	public void e4_busyPlayerAndLockedSlotRefused() {
+		MainActivity m = Tx.home();
+		com.fennenex.core.improveplayer.ImprovePlayer ip = improve(m);
+		// a player in the lineup is busy: the busy alert, no preview
+		slot(ip.getView(), 0, R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
+		App.idle(500);
+		com.fennenex.data.Jugador j = Tx.pick(ip.getView().findViewById(R.id.mejorar_jugador_player_selector), com.fennenex.data.Jugador::isConvocado);
+		assertTrue("busy alert", App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get(R.string.error_improveLinedup, j.getNombre() + " " + j.getApellido()).toUpperCase()));
+		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_cancelar);
+		assertTrue("still on the slots", Tx.shown(m) == ip);
+		// the assistant coach opens 3 slots: the fourth is locked and leads to hiring a better coach
+		assertEquals(3, Empleados.getSegundoEntrenadorEmp().getAbilities().getHuecosMejora());
+		slot(ip.getView(), 3, R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
+		Tx.await(m, HireEmployee.class);
+		assertTrue("nothing sent", gameserver.GameServer.request("PlayerLevelUp/levelUpPlayer") == null);
+	}
+
+	/** Team tab -> Lineup, then a tap on the inactive players' title unfolds them. */
+	private static com.fennenex.core.Alignment lineup(MainActivity m) {
+		Tx.tab(m, Tx.TEAM);
+		Tx.click(Tx.shown(m).getView(), R.id.team_lineup);
+		com.fennenex.core.Alignment a = Tx.await(m, com.fennenex.core.Alignment.class);
+		App.idle(1000);
+		a.getView().findViewById(R.id.alineacion_ll_inactive_player_tittle).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		App.idle(1000);
+		return a;
+	}
+
+	/** The lineup card showing the player. */
+	private static View card(View screen, int playerId) {
+		for (View c : Tx.all(screen, R.id.item_player_lineup_cl_root)) {
+			View card = (View) c.getParent();
+			if (card.getTag() instanceof com.fennenex.data.DragInfo && ((com.fennenex.data.DragInfo) card.getTag()).getPlayer().getId() == playerId) return card;
+		}
+		throw new AssertionError("no card of player " + playerId);
+	}
+
+	/** Touches the card (its listener starts the drag) and gives the window's drag events: start, move onto the target, drop there, end. */
+	private static void drag(View card, View target) {
+		View root = card.getRootView();
+		card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		int[] at = new int[2];
+		target.getLocationInWindow(at);
+		float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+		for (int action : new int[] {android.view.DragEvent.ACTION_DRAG_STARTED, android.view.DragEvent.ACTION_DRAG_LOCATION, android.view.DragEvent.ACTION_DROP, android.view.DragEvent.ACTION_DRAG_ENDED}) {
+			root.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(card.getTag()).setResult(true).build());
+			App.idle(100);
+		}
+		App.idle(500);
+	}
+
+	/** The squad player the condition accepts. */
+	private static com.fennenex.data.Jugador player(java.util.function.Predicate<com.fennenex.data.Jugador> cond) {
+		return Usuario.getInstance().getPlantilla().stream().filter(cond).findFirst().orElseThrow(AssertionError::new);
+	}
+
+	/** The ids of the last lineup sent. */
+	private static java.util.List<Integer> sentLineup() throws org.json.JSONException {
+		org.json.JSONArray ids = new org.json.JSONArray(gameserver.GameServer.request("Roster/setLineUp").get("alineacion"));
+		java.util.List<Integer> out = new java.util.ArrayList<>();
+		for (int i = 0; i < ids.length(); i++) out.add(ids.getInt(i));
+		return out;
+	}
+
+	@Test
+	public void e1_setLineup() throws Exception {
+		MainActivity m = Tx.home("idle-player");
+		com.fennenex.core.Alignment a = lineup(m);
+		com.fennenex.data.Jugador idle = player(com.fennenex.data.Jugador::isNoConvocadoDesocupado), starter = player(j -> j.getId_pos_campo() == 3);
+		View court = a.getView().findViewById(R.id.alineacion_rl_campo), save = a.getView().findViewById(R.id.alineacion_tv_guardar);
+		// the idle forward goes from the inactive players onto the starting forward
+		drag(card(a.getView(), idle.getId()), card(a.getView(), starter.getId()));
+		assertTrue("the idle player is on the court", card(a.getView(), idle.getId()).getParent() == court);
+		assertEquals("save offered", View.VISIBLE, save.getVisibility());
+		save.performClick();
+		App.idle(500);
+		assertEquals("sent in the starter's place", Integer.valueOf(idle.getId()), sentLineup().get(2));
+		assertTrue(!sentLineup().contains(starter.getId()));
+		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get(R.string.alerts_lineupSavedOk)));
+		assertTrue("the squad follows the reply", Usuario.getInstance().getJugadorPlantilla(idle.getId()).isTitular());
+		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		// the recommended lineup brings the better forward back
+		Tx.click(a.getView(), R.id.cabecera_02_rl_alineacion_recomendada);
+		Tx.click(Tx.layer(m), R.id.inc_alerta_alineacion_recomendada_tv_guardar);
+		App.idle(2000);
+		assertTrue("the starter is back on the court", card(a.getView(), starter.getId()).getParent() == court);
+		save.performClick();
+		App.idle(500);
+		assertTrue(sentLineup().subList(0, 5).contains(starter.getId()));
+		assertTrue(!sentLineup().subList(0, 5).contains(idle.getId()));
+	}
+
+	@Test
+	public void e1_swapWithOtherPositionRefused() {
+		MainActivity m = Tx.home("idle-player");
+		com.fennenex.core.Alignment a = lineup(m);
+		com.fennenex.data.Jugador idle = player(com.fennenex.data.Jugador::isNoConvocadoDesocupado), guard = player(j -> j.getId_pos_campo() == 1);
+		// a forward can't take a starting guard's place: nothing moves, no save offered
+		drag(card(a.getView(), idle.getId()), card(a.getView(), guard.getId()));
+		assertTrue("the guard stays on the court", card(a.getView(), guard.getId()).getParent() == a.getView().findViewById(R.id.alineacion_rl_campo));
+		assertTrue("the forward stays out", card(a.getView(), idle.getId()).getParent() != a.getView().findViewById(R.id.alineacion_rl_campo));
+		assertEquals(View.GONE, a.getView().findViewById(R.id.alineacion_tv_guardar).getVisibility());
+		assertTrue("nothing sent", gameserver.GameServer.request("Roster/setLineUp") == null);
 	}
 }

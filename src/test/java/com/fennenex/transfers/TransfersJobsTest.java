@@ -13,8 +13,11 @@ import com.fennenex.core.MercadoVenta;
 import com.fennenex.core.freeagents.FreeAgents;
 import com.fennenex.core.renewals.RenewalsFragment;
 import com.fennenex.core.renewals.renegotiate.RenegotiateFragment;
+import com.fennenex.core.renewals.userrenewals.UserRenewalsFragment;
+import com.fennenex.core.playerprofile.PlayerProfile;
 import com.fennenex.core.Mercado.MercadoCompraMisOfertas;
 import com.fennenex.core.Mercado.MercadoDetalleCompra;
+import com.fennenex.core.Mercado.MercadoDetalleVenta;
 import com.fennenex.data.Usuario;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.start.App;
@@ -87,8 +90,8 @@ public class TransfersJobsTest {
 	}
 
 	@Test
-	public void d3_marketSellCollectSaleAndBusyPlayerRefused() {
-		MainActivity m = Tx.home();
+	public void d3_marketSellCollectPutUpAndBusyPlayerRefused() {
+		MainActivity m = Tx.home("idle-player");
 		Tx.tab(m, Tx.TRANSFERS);
 		Tx.click(Tx.shown(m).getView().findViewById(R.id.double_main_button_rl_button2), R.id.main_button_rl_background);
 		MercadoVenta sell = Tx.await(m, MercadoVenta.class);
@@ -99,11 +102,29 @@ public class TransfersJobsTest {
 		Tx.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertTrue("the sale's cash is collected", Usuario.getInstance().getPresupuesto() > cash);
 		assertEquals("the sold player leaves", squad - 1, Usuario.getInstance().getPlantilla().size());
+		// a lineup player is refused as busy
 		Tx.click(sell.getView(), R.id.mercado_venta_slot1);
-		// the returning squad has no idle player left outside the lineup: a lineup player is refused as busy
 		Tx.pick(sell.getView().findViewById(R.id.mercado_venta_player_selector), j -> !j.isNoConvocadoDesocupado());
 		assertTrue("busy player alert", App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get(R.string.alerts_busyPlayer)));
+		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_cancelar);
 		assertTrue(Tx.shown(m) instanceof MercadoVenta);
+		// the idle player goes up for sale at the price picked
+		Tx.click(sell.getView(), R.id.mercado_venta_slot1);
+		com.fennenex.data.Jugador j = Tx.pick(sell.getView().findViewById(R.id.mercado_venta_player_selector), com.fennenex.data.Jugador::isNoConvocadoDesocupado);
+		MercadoDetalleVenta price = Tx.await(m, MercadoDetalleVenta.class);
+		int coins = Usuario.getInstance().getEscudos();
+		Tx.click(price.getView(), R.id.inc_mercado_vender_btn_config_continuar);
+		String shown = ((android.widget.TextView) price.getView().findViewById(R.id.inc_mercado_vender_tv_confirm_cash)).getText().toString();
+		Tx.click(price.getView(), R.id.inc_mercado_vender_iv_confirm_ok);
+		java.util.Map<String, String> sent = GameServer.request("PlayersMarket/sellPlayer");
+		assertEquals("1", sent.get("slot"));
+		assertEquals(String.valueOf(j.getId()), sent.get("id"));
+		assertTrue("the price confirmed is the price sent", shown.startsWith(com.fennenex.tools.Functions.formatNumber(Integer.parseInt(sent.get("amount")))));
+		assertTrue("on-sale popup", App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("mercado", "a_la_venta")));
+		assertEquals("putting a player up costs the market's coin", coins - 1, Usuario.getInstance().getEscudos());
+		Tx.click(Tx.layer(m), R.id.inc_prize_tv_accept);
+		MercadoVenta back = Tx.await(m, MercadoVenta.class);
+		assertTrue("the slot shows the player on sale", App.until(() -> App.texts(back.getView().findViewById(R.id.mercado_venta_slot1)).contains(j.getNombreCompleto().toUpperCase()), 5));
 	}
 
 	/** Transfers tab -> Buy now (direct) or Auctions, with its list of free agents. */
@@ -181,5 +202,60 @@ public class TransfersJobsTest {
 		App.until(() -> Tx.shown(m) instanceof RenewalsFragment, 5);
 		assertTrue("back on the renewals list", Tx.shown(m) instanceof RenewalsFragment);
 		assertEquals("a bid costs one coin", coins - 1, Usuario.getInstance().getEscudos());
+	}
+
+	@Test
+	public void d5_freeAgentAuctionBidAndLastBidderRefused() {
+		MainActivity m = Tx.home();
+		android.widget.ListView list = freeAgents(m, R.id.transfers_subastas);
+		com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) list.getAdapter().getItem(0);
+		list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid).performClick();
+		App.idle(500);
+		PlayerProfile profile = Tx.fragment(m, PlayerProfile.class);
+		Tx.click(profile.getView(), R.id.inc_ficha_jugador_fichajes_ll_aceptar_puja_cash);
+		Tx.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		java.util.Map<String, String> sent = GameServer.request("FreeAgents/bid");
+		assertEquals("1", sent.get("tipo_pago"));
+		assertEquals(String.valueOf(j.getId()), sent.get("id"));
+		assertEquals("the bid is the auction's next price", String.valueOf(j.getPrecio_siguiente()), sent.get("cantidad"));
+		FreeAgents fa = Tx.await(m, FreeAgents.class);
+		android.widget.ListView again = fa.getView().findViewById(R.id.subastas_lv);
+		assertTrue("the auction shows the player's bid as the last one",
+				App.until(() -> again.getChildCount() > 0 && App.texts(again.getChildAt(0)).contains(com.fennenex.data.Lang.get("subasta", "ultima_oferta")), 5));
+		// the last bidder can't bid again: no profile opens
+		again.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid).performClick();
+		App.idle(500);
+		assertTrue(Tx.shown(m) instanceof FreeAgents);
+	}
+
+	@Test
+	public void d7_extendOwnContractAndNoDaysRefused() {
+		MainActivity m = Tx.home();
+		Tx.tab(m, Tx.TRANSFERS);
+		Tx.click(Tx.shown(m).getView(), R.id.transfers_renewals);
+		RenewalsFragment renewals = Tx.await(m, RenewalsFragment.class);
+		Tx.click(renewals.getView(), R.id.inc_renewals_acc_days_cl_root);
+		Tx.await(m, UserRenewalsFragment.class); // its screen is a layer
+		RecyclerView list = Tx.layer(m).findViewById(R.id.userrenewals_recyclerview);
+		assertTrue("own players listed", App.until(() -> list.getChildCount() > 0, 10));
+		View row = list.getChildAt(0);
+		String name = ((android.widget.TextView) row.findViewById(R.id.userrenewals_item_tv_playername)).getText().toString();
+		com.fennenex.data.Jugador j = Usuario.getInstance().getPlantilla().stream().filter(x -> x.getNombreCompleto().equals(name)).findFirst().orElse(null);
+		assertNotNull(j);
+		int left = j.getDaysLeft(), bank = Usuario.getInstance().getRenewalsDaysLeft();
+		// no days chosen: renewing sends nothing
+		Tx.tap(row.findViewById(R.id.userrenewals_item_tvp_renew));
+		assertTrue(GameServer.request("Contracts/addContractDays") == null);
+		row.findViewById(R.id.userrenewals_item_v_bt_spinner).performClick();
+		((android.widget.Spinner) row.findViewById(R.id.userrenewals_item_spinner)).setSelection(5);
+		App.idle(300);
+		Tx.tap(row.findViewById(R.id.userrenewals_item_tvp_renew));
+		java.util.Map<String, String> sent = GameServer.request("Contracts/addContractDays");
+		assertEquals("5", sent.get("cantidad"));
+		assertEquals(String.valueOf(j.getId()), sent.get("id_jugador"));
+		assertTrue("renewed message", org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains(name.toUpperCase()));
+		assertEquals(bank - 5, Usuario.getInstance().getRenewalsDaysLeft());
+		assertEquals(left + 5, Usuario.getInstance().getJugadorPlantilla(j.getId()).getDaysLeft());
+		assertEquals(String.valueOf(bank - 5), ((android.widget.TextView) Tx.layer(m).findViewById(R.id.userrenewals_tv_acc_days_left)).getText().toString());
 	}
 }

@@ -19,12 +19,17 @@ final class Tx {
 
 	/** A returning player at home. */
 	static MainActivity home() {
+		return home("returning");
+	}
+
+	/** A returning player at home, the stand-in in the given scenario. */
+	static MainActivity home(String scenario) {
 		// Infinite property animations re-post frames that, with the unpaused Choreographer, advance the clock
 		// themselves, so idling would never end: frames then run only as the tests idle.
 		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 		// Robolectric's MediaPlayer.create returns null for a sound it has no media info for.
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
-		App.server("returning");
+		App.server(scenario);
 		MainActivity m = App.home();
 		assertNotNull("MainActivity started", m);
 		App.idle(500);
@@ -106,5 +111,22 @@ final class Tx {
 		if (root instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) out.addAll(all(((android.view.ViewGroup) root).getChildAt(i), id));
 		return out;
+	}
+
+	/** Waits until a fragment of the class is attached with its view (also one that opens as a layer), and returns it. */
+	static <T extends Fragment> T fragment(MainActivity m, Class<T> c) {
+		App.until(() -> m.getSupportFragmentManager().getFragments().stream().anyMatch(f -> c.isInstance(f) && f.getView() != null), 10);
+		T f = m.getSupportFragmentManager().getFragments().stream().filter(c::isInstance).map(c::cast).findFirst().orElse(null);
+		assertNotNull(c.getSimpleName() + " opens", f);
+		App.idle(300);
+		return f;
+	}
+
+	/** Taps the view as a finger does (touch down and up), so a disabled view ignores it; then lets the program run. */
+	static void tap(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		App.idle(500);
 	}
 }

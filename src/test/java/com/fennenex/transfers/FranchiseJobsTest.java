@@ -1,0 +1,126 @@
+package com.fennenex.transfers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennenex.core.Amigos;
+import com.fennenex.core.Jobs.JobsMain;
+import com.fennenex.core.Jobs.jobsdetails.JobsDetails;
+import com.fennenex.core.MainActivity;
+import com.fennenex.core.connect.ConnectWithFacebook;
+import com.fennenex.data.Jugador;
+import com.fennenex.data.Lang;
+import com.fennenex.data.Usuario;
+import com.fennenex.nbamanager15.R;
+import com.fennenex.start.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import gameserver.GameServer;
+
+/** Franchise tab jobs (JOBS.md F1-F2), driven from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Tx.SCREEN)
+public class FranchiseJobsTest {
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Franchise tab -> City: the job list. */
+	private static JobsMain city(MainActivity m) {
+		Tx.tab(m, Tx.FRANCHISE);
+		Tx.click(Tx.shown(m).getView(), R.id.franchise_city);
+		JobsMain list = Tx.await(m, JobsMain.class);
+		App.until(() -> list.getView().findViewById(R.id.jobs_job01).isShown(), 5);
+		return list;
+	}
+
+	/** City (three jobs listed) -> the first job's details (the one-player job). */
+	private static JobsDetails firstJob(MainActivity m) {
+		View list = city(m).getView();
+		String jobs = App.texts(list);
+		assertTrue("three jobs: " + jobs, jobs.contains("Youth clinic") && jobs.contains("Charity gala") && jobs.contains("City tour"));
+		list.findViewById(R.id.jobs_job01).performClick();
+		App.idle(500);
+		JobsDetails d = Tx.await(m, JobsDetails.class);
+		assertEquals("Youth clinic", text(d.getView(), R.id.inc_jobs_hacer_tv_nombre));
+		return d;
+	}
+
+	@Test
+	public void f1_friends() {
+		MainActivity m = Tx.home();
+		Tx.tab(m, Tx.FRANCHISE);
+		Tx.click(Tx.shown(m).getView(), R.id.franchise_fans);
+		View v = Tx.await(m, Amigos.class).getView();
+		View link = v.findViewById(R.id.amigos_ll_connect_facebook);
+		// not linked with Facebook: the friends tab asks to link the account, no helps are asked for
+		assertTrue("link panel", link.isShown());
+		assertEquals(Lang.get("mi_cuenta", "vincula_facebook"), text(v, R.id.amigos_tv_texto_facebook));
+		assertNull(GameServer.request("Social/getHelps"));
+		// the Facebook login fails (stand-in): the code only logs it; nothing is linked and the link panel stays
+		Tx.click(v, R.id.amigos_tv_login_fb);
+		App.idle(500);
+		assertFalse(Usuario.getInstance().getAccounts().isLoggedWith(2));
+		assertNull(ConnectWithFacebook.getInstance().getCurrentFBUser());
+		assertTrue("link panel stays", link.isShown() && v.findViewById(R.id.amigos_tv_login_fb).isShown());
+		// the helps tab asks to link too, without its accept buttons
+		Tx.click(v, R.id.amigos_tab_requests);
+		assertTrue(v.findViewById(R.id.amigos_rl_peticiones).isShown() && link.isShown());
+		assertFalse(v.findViewById(R.id.amigos_peticiones_ll_botones_social).isShown());
+		// inviting friends needs the link first: a login attempt instead of the invite alert; nothing sent
+		Tx.click(v, R.id.amigos_tab_friends);
+		Tx.click(v, R.id.amigos_tv_buscar_amigos_titulo);
+		assertNull("no invite alert", m.findViewById(R.id.inc_alerta_invitar_tv_titulo));
+		assertNull(GameServer.request("Social/inviteFriends"));
+		assertNull(GameServer.request("Social/processRequest"));
+		assertTrue(link.isShown());
+	}
+
+	@Test
+	public void f2_startCityJob() {
+		JobsDetails d = firstJob(Tx.home());
+		View v = d.getView();
+		assertEquals("150,000", text(v, R.id.inc_jobs_hacer_tv_cash));
+		assertFalse("not started: no cancel", v.findViewById(R.id.inc_jobs_hacer_tv_cancel).isShown());
+		String worker = text(v, R.id.item_jobs_jugador1_tv_balloon);
+		// start: the job runs, its time counts down, it can be cancelled or finished for coins
+		Tx.click(v, R.id.inc_jobs_hacer_tv_hacer);
+		assertTrue("running", App.until(() -> d.getView().findViewById(R.id.inc_jobs_hacer_tv_cancel).isShown(), 5));
+		assertEquals("1", GameServer.request("Jobs/doJob").get("type"));
+		assertFalse(d.getView().findViewById(R.id.inc_jobs_hacer_tv_hacer).isShown());
+		assertTrue(d.getView().findViewById(R.id.inc_jobs_hacer_tv_terminar).isShown());
+		assertTrue("counts down", App.until(() -> text(d.getView(), R.id.inc_jobs_hacer_tv_tiempo).contains("59m"), 5));
+		assertEquals("6", text(d.getView(), R.id.inc_jobs_hacer_tv_terminar_coins));
+		assertTrue(worker + " works", Usuario.getInstance().getPlantilla().stream().anyMatch(j -> j.getNombreReducido().equals(worker) && j.isTrabajando()));
+	}
+
+	@Test
+	public void f2_busyPlayerOffersLineupSwap() {
+		MainActivity m = Tx.home("busy-player"); // the one-player job's player is improving
+		JobsDetails d = firstJob(m);
+		Jugador busy = Usuario.getInstance().getPlantilla().stream().filter(Jugador::isMejorando).findFirst().orElse(null);
+		assertEquals("the job's player", busy.getNombreReducido(), text(d.getView(), R.id.item_jobs_jugador1_tv_balloon));
+		// starting it offers to swap the busy player for a free one; nothing is sent
+		Tx.click(d.getView(), R.id.inc_jobs_hacer_tv_hacer);
+		View swap = m.findViewById(R.id.inc_jobs_cambio_alineacion_jug1);
+		assertNotNull("swap offered", swap);
+		assertEquals("Youth clinic", text(m.getWindow().getDecorView(), R.id.inc_jobs_cambio_alineacion_tv_titulo));
+		assertEquals(busy.getApellido().toUpperCase(), text(swap.findViewById(R.id.inc_jobs_cambio_alineacion_jug_left), R.id.item_player_lineup_tv_name));
+		assertNull(GameServer.request("Jobs/doJob"));
+		// closing it leaves the job not started
+		Tx.click(m.getWindow().getDecorView(), R.id.inc_jobs_cambio_alineacion_iv_close);
+		assertNull(m.findViewById(R.id.inc_jobs_cambio_alineacion_jug1));
+		assertTrue(d.getView().findViewById(R.id.inc_jobs_hacer_tv_hacer).isShown());
+		assertNull(GameServer.request("Jobs/doJob"));
+	}
+}

@@ -1,0 +1,140 @@
+package com.fennenex.transfers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennenex.core.MainActivity;
+import com.fennenex.core.renewals.renewalshow.RenewalShowFragment;
+import com.fennenex.core.topplayers.confirmation.TopPlayersConfirmationFragment;
+import com.fennenex.core.topplayers.main.TopPlayersMainFragment;
+import com.fennenex.core.topplayers.negotiation.TopPlayersNegotiationFragment;
+import com.fennenex.data.Plantilla;
+import com.fennenex.data.Usuario;
+import com.fennenex.nbamanager15.R;
+import com.fennenex.start.App;
+
+import gameserver.GameServer;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Top players (JOBS.md D8), driven from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Tx.SCREEN)
+public class TopPlayersJobsTest {
+	@Test
+	public void d8_topPlayerSwap() throws Exception {
+		MainActivity m = Tx.home();
+		TopPlayersNegotiationFragment neg = negotiate(m);
+		int top = Integer.parseInt(GameServer.request("TopPlayers/getPlayer").get("idPlayer"));
+		TopPlayersConfirmationFragment conf = offerAndExchange(m, neg, false);
+		String coins = ((TextView) neg.getView().findViewById(R.id.player_transaction_negotiation_tv_coins)).getText().toString();
+		assertTrue("the terms show the coins due", App.texts(conf.getView()).contains(coins));
+		String name = ((TextView) neg.getView().findViewById(R.id.player_transaction_negotiation_tv_name)).getText().toString();
+		int left = Usuario.getInstance().getEscudos() - Integer.parseInt(coins);
+		Tx.click(conf.getView(), R.id.negotiation_confirmation_tvp_confirm_2);
+
+		JSONArray given = new JSONArray(GameServer.request("TopPlayers/negotiate").get("negotiationPlayers"));
+		assertEquals("the two offered players are sent", 2, given.length());
+		Plantilla squad = Usuario.getInstance().getPlantilla();
+		assertNotNull("the top player joins the squad", squad.getJugadorPorId(top));
+		for (int i = 0; i < given.length(); i++) assertEquals("offered players leave", null, squad.getJugadorPorId(given.optInt(i)));
+		assertEquals("the coins are paid", left, Usuario.getInstance().getEscudos());
+		assertNotNull("the signing is shown", find(m, RenewalShowFragment.class));
+		assertTrue("the signing names the player", App.until(() -> App.texts(Tx.layer(m)).contains(name), 5));
+		Tx.click(Tx.layer(m), R.id.renewalshow_b_tvp_continue);
+		RecyclerView list = Tx.await(m, TopPlayersMainFragment.class).getView().findViewById(R.id.top_players_main_recyclerview);
+		assertTrue("the list drops the signed player", App.until(() -> list.getChildCount() == 2, 5));
+	}
+
+	/** Refusals: the server finds the requirements unmet (the terms' info reopens); a busy player is refused before sending. */
+	@Test
+	public void d8_topPlayerSwapRefused() {
+		MainActivity m = Tx.home();
+		TopPlayersNegotiationFragment neg = negotiate(m);
+		View info = neg.getView().findViewById(R.id.player_transaction_negotiation_tv_info);
+		Tx.click(neg.getView(), R.id.player_transaction_negotiation_iv_info);
+		assertEquals("info hidden", View.GONE, info.getVisibility());
+		TopPlayersConfirmationFragment conf = offerAndExchange(m, neg, false);
+		GameServer.status("TopPlayers/negotiate", 801);
+		Tx.click(conf.getView(), R.id.negotiation_confirmation_tvp_confirm_2);
+		assertEquals("requirements not met reopen the info", View.VISIBLE, info.getVisibility());
+		int squad = Usuario.getInstance().getPlantilla().size();
+		Map<String, String> sent = GameServer.request("TopPlayers/negotiate");
+		assertNotNull(sent);
+
+		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		Tx.click(conf.getView(), R.id.negotiation_confirmation_tvp_cancel_2);
+		Tx.click(neg.getView(), R.id.item_player_transaction_v_add_remove_background); // remove all
+		conf = offerAndExchange(m, neg, true);
+		Tx.click(conf.getView(), R.id.negotiation_confirmation_tvp_confirm_2);
+		assertTrue("busy player refused", Tx.texts(m).contains("A player you offer is busy"));
+		assertTrue("nothing sent", sent == GameServer.request("TopPlayers/negotiate"));
+		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
+	}
+
+	/** Offers own players (a busy one first, if asked) until the terms show, then taps exchange. */
+	private static TopPlayersConfirmationFragment offerAndExchange(MainActivity m, TopPlayersNegotiationFragment neg, boolean busy) {
+		View exchange = neg.getView().findViewById(R.id.item_player_transaction_v_negotiate_background);
+		if (busy) offer(neg, true);
+		for (int i = 0; i < 10 && !exchange.isEnabled(); i++) offer(neg, false);
+		assertTrue("the terms show", exchange.isEnabled());
+		exchange.performClick();
+		App.idle(500);
+		return confirmation(m);
+	}
+
+	/** Transfers tab -> Top players -> negotiate the first listed player (paying to open it). */
+	private static TopPlayersNegotiationFragment negotiate(MainActivity m) {
+		Tx.tab(m, Tx.TRANSFERS);
+		Tx.click(Tx.shown(m).getView().findViewById(R.id.transfers_top_players), R.id.top_player_button_cl_root);
+		TopPlayersMainFragment main = Tx.await(m, TopPlayersMainFragment.class);
+		RecyclerView list = main.getView().findViewById(R.id.top_players_main_recyclerview);
+		assertTrue("top players listed", App.until(() -> list.getChildCount() == 3, 10));
+		int coins = Usuario.getInstance().getEscudos();
+		Tx.click(list.getChildAt(0), R.id.item_top_players_v_negotiate);
+		assertTrue("the dialog asks for the cost", App.texts(Tx.layer(m)).contains(" for 5 coins?"));
+		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		TopPlayersNegotiationFragment neg = Tx.await(m, TopPlayersNegotiationFragment.class);
+		assertEquals("opening the negotiation costs its coins", coins - 5, Usuario.getInstance().getEscudos());
+		return neg;
+	}
+
+	/** Taps, in the team strip, the own player just after the add/remove-all item (free players sort after it, busy ones before it). */
+	private static void offer(TopPlayersNegotiationFragment neg, boolean busy) {
+		RecyclerView team = neg.getView().findViewById(R.id.player_transaction_negotiation_rv_team);
+		int action = -1;
+		for (int i = 0; i < team.getChildCount(); i++)
+			if (team.getChildAt(i).findViewById(R.id.item_top_players_addremove_aftv_text) != null) action = team.getChildAdapterPosition(team.getChildAt(i));
+		int pos = busy ? action - 1 : action + 1;
+		team.scrollToPosition(pos);
+		App.idle(300);
+		RecyclerView.ViewHolder h = team.findViewHolderForAdapterPosition(pos);
+		assertNotNull("a " + (busy ? "busy" : "free") + " player in the team strip", h);
+		Tx.click(h.itemView, R.id.item_top_players_negotiation_grid_iv_background);
+	}
+
+	private static TopPlayersConfirmationFragment confirmation(MainActivity m) {
+		App.until(() -> find(m, TopPlayersConfirmationFragment.class) != null, 5);
+		TopPlayersConfirmationFragment f = find(m, TopPlayersConfirmationFragment.class);
+		assertNotNull("confirmation shown", f);
+		return f;
+	}
+
+	private static <T extends Fragment> T find(MainActivity m, Class<T> c) {
+		for (Fragment f : m.getSupportFragmentManager().getFragments())
+			if (c.isInstance(f) && f.getView() != null) return c.cast(f);
+		return null;
+	}
+}
