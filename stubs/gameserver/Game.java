@@ -802,16 +802,16 @@ final class Game {
 				"videos", o("time_to_block", 0, "placements", o("free_coins", 0, "free_cash", 0, "free_energy", 0)));
 	}
 
-	/** The starter pack offer of the "starter-pack" scenario: bundle type 3, bought with 30 coins (half price) for a day. */
+	/** The starter pack offer of the "starter-pack" scenario: bundle type 3, bought with 30 coins (half price) for a day; also a row of the coins shop. */
 	static Map<String, Object> starterBundle() {
 		return o("tipo", 3, "tipo_moneda", 1, "cantidad", 30, "descuento", 50, "time", 86400, "name", "Starter pack", "product_id", "starter_pack_7",
-				"shop", 0, "items", list(o("tipo", 1, "cantidad", 50), o("tipo", 2, "cantidad", 500_000)));
+				"shop", 1, "items", list(o("tipo", 1, "cantidad", 50), o("tipo", 2, "cantidad", 500_000)));
 	}
 
-	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), a free-coins video row worth 10 coins, a video for extra matches of a tournament prize's power-up. */
+	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), a free-coins video row worth 10 coins and its home banner, a video for extra matches of a tournament prize's power-up. */
 	static Map<String, Object> publicidad() {
 		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1),
-				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10)),
+				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10)), "desktop_free_coins", o("abierto", 1),
 				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
 	}
 
@@ -1030,6 +1030,7 @@ final class Game {
 				"daily_coins", 10, "daily_cash", 100_000, "booster_bonus", 0.1, "daily_contract_days", 1, "is_visible", 1)));
 		c.put("products_pagos", list(o("id", "1", "product", "com.game.coins.pack.small", "tipo", 1, "escudos", 100, "escudos_gratis", 0, "nombre", "Pile of coins", "precio", "0.99"),
 				o("id", "2", "product", "com.game.cash.pack.small", "tipo", 2, "cash", 1_000_000, "cash_gratis", 0, "nombre", "Bag of cash", "precio", "0.99")));
+		if (starterPack) ((List<Object>) c.get("products_pagos")).add(o("id", "starter_pack_7", "product", "com.game.starter.pack", "tipo", 3, "nombre", "Starter pack", "precio", "0.99"));
 		c.put("config_metrics_types", o());
 		c.put("listado_imagenes", o("listado", "home_bg.jpg:1,banner_events.png:1,spinner_logo_" + Math.max(franchise, 1) + ".png:1", "prioridad", "1", "fecha", "100"));
 		c.put("textos", textos());

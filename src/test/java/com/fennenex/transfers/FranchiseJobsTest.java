@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.fennenex.core.Amigos;
 import com.fennenex.core.Jobs.JobsMain;
+import com.fennenex.core.Jobs.JobsPromocionar;
 import com.fennenex.core.Jobs.jobsdetails.JobsDetails;
+import com.fennenex.core.Jobs.jobsvariable.JobsVariable;
 import com.fennenex.core.MainActivity;
 import com.fennenex.core.connect.ConnectWithFacebook;
 import com.fennenex.data.Jugador;
@@ -122,5 +124,79 @@ public class FranchiseJobsTest {
 		assertNull(m.findViewById(R.id.inc_jobs_cambio_alineacion_jug1));
 		assertTrue(d.getView().findViewById(R.id.inc_jobs_hacer_tv_hacer).isShown());
 		assertNull(GameServer.request("Jobs/doJob"));
+	}
+
+	@Test
+	public void f2_finishInstantlyThenPromote() {
+		MainActivity m = Tx.home();
+		View root = m.getWindow().getDecorView();
+		JobsDetails d = firstJob(m);
+		Tx.click(d.getView(), R.id.inc_jobs_hacer_tv_hacer);
+		assertTrue("running", App.until(() -> d.getView().findViewById(R.id.inc_jobs_hacer_tv_terminar).isShown(), 5));
+		Usuario u = Usuario.getInstance();
+		int coins = u.getEscudos(), xp = u.getExperiencia();
+		long cash = u.getPresupuesto();
+		// finish it now for coins: asked first, then bought; the list shows the finished job alone, to promote
+		Tx.click(d.getView(), R.id.inc_jobs_hacer_tv_terminar);
+		assertTrue(Tx.texts(m).contains(Lang.get(R.string.jobs_finalizar)));
+		Tx.click(root, R.id.inc_alerta_tv_aceptar);
+		assertNotNull(GameServer.request("Jobs/buyJob"));
+		View list = Tx.await(m, JobsMain.class).getView();
+		assertTrue("promote offered", list.findViewById(R.id.jobs_rl_promocionar).isShown());
+		assertEquals("Youth clinic", text(list.findViewById(R.id.jobs_job01), R.id.item_jobs_tv_nombre));
+		assertFalse(list.findViewById(R.id.jobs_job02).isShown() || list.findViewById(R.id.jobs_ll_eleccion).isShown());
+		assertTrue("paid in coins", u.getEscudos() < coins && u.getEscudos() >= coins - 6);
+		assertNull(GameServer.request("Jobs/finishJob"));
+		// promote: the job's reward is collected and the zones are offered; one pick (marketing level 1) promotes it
+		Tx.click(list, R.id.jobs_tv_promocionar);
+		assertNotNull(GameServer.request("Jobs/finishJob"));
+		View p = Tx.await(m, JobsPromocionar.class).getView();
+		assertEquals(cash + 150_000, u.getPresupuesto());
+		View zone = p.findViewById(R.id.inc_jobs_promocionar_rl_zone_2);
+		assertEquals(Lang.get(R.string.jobs_promocionar_zona_2), text(zone, R.id.inc_jobs_promocionar_tv_zone_name));
+		assertFalse(zone.findViewById(R.id.inc_jobs_promocionar_tv_reward).isShown());
+		Tx.click(p, R.id.inc_jobs_promocionar_rl_zone_2);
+		assertEquals("[2]", GameServer.request("Jobs/promoteJob").get("areas"));
+		assertTrue("other zones curtained", p.findViewById(R.id.inc_jobs_promocionar_rl_zone_0).findViewById(R.id.cortina).isShown());
+		assertEquals(xp + 40 + 50, u.getExperiencia());
+		// the zones' rewards show, then the collect button closes the screen
+		assertTrue("rewards shown", App.until(() -> p.findViewById(R.id.inc_jobs_promocionar_rl_recoger).isShown(), 5));
+		assertEquals(Lang.get(R.string.jobs_promocionar_conseguido), text(p, R.id.inc_jobs_promocionar_tv_elige));
+		assertEquals("50 " + Lang.get(R.string.common_experiencia), text(zone, R.id.inc_jobs_promocionar_tv_reward));
+		Tx.click(p, R.id.inc_jobs_promocionar_tv_recoger);
+		assertFalse(Tx.shown(m) instanceof JobsPromocionar);
+	}
+
+	@Test
+	public void f2_variableJobAndCancel() {
+		MainActivity m = Tx.home();
+		View list = city(m).getView();
+		assertEquals(Lang.get(R.string.jobs_recompensa_variable), text(list.findViewById(R.id.jobs_job03), R.id.item_jobs_tv_variable));
+		list.findViewById(R.id.jobs_job03).performClick();
+		App.idle(500);
+		JobsVariable f = Tx.await(m, JobsVariable.class);
+		View v = f.getView();
+		assertEquals("City tour", text(v, R.id.inc_jobs_variable_tv_nombre));
+		assertEquals("?", text(v, R.id.inc_jobs_hacer_tv_cash));
+		assertFalse("no stretch chosen: no start", v.findViewById(R.id.inc_jobs_hacer_tv_hacer).isShown());
+		// a 4-hour stretch: its pay and hours show, and starting sends it
+		((android.widget.SeekBar) v.findViewById(R.id.inc_jobs_variable_seekbar)).setProgress(35);
+		App.idle(300);
+		assertEquals("400,000", text(v, R.id.inc_jobs_hacer_tv_cash));
+		assertTrue(text(v, R.id.jobs_tv_eleccion).startsWith(String.format(java.util.Locale.getDefault(), "%.1f", 4f)));
+		Tx.click(v, R.id.inc_jobs_hacer_tv_hacer);
+		assertEquals("4", GameServer.request("Jobs/doJob").get("stretch"));
+		assertEquals("3", GameServer.request("Jobs/doJob").get("type"));
+		assertTrue("running", App.until(() -> f.getView().findViewById(R.id.inc_jobs_hacer_tv_cancel).isShown(), 5));
+		assertTrue(text(f.getView(), R.id.inc_jobs_variable_tv_tiempo).contains("3h 59m"));
+		assertFalse(f.getView().findViewById(R.id.inc_jobs_variable_seekbar).isShown());
+		// cancel, confirmed: back to the list of three jobs, the players free again
+		Tx.click(f.getView(), R.id.inc_jobs_hacer_tv_cancel);
+		assertTrue(Tx.texts(m).contains(Lang.get(R.string.jobs_cancelar)));
+		Tx.click(m.getWindow().getDecorView(), R.id.inc_alerta_tv_aceptar);
+		assertNotNull(GameServer.request("Jobs/cancelJob"));
+		View again = Tx.await(m, JobsMain.class).getView();
+		assertTrue(again.findViewById(R.id.jobs_job03).isShown() && again.findViewById(R.id.jobs_ll_eleccion).isShown());
+		assertFalse(Usuario.getInstance().getPlantilla().stream().anyMatch(Jugador::isTrabajando));
 	}
 }

@@ -1,0 +1,134 @@
+package com.fennenex.transfers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennenex.core.Alignment;
+import com.fennenex.core.MainActivity;
+import com.fennenex.core.freeagents.FreeAgents;
+import com.fennenex.core.improveplayer.ImprovePlayer;
+import com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview;
+import com.fennenex.core.Tienda;
+import com.fennenex.core.playerprofile.PlayerProfile;
+import com.fennenex.core.shop.CoinsCashShopFragment.CoinsCashShopFragment;
+import com.fennenex.core.starterpack.StarterPackFragment;
+import com.fennenex.core.videorewardclaimant.VideoRewardClaimantFragment;
+import com.fennenex.data.Jugador;
+import com.fennenex.data.Lang;
+import com.fennenex.nbamanager15.R;
+import com.fennenex.start.App;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Secondary entries of jobs (JOBS.md D5, E4, G5, G6): a push, a rewarded video, home and shop entries. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Tx.SCREEN)
+public class PathsJobsTest {
+	/** The player of the scenario at home; as in a fresh process, the ad SDKs are initialised again. */
+	private static MainActivity home(String scenario) {
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.fennenex.ads.mainads.MainAdsImpl.class, "aatkitIsInitialize", false);
+		return Tx.home(scenario);
+	}
+
+	/** Delivers an auction result push while the game runs, as the push service hands it on. */
+	private static void push(MainActivity m, String estado, int id) {
+		Bundle push = new Bundle();
+		push.putString("accion", "SUBASTA");
+		push.putString("estado", estado);
+		push.putString("cantidad", "265000");
+		push.putString("jugador3", "{\"id\":" + id + ",\"nombre\":\"John\",\"apellidos\":\"Doe\",\"id_equipo_real\":6}");
+		m.sendBroadcast(new android.content.Intent(m.getPackageName()).putExtra("notificacion", push));
+		App.until(() -> m.findViewById(R.id.inc_alerta_subastas_tv_aceptar) != null, 5);
+		App.idle(300);
+	}
+
+	@Test
+	public void d5_auctionResultPushOpensAuction() {
+		MainActivity m = Tx.home();
+		// outbid: the popup's rebid button opens the auctions and the player's profile there
+		push(m, "KO", 7001);
+		View popup = m.findViewById(R.layout.inc_alerta_subastas);
+		assertNotNull("the auction result popup", popup);
+		assertTrue(App.texts(popup), App.texts(popup).contains(Lang.get("subasta", "oferta_superada")));
+		Tx.click(popup, R.id.inc_alerta_subastas_tv_aceptar);
+		FreeAgents fa = Tx.await(m, FreeAgents.class);
+		PlayerProfile p = Tx.fragment(m, PlayerProfile.class);
+		android.widget.ListView list = fa.getView().findViewById(R.id.subastas_lv);
+		Jugador j = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((Jugador) list.getAdapter().getItem(i)).getId() == 7001) j = (Jugador) list.getAdapter().getItem(i);
+		assertNotNull("the player is in the auctions", j);
+		assertTrue(App.texts(p.getView()), App.texts(p.getView()).contains(j.getApellido().toUpperCase()));
+		// won: the popup's button opens the lineup
+		push(m, "OK", 7001);
+		Tx.click(m.findViewById(R.layout.inc_alerta_subastas), R.id.inc_alerta_subastas_tv_aceptar);
+		Tx.await(m, Alignment.class);
+	}
+
+	@Test
+	public void e4_speedUpImproveByVideo() {
+		MainActivity m = home("idle-player");
+		Tx.tab(m, Tx.TEAM);
+		Tx.click(Tx.shown(m).getView(), R.id.team_improve_player);
+		ImprovePlayer ip = Tx.await(m, ImprovePlayer.class);
+		App.idle(2500);
+		ip.getView().findViewById(R.id.mejorar_jugador_ll_hueco02).findViewById(R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
+		App.idle(500);
+		Jugador j = Tx.pick(ip.getView().findViewById(R.id.mejorar_jugador_player_selector), Jugador::isNoConvocadoDesocupado);
+		ImprovePlayerPreview preview = Tx.await(m, ImprovePlayerPreview.class);
+		TextView time = preview.getView().findViewById(R.id.mejorar_jugador_preview_tv_tiempo);
+		View optin = preview.getView().findViewById(R.id.inc_improve_player_cl_optin);
+		String before = time.getText().toString();
+		assertEquals(View.VISIBLE, optin.getVisibility());
+		optin.performClick();
+		App.until(() -> optin.getVisibility() == View.GONE, 10);
+		assertEquals("the offer is used", View.GONE, optin.getVisibility());
+		java.util.Map<String, String> sent = GameServer.request("Advertisements/registerLevelUpPlayerRewardVideoWatched");
+		assertNotNull("the watched video is registered", sent);
+		assertTrue(sent.get("hash").length() > 0);
+		assertEquals("aatkit", sent.get("network"));
+		// the wait shown is halved
+		int secs = new com.fennenex.core.improveplayer.improveplayerpreview.presenter.ImprovePlayerPreviewPresenterImpl(j, null).obtainImproveTime(j.getLevel() + 1);
+		assertEquals(com.fennenex.tools.Functions.getFormattedTextFromSecs(secs), before);
+		assertEquals(com.fennenex.tools.Functions.getFormattedTextFromSecs(secs / 2), time.getText().toString());
+	}
+
+	@Test
+	public void g5g6_homeEntries() {
+		MainActivity m = home("starter-pack");
+		// G5: the home free-coins banner, its confirmation, the rewarded video, the claimed coins
+		View banner = m.findViewById(R.id.home_free_coins_button);
+		App.until(() -> App.texts(banner).contains(Lang.get("free_coins", "free_coins")), 10);
+		Tx.click(banner, R.id.item_slider_banner_cl_root);
+		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		Tx.fragment(m, VideoRewardClaimantFragment.class);
+		assertEquals("AATKit", GameServer.request("Advertisements/collectFreeCoins").get("provider"));
+		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> "130".equals(coins.getText().toString()), 10);
+		assertEquals("120 coins and the video's 10", "130", coins.getText().toString());
+		// G6: the coins shop's limited-offer row opens the starter pack
+		Tx.click(m.findViewById(R.id.layer_generic), R.id.videoreward_claimant_tvp_reclaim);
+		Tx.tab(m, 4);
+		Tx.click(Tx.await(m, Tienda.class).getView(), R.id.tienda_bt_coins);
+		CoinsCashShopFragment shop = Tx.await(m, CoinsCashShopFragment.class);
+		View row = shop.getView().findViewById(R.id.item_tienda_limitado_rl_coste);
+		assertNotNull("the limited offer row", row);
+		assertTrue(App.texts(shop.getView()), App.texts(shop.getView()).contains("Starter pack"));
+		row.performClick();
+		App.idle(500);
+		StarterPackFragment sp = Tx.fragment(m, StarterPackFragment.class);
+		TextView price = sp.getView().findViewById(R.id.inc_starterpack_tv_precio_desc);
+		App.until(() -> price.getText().length() > 0, 10);
+		assertEquals("30", price.getText().toString());
+	}
+}
