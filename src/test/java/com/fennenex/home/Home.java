@@ -45,15 +45,11 @@ final class Home {
 		org.robolectric.shadows.util.DataSource splash = org.robolectric.shadows.util.DataSource.toDataSource(app,
 				Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.video));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(splash) ? 1000 : 600_000, 0));
-		// each test starts as a fresh process: the player singleton of an earlier test's session is dropped, and the
-		// ad networks are set up again (else AATKit's rewards still go to the first test's activity)
+		// each test starts as a fresh process: the player singleton of an earlier test's session is dropped
 		try {
 			java.lang.reflect.Field f = com.fennenex.data.Usuario.class.getDeclaredField("instancia");
 			f.setAccessible(true);
 			f.set(null, null);
-			f = com.fennenex.ads.mainads.MainAdsImpl.class.getDeclaredField("aatkitIsInitialize");
-			f.setAccessible(true);
-			f.set(null, false);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}

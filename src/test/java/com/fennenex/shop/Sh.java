@@ -11,19 +11,15 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.fennenex.ads.mainads.MainAdsImpl;
 import com.fennenex.core.MainActivity;
 import com.fennenex.core.Tienda;
 import com.fennenex.core.shop.CoinsCashShopFragment.CoinsCashShopFragment;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.start.App;
 
-import de.greenrobot.event.EventBus;
-
 import gameserver.GameServer;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the shop/more tests: reach home, pick a tab, tap views, wait for screens. */
 final class Sh {
@@ -39,10 +35,6 @@ final class Sh {
 	static MainActivity home(String scenario) {
 		// Robolectric's MediaPlayer.create returns null for a sound it has no media info for.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		// Each test is a fresh start of the process: the ad SDKs are initialised again and the activities of
-		// earlier tests (never destroyed here) no longer hear the event bus.
-		ReflectionHelpers.setStaticField(MainAdsImpl.class, "aatkitIsInitialize", false);
-		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		App.server(scenario);
 		MainActivity m = App.home();
 		assertNotNull("MainActivity started", m);

@@ -31,8 +31,10 @@ public final class App {
 		// Frames only as the test's clock moves: an endless view animation (a spinner) would otherwise keep a
 		// vsync due forever and idling would never return.
 		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-		// An earlier test's screens are never destroyed (that would end the process): their EventBus subscriptions go.
+		// Each test is a fresh start of the process: an earlier test's screens are never destroyed (that would end
+		// the process), so their EventBus subscriptions go, and the ad SDKs are initialised again.
 		org.robolectric.util.ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.fennenex.ads.mainads.MainAdsImpl.class, "aatkitIsInitialize", false);
 		try {
 			GameServer.scenario(scenario);
 			GameServer s = GameServer.get() != null ? GameServer.get() : GameServer.start(0);

@@ -34,12 +34,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Tx.SCREEN)
 public class PathsJobsTest {
-	/** The player of the scenario at home; as in a fresh process, the ad SDKs are initialised again. */
-	private static MainActivity home(String scenario) {
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.fennenex.ads.mainads.MainAdsImpl.class, "aatkitIsInitialize", false);
-		return Tx.home(scenario);
-	}
-
 	/** Delivers an auction result push while the game runs, as the push service hands it on. */
 	private static void push(MainActivity m, String estado, int id) {
 		Bundle push = new Bundle();
@@ -77,7 +71,7 @@ public class PathsJobsTest {
 
 	@Test
 	public void e4_speedUpImproveByVideo() {
-		MainActivity m = home("idle-player");
+		MainActivity m = Tx.home("idle-player");
 		Tx.tab(m, Tx.TEAM);
 		Tx.click(Tx.shown(m).getView(), R.id.team_improve_player);
 		ImprovePlayer ip = Tx.await(m, ImprovePlayer.class);
@@ -105,7 +99,7 @@ public class PathsJobsTest {
 
 	@Test
 	public void g5g6_homeEntries() {
-		MainActivity m = home("starter-pack");
+		MainActivity m = Tx.home("starter-pack");
 		// G5: the home free-coins banner, its confirmation, the rewarded video, the claimed coins
 		View banner = m.findViewById(R.id.home_free_coins_button);
 		App.until(() -> App.texts(banner).contains(Lang.get("free_coins", "free_coins")), 10);
