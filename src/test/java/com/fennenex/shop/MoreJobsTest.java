@@ -45,26 +45,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MoreJobsTest {
 	@Test
 	public void h4_addFanByCode() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "Fans");
 		Socios s = Sh.await(m, Socios.class);
 		TextView count = s.getView().findViewById(R.id.socios_tv_num_socios);
 		App.until(() -> "3".equals(count.getText().toString()), 10);
 		((EditText) s.getView().findViewById(R.id.socios_et_cod)).setText("FAN2002");
-		Sh.click(s.getView(), R.id.socios_tv_enviar_inv);
+		App.click(s.getView(), R.id.socios_tv_enviar_inv);
 		App.until(() -> "4".equals(count.getText().toString()), 10);
 		assertEquals("4", count.getText().toString());
 	}
 
 	@Test
 	public void h5_readAndDeleteMessages() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "Messages");
 		Mensajes f = Sh.await(m, Mensajes.class);
 		ListView lv = f.getView().findViewById(R.id.mensajes_lv);
 		App.until(() -> Sh.rows(lv).contains("Welcome to the league"), 10);
 		assertTrue(Sh.rows(lv), Sh.rows(lv).contains("Scouting report"));
-		Sh.click(f.getView(), R.id.mensajes_tv_btn_borrar_todo);
+		App.click(f.getView(), R.id.mensajes_tv_btn_borrar_todo);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		App.until(() -> !Sh.rows(lv).contains("Welcome to the league"), 10);
 		assertFalse(Sh.rows(lv).contains("Scouting report"));
@@ -72,7 +72,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void h6_newspaper() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "Newspaper");
 		Sh.await(m, Periodico.class);
 		assertNotNull(GameServer.request("Newspaper/getData"));
@@ -80,7 +80,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void h7_ownTeamSheet() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "Profile team");
 		FichaEquipo f = Sh.await(m, FichaEquipo.class);
 		App.until(() -> App.texts(f.getView()).contains("Coach Rivera"), 10);
@@ -89,7 +89,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void h8_pointsTable() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "Table points");
 		Rendimiento r = Sh.await(m, Rendimiento.class);
 		assertTrue(App.texts(r.getView()), App.texts(r.getView()).length() > 0);
@@ -97,34 +97,34 @@ public class MoreJobsTest {
 
 	@Test
 	public void h9_supportFaqsAndTicket() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "Support");
 		Sh.await(m, Soporte.class);
 		App.until(() -> Sh.top(m) != null && Sh.top(m).findViewById(R.id.soporte_listview) != null, 10);
 		ListView sections = Sh.top(m).findViewById(R.id.soporte_listview);
 		assertTrue(Sh.rows(sections), Sh.rows(sections).contains("Account") && Sh.rows(sections).contains("Matches"));
-		Sh.click(sections.getAdapter().getView(0, null, sections), R.id.item_soporte_tv_nombre);
+		App.click(sections.getAdapter().getView(0, null, sections), R.id.item_soporte_tv_nombre);
 		ListView faqs = Sh.top(m).findViewById(R.id.soporte_faqs_listview);
 		assertTrue(Sh.rows(faqs), Sh.rows(faqs).contains("How do I keep my team on a new phone?"));
 		Sh.layerClick(m, R.id.soporte_faqs_tv_support);
 		View form = Sh.top(m);
-		Sh.click(form, R.id.item_soporte_pregunta_tv_enviar);
+		App.click(form, R.id.item_soporte_pregunta_tv_enviar);
 		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Fill in every field"));
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		((EditText) form.findViewById(R.id.item_soporte_pregunta_et_desc)).setText("My lineup does not save");
 		((EditText) form.findViewById(R.id.item_soporte_pregunta_et_email)).setText("coach.example.com");
-		Sh.click(form, R.id.item_soporte_pregunta_tv_enviar);
+		App.click(form, R.id.item_soporte_pregunta_tv_enviar);
 		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Email failed"));
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		((EditText) form.findViewById(R.id.item_soporte_pregunta_et_email)).setText("coach@example.com");
-		Sh.click(form, R.id.item_soporte_pregunta_tv_enviar);
+		App.click(form, R.id.item_soporte_pregunta_tv_enviar);
 		App.until(() -> App.texts(Sh.top(m)).contains("Sending OK"), 10);
 		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Sending OK"));
 	}
 
 	@Test
 	public void h10_helpPage() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "Help");
 		Sh.await(m, Ayuda.class);
 		WebView wv = Sh.top(m).findViewById(R.id.ayuda_wv);
@@ -134,7 +134,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void h1_changeCountry() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "My account");
 		MiCuenta c = Sh.await(m, MiCuenta.class);
 		Spinner sp = c.getView().findViewById(R.id.mi_cuenta_cambiar_pais_sp);
@@ -149,7 +149,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void h11_switchMarketNotification() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "Settings");
 		Settings s = Sh.await(m, Settings.class);
 		ImageView sw = s.getView().findViewById(R.id.settings_notifications_tg_notif5);
@@ -162,7 +162,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void h11_refusedSwitchGoesBackOff() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "Settings");
 		Settings s = Sh.await(m, Settings.class);
 		ImageView sw = s.getView().findViewById(R.id.settings_notifications_tg_notif5);
@@ -178,17 +178,17 @@ public class MoreJobsTest {
 
 	@Test
 	public void h2_linkEmail() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "My account");
 		MiCuenta c = Sh.await(m, MiCuenta.class);
-		Sh.click(c.getView(), R.id.mi_cuenta_tv_connect);
+		App.click(c.getView(), R.id.mi_cuenta_tv_connect);
 		EditText mail = c.getView().findViewById(R.id.mi_cuenta_et_mail);
 		mail.setText("coach.example.com");
-		Sh.click(c.getView(), R.id.mi_cuenta_tv_mail_vincular);
-		assertTrue(Sh.texts(m), App.texts(Sh.top(m)).contains("Email failed"));
+		App.click(c.getView(), R.id.mi_cuenta_tv_mail_vincular);
+		assertTrue(App.texts(m), App.texts(Sh.top(m)).contains("Email failed"));
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		mail.setText("coach@example.com");
-		Sh.click(c.getView(), R.id.mi_cuenta_tv_mail_vincular);
+		App.click(c.getView(), R.id.mi_cuenta_tv_mail_vincular);
 		TextView shown = c.getView().findViewById(R.id.mi_cuenta_tv_mail_descripcion);
 		App.until(() -> "COACH@EXAMPLE.COM".equals(shown.getText().toString()), 10);
 		assertEquals("COACH@EXAMPLE.COM", shown.getText().toString());
@@ -196,11 +196,11 @@ public class MoreJobsTest {
 
 	@Test
 	public void h3_deleteAccountBackToSignIn() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "My account");
 		MiCuenta c = Sh.await(m, MiCuenta.class);
-		Sh.click(c.getView(), R.id.mi_cuenta_tv_otros);
-		Sh.click(c.getView(), R.id.mi_cuenta_tv_borrar_cuenta);
+		App.click(c.getView(), R.id.mi_cuenta_tv_otros);
+		App.click(c.getView(), R.id.mi_cuenta_tv_borrar_cuenta);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		Activity next = App.next(15);
 		assertTrue(String.valueOf(next), next instanceof com.fennenex.core.login.Login);
@@ -208,7 +208,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void h12_rateAppAndSocialPages() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		Sh.more(m, "Rate");
 		AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(rate.isShowing());

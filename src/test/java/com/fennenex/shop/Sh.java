@@ -17,41 +17,10 @@ import com.fennenex.core.shop.CoinsCashShopFragment.CoinsCashShopFragment;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.start.App;
 
-import gameserver.GameServer;
-
-import org.robolectric.shadows.ShadowMediaPlayer;
-
 /** Shared steps of the shop/more tests: reach home, pick a tab, tap views, wait for screens. */
 final class Sh {
 	static final int SHOP = 4, MORE = 5;
 	private Sh() {}
-
-	/** A returning player at home. */
-	static MainActivity home() {
-		return home("returning");
-	}
-
-	/** The player of the stand-in's scenario at home. */
-	static MainActivity home(String scenario) {
-		// Robolectric's MediaPlayer.create returns null for a sound it has no media info for.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		App.server(scenario);
-		MainActivity m = App.home();
-		assertNotNull("MainActivity started", m);
-		App.idle(500);
-		return m;
-	}
-
-	/** Taps the tab at the given index. */
-	static void tab(MainActivity m, int index) {
-		m.getTabBar().getTabHost().getTabWidget().getChildTabViewAt(index).performClick();
-		App.idle(500);
-	}
-
-	/** The fragment shown in the current tab's place holder. */
-	static Fragment shown(MainActivity m) {
-		return m.getSupportFragmentManager().findFragmentById(m.getCurrentPlaceHolder());
-	}
 
 	/** The shown fragment of the class: in the tab's place holder or, for a full-screen one, in the layer container; null if none. */
 	static <T extends Fragment> T find(MainActivity m, Class<T> c) {
@@ -63,30 +32,22 @@ final class Sh {
 	/** Waits until a fragment of the class is shown, and returns it. */
 	static <T extends Fragment> T await(MainActivity m, Class<T> c) {
 		App.until(() -> find(m, c) != null, 15);
-		assertNotNull(c.getSimpleName() + " shown, not " + shown(m), find(m, c));
+		assertNotNull(c.getSimpleName() + " shown, not " + App.shown(m), find(m, c));
 		App.idle(300);
 		return find(m, c);
-	}
-
-	/** Clicks the view with the id under the root, then lets the program run. */
-	static void click(View root, int id) {
-		View v = root.findViewById(id);
-		assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-		v.performClick();
-		App.idle(500);
 	}
 
 	/** Clicks the view with the id in the top layer (dialogs, alerts). */
 	static void layerClick(MainActivity m, int id) {
 		ViewGroup layers = m.findViewById(R.id.layer_generic);
 		assertTrue("a layer is shown", layers.getChildCount() > 0);
-		click(layers.getChildAt(layers.getChildCount() - 1), id);
+		App.click(layers.getChildAt(layers.getChildCount() - 1), id);
 	}
 
 	/** Opens the More tab and taps the grid item with the label, as a finger lifts off it. */
 	static void more(MainActivity m, String label) {
-		tab(m, MORE);
-		GridView gv = shown(m).getView().findViewById(R.id.mas_gv);
+		App.tab(m, MORE);
+		GridView gv = App.shown(m).getView().findViewById(R.id.mas_gv);
 		// Items past the visible rows are not laid out here: each is taken from the grid's own adapter.
 		for (int i = 0; i < gv.getAdapter().getCount(); i++) {
 			View item = gv.getAdapter().getView(i, null, gv);
@@ -102,9 +63,9 @@ final class Sh {
 
 	/** Shop tab, then its coins button: the coins shop. */
 	static CoinsCashShopFragment coinsShop(MainActivity m) {
-		tab(m, SHOP);
+		App.tab(m, SHOP);
 		Tienda t = await(m, Tienda.class);
-		click(t.getView(), R.id.tienda_bt_coins);
+		App.click(t.getView(), R.id.tienda_bt_coins);
 		return await(m, CoinsCashShopFragment.class);
 	}
 
@@ -129,7 +90,4 @@ final class Sh {
 		return sb.toString();
 	}
 
-	static String texts(MainActivity m) {
-		return App.texts(m.getWindow().getDecorView());
-	}
 }

@@ -57,8 +57,8 @@ public class ShopJobsTest {
 
 	@Test
 	public void g1_shopHubShowsOffers() {
-		MainActivity m = Sh.home();
-		Sh.tab(m, Sh.SHOP);
+		MainActivity m = App.home("returning");
+		App.tab(m, Sh.SHOP);
 		Tienda t = Sh.await(m, Tienda.class);
 		App.until(() -> App.texts(t.getView()).contains("Booster week"), 10);
 		String shown = App.texts(t.getView());
@@ -67,47 +67,47 @@ public class ShopJobsTest {
 
 	@Test
 	public void g2_buyPowerUpWithCoins() {
-		MainActivity m = Sh.home();
-		Sh.tab(m, Sh.SHOP);
+		MainActivity m = App.home("returning");
+		App.tab(m, Sh.SHOP);
 		Tienda t = Sh.await(m, Tienda.class);
-		Sh.click(t.getView(), R.id.tienda_bt_equipamientos);
+		App.click(t.getView(), R.id.tienda_bt_equipamientos);
 		ShopSection s = Sh.await(m, ShopSection.class);
 		RecyclerView rv = s.getView().findViewById(R.id.tienda_seccion_gv);
 		App.until(() -> rv.getChildCount() > 0, 10);
 		assertTrue(App.texts(rv), App.texts(rv).contains("Shooting booster"));
-		Sh.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
+		App.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
-		App.until(() -> Sh.texts(m).contains("Bought!"), 10);
-		assertTrue(Sh.texts(m), Sh.texts(m).contains("Bought!"));
+		App.until(() -> App.texts(m).contains("Bought!"), 10);
+		assertTrue(App.texts(m), App.texts(m).contains("Bought!"));
 		assertEquals("105", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
 	}
 
 	@Test
 	public void g3_buyEnergy() {
-		MainActivity m = Sh.home();
-		Sh.tab(m, Sh.SHOP);
+		MainActivity m = App.home("returning");
+		App.tab(m, Sh.SHOP);
 		Tienda t = Sh.await(m, Tienda.class);
-		Sh.click(t.getView(), R.id.tienda_bt_energia);
+		App.click(t.getView(), R.id.tienda_bt_energia);
 		EnergyShopFragment e = Sh.await(m, EnergyShopFragment.class);
 		RecyclerView rv = e.getView().findViewById(R.id.tienda_seccion_gv);
 		App.until(() -> rv.getChildCount() > 0, 10);
 		assertTrue(App.tree(e.getView()), App.texts(rv).contains("Energy drink"));
-		Sh.click(Sh.row(rv, "Energy drink"), R.id.item_tienda_rl_coste);
+		App.click(Sh.row(rv, "Energy drink"), R.id.item_tienda_rl_coste);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
 		App.until(() -> "110".equals(coins.getText().toString()), 10);
 		assertEquals("110", coins.getText().toString());
-		assertTrue(Sh.texts(m), Sh.texts(m).contains("Bought!") && Sh.texts(m).contains("Energy drink"));
+		assertTrue(App.texts(m), App.texts(m).contains("Bought!") && App.texts(m).contains("Energy drink"));
 	}
 
 	@Test
 	public void g4_buyCoinsStoreRefusesUnpaid() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		CoinsCashShopFragment c = Sh.coinsShop(m);
 		RecyclerView rv = c.getView().findViewById(R.id.tienda_seccion_gv);
 		App.until(() -> App.texts(rv).contains("Pile of coins"), 10);
 		assertFalse(App.texts(rv), App.texts(rv).contains("Bag of cash"));
-		Sh.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
+		App.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
 		App.idle(1000);
 		assertEquals("120", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
 		assertNull(GameServer.request("InAPPPurchases/insertTemp"));
@@ -117,11 +117,11 @@ public class ShopJobsTest {
 	public void g4_purchaseThroughStoreGrantsCoins() throws Exception {
 		BillingClient.testProducts.add(new SkuDetails("{\"productId\":\"com.game.coins.pack.small\",\"type\":\"inapp\",\"price\":\"$0.99\"}"));
 		BillingClient.testCompletePurchase = true;
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		CoinsCashShopFragment c = Sh.coinsShop(m);
 		RecyclerView rv = c.getView().findViewById(R.id.tienda_seccion_gv);
 		App.until(() -> App.texts(rv).contains("$0.99"), 10);
-		Sh.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
+		App.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
 		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
 		App.until(() -> "220".equals(coins.getText().toString()), 15);
 		assertEquals("220", coins.getText().toString());
@@ -130,9 +130,9 @@ public class ShopJobsTest {
 
 	@Test
 	public void g5_freeCoinsByVideo() {
-		MainActivity m = Sh.home();
+		MainActivity m = App.home("returning");
 		CoinsCashShopFragment c = Sh.coinsShop(m);
-		Sh.click(c.getView(), R.id.tienda_seccion_btn_freecoins);
+		App.click(c.getView(), R.id.tienda_seccion_btn_freecoins);
 		RecyclerView rv = c.getView().findViewById(R.id.tienda_seccion_gv_free);
 		App.until(() -> rv.getChildCount() > 0, 10);
 		assertTrue(App.texts(rv), App.texts(rv).contains("Watch a video: 10 coins"));
@@ -140,12 +140,12 @@ public class ShopJobsTest {
 		App.idle(500);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		Sh.await(m, VideoRewardClaimantFragment.class);
-		assertTrue(Sh.texts(m), Sh.texts(m).contains("x10"));
+		assertTrue(App.texts(m), App.texts(m).contains("x10"));
 		assertEquals("AATKit", GameServer.request("Advertisements/collectFreeCoins").get("provider"));
 		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
 		App.until(() -> "130".equals(coins.getText().toString()), 10);
 		assertEquals("130", coins.getText().toString());
-		Sh.click(Sh.top(m), R.id.videoreward_claimant_tvp_reclaim);
+		App.click(Sh.top(m), R.id.videoreward_claimant_tvp_reclaim);
 		App.until(() -> Sh.find(m, VideoRewardClaimantFragment.class) == null, 10);
 		assertNull(Sh.find(m, VideoRewardClaimantFragment.class));
 	}
@@ -154,7 +154,7 @@ public class ShopJobsTest {
 	private static StarterPackFragment starterPack(MainActivity m) {
 		View banner = m.findViewById(R.id.home_offers_banner);
 		App.until(() -> App.texts(banner).contains("Starter pack"), 10);
-		Sh.click(banner, R.id.item_slider_banner_cl_root);
+		App.click(banner, R.id.item_slider_banner_cl_root);
 		StarterPackFragment s = Sh.await(m, StarterPackFragment.class);
 		TextView full = s.getView().findViewById(R.id.inc_starterpack_tv_precio_prev);
 		App.until(() -> full.getText().length() > 0, 10);
@@ -163,12 +163,12 @@ public class ShopJobsTest {
 
 	@Test
 	public void g6_starterPack() {
-		MainActivity m = Sh.home("starter-pack");
+		MainActivity m = App.home("starter-pack");
 		StarterPackFragment s = starterPack(m);
 		// 30 coins at 50% off: the full price shown is 60
 		assertEquals("60", ((TextView) s.getView().findViewById(R.id.inc_starterpack_tv_precio_prev)).getText().toString());
 		assertEquals("30", ((TextView) s.getView().findViewById(R.id.inc_starterpack_tv_precio_desc)).getText().toString());
-		Sh.click(s.getView(), R.id.inc_starterpack_bt_comprar);
+		App.click(s.getView(), R.id.inc_starterpack_bt_comprar);
 		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
 		App.until(() -> "140".equals(coins.getText().toString()), 10);
 		assertEquals("140", coins.getText().toString());
@@ -178,12 +178,12 @@ public class ShopJobsTest {
 
 	@Test
 	public void g6_starterPackRefusedKeepsOffer() {
-		MainActivity m = Sh.home("starter-pack");
+		MainActivity m = App.home("starter-pack");
 		StarterPackFragment s = starterPack(m);
 		GameServer.status("Offers/buy", 3);
-		Sh.click(s.getView(), R.id.inc_starterpack_bt_comprar);
-		App.until(() -> Sh.texts(m).contains("Not enough coins"), 10);
-		assertTrue(Sh.texts(m), Sh.texts(m).contains("Not enough coins"));
+		App.click(s.getView(), R.id.inc_starterpack_bt_comprar);
+		App.until(() -> App.texts(m).contains("Not enough coins"), 10);
+		assertTrue(App.texts(m), App.texts(m).contains("Not enough coins"));
 		assertEquals("120", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
 		assertEquals(View.VISIBLE, s.getView().findViewById(R.id.inc_starterpack_iv_close).getVisibility());
 	}
@@ -193,7 +193,7 @@ public class ShopJobsTest {
 		BillingClient.testProducts.add(new SkuDetails("{\"productId\":\"com.game.coins.pack.small\",\"type\":\"inapp\",\"price\":\"$0.99\"}"));
 		BillingClient.testOwned.computeIfAbsent(BillingClient.SkuType.INAPP, k -> new ArrayList<>()).add(new Purchase(
 				"{\"orderId\":\"GPA.1\",\"productId\":\"com.game.coins.pack.small\",\"purchaseToken\":\"tok1\",\"purchaseState\":0}", ""));
-		Sh.home();
+		App.home("returning");
 		App.until(() -> GameServer.request("InAPPPurchases/insertPago") != null, 15);
 		assertTrue(GameServer.request("InAPPPurchases/insertTemp").get("data").length() > 0);
 		assertNotNull(GameServer.request("InAPPPurchases/insertPago"));
@@ -202,7 +202,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void i6_imageCacheUpdatesInBackground() {
-		Sh.home();
+		App.home("returning");
 		Intent started = null;
 		for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
 			if (UpdateCacheService.class.getName().equals(i.getComponent().getClassName())) started = i;
@@ -219,16 +219,16 @@ public class ShopJobsTest {
 	public void g7_subscribeShowsVipWelcome() throws Exception {
 		BillingClient.testProducts.add(new SkuDetails("{\"productId\":\"vip_monthly\",\"type\":\"subs\",\"price\":\"$4.99\",\"title\":\"VIP\"}"));
 		BillingClient.testCompletePurchase = true;
-		MainActivity m = Sh.home();
-		Sh.tab(m, Sh.SHOP);
+		MainActivity m = App.home("returning");
+		App.tab(m, Sh.SHOP);
 		Tienda t = Sh.await(m, Tienda.class);
-		Sh.click(t.getView(), R.id.tienda_bt_vestuario);
+		App.click(t.getView(), R.id.tienda_bt_vestuario);
 		Sh.await(m, SubscriptionsFragment.class);
 		App.until(() -> m.findViewById(R.id.buyable_subscriptions_rv) != null
 				&& ((RecyclerView) m.findViewById(R.id.buyable_subscriptions_rv)).getChildCount() > 0, 10);
 		RecyclerView rv = m.findViewById(R.id.buyable_subscriptions_rv);
 		assertTrue(App.texts(rv), App.texts(rv).contains("4.99"));
-		Sh.click(rv.getChildAt(0), R.id.buyable_subscription_item_iv_background);
+		App.click(rv.getChildAt(0), R.id.buyable_subscription_item_iv_background);
 		Sh.await(m, VipShowFragment.class);
 		App.until(() -> GameServer.request("Subscriptions/update") != null, 10);
 		assertNotNull(GameServer.request("Subscriptions/update"));

@@ -113,6 +113,43 @@ public final class App {
 		return null;
 	}
 
+	/** The player of the stand-in's scenario at home, the program settled. */
+	public static MainActivity home(String scenario) {
+		// Robolectric's MediaPlayer.create returns null for a sound it has no media info for.
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+		server(scenario);
+		MainActivity m = home();
+		org.junit.Assert.assertNotNull("MainActivity started", m);
+		idle(500);
+		return m;
+	}
+
+	/** Taps the tab at the given index. */
+	public static void tab(MainActivity m, int index) {
+		View t = m.getTabBar().getTabHost().getTabWidget().getChildTabViewAt(index);
+		if (m.getTabBar().getSelected() == index) // re-tapping the current tab reloads its section
+			t.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		else t.performClick();
+		idle(500);
+	}
+
+	/** The fragment shown in the current tab's place holder. */
+	public static androidx.fragment.app.Fragment shown(MainActivity m) {
+		return m.getSupportFragmentManager().findFragmentById(m.getCurrentPlaceHolder());
+	}
+
+	/** Clicks the view with the id under the root, then lets the program run. */
+	public static void click(View root, int id) {
+		View v = root.findViewById(id);
+		org.junit.Assert.assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
+		v.performClick();
+		idle(500);
+	}
+
+	public static String texts(MainActivity m) {
+		return texts(m.getWindow().getDecorView());
+	}
+
 	/** The view tree as text: one line a view, class, id name, text. */
 	public static String tree(View v) {
 		StringBuilder sb = new StringBuilder();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.fennenex.core.Amigos;
 import com.fennenex.core.Jobs.JobsMain;
@@ -33,14 +32,10 @@ import gameserver.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Tx.SCREEN)
 public class FranchiseJobsTest {
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Franchise tab -> City: the job list. */
 	private static JobsMain city(MainActivity m) {
-		Tx.tab(m, Tx.FRANCHISE);
-		Tx.click(Tx.shown(m).getView(), R.id.franchise_city);
+		App.tab(m, Tx.FRANCHISE);
+		App.click(App.shown(m).getView(), R.id.franchise_city);
 		JobsMain list = Tx.await(m, JobsMain.class);
 		App.until(() -> list.getView().findViewById(R.id.jobs_job01).isShown(), 5);
 		return list;
@@ -54,34 +49,34 @@ public class FranchiseJobsTest {
 		list.findViewById(R.id.jobs_job01).performClick();
 		App.idle(500);
 		JobsDetails d = Tx.await(m, JobsDetails.class);
-		assertEquals("Youth clinic", text(d.getView(), R.id.inc_jobs_hacer_tv_nombre));
+		assertEquals("Youth clinic", Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_nombre));
 		return d;
 	}
 
 	@Test
 	public void f1_friends() {
-		MainActivity m = Tx.home();
-		Tx.tab(m, Tx.FRANCHISE);
-		Tx.click(Tx.shown(m).getView(), R.id.franchise_fans);
+		MainActivity m = App.home("returning");
+		App.tab(m, Tx.FRANCHISE);
+		App.click(App.shown(m).getView(), R.id.franchise_fans);
 		View v = Tx.await(m, Amigos.class).getView();
 		View link = v.findViewById(R.id.amigos_ll_connect_facebook);
 		// not linked with Facebook: the friends tab asks to link the account, no helps are asked for
 		assertTrue("link panel", link.isShown());
-		assertEquals(Lang.get("mi_cuenta", "vincula_facebook"), text(v, R.id.amigos_tv_texto_facebook));
+		assertEquals(Lang.get("mi_cuenta", "vincula_facebook"), Tx.text(v, R.id.amigos_tv_texto_facebook));
 		assertNull(GameServer.request("Social/getHelps"));
 		// the Facebook login fails (stand-in): the code only logs it; nothing is linked and the link panel stays
-		Tx.click(v, R.id.amigos_tv_login_fb);
+		App.click(v, R.id.amigos_tv_login_fb);
 		App.idle(500);
 		assertFalse(Usuario.getInstance().getAccounts().isLoggedWith(2));
 		assertNull(ConnectWithFacebook.getInstance().getCurrentFBUser());
 		assertTrue("link panel stays", link.isShown() && v.findViewById(R.id.amigos_tv_login_fb).isShown());
 		// the helps tab asks to link too, without its accept buttons
-		Tx.click(v, R.id.amigos_tab_requests);
+		App.click(v, R.id.amigos_tab_requests);
 		assertTrue(v.findViewById(R.id.amigos_rl_peticiones).isShown() && link.isShown());
 		assertFalse(v.findViewById(R.id.amigos_peticiones_ll_botones_social).isShown());
 		// inviting friends needs the link first: a login attempt instead of the invite alert; nothing sent
-		Tx.click(v, R.id.amigos_tab_friends);
-		Tx.click(v, R.id.amigos_tv_buscar_amigos_titulo);
+		App.click(v, R.id.amigos_tab_friends);
+		App.click(v, R.id.amigos_tv_buscar_amigos_titulo);
 		assertNull("no invite alert", m.findViewById(R.id.inc_alerta_invitar_tv_titulo));
 		assertNull(GameServer.request("Social/inviteFriends"));
 		assertNull(GameServer.request("Social/processRequest"));
@@ -90,37 +85,37 @@ public class FranchiseJobsTest {
 
 	@Test
 	public void f2_startCityJob() {
-		JobsDetails d = firstJob(Tx.home());
+		JobsDetails d = firstJob(App.home("returning"));
 		View v = d.getView();
-		assertEquals("150,000", text(v, R.id.inc_jobs_hacer_tv_cash));
+		assertEquals("150,000", Tx.text(v, R.id.inc_jobs_hacer_tv_cash));
 		assertFalse("not started: no cancel", v.findViewById(R.id.inc_jobs_hacer_tv_cancel).isShown());
-		String worker = text(v, R.id.item_jobs_jugador1_tv_balloon);
+		String worker = Tx.text(v, R.id.item_jobs_jugador1_tv_balloon);
 		// start: the job runs, its time counts down, it can be cancelled or finished for coins
-		Tx.click(v, R.id.inc_jobs_hacer_tv_hacer);
+		App.click(v, R.id.inc_jobs_hacer_tv_hacer);
 		assertTrue("running", App.until(() -> d.getView().findViewById(R.id.inc_jobs_hacer_tv_cancel).isShown(), 5));
 		assertEquals("1", GameServer.request("Jobs/doJob").get("type"));
 		assertFalse(d.getView().findViewById(R.id.inc_jobs_hacer_tv_hacer).isShown());
 		assertTrue(d.getView().findViewById(R.id.inc_jobs_hacer_tv_terminar).isShown());
-		assertTrue("counts down", App.until(() -> text(d.getView(), R.id.inc_jobs_hacer_tv_tiempo).contains("59m"), 5));
-		assertEquals("6", text(d.getView(), R.id.inc_jobs_hacer_tv_terminar_coins));
+		assertTrue("counts down", App.until(() -> Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_tiempo).contains("59m"), 5));
+		assertEquals("6", Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_terminar_coins));
 		assertTrue(worker + " works", Usuario.getInstance().getPlantilla().stream().anyMatch(j -> j.getNombreReducido().equals(worker) && j.isTrabajando()));
 	}
 
 	@Test
 	public void f2_busyPlayerOffersLineupSwap() {
-		MainActivity m = Tx.home("busy-player"); // the one-player job's player is improving
+		MainActivity m = App.home("busy-player"); // the one-player job's player is improving
 		JobsDetails d = firstJob(m);
 		Jugador busy = Usuario.getInstance().getPlantilla().stream().filter(Jugador::isMejorando).findFirst().orElse(null);
-		assertEquals("the job's player", busy.getNombreReducido(), text(d.getView(), R.id.item_jobs_jugador1_tv_balloon));
+		assertEquals("the job's player", busy.getNombreReducido(), Tx.text(d.getView(), R.id.item_jobs_jugador1_tv_balloon));
 		// starting it offers to swap the busy player for a free one; nothing is sent
-		Tx.click(d.getView(), R.id.inc_jobs_hacer_tv_hacer);
+		App.click(d.getView(), R.id.inc_jobs_hacer_tv_hacer);
 		View swap = m.findViewById(R.id.inc_jobs_cambio_alineacion_jug1);
 		assertNotNull("swap offered", swap);
-		assertEquals("Youth clinic", text(m.getWindow().getDecorView(), R.id.inc_jobs_cambio_alineacion_tv_titulo));
-		assertEquals(busy.getApellido().toUpperCase(), text(swap.findViewById(R.id.inc_jobs_cambio_alineacion_jug_left), R.id.item_player_lineup_tv_name));
+		assertEquals("Youth clinic", Tx.text(m.getWindow().getDecorView(), R.id.inc_jobs_cambio_alineacion_tv_titulo));
+		assertEquals(busy.getApellido().toUpperCase(), Tx.text(swap.findViewById(R.id.inc_jobs_cambio_alineacion_jug_left), R.id.item_player_lineup_tv_name));
 		assertNull(GameServer.request("Jobs/doJob"));
 		// closing it leaves the job not started
-		Tx.click(m.getWindow().getDecorView(), R.id.inc_jobs_cambio_alineacion_iv_close);
+		App.click(m.getWindow().getDecorView(), R.id.inc_jobs_cambio_alineacion_iv_close);
 		assertNull(m.findViewById(R.id.inc_jobs_cambio_alineacion_jug1));
 		assertTrue(d.getView().findViewById(R.id.inc_jobs_hacer_tv_hacer).isShown());
 		assertNull(GameServer.request("Jobs/doJob"));
@@ -128,72 +123,72 @@ public class FranchiseJobsTest {
 
 	@Test
 	public void f2_finishInstantlyThenPromote() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		View root = m.getWindow().getDecorView();
 		JobsDetails d = firstJob(m);
-		Tx.click(d.getView(), R.id.inc_jobs_hacer_tv_hacer);
+		App.click(d.getView(), R.id.inc_jobs_hacer_tv_hacer);
 		assertTrue("running", App.until(() -> d.getView().findViewById(R.id.inc_jobs_hacer_tv_terminar).isShown(), 5));
 		Usuario u = Usuario.getInstance();
 		int coins = u.getEscudos(), xp = u.getExperiencia();
 		long cash = u.getPresupuesto();
 		// finish it now for coins: asked first, then bought; the list shows the finished job alone, to promote
-		Tx.click(d.getView(), R.id.inc_jobs_hacer_tv_terminar);
-		assertTrue(Tx.texts(m).contains(Lang.get(R.string.jobs_finalizar)));
-		Tx.click(root, R.id.inc_alerta_tv_aceptar);
+		App.click(d.getView(), R.id.inc_jobs_hacer_tv_terminar);
+		assertTrue(App.texts(m).contains(Lang.get(R.string.jobs_finalizar)));
+		App.click(root, R.id.inc_alerta_tv_aceptar);
 		assertNotNull(GameServer.request("Jobs/buyJob"));
 		View list = Tx.await(m, JobsMain.class).getView();
 		assertTrue("promote offered", list.findViewById(R.id.jobs_rl_promocionar).isShown());
-		assertEquals("Youth clinic", text(list.findViewById(R.id.jobs_job01), R.id.item_jobs_tv_nombre));
+		assertEquals("Youth clinic", Tx.text(list.findViewById(R.id.jobs_job01), R.id.item_jobs_tv_nombre));
 		assertFalse(list.findViewById(R.id.jobs_job02).isShown() || list.findViewById(R.id.jobs_ll_eleccion).isShown());
 		assertTrue("paid in coins", u.getEscudos() < coins && u.getEscudos() >= coins - 6);
 		assertNull(GameServer.request("Jobs/finishJob"));
 		// promote: the job's reward is collected and the zones are offered; one pick (marketing level 1) promotes it
-		Tx.click(list, R.id.jobs_tv_promocionar);
+		App.click(list, R.id.jobs_tv_promocionar);
 		assertNotNull(GameServer.request("Jobs/finishJob"));
 		View p = Tx.await(m, JobsPromocionar.class).getView();
 		assertEquals(cash + 150_000, u.getPresupuesto());
 		View zone = p.findViewById(R.id.inc_jobs_promocionar_rl_zone_2);
-		assertEquals(Lang.get(R.string.jobs_promocionar_zona_2), text(zone, R.id.inc_jobs_promocionar_tv_zone_name));
+		assertEquals(Lang.get(R.string.jobs_promocionar_zona_2), Tx.text(zone, R.id.inc_jobs_promocionar_tv_zone_name));
 		assertFalse(zone.findViewById(R.id.inc_jobs_promocionar_tv_reward).isShown());
-		Tx.click(p, R.id.inc_jobs_promocionar_rl_zone_2);
+		App.click(p, R.id.inc_jobs_promocionar_rl_zone_2);
 		assertEquals("[2]", GameServer.request("Jobs/promoteJob").get("areas"));
 		assertTrue("other zones curtained", p.findViewById(R.id.inc_jobs_promocionar_rl_zone_0).findViewById(R.id.cortina).isShown());
 		assertEquals(xp + 40 + 50, u.getExperiencia());
 		// the zones' rewards show, then the collect button closes the screen
 		assertTrue("rewards shown", App.until(() -> p.findViewById(R.id.inc_jobs_promocionar_rl_recoger).isShown(), 5));
-		assertEquals(Lang.get(R.string.jobs_promocionar_conseguido), text(p, R.id.inc_jobs_promocionar_tv_elige));
-		assertEquals("50 " + Lang.get(R.string.common_experiencia), text(zone, R.id.inc_jobs_promocionar_tv_reward));
-		Tx.click(p, R.id.inc_jobs_promocionar_tv_recoger);
-		assertFalse(Tx.shown(m) instanceof JobsPromocionar);
+		assertEquals(Lang.get(R.string.jobs_promocionar_conseguido), Tx.text(p, R.id.inc_jobs_promocionar_tv_elige));
+		assertEquals("50 " + Lang.get(R.string.common_experiencia), Tx.text(zone, R.id.inc_jobs_promocionar_tv_reward));
+		App.click(p, R.id.inc_jobs_promocionar_tv_recoger);
+		assertFalse(App.shown(m) instanceof JobsPromocionar);
 	}
 
 	@Test
 	public void f2_variableJobAndCancel() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		View list = city(m).getView();
-		assertEquals(Lang.get(R.string.jobs_recompensa_variable), text(list.findViewById(R.id.jobs_job03), R.id.item_jobs_tv_variable));
+		assertEquals(Lang.get(R.string.jobs_recompensa_variable), Tx.text(list.findViewById(R.id.jobs_job03), R.id.item_jobs_tv_variable));
 		list.findViewById(R.id.jobs_job03).performClick();
 		App.idle(500);
 		JobsVariable f = Tx.await(m, JobsVariable.class);
 		View v = f.getView();
-		assertEquals("City tour", text(v, R.id.inc_jobs_variable_tv_nombre));
-		assertEquals("?", text(v, R.id.inc_jobs_hacer_tv_cash));
+		assertEquals("City tour", Tx.text(v, R.id.inc_jobs_variable_tv_nombre));
+		assertEquals("?", Tx.text(v, R.id.inc_jobs_hacer_tv_cash));
 		assertFalse("no stretch chosen: no start", v.findViewById(R.id.inc_jobs_hacer_tv_hacer).isShown());
 		// a 4-hour stretch: its pay and hours show, and starting sends it
 		((android.widget.SeekBar) v.findViewById(R.id.inc_jobs_variable_seekbar)).setProgress(35);
 		App.idle(300);
-		assertEquals("400,000", text(v, R.id.inc_jobs_hacer_tv_cash));
-		assertTrue(text(v, R.id.jobs_tv_eleccion).startsWith(String.format(java.util.Locale.getDefault(), "%.1f", 4f)));
-		Tx.click(v, R.id.inc_jobs_hacer_tv_hacer);
+		assertEquals("400,000", Tx.text(v, R.id.inc_jobs_hacer_tv_cash));
+		assertTrue(Tx.text(v, R.id.jobs_tv_eleccion).startsWith(String.format(java.util.Locale.getDefault(), "%.1f", 4f)));
+		App.click(v, R.id.inc_jobs_hacer_tv_hacer);
 		assertEquals("4", GameServer.request("Jobs/doJob").get("stretch"));
 		assertEquals("3", GameServer.request("Jobs/doJob").get("type"));
 		assertTrue("running", App.until(() -> f.getView().findViewById(R.id.inc_jobs_hacer_tv_cancel).isShown(), 5));
-		assertTrue(text(f.getView(), R.id.inc_jobs_variable_tv_tiempo).contains("3h 59m"));
+		assertTrue(Tx.text(f.getView(), R.id.inc_jobs_variable_tv_tiempo).contains("3h 59m"));
 		assertFalse(f.getView().findViewById(R.id.inc_jobs_variable_seekbar).isShown());
 		// cancel, confirmed: back to the list of three jobs, the players free again
-		Tx.click(f.getView(), R.id.inc_jobs_hacer_tv_cancel);
-		assertTrue(Tx.texts(m).contains(Lang.get(R.string.jobs_cancelar)));
-		Tx.click(m.getWindow().getDecorView(), R.id.inc_alerta_tv_aceptar);
+		App.click(f.getView(), R.id.inc_jobs_hacer_tv_cancel);
+		assertTrue(App.texts(m).contains(Lang.get(R.string.jobs_cancelar)));
+		App.click(m.getWindow().getDecorView(), R.id.inc_alerta_tv_aceptar);
 		assertNotNull(GameServer.request("Jobs/cancelJob"));
 		View again = Tx.await(m, JobsMain.class).getView();
 		assertTrue(again.findViewById(R.id.jobs_job03).isShown() && again.findViewById(R.id.jobs_ll_eleccion).isShown());

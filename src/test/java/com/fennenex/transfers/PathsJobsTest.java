@@ -48,13 +48,13 @@ public class PathsJobsTest {
 
 	@Test
 	public void d5_auctionResultPushOpensAuction() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		// outbid: the popup's rebid button opens the auctions and the player's profile there
 		push(m, "KO", 7001);
 		View popup = m.findViewById(R.layout.inc_alerta_subastas);
 		assertNotNull("the auction result popup", popup);
 		assertTrue(App.texts(popup), App.texts(popup).contains(Lang.get("subasta", "oferta_superada")));
-		Tx.click(popup, R.id.inc_alerta_subastas_tv_aceptar);
+		App.click(popup, R.id.inc_alerta_subastas_tv_aceptar);
 		FreeAgents fa = Tx.await(m, FreeAgents.class);
 		PlayerProfile p = Tx.fragment(m, PlayerProfile.class);
 		android.widget.ListView list = fa.getView().findViewById(R.id.subastas_lv);
@@ -65,15 +65,15 @@ public class PathsJobsTest {
 		assertTrue(App.texts(p.getView()), App.texts(p.getView()).contains(j.getApellido().toUpperCase()));
 		// won: the popup's button opens the lineup
 		push(m, "OK", 7001);
-		Tx.click(m.findViewById(R.layout.inc_alerta_subastas), R.id.inc_alerta_subastas_tv_aceptar);
+		App.click(m.findViewById(R.layout.inc_alerta_subastas), R.id.inc_alerta_subastas_tv_aceptar);
 		Tx.await(m, Alignment.class);
 	}
 
 	@Test
 	public void e4_speedUpImproveByVideo() {
-		MainActivity m = Tx.home("idle-player");
-		Tx.tab(m, Tx.TEAM);
-		Tx.click(Tx.shown(m).getView(), R.id.team_improve_player);
+		MainActivity m = App.home("idle-player");
+		App.tab(m, Tx.TEAM);
+		App.click(App.shown(m).getView(), R.id.team_improve_player);
 		ImprovePlayer ip = Tx.await(m, ImprovePlayer.class);
 		App.idle(2500);
 		ip.getView().findViewById(R.id.mejorar_jugador_ll_hueco02).findViewById(R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
@@ -99,21 +99,21 @@ public class PathsJobsTest {
 
 	@Test
 	public void g5g6_homeEntries() {
-		MainActivity m = Tx.home("starter-pack");
+		MainActivity m = App.home("starter-pack");
 		// G5: the home free-coins banner, its confirmation, the rewarded video, the claimed coins
 		View banner = m.findViewById(R.id.home_free_coins_button);
 		App.until(() -> App.texts(banner).contains(Lang.get("free_coins", "free_coins")), 10);
-		Tx.click(banner, R.id.item_slider_banner_cl_root);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		App.click(banner, R.id.item_slider_banner_cl_root);
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		Tx.fragment(m, VideoRewardClaimantFragment.class);
 		assertEquals("AATKit", GameServer.request("Advertisements/collectFreeCoins").get("provider"));
 		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
 		App.until(() -> "130".equals(coins.getText().toString()), 10);
 		assertEquals("120 coins and the video's 10", "130", coins.getText().toString());
 		// G6: the coins shop's limited-offer row opens the starter pack
-		Tx.click(m.findViewById(R.id.layer_generic), R.id.videoreward_claimant_tvp_reclaim);
-		Tx.tab(m, 4);
-		Tx.click(Tx.await(m, Tienda.class).getView(), R.id.tienda_bt_coins);
+		App.click(m.findViewById(R.id.layer_generic), R.id.videoreward_claimant_tvp_reclaim);
+		App.tab(m, 4);
+		App.click(Tx.await(m, Tienda.class).getView(), R.id.tienda_bt_coins);
 		CoinsCashShopFragment shop = Tx.await(m, CoinsCashShopFragment.class);
 		View row = shop.getView().findViewById(R.id.item_tienda_limitado_rl_coste);
 		assertNotNull("the limited offer row", row);

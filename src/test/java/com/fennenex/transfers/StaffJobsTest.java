@@ -29,8 +29,8 @@ import gameserver.GameServer;
 public class StaffJobsTest {
 	/** Opens the hire screen from a tab's button; returns the page on offer (the one showing a hire button). */
 	private static View offer(MainActivity m, int tab, int button) {
-		Tx.tab(m, tab);
-		Tx.click(Tx.shown(m).getView(), button);
+		App.tab(m, tab);
+		App.click(App.shown(m).getView(), button);
 		HireEmployee hire = Tx.await(m, HireEmployee.class);
 		App.until(() -> Tx.all(hire.getView(), R.id.item_contratar_empleado_ll_contratar).stream().anyMatch(View::isShown), 5);
 		for (View v : Tx.all(hire.getView(), R.id.item_contratar_empleado_ll_contratar))
@@ -44,14 +44,10 @@ public class StaffJobsTest {
 		App.idle(300);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the locker from the Team tab; returns its jersey grid. */
 	private static View locker(MainActivity m) {
-		Tx.tab(m, Tx.TEAM);
-		Tx.click(Tx.shown(m).getView(), R.id.equipo_inc_locker);
+		App.tab(m, Tx.TEAM);
+		App.click(App.shown(m).getView(), R.id.equipo_inc_locker);
 		App.until(() -> !Tx.all(Tx.layer(m), R.id.item_locker_tv_name).isEmpty(), 5);
 		View grid = Tx.layer(m).findViewById(R.id.locker_gv_shirts);
 		assertNotNull("the locker opens", grid);
@@ -68,32 +64,32 @@ public class StaffJobsTest {
 
 	@Test
 	public void e5_hireCoach() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		View page = offer(m, Tx.TEAM, R.id.team_trainner);
-		assertEquals("the next coach is on offer", "* Level: 3", text(page, R.id.item_contratar_empleado_tv_nivel));
-		assertEquals("120", text(page, R.id.item_contratar_empleado_tv_coste_value));
+		assertEquals("the next coach is on offer", "* Level: 3", Tx.text(page, R.id.item_contratar_empleado_tv_nivel));
+		assertEquals("120", Tx.text(page, R.id.item_contratar_empleado_tv_coste_value));
 		hire(page);
-		assertEquals("Hire the Assistant coach for 120?", text(Tx.layer(m), R.id.inc_alerta_tv_msg));
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		assertEquals("Hire the Assistant coach for 120?", Tx.text(Tx.layer(m), R.id.inc_alerta_tv_msg));
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		assertTrue("the coach is hired", App.until(() -> Empleados.getSegundoEntrenadorEmp().getNivel() == 3, 5));
 		assertEquals("1", GameServer.request("Employees/improve").get("tipo"));
 		assertEquals(0, Usuario.getInstance().getEscudos());
 		App.idle(500);
 		// the screen now shows the new coach hired and the next one on offer
-		View hired = Tx.all(Tx.shown(m).getView(), R.id.item_contratar_empleado_ll_contratado).get(0);
+		View hired = Tx.all(App.shown(m).getView(), R.id.item_contratar_empleado_ll_contratado).get(0);
 		assertTrue(hired.isShown());
-		assertEquals("* Level: 3", text((View) hired.getParent(), R.id.item_contratar_empleado_tv_nivel));
-		assertTrue(Tx.texts(m).contains("* Level: 4"));
-		assertEquals("0", text(Tx.shown(m).getView(), R.id.cabecera_02_tv_coins));
+		assertEquals("* Level: 3", Tx.text((View) hired.getParent(), R.id.item_contratar_empleado_tv_nivel));
+		assertTrue(App.texts(m).contains("* Level: 4"));
+		assertEquals("0", Tx.text(App.shown(m).getView(), R.id.cabecera_02_tv_coins));
 	}
 
 	@Test
 	public void e5_hireDirectorThenCoachRefusedWithoutCoins() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		View page = offer(m, Tx.FRANCHISE, R.id.franchise_director);
-		assertEquals("Marketing director", text(page, R.id.item_contratar_empleado_tv_title));
+		assertEquals("Marketing director", Tx.text(page, R.id.item_contratar_empleado_tv_title));
 		hire(page);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		assertTrue("the director is hired", App.until(() -> Empleados.getFinanzasEmp().getNivel() == 2, 5));
 		assertEquals("2", GameServer.request("Employees/improve").get("tipo"));
 		assertEquals(40, Usuario.getInstance().getEscudos());
@@ -108,47 +104,47 @@ public class StaffJobsTest {
 
 	@Test
 	public void e6_buyAndWearJersey() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		View grid = locker(m);
-		assertEquals("Equiped", text(row(grid, "Home jersey"), R.id.item_locker_tv_status));
+		assertEquals("Equiped", Tx.text(row(grid, "Home jersey"), R.id.item_locker_tv_status));
 		View retro = row(grid, "Retro jersey");
-		assertEquals("40", text(retro, R.id.item_locker_tv_shirtprice));
-		Tx.click(retro, R.id.item_locker_ll_btnbuy);
-		assertTrue(text(Tx.layer(m), R.id.inc_alerta_tv_msg).startsWith("Buy the Retro jersey for 40 "));
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		assertEquals("40", Tx.text(retro, R.id.item_locker_tv_shirtprice));
+		App.click(retro, R.id.item_locker_ll_btnbuy);
+		assertTrue(Tx.text(Tx.layer(m), R.id.inc_alerta_tv_msg).startsWith("Buy the Retro jersey for 40 "));
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		LockerPostBuy bought = Tx.await(m, LockerPostBuy.class);
-		assertEquals("Retro jersey", text(Tx.layer(m), R.id.locker_buy_anim_tv_shirtname));
+		assertEquals("Retro jersey", Tx.text(Tx.layer(m), R.id.locker_buy_anim_tv_shirtname));
 		assertEquals("22", GameServer.request("Jerseys/buy").get("id"));
 		assertEquals(80, Usuario.getInstance().getEscudos());
 		// the celebration plays (the doors, then the content with the buttons fades in), then "continue"
 		View doors = Tx.layer(m).findViewById(R.id.locker_buy_anim_iv_bg), content = Tx.layer(m).findViewById(R.id.locker_buy_anim_ll_content);
 		assertTrue("the celebration ends", App.until(() -> !doors.isShown() && content.isShown() && content.getAlpha() == 1f, 10));
-		Tx.click(Tx.layer(m), R.id.locker_buy_anim_tv_btncontinue);
+		App.click(Tx.layer(m), R.id.locker_buy_anim_tv_btncontinue);
 		assertNull("the purchase screen closes", bought.getView());
 		// back in the locker, the jersey bought is worn
 		View again = locker(m);
-		assertEquals("80", text(Tx.layer(m), R.id.locker_tv_coins));
-		Tx.click(row(again, "Retro jersey"), R.id.item_locker_tv_shirtequip);
+		assertEquals("80", Tx.text(Tx.layer(m), R.id.locker_tv_coins));
+		App.click(row(again, "Retro jersey"), R.id.item_locker_tv_shirtequip);
 		assertEquals("22", GameServer.request("Jerseys/setJersey").get("id"));
-		App.until(() -> "Equiped".equals(text(row(again, "Retro jersey"), R.id.item_locker_tv_status)), 5);
-		assertEquals("Equiped", text(row(again, "Retro jersey"), R.id.item_locker_tv_status));
+		App.until(() -> "Equiped".equals(Tx.text(row(again, "Retro jersey"), R.id.item_locker_tv_status)), 5);
+		assertEquals("Equiped", Tx.text(row(again, "Retro jersey"), R.id.item_locker_tv_status));
 		assertTrue("the old jersey can be worn again", row(again, "Home jersey").findViewById(R.id.item_locker_tv_shirtequip).isShown());
 		assertTrue(again.isShown());
 	}
 
 	@Test
 	public void e6_jerseyBuyRefusedWithoutCoins() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		View grid = locker(m);
 		// the server refuses the purchase for lack of coins: its dialog over the locker, which comes back unchanged
 		GameServer.status("Jerseys/buy", 3);
-		Tx.click(row(grid, "Retro jersey"), R.id.item_locker_ll_btnbuy);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		App.click(row(grid, "Retro jersey"), R.id.item_locker_ll_btnbuy);
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		assertEquals("22", GameServer.request("Jerseys/buy").get("id"));
 		assertNotNull("no-coins dialog", Tx.layer(m).findViewById(R.id.inc_alerta_img_tv_msg));
 		assertTrue("the locker is shown again", grid.isShown());
 		assertTrue("the jersey is still for sale", row(grid, "Retro jersey").findViewById(R.id.item_locker_ll_btnbuy).isShown());
-		assertTrue(Tx.shown(m) instanceof com.fennenex.core.locker.Locker);
+		assertTrue(App.shown(m) instanceof com.fennenex.core.locker.Locker);
 		assertEquals(120, Usuario.getInstance().getEscudos());
 	}
 }

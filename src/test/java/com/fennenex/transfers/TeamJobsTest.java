@@ -25,9 +25,9 @@ import org.robolectric.annotation.Config;
 public class TeamJobsTest {
 	/** Free agents -> own team sheet (its header link) -> its players page; returns the rows' tap areas. */
 	private static java.util.List<View> squadRows(MainActivity m) {
-		Tx.click(Tx.shown(m).getView(), R.id.cabecera_02_ll_subastas_num);
+		App.click(App.shown(m).getView(), R.id.cabecera_02_ll_subastas_num);
 		com.fennenex.core.FichaEquipo sheet = Tx.await(m, com.fennenex.core.FichaEquipo.class);
-		Tx.click(sheet.getView(), R.id.ficha_equipo_tv_plantilla);
+		App.click(sheet.getView(), R.id.ficha_equipo_tv_plantilla);
 		App.until(() -> !Tx.all(sheet.getView(), R.id.item_ficha_equipo_plantilla_ll_contenedor).isEmpty(), 5);
 		java.util.List<View> rows = Tx.all(sheet.getView(), R.id.item_ficha_equipo_plantilla_ll_contenedor);
 		assertTrue("the squad is listed", !rows.isEmpty());
@@ -60,7 +60,7 @@ public class TeamJobsTest {
 
 	@Test
 	public void e2_playerProfileShowsStats() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		TransfersJobsTest.freeAgents(m, R.id.transfers_subastas);
 		squadRows(m).get(0).performClick();
 		PlayerProfile profile = profile(m);
@@ -77,7 +77,7 @@ public class TeamJobsTest {
 
 	@Test
 	public void e3_releaseIdlePlayerAndLineupPlayerRefused() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		// the returning squad has no idle player outside the lineup: buy one first (D4)
 		android.widget.ListView list = TransfersJobsTest.freeAgents(m, R.id.transfers_compraDirecta);
 		int bought = Usuario.getInstance().getPlantilla().size() + 1;
@@ -86,24 +86,24 @@ public class TeamJobsTest {
 			if (b != null && b.isShown()) { b.performClick(); break; }
 		}
 		App.idle(300);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		assertTrue(App.until(() -> Usuario.getInstance().getPlantilla().size() == bought, 5));
 		int squad = bought;
 		// a player in the lineup can't be released: the lineup message, nothing sent
 		View sheet = squadRows(m).get(0).getRootView();
 		open(sheet, com.fennenex.data.Jugador::isConvocado);
 		PlayerProfile profile = profile(m);
-		Tx.click(profile.getView(), R.id.inc_ficha_jugador_despedir_tv_despedir);
+		App.click(profile.getView(), R.id.inc_ficha_jugador_despedir_tv_despedir);
 		assertTrue("lineup refusal", App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("error", "no_vender_alineado")));
 		assertTrue("no release sent", !"vender".equals(gameserver.GameServer.request("ficha_equipo.php").get("op")));
 		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
-		Tx.click(profile.getView(), R.id.inc_ficha_jugador_iv_cerrar);
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		App.click(profile.getView(), R.id.inc_ficha_jugador_iv_cerrar);
 		App.until(() -> profile.getView() == null, 5);
 		// an idle player outside the lineup is released after the question
 		com.fennenex.data.Jugador j = open(sheet, com.fennenex.data.Jugador::isNoConvocadoDesocupado);
-		Tx.click(profile(m).getView(), R.id.inc_ficha_jugador_despedir_tv_despedir);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		App.click(profile(m).getView(), R.id.inc_ficha_jugador_despedir_tv_despedir);
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		App.until(() -> Usuario.getInstance().getPlantilla().size() == squad - 1, 5);
 		assertEquals("vender", gameserver.GameServer.request("ficha_equipo.php").get("op"));
 		assertEquals(String.valueOf(j.getId()), gameserver.GameServer.request("ficha_equipo.php").get("id_jugador"));
@@ -113,8 +113,8 @@ public class TeamJobsTest {
 
 	/** Team tab -> Improve player, its slots laid in. */
 	private static com.fennenex.core.improveplayer.ImprovePlayer improve(MainActivity m) {
-		Tx.tab(m, Tx.TEAM);
-		Tx.click(Tx.shown(m).getView(), R.id.team_improve_player);
+		App.tab(m, Tx.TEAM);
+		App.click(App.shown(m).getView(), R.id.team_improve_player);
 		com.fennenex.core.improveplayer.ImprovePlayer ip = Tx.await(m, com.fennenex.core.improveplayer.ImprovePlayer.class);
 		App.idle(2500);
 		return ip;
@@ -128,7 +128,7 @@ public class TeamJobsTest {
 
 	@Test
 	public void e4_improvePlayer() {
-		MainActivity m = Tx.home("idle-player");
+		MainActivity m = App.home("idle-player");
 		com.fennenex.core.improveplayer.ImprovePlayer ip = improve(m);
 		// an empty slot opens the selector; the idle player goes to the preview and starts improving
 		slot(ip.getView(), 1, R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
@@ -137,20 +137,20 @@ public class TeamJobsTest {
 		com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview preview = Tx.await(m, com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview.class);
 		String name = j.getNombre().charAt(0) + ". " + j.getApellido();
 		assertTrue("the preview shows the player", App.texts(preview.getView()).contains(name));
-		Tx.click(preview.getView(), R.id.mejorar_jugador_preview_iv_mejorar);
+		App.click(preview.getView(), R.id.mejorar_jugador_preview_iv_mejorar);
 		App.idle(1000);
 		java.util.Map<String, String> asked = gameserver.GameServer.request("PlayerLevelUp/levelUpPlayer");
 		assertNotNull("level-up sent", asked);
 		assertEquals(String.valueOf(j.getId()), asked.get("id_jugador"));
 		assertEquals("the second slot", "2", asked.get("slot"));
-		assertTrue("back on the slots", Tx.shown(m) == ip);
+		assertTrue("back on the slots", App.shown(m) == ip);
 		assertEquals("the slot shows the player", name, ((android.widget.TextView) slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_nombre_jugador)).getText().toString());
 		// finish early: one coin per started 10 minutes of the hour left
 		int coins = Usuario.getInstance().getEscudos(), level = j.getLevel();
 		slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_terminar).performClick();
 		App.idle(300);
 		assertTrue("the price asked", App.texts(Tx.layer(m)).contains("for 6 coins"));
-		Tx.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		App.idle(1000);
 		assertEquals(String.valueOf(j.getId()), gameserver.GameServer.request("PlayerLevelUp/finishLevelUp").get("id_jugador"));
 		assertEquals(coins - 6, Usuario.getInstance().getEscudos());
@@ -160,15 +160,15 @@ public class TeamJobsTest {
 
 	@Test
 	public void e4_busyPlayerAndLockedSlotRefused() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		com.fennenex.core.improveplayer.ImprovePlayer ip = improve(m);
 		// a player in the lineup is busy: the busy alert, no preview
 		slot(ip.getView(), 0, R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
 		App.idle(500);
 		com.fennenex.data.Jugador j = Tx.pick(ip.getView().findViewById(R.id.mejorar_jugador_player_selector), com.fennenex.data.Jugador::isConvocado);
 		assertTrue("busy alert", App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get(R.string.error_improveLinedup, j.getNombre() + " " + j.getApellido()).toUpperCase()));
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_cancelar);
-		assertTrue("still on the slots", Tx.shown(m) == ip);
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_cancelar);
+		assertTrue("still on the slots", App.shown(m) == ip);
 		// the assistant coach opens 3 slots: the fourth is locked and leads to hiring a better coach
 		assertEquals(3, Empleados.getSegundoEntrenadorEmp().getAbilities().getHuecosMejora());
 		slot(ip.getView(), 3, R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
@@ -178,8 +178,8 @@ public class TeamJobsTest {
 
 	/** Team tab -> Lineup, then a tap on the inactive players' title unfolds them. */
 	private static com.fennenex.core.Alignment lineup(MainActivity m) {
-		Tx.tab(m, Tx.TEAM);
-		Tx.click(Tx.shown(m).getView(), R.id.team_lineup);
+		App.tab(m, Tx.TEAM);
+		App.click(App.shown(m).getView(), R.id.team_lineup);
 		com.fennenex.core.Alignment a = Tx.await(m, com.fennenex.core.Alignment.class);
 		App.idle(1000);
 		a.getView().findViewById(R.id.alineacion_ll_inactive_player_tittle).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
@@ -225,7 +225,7 @@ public class TeamJobsTest {
 
 	@Test
 	public void e1_setLineup() throws Exception {
-		MainActivity m = Tx.home("idle-player");
+		MainActivity m = App.home("idle-player");
 		com.fennenex.core.Alignment a = lineup(m);
 		com.fennenex.data.Jugador idle = player(com.fennenex.data.Jugador::isNoConvocadoDesocupado), starter = player(j -> j.getId_pos_campo() == 3);
 		View court = a.getView().findViewById(R.id.alineacion_rl_campo), save = a.getView().findViewById(R.id.alineacion_tv_guardar);
@@ -239,10 +239,10 @@ public class TeamJobsTest {
 		assertTrue(!sentLineup().contains(starter.getId()));
 		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get(R.string.alerts_lineupSavedOk)));
 		assertTrue("the squad follows the reply", Usuario.getInstance().getJugadorPlantilla(idle.getId()).isTitular());
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		// the recommended lineup brings the better forward back
-		Tx.click(a.getView(), R.id.cabecera_02_rl_alineacion_recomendada);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_alineacion_recomendada_tv_guardar);
+		App.click(a.getView(), R.id.cabecera_02_rl_alineacion_recomendada);
+		App.click(Tx.layer(m), R.id.inc_alerta_alineacion_recomendada_tv_guardar);
 		App.idle(2000);
 		assertTrue("the starter is back on the court", card(a.getView(), starter.getId()).getParent() == court);
 		save.performClick();
@@ -253,7 +253,7 @@ public class TeamJobsTest {
 
 	@Test
 	public void e1_swapWithOtherPositionRefused() {
-		MainActivity m = Tx.home("idle-player");
+		MainActivity m = App.home("idle-player");
 		com.fennenex.core.Alignment a = lineup(m);
 		com.fennenex.data.Jugador idle = player(com.fennenex.data.Jugador::isNoConvocadoDesocupado), guard = player(j -> j.getId_pos_campo() == 1);
 		// a forward can't take a starting guard's place: nothing moves, no save offered

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 public class TopPlayersJobsTest {
 	@Test
 	public void d8_topPlayerSwap() throws Exception {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		TopPlayersNegotiationFragment neg = negotiate(m);
 		int top = Integer.parseInt(GameServer.request("TopPlayers/getPlayer").get("idPlayer"));
 		TopPlayersConfirmationFragment conf = offerAndExchange(m, neg, false);
@@ -43,7 +43,7 @@ public class TopPlayersJobsTest {
 		assertTrue("the terms show the coins due", App.texts(conf.getView()).contains(coins));
 		String name = ((TextView) neg.getView().findViewById(R.id.player_transaction_negotiation_tv_name)).getText().toString();
 		int left = Usuario.getInstance().getEscudos() - Integer.parseInt(coins);
-		Tx.click(conf.getView(), R.id.negotiation_confirmation_tvp_confirm_2);
+		App.click(conf.getView(), R.id.negotiation_confirmation_tvp_confirm_2);
 
 		JSONArray given = new JSONArray(GameServer.request("TopPlayers/negotiate").get("negotiationPlayers"));
 		assertEquals("the two offered players are sent", 2, given.length());
@@ -53,7 +53,7 @@ public class TopPlayersJobsTest {
 		assertEquals("the coins are paid", left, Usuario.getInstance().getEscudos());
 		assertNotNull("the signing is shown", find(m, RenewalShowFragment.class));
 		assertTrue("the signing names the player", App.until(() -> App.texts(Tx.layer(m)).contains(name), 5));
-		Tx.click(Tx.layer(m), R.id.renewalshow_b_tvp_continue);
+		App.click(Tx.layer(m), R.id.renewalshow_b_tvp_continue);
 		RecyclerView list = Tx.await(m, TopPlayersMainFragment.class).getView().findViewById(R.id.top_players_main_recyclerview);
 		assertTrue("the list drops the signed player", App.until(() -> list.getChildCount() == 2, 5));
 	}
@@ -61,25 +61,25 @@ public class TopPlayersJobsTest {
 	/** Refusals: the server finds the requirements unmet (the terms' info reopens); a busy player is refused before sending. */
 	@Test
 	public void d8_topPlayerSwapRefused() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		TopPlayersNegotiationFragment neg = negotiate(m);
 		View info = neg.getView().findViewById(R.id.player_transaction_negotiation_tv_info);
-		Tx.click(neg.getView(), R.id.player_transaction_negotiation_iv_info);
+		App.click(neg.getView(), R.id.player_transaction_negotiation_iv_info);
 		assertEquals("info hidden", View.GONE, info.getVisibility());
 		TopPlayersConfirmationFragment conf = offerAndExchange(m, neg, false);
 		GameServer.status("TopPlayers/negotiate", 801);
-		Tx.click(conf.getView(), R.id.negotiation_confirmation_tvp_confirm_2);
+		App.click(conf.getView(), R.id.negotiation_confirmation_tvp_confirm_2);
 		assertEquals("requirements not met reopen the info", View.VISIBLE, info.getVisibility());
 		int squad = Usuario.getInstance().getPlantilla().size();
 		Map<String, String> sent = GameServer.request("TopPlayers/negotiate");
 		assertNotNull(sent);
 
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
-		Tx.click(conf.getView(), R.id.negotiation_confirmation_tvp_cancel_2);
-		Tx.click(neg.getView(), R.id.item_player_transaction_v_add_remove_background); // remove all
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		App.click(conf.getView(), R.id.negotiation_confirmation_tvp_cancel_2);
+		App.click(neg.getView(), R.id.item_player_transaction_v_add_remove_background); // remove all
 		conf = offerAndExchange(m, neg, true);
-		Tx.click(conf.getView(), R.id.negotiation_confirmation_tvp_confirm_2);
-		assertTrue("busy player refused", Tx.texts(m).contains("A player you offer is busy"));
+		App.click(conf.getView(), R.id.negotiation_confirmation_tvp_confirm_2);
+		assertTrue("busy player refused", App.texts(m).contains("A player you offer is busy"));
 		assertTrue("nothing sent", sent == GameServer.request("TopPlayers/negotiate"));
 		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
 	}
@@ -97,15 +97,15 @@ public class TopPlayersJobsTest {
 
 	/** Transfers tab -> Top players -> negotiate the first listed player (paying to open it). */
 	private static TopPlayersNegotiationFragment negotiate(MainActivity m) {
-		Tx.tab(m, Tx.TRANSFERS);
-		Tx.click(Tx.shown(m).getView().findViewById(R.id.transfers_top_players), R.id.top_player_button_cl_root);
+		App.tab(m, Tx.TRANSFERS);
+		App.click(App.shown(m).getView().findViewById(R.id.transfers_top_players), R.id.top_player_button_cl_root);
 		TopPlayersMainFragment main = Tx.await(m, TopPlayersMainFragment.class);
 		RecyclerView list = main.getView().findViewById(R.id.top_players_main_recyclerview);
 		assertTrue("top players listed", App.until(() -> list.getChildCount() == 3, 10));
 		int coins = Usuario.getInstance().getEscudos();
-		Tx.click(list.getChildAt(0), R.id.item_top_players_v_negotiate);
+		App.click(list.getChildAt(0), R.id.item_top_players_v_negotiate);
 		assertTrue("the dialog asks for the cost", App.texts(Tx.layer(m)).contains(" for 5 coins?"));
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		TopPlayersNegotiationFragment neg = Tx.await(m, TopPlayersNegotiationFragment.class);
 		assertEquals("opening the negotiation costs its coins", coins - 5, Usuario.getInstance().getEscudos());
 		return neg;
@@ -122,7 +122,7 @@ public class TopPlayersJobsTest {
 		App.idle(300);
 		RecyclerView.ViewHolder h = team.findViewHolderForAdapterPosition(pos);
 		assertNotNull("a " + (busy ? "busy" : "free") + " player in the team strip", h);
-		Tx.click(h.itemView, R.id.item_top_players_negotiation_grid_iv_background);
+		App.click(h.itemView, R.id.item_top_players_negotiation_grid_iv_background);
 	}
 
 	private static TopPlayersConfirmationFragment confirmation(MainActivity m) {

@@ -35,8 +35,8 @@ import org.robolectric.annotation.Config;
 public class TransfersJobsTest {
 	/** Transfers tab -> Market buy. */
 	private static MercadoCompra marketBuy(MainActivity m) {
-		Tx.tab(m, Tx.TRANSFERS);
-		Tx.click(Tx.shown(m).getView().findViewById(R.id.double_main_button_rl_button1), R.id.main_button_rl_background);
+		App.tab(m, Tx.TRANSFERS);
+		App.click(App.shown(m).getView().findViewById(R.id.double_main_button_rl_button1), R.id.main_button_rl_background);
 		MercadoCompra buy = Tx.await(m, MercadoCompra.class);
 		RecyclerView list = buy.getView().findViewById(R.id.mercado_compra_lv);
 		assertTrue("players for sale listed", App.until(() -> list.getChildCount() > 0, 10));
@@ -53,13 +53,13 @@ public class TransfersJobsTest {
 
 	@Test
 	public void d1_marketBuyMakeOffer() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		MercadoDetalleCompra detail = firstSale(m, marketBuy(m));
 		int coins = Usuario.getInstance().getEscudos();
 		long cash = Usuario.getInstance().getPresupuesto();
-		Tx.click(detail.getView(), R.id.inc_mercado_comprar_iv_confirm_ok);
+		App.click(detail.getView(), R.id.inc_mercado_comprar_iv_confirm_ok);
 		String name = ((android.widget.TextView) Tx.layer(m).findViewById(R.id.inc_alerta_img_tv_nombre_jugador)).getText().toString();
-		Tx.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		MercadoCompraMisOfertas mine = Tx.await(m, MercadoCompraMisOfertas.class);
 		assertEquals("the offer costs the market's coin", coins - 1, Usuario.getInstance().getEscudos());
 		assertTrue("cash is reserved", Usuario.getInstance().getPresupuesto() < cash);
@@ -68,9 +68,9 @@ public class TransfersJobsTest {
 
 	@Test
 	public void d2_myOffersCollectWonPlayer() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		MercadoCompra buy = marketBuy(m);
-		Tx.click(buy.getView(), R.id.cabecera_02_ll_historico_retos);
+		App.click(buy.getView(), R.id.cabecera_02_ll_historico_retos);
 		MercadoCompraMisOfertas mine = Tx.await(m, MercadoCompraMisOfertas.class);
 		RecyclerView list = mine.getView().findViewById(R.id.inc_mercado_compra_misofertas_lv);
 		assertTrue(App.until(() -> list.getChildCount() == 2, 10));
@@ -84,53 +84,53 @@ public class TransfersJobsTest {
 		won.performClick();
 		App.idle(300);
 		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("comun", "enhorabuena")));
-		Tx.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
+		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertEquals("the won player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
 		assertTrue(App.until(() -> list.getChildCount() == 1, 5));
 	}
 
 	@Test
 	public void d3_marketSellCollectPutUpAndBusyPlayerRefused() {
-		MainActivity m = Tx.home("idle-player");
-		Tx.tab(m, Tx.TRANSFERS);
-		Tx.click(Tx.shown(m).getView().findViewById(R.id.double_main_button_rl_button2), R.id.main_button_rl_background);
+		MainActivity m = App.home("idle-player");
+		App.tab(m, Tx.TRANSFERS);
+		App.click(App.shown(m).getView().findViewById(R.id.double_main_button_rl_button2), R.id.main_button_rl_background);
 		MercadoVenta sell = Tx.await(m, MercadoVenta.class);
 		App.idle(1000);
 		long cash = Usuario.getInstance().getPresupuesto();
 		int squad = Usuario.getInstance().getPlantilla().size();
-		Tx.click(sell.getView(), R.id.mercado_venta_slot2);
-		Tx.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
+		App.click(sell.getView(), R.id.mercado_venta_slot2);
+		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertTrue("the sale's cash is collected", Usuario.getInstance().getPresupuesto() > cash);
 		assertEquals("the sold player leaves", squad - 1, Usuario.getInstance().getPlantilla().size());
 		// a lineup player is refused as busy
-		Tx.click(sell.getView(), R.id.mercado_venta_slot1);
+		App.click(sell.getView(), R.id.mercado_venta_slot1);
 		Tx.pick(sell.getView().findViewById(R.id.mercado_venta_player_selector), j -> !j.isNoConvocadoDesocupado());
 		assertTrue("busy player alert", App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get(R.string.alerts_busyPlayer)));
-		Tx.click(Tx.layer(m), R.id.inc_alerta_tv_cancelar);
-		assertTrue(Tx.shown(m) instanceof MercadoVenta);
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_cancelar);
+		assertTrue(App.shown(m) instanceof MercadoVenta);
 		// the idle player goes up for sale at the price picked
-		Tx.click(sell.getView(), R.id.mercado_venta_slot1);
+		App.click(sell.getView(), R.id.mercado_venta_slot1);
 		com.fennenex.data.Jugador j = Tx.pick(sell.getView().findViewById(R.id.mercado_venta_player_selector), com.fennenex.data.Jugador::isNoConvocadoDesocupado);
 		MercadoDetalleVenta price = Tx.await(m, MercadoDetalleVenta.class);
 		int coins = Usuario.getInstance().getEscudos();
-		Tx.click(price.getView(), R.id.inc_mercado_vender_btn_config_continuar);
+		App.click(price.getView(), R.id.inc_mercado_vender_btn_config_continuar);
 		String shown = ((android.widget.TextView) price.getView().findViewById(R.id.inc_mercado_vender_tv_confirm_cash)).getText().toString();
-		Tx.click(price.getView(), R.id.inc_mercado_vender_iv_confirm_ok);
+		App.click(price.getView(), R.id.inc_mercado_vender_iv_confirm_ok);
 		java.util.Map<String, String> sent = GameServer.request("PlayersMarket/sellPlayer");
 		assertEquals("1", sent.get("slot"));
 		assertEquals(String.valueOf(j.getId()), sent.get("id"));
 		assertTrue("the price confirmed is the price sent", shown.startsWith(com.fennenex.tools.Functions.formatNumber(Integer.parseInt(sent.get("amount")))));
 		assertTrue("on-sale popup", App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("mercado", "a_la_venta")));
 		assertEquals("putting a player up costs the market's coin", coins - 1, Usuario.getInstance().getEscudos());
-		Tx.click(Tx.layer(m), R.id.inc_prize_tv_accept);
+		App.click(Tx.layer(m), R.id.inc_prize_tv_accept);
 		MercadoVenta back = Tx.await(m, MercadoVenta.class);
 		assertTrue("the slot shows the player on sale", App.until(() -> App.texts(back.getView().findViewById(R.id.mercado_venta_slot1)).contains(j.getNombreCompleto().toUpperCase()), 5));
 	}
 
 	/** Transfers tab -> Buy now (direct) or Auctions, with its list of free agents. */
 	static android.widget.ListView freeAgents(MainActivity m, int button) {
-		Tx.tab(m, Tx.TRANSFERS);
-		Tx.click(Tx.shown(m).getView(), button);
+		App.tab(m, Tx.TRANSFERS);
+		App.click(App.shown(m).getView(), button);
 		FreeAgents fa = Tx.await(m, FreeAgents.class);
 		android.widget.ListView list = fa.getView().findViewById(R.id.subastas_lv);
 		assertTrue("free agents listed", App.until(() -> list.getChildCount() > 0, 10));
@@ -139,7 +139,7 @@ public class TransfersJobsTest {
 
 	@Test
 	public void d4_freeAgentBuyNow() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		android.widget.ListView list = freeAgents(m, R.id.transfers_compraDirecta);
 		int squad = Usuario.getInstance().getPlantilla().size(), coins = Usuario.getInstance().getEscudos();
 		long cash = Usuario.getInstance().getPresupuesto();
@@ -151,7 +151,7 @@ public class TransfersJobsTest {
 		assertNotNull("a player to buy", buy);
 		buy.performClick();
 		App.idle(300);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		App.until(() -> Usuario.getInstance().getPlantilla().size() == squad + 1, 5);
 		assertEquals("the bought player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
 		assertTrue("paid in coins or, for the player of the day, in cash",
@@ -160,14 +160,14 @@ public class TransfersJobsTest {
 
 	@Test
 	public void d1d4_refusedPurchasesChangeNothing() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		// the market refuses the offer (not enough cash): its dialog shows and the player stays on the offer screen
 		MercadoDetalleCompra detail = firstSale(m, marketBuy(m));
 		int coins = Usuario.getInstance().getEscudos();
 		GameServer.status("PlayersMarket/doNewUserOffer", 22);
-		Tx.click(detail.getView(), R.id.inc_mercado_comprar_iv_confirm_ok);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
-		assertTrue(Tx.shown(m) instanceof MercadoDetalleCompra);
+		App.click(detail.getView(), R.id.inc_mercado_comprar_iv_confirm_ok);
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		assertTrue(App.shown(m) instanceof MercadoDetalleCompra);
 		assertEquals(coins, Usuario.getInstance().getEscudos());
 		assertTrue("no-cash dialog", Tx.layer(m).findViewById(R.id.inc_alerta_img_tv_msg) != null);
 		// a refused direct buy leaves the squad as it was
@@ -176,16 +176,16 @@ public class TransfersJobsTest {
 		GameServer.status("FreeAgents/buy", 1);
 		list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_buy).performClick();
 		App.idle(300);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		App.idle(1000);
 		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
 	}
 
 	@Test
 	public void d6_renewalBid() {
-		MainActivity m = Tx.home();
-		Tx.tab(m, Tx.TRANSFERS);
-		Tx.click(Tx.shown(m).getView(), R.id.transfers_renewals);
+		MainActivity m = App.home("returning");
+		App.tab(m, Tx.TRANSFERS);
+		App.click(App.shown(m).getView(), R.id.transfers_renewals);
 		RenewalsFragment renewals = Tx.await(m, RenewalsFragment.class);
 		RecyclerView list = renewals.getView().findViewById(R.id.renewals_recyclerview);
 		assertTrue("renewal auctions listed", App.until(() -> list.getChildCount() > 0, 10));
@@ -198,22 +198,22 @@ public class TransfersJobsTest {
 		bid.performClick();
 		Tx.await(m, RenegotiateFragment.class); // its screen is a layer
 		int coins = Usuario.getInstance().getEscudos();
-		Tx.click(Tx.layer(m).findViewById(R.id.renegotiate_paybutton_1), R.id.paybutton_bt);
-		App.until(() -> Tx.shown(m) instanceof RenewalsFragment, 5);
-		assertTrue("back on the renewals list", Tx.shown(m) instanceof RenewalsFragment);
+		App.click(Tx.layer(m).findViewById(R.id.renegotiate_paybutton_1), R.id.paybutton_bt);
+		App.until(() -> App.shown(m) instanceof RenewalsFragment, 5);
+		assertTrue("back on the renewals list", App.shown(m) instanceof RenewalsFragment);
 		assertEquals("a bid costs one coin", coins - 1, Usuario.getInstance().getEscudos());
 	}
 
 	@Test
 	public void d5_freeAgentAuctionBidAndLastBidderRefused() {
-		MainActivity m = Tx.home();
+		MainActivity m = App.home("returning");
 		android.widget.ListView list = freeAgents(m, R.id.transfers_subastas);
 		com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) list.getAdapter().getItem(0);
 		list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid).performClick();
 		App.idle(500);
 		PlayerProfile profile = Tx.fragment(m, PlayerProfile.class);
-		Tx.click(profile.getView(), R.id.inc_ficha_jugador_fichajes_ll_aceptar_puja_cash);
-		Tx.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		App.click(profile.getView(), R.id.inc_ficha_jugador_fichajes_ll_aceptar_puja_cash);
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		java.util.Map<String, String> sent = GameServer.request("FreeAgents/bid");
 		assertEquals("1", sent.get("tipo_pago"));
 		assertEquals(String.valueOf(j.getId()), sent.get("id"));
@@ -225,16 +225,16 @@ public class TransfersJobsTest {
 		// the last bidder can't bid again: no profile opens
 		again.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid).performClick();
 		App.idle(500);
-		assertTrue(Tx.shown(m) instanceof FreeAgents);
+		assertTrue(App.shown(m) instanceof FreeAgents);
 	}
 
 	@Test
 	public void d7_extendOwnContractAndNoDaysRefused() {
-		MainActivity m = Tx.home();
-		Tx.tab(m, Tx.TRANSFERS);
-		Tx.click(Tx.shown(m).getView(), R.id.transfers_renewals);
+		MainActivity m = App.home("returning");
+		App.tab(m, Tx.TRANSFERS);
+		App.click(App.shown(m).getView(), R.id.transfers_renewals);
 		RenewalsFragment renewals = Tx.await(m, RenewalsFragment.class);
-		Tx.click(renewals.getView(), R.id.inc_renewals_acc_days_cl_root);
+		App.click(renewals.getView(), R.id.inc_renewals_acc_days_cl_root);
 		Tx.await(m, UserRenewalsFragment.class); // its screen is a layer
 		RecyclerView list = Tx.layer(m).findViewById(R.id.userrenewals_recyclerview);
 		assertTrue("own players listed", App.until(() -> list.getChildCount() > 0, 10));

@@ -17,59 +17,14 @@ final class Tx {
 	static final int TRANSFERS = 1, TEAM = 2, FRANCHISE = 3;
 	private Tx() {}
 
-	/** A returning player at home. */
-	static MainActivity home() {
-		return home("returning");
-	}
-
-	/** A returning player at home, the stand-in in the given scenario. */
-	static MainActivity home(String scenario) {
-		// Infinite property animations re-post frames that, with the unpaused Choreographer, advance the clock
-		// themselves, so idling would never end: frames then run only as the tests idle.
-		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-		// Robolectric's MediaPlayer.create returns null for a sound it has no media info for.
-		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
-		App.server(scenario);
-		MainActivity m = App.home();
-		assertNotNull("MainActivity started", m);
-		App.idle(500);
-		return m;
-	}
-
-	/** Taps the tab at the given index. */
-	static void tab(MainActivity m, int index) {
-		View t = m.getTabBar().getTabHost().getTabWidget().getChildTabViewAt(index);
-		if (m.getTabBar().getSelected() == index) // re-tapping the current tab reloads its section
-			t.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-		else t.performClick();
-		App.idle(500);
-	}
-
-	/** The fragment shown in the current tab's place holder. */
-	static Fragment shown(MainActivity m) {
-		return m.getSupportFragmentManager().findFragmentById(m.getCurrentPlaceHolder());
-	}
-
 	/** Waits until a fragment of the class is shown, and returns it. */
 	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T await(MainActivity m, Class<T> c) {
-		App.until(() -> c.isInstance(shown(m)) && shown(m).getView() != null, 15);
-		Fragment f = shown(m);
+		App.until(() -> c.isInstance(App.shown(m)) && App.shown(m).getView() != null, 15);
+		Fragment f = App.shown(m);
 		assertNotNull(c.getSimpleName() + " shown, not " + f, c.isInstance(f) ? f : null);
 		App.idle(300);
 		return (T) f;
-	}
-
-	/** Clicks the view with the id under the root, then lets the program run. */
-	static void click(View root, int id) {
-		View v = root.findViewById(id);
-		assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-		v.performClick();
-		App.idle(500);
-	}
-
-	static String texts(MainActivity m) {
-		return App.texts(m.getWindow().getDecorView());
 	}
 
 	/** The layer stack (dialogs and layers the program puts over the screen). */
@@ -128,5 +83,10 @@ final class Tx {
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
 		App.idle(500);
+	}
+
+	/** The text of the TextView with the id under the root. */
+	static String text(View root, int id) {
+		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
 	}
 }
