@@ -134,9 +134,8 @@ final class Home {
 
 	/** Taps a view and lets the program answer. */
 	static void tap(View v) {
-		assertNotNull("view to tap", v);
-		v.performClick();
-		App.idle(800);
+		App.tap(v);
+		App.idle(300);
 	}
 
 	/** The layers shown over the screen (layer_generic's children). */

@@ -126,7 +126,7 @@ public final class App {
 
 	/** Taps the tab at the given index. */
 	public static void tab(MainActivity m, int index) {
-		View t = m.getTabBar().getTabHost().getTabWidget().getChildTabViewAt(index);
+		View t = tappable(m.getTabBar().getTabHost().getTabWidget().getChildTabViewAt(index));
 		if (m.getTabBar().getSelected() == index) // re-tapping the current tab reloads its section
 			t.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
 		else t.performClick();
@@ -138,12 +138,49 @@ public final class App {
 		return m.getSupportFragmentManager().findFragmentById(m.getCurrentPlaceHolder());
 	}
 
-	/** Clicks the view with the id under the root, then lets the program run. */
+	/** Clicks the view with the id under the root, as a player taps it, then lets the program run. */
 	public static void click(View root, int id) {
 		View v = root.findViewById(id);
 		org.junit.Assert.assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-		v.performClick();
+		tap(v);
+	}
+
+	/** Taps the view (a click) once a player could, then lets the program run. */
+	public static void tap(View v) {
+		tappable(v).performClick();
 		idle(500);
+	}
+
+	/** A finger down and up in the middle of the view (for views that act on touch), once a player could tap it. */
+	public static void touch(View v) {
+		tappable(v);
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		idle(500);
+	}
+
+	/** Fails, naming the view, unless a player could tap it: shown, laid out with a width and a height, and inside
+	 *  its window once its scrolling parents have scrolled to it. */
+	public static View tappable(View v) {
+		org.junit.Assert.assertNotNull("view to tap", v);
+		String name = name(v);
+		org.junit.Assert.assertTrue(name + " shown", v.isShown());
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle(50);
+		org.junit.Assert.assertTrue(name + " has a size, not " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
+		android.graphics.Rect r = new android.graphics.Rect();
+		org.junit.Assert.assertTrue(name + " inside the window", v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0);
+		return v;
+	}
+
+	/** The view's id name (or its class and its parent's id name) for messages. */
+	public static String name(View v) {
+		try {
+			if (v.getId() != View.NO_ID) return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException ignored) { }
+		return v.getClass().getSimpleName() + (v.getParent() instanceof View ? " in " + name((View) v.getParent()) : "");
 	}
 
 	public static String texts(MainActivity m) {

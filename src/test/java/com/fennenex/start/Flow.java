@@ -94,18 +94,12 @@ final class Flow {
 
 	/** Taps the view with the id once it is ready, then lets the program run. */
 	static void tap(Activity a, int id) {
-		ready(a, id).performClick();
-		App.idle(500);
+		App.tap(ready(a, id));
 	}
 
 	/** A finger down and up on the view (for views that act on touch, not on click). */
 	static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
-		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0);
-		v.dispatchTouchEvent(down);
-		v.dispatchTouchEvent(up);
-		App.idle(500);
+		App.touch(v);
 	}
 
 	/** Picks the first team of Login's franchise grid and confirms it; returns the MainActivity that starts. */
@@ -128,11 +122,9 @@ final class Flow {
 		tap(login, R.id.inc_login_selected_team_tv_aceptar);
 	}
 
-	/** Lays the activity's views out on a phone-sized screen (adapter views create their rows in layout). */
+	/** Lets the window lay the activity's views out (adapter views create their rows in layout). */
 	static void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 1280);
+		App.idle(100);
 	}
 
 	/** The fragment shown in the main activity's current place holder. */

@@ -27,9 +27,7 @@ public class ShowStart {
 		System.out.print(App.tree(root));
 		String png = System.getProperty("screenshot", "");
 		if (!png.isEmpty()) {
-			root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 720, 1280);
-			Bitmap b = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+			Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(b));
 			try (FileOutputStream out = new FileOutputStream(png)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
 			System.out.println("screenshot: " + png);

@@ -79,10 +79,7 @@ final class Tx {
 
 	/** Taps the view as a finger does (touch down and up), so a disabled view ignores it; then lets the program run. */
 	static void tap(View v) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-		App.idle(500);
+		App.touch(v);
 	}
 
 	/** The text of the TextView with the id under the root. */
