@@ -87,7 +87,6 @@ final class Game {
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);
 		if ("idle-player".equals(scenario)) squad.add(player(nextPlayerId++, franchise, 2, 0, 41));
-		if ("busy-player".equals(scenario)) squad.get(squad.size() - 1).putAll(o("convocado", 3, "countdown_mejora", 3600, "posicion_mejorando", 1));
 		if ("history".equals(scenario))
 			history.add(o("id", 100, "tipo_mensaje", 1, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
 		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 0));
@@ -274,6 +273,8 @@ final class Game {
 					Map<String, Object> j = find(squad, ((Number) ids.get(i)).intValue());
 					if (j != null) j.put("id_pos_campo", i + 1);
 				}
+				for (Map<String, Object> j : squad) // state 1: lined up; the busy states (3, 5, 7) stay
+					if ((int) j.get("convocado") < 2) j.put("convocado", (int) j.get("id_pos_campo") > 0 ? 1 : 0);
 				missions.stream().filter(m -> m.get("id_mision").equals(1)).forEach(m -> { m.put("progreso", 1); m.put("estado", 3); });
 				return ok();
 			}
@@ -393,7 +394,7 @@ final class Game {
 				long wins = history.stream().filter(h -> h.get("tipo_mensaje").equals(1)).count();
 				return with("requirements", list(o("title", "Win 10 matches", "progress", Math.min(wins, 10), "total", 10),
 						o("title", "Reach level 8", "progress", Math.min(level, 8), "total", 8),
-						o("title", "Team value of 400", "progress", Math.min((int) teamValue(), 400), "total", 400)));
+						o("title", "Team value of 40", "progress", Math.min((int) teamValue(), 40), "total", 40)));
 			}
 			case "Players/getPlayerInfo": {
 				// the player's last five real games, sent as JSON text (matchesInfo), by game number
@@ -423,13 +424,13 @@ final class Game {
 				break;
 			case "Jobs/doJob": {
 				Map<String, Object> j = jobs.stream().filter(x -> x.get("type").equals(num(p.get("type")))).findFirst().orElse(null);
-				List<Object> ids = j == null ? null : jobPlayers((int) j.get("type"));
+				List<?> ids = j == null ? null : (List<?>) j.get("players");
 				int stretch = num(p.get("stretch"));
 				if (ids == null || ids.stream().anyMatch(id -> !find(squad, (int) id).get("convocado").equals(0)) || job != null || j.get("type").equals(3) && (stretch < 1 || stretch > 10)) return error(path, 1);
 				if (j.get("type").equals(3))
 					j.putAll(o("duration", stretch * 3600, "bonus", list(o("tipo", 2, "cantidad", ((List<?>) j.get("stretch")).get(stretch - 1)))));
 				for (Object id : ids) find(squad, (int) id).put("convocado", 5);
-				j.putAll(o("status", 1, "players", ids, "fin", now() + (int) j.get("duration")));
+				j.putAll(o("status", 1, "fin", now() + (int) j.get("duration")));
 				job = j;
 				break;
 			}
@@ -466,19 +467,22 @@ final class Game {
 			Map<String, Object> c = new LinkedHashMap<>(j);
 			long left = j.get("status").equals(1) ? Math.max(0, (long) c.remove("fin") - now()) : 0;
 			c.remove("fin");
-			if (j.get("status").equals(0)) c.put("players", jobPlayers((int) j.get("type")) != null ? jobPlayers((int) j.get("type")) : list());
+			if (j.get("status").equals(0) && ((List<?>) j.get("players")).stream().anyMatch(id -> find(squad, (int) id) == null)) j.put("players", list());
+			if (j.get("status").equals(0) && ((List<?>) j.get("players")).isEmpty()) j.put("players", jobPlayers((int) j.get("type")));
+			c.put("players", j.get("players"));
 			c.putAll(o("timeToFinish", left, "coins", j.get("status").equals(1) ? finishCost(j) : 0));
 			l.add(c);
 		}
 		return with("Jobs", o("jobs", l));
 	}
 
-	/** The players a job takes: one per job type, from the end of the lineup (the bench first), busy or not (doJob refuses busy ones). */
+	/** The players a job takes, kept from when it is first listed: one per job type (none for the variable one), from the end of
+	 *  the lineup (the bench first); doJob refuses them while they are lined up or busy (the client swaps them out of the lineup). */
 	private List<Object> jobPlayers(int type) {
 		List<Object> ids = list();
-		for (int i = squad.size() - 1; i >= 0 && ids.size() < type; i--)
+		for (int i = squad.size() - 1; i >= 0 && ids.size() < type % 3; i--)
 			if ((int) squad.get(i).get("id_pos_campo") > 0) ids.add(squad.get(i).get("id"));
-		return ids.size() == type ? ids : null;
+		return ids;
 	}
 
 	private static long finishCost(Map<String, Object> job) {
@@ -663,7 +667,7 @@ final class Game {
 		List<Map<String, Object>> roster = mine ? squad : rivalSquad(rivalId, team);
 		return with("datos", o("usuario", o("id", mine ? USER_ID : rivalId, "id_franquicia", team, "server", 1,
 				"nombre", mine ? nombre : manager(team), "nivel", mine ? level : 5 + team % 6, "reputacion", 1, "regular_season_division", planet,
-				"team_value", mine ? teamValue() : 300 + team * 3, "ret_ganados", 12, "ret_victxdia", 2, "ret_racha", 3,
+				"team_value", mine ? teamValue() : (300 + team * 3) / 10.0, "ret_ganados", 12, "ret_victxdia", 2, "ret_racha", 3,
 				"presupuesto", mine ? cash : 1_000_000, "id_planet", planet,
 				"hito", o("titulo", "Ten wins", "descripcion", "Win ten matches", "cash", 100_000, "imagen", "hito_1"),
 				"plantilla", new ArrayList<>(roster), "equipamientos", new ArrayList<>(items.get("boosters")))));
@@ -727,8 +731,8 @@ final class Game {
 		int[] q1 = new int[4], q2 = new int[4];
 		int p1 = 0, p2 = 0;
 		for (int q = 0; q < 4; q++) {
-			q1[q] = 22 + (int) (mv / 40) % 6 + q;
-			q2[q] = 21 + (int) (tv / 40) % 6 + (q + rivalId) % 3;
+			q1[q] = 22 + (int) (mv / 4) % 6 + q;
+			q2[q] = 21 + (int) (tv / 4) % 6 + (q + rivalId) % 3;
 			p1 += q1[q];
 			p2 += q2[q];
 		}
@@ -794,7 +798,7 @@ final class Game {
 			if (pos > 0 && pos < 7) v += f;
 			else if (pos > 6 && pos < 11) v += f / 2;
 		}
-		return Math.round(v * 10) / 10.0;
+		return Math.round(v * 10) / 100.0; // the client's scale: a tenth of the points
 	}
 
 	static Map<String, Object> capping() {
@@ -1076,7 +1080,7 @@ final class Game {
 	Map<String, Object> player(int id, int team, int position, int lineup, double points) {
 		String first = FIRST[(id * 7 + team) % FIRST.length], last = LAST[(id * 11 + team * 3) % LAST.length];
 		return o("id", id, "nombre", first, "apellidos", last, "apodo", first.charAt(0) + ". " + last, "posicion", position,
-				"id_equipo_real", team, "id_pos_campo", lineup, "convocado", 0, "nivel", 1 + id % 4, "rango", 1 + id % 3,
+				"id_equipo_real", team, "id_pos_campo", lineup, "convocado", lineup > 0 ? 1 : 0, "nivel", 1 + id % 4, "rango", 1 + id % 3,
 				"ptos_level", Math.round(points * 2) / 10.0, "ptos_booster", 0.0, "ptos_partido", Math.round(points * 8) / 10.0, "ptos_partido_original", Math.round(points * 8) / 10.0,
 				"fantasy_pct", 0.5, "fantasy_ptos_diff", 1.5, "fantasy_ptos_anterior", points * 0.75,
 				"points", (int) (points / 3), "rebounds", 2 + id % 8, "assists", 1 + id % 7, "steals", id % 3, "blocks", id % 2,

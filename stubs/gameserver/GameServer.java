@@ -84,7 +84,7 @@ public final class GameServer {
 	 * "level-up" (the sign-in reports a level reached, with a 15-coin bonus), "milestone" (the next match reply carries a milestone reached),
 	 * "planet-up" (the sign-in reports a planet reached, planet 3 with 10 coins and 500,000 cash),
 	 * "idle-player" (an eleventh squad player, a forward outside the lineup and free),
-	 * "busy-player" (the last bench player is improving), "tournament-final" (cup 101 at its last round, both games won),
+	 * "tournament-final" (cup 101 at its last round, both games won),
 	 * "starter-pack" (a starter pack offer, bundle type 3, in the home offers banner).
 	 */
 	public static synchronized void scenario(String name) {

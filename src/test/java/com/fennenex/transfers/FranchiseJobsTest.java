@@ -24,13 +24,11 @@ import com.fennenex.start.App;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import gameserver.GameServer;
 
 /** Franchise tab jobs (JOBS.md F1-F2), driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Tx.SCREEN)
 public class FranchiseJobsTest {
 	/** Franchise tab -> City: the job list. */
 	private static JobsMain city(MainActivity m) {
@@ -46,8 +44,7 @@ public class FranchiseJobsTest {
 		View list = city(m).getView();
 		String jobs = App.texts(list);
 		assertTrue("three jobs: " + jobs, jobs.contains("Youth clinic") && jobs.contains("Charity gala") && jobs.contains("City tour"));
-		list.findViewById(R.id.jobs_job01).performClick();
-		App.idle(500);
+		App.click(list, R.id.jobs_job01);
 		JobsDetails d = Tx.await(m, JobsDetails.class);
 		assertEquals("Youth clinic", Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_nombre));
 		return d;
@@ -84,56 +81,66 @@ public class FranchiseJobsTest {
 	}
 
 	@Test
-	public void f2_startCityJob() {
-		JobsDetails d = firstJob(App.home("returning"));
+	public void f2_startCityJob() throws org.json.JSONException {
+		MainActivity m = App.home("idle-player");
+		JobsDetails d = firstJob(m);
 		View v = d.getView();
 		assertEquals("150,000", Tx.text(v, R.id.inc_jobs_hacer_tv_cash));
 		assertFalse("not started: no cancel", v.findViewById(R.id.inc_jobs_hacer_tv_cancel).isShown());
 		String worker = Tx.text(v, R.id.item_jobs_jugador1_tv_balloon);
-		// start: the job runs, its time counts down, it can be cancelled or finished for coins
+		Jugador lined = Usuario.getInstance().getPlantilla().stream().filter(j -> j.getNombreReducido().equals(worker)).findFirst().orElse(null);
+		Jugador free = Usuario.getInstance().getPlantilla().stream().filter(Jugador::isNoConvocadoDesocupado).findFirst().orElse(null);
+		assertTrue("the job's player is lined up", lined.isConvocado());
+		// start: swapping the job's player out of the lineup for the free one is offered, then the job runs
 		App.click(v, R.id.inc_jobs_hacer_tv_hacer);
+		View swap = m.findViewById(R.id.inc_jobs_cambio_alineacion_jug1);
+		assertNotNull("swap offered", swap);
+		assertEquals("Youth clinic", Tx.text(m.getWindow().getDecorView(), R.id.inc_jobs_cambio_alineacion_tv_titulo));
+		assertEquals(lined.getApellido().toUpperCase(), Tx.text(swap.findViewById(R.id.inc_jobs_cambio_alineacion_jug_left), R.id.item_player_lineup_tv_name));
+		assertEquals(free.getApellido().toUpperCase(), Tx.text(swap.findViewById(R.id.inc_jobs_cambio_alineacion_jug_right), R.id.item_player_lineup_tv_name));
+		App.click(m.getWindow().getDecorView(), R.id.inc_jobs_cambio_alineacion_tv_hacer);
+		org.json.JSONArray sent = new org.json.JSONArray(GameServer.request("Roster/setLineUp").get("alineacion"));
+		java.util.Set<Integer> ids = new java.util.HashSet<>();
+		for (int i = 0; i < sent.length(); i++) ids.add(sent.getInt(i));
+		assertEquals("each player once: " + sent, sent.length(), ids.size());
+		assertTrue("the free player in his place: " + sent, ids.contains(free.getId()) && !ids.contains(lined.getId()));
 		assertTrue("running", App.until(() -> d.getView().findViewById(R.id.inc_jobs_hacer_tv_cancel).isShown(), 5));
 		assertEquals("1", GameServer.request("Jobs/doJob").get("type"));
 		assertFalse(d.getView().findViewById(R.id.inc_jobs_hacer_tv_hacer).isShown());
 		assertTrue(d.getView().findViewById(R.id.inc_jobs_hacer_tv_terminar).isShown());
 		assertTrue("counts down", App.until(() -> Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_tiempo).contains("59m"), 5));
 		assertEquals("6", Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_terminar_coins));
-		assertTrue(worker + " works", Usuario.getInstance().getPlantilla().stream().anyMatch(j -> j.getNombreReducido().equals(worker) && j.isTrabajando()));
+		assertTrue(worker + " works", Usuario.getInstance().getJugadorPlantilla(lined.getId()).isTrabajando());
 	}
 
 	@Test
-	public void f2_busyPlayerOffersLineupSwap() {
-		MainActivity m = App.home("busy-player"); // the one-player job's player is improving
+	public void f2_linedUpPlayerWithoutFreeOneGoesToLineup() {
+		MainActivity m = App.home("returning"); // the whole squad is lined up
 		JobsDetails d = firstJob(m);
-		Jugador busy = Usuario.getInstance().getPlantilla().stream().filter(Jugador::isMejorando).findFirst().orElse(null);
-		assertEquals("the job's player", busy.getNombreReducido(), Tx.text(d.getView(), R.id.item_jobs_jugador1_tv_balloon));
-		// starting it offers to swap the busy player for a free one; nothing is sent
+		// starting it offers no swap but the lineup; nothing is sent
 		App.click(d.getView(), R.id.inc_jobs_hacer_tv_hacer);
-		View swap = m.findViewById(R.id.inc_jobs_cambio_alineacion_jug1);
-		assertNotNull("swap offered", swap);
-		assertEquals("Youth clinic", Tx.text(m.getWindow().getDecorView(), R.id.inc_jobs_cambio_alineacion_tv_titulo));
-		assertEquals(busy.getApellido().toUpperCase(), Tx.text(swap.findViewById(R.id.inc_jobs_cambio_alineacion_jug_left), R.id.item_player_lineup_tv_name));
+		assertNull("no swap", m.findViewById(R.id.inc_jobs_cambio_alineacion_jug1));
+		assertTrue(App.texts(Tx.layer(m)).contains(Lang.get("trabajos", "jugadores_alineados")));
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		Tx.await(m, com.fennenex.core.Alignment.class);
 		assertNull(GameServer.request("Jobs/doJob"));
-		// closing it leaves the job not started
-		App.click(m.getWindow().getDecorView(), R.id.inc_jobs_cambio_alineacion_iv_close);
-		assertNull(m.findViewById(R.id.inc_jobs_cambio_alineacion_jug1));
-		assertTrue(d.getView().findViewById(R.id.inc_jobs_hacer_tv_hacer).isShown());
-		assertNull(GameServer.request("Jobs/doJob"));
+		assertNull(GameServer.request("Roster/setLineUp"));
 	}
 
 	@Test
 	public void f2_finishInstantlyThenPromote() {
-		MainActivity m = App.home("returning");
+		MainActivity m = App.home("idle-player");
 		View root = m.getWindow().getDecorView();
 		JobsDetails d = firstJob(m);
 		App.click(d.getView(), R.id.inc_jobs_hacer_tv_hacer);
+		App.click(root, R.id.inc_jobs_cambio_alineacion_tv_hacer); // the job's player swapped out of the lineup
 		assertTrue("running", App.until(() -> d.getView().findViewById(R.id.inc_jobs_hacer_tv_terminar).isShown(), 5));
 		Usuario u = Usuario.getInstance();
 		int coins = u.getEscudos(), xp = u.getExperiencia();
 		long cash = u.getPresupuesto();
 		// finish it now for coins: asked first, then bought; the list shows the finished job alone, to promote
 		App.click(d.getView(), R.id.inc_jobs_hacer_tv_terminar);
-		assertTrue(App.texts(m).contains(Lang.get(R.string.jobs_finalizar)));
+		assertTrue(App.texts(m).contains(Lang.get(R.string.jobs_finalizar).replace("$$$", Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_terminar_coins))));
 		App.click(root, R.id.inc_alerta_tv_aceptar);
 		assertNotNull(GameServer.request("Jobs/buyJob"));
 		View list = Tx.await(m, JobsMain.class).getView();
@@ -167,15 +174,14 @@ public class FranchiseJobsTest {
 		MainActivity m = App.home("returning");
 		View list = city(m).getView();
 		assertEquals(Lang.get(R.string.jobs_recompensa_variable), Tx.text(list.findViewById(R.id.jobs_job03), R.id.item_jobs_tv_variable));
-		list.findViewById(R.id.jobs_job03).performClick();
-		App.idle(500);
+		App.click(list, R.id.jobs_job03);
 		JobsVariable f = Tx.await(m, JobsVariable.class);
 		View v = f.getView();
 		assertEquals("City tour", Tx.text(v, R.id.inc_jobs_variable_tv_nombre));
 		assertEquals("?", Tx.text(v, R.id.inc_jobs_hacer_tv_cash));
 		assertFalse("no stretch chosen: no start", v.findViewById(R.id.inc_jobs_hacer_tv_hacer).isShown());
 		// a 4-hour stretch: its pay and hours show, and starting sends it
-		((android.widget.SeekBar) v.findViewById(R.id.inc_jobs_variable_seekbar)).setProgress(35);
+		((android.widget.SeekBar) App.tappable(v.findViewById(R.id.inc_jobs_variable_seekbar))).setProgress(35);
 		App.idle(300);
 		assertEquals("400,000", Tx.text(v, R.id.inc_jobs_hacer_tv_cash));
 		assertTrue(Tx.text(v, R.id.jobs_tv_eleccion).startsWith(String.format(java.util.Locale.getDefault(), "%.1f", 4f)));

@@ -28,11 +28,9 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Secondary entries of jobs (JOBS.md D5, E4, G5, G6): a push, a rewarded video, home and shop entries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Tx.SCREEN)
 public class PathsJobsTest {
 	/** Delivers an auction result push while the game runs, as the push service hands it on. */
 	private static void push(MainActivity m, String estado, int id) {
@@ -76,15 +74,14 @@ public class PathsJobsTest {
 		App.click(App.shown(m).getView(), R.id.team_improve_player);
 		ImprovePlayer ip = Tx.await(m, ImprovePlayer.class);
 		App.idle(2500);
-		ip.getView().findViewById(R.id.mejorar_jugador_ll_hueco02).findViewById(R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
-		App.idle(500);
+		App.tap(ip.getView().findViewById(R.id.mejorar_jugador_ll_hueco02).findViewById(R.id.item_mejorar_jugador_iv_sincargar_addplayer));
 		Jugador j = Tx.pick(ip.getView().findViewById(R.id.mejorar_jugador_player_selector), Jugador::isNoConvocadoDesocupado);
 		ImprovePlayerPreview preview = Tx.await(m, ImprovePlayerPreview.class);
 		TextView time = preview.getView().findViewById(R.id.mejorar_jugador_preview_tv_tiempo);
 		View optin = preview.getView().findViewById(R.id.inc_improve_player_cl_optin);
 		String before = time.getText().toString();
 		assertEquals(View.VISIBLE, optin.getVisibility());
-		optin.performClick();
+		App.tap(optin);
 		App.until(() -> optin.getVisibility() == View.GONE, 10);
 		assertEquals("the offer is used", View.GONE, optin.getVisibility());
 		java.util.Map<String, String> sent = GameServer.request("Advertisements/registerLevelUpPlayerRewardVideoWatched");

@@ -19,13 +19,11 @@ import com.fennenex.start.App;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import gameserver.GameServer;
 
 /** Staff and locker jobs (JOBS.md E5, E6), driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Tx.SCREEN)
 public class StaffJobsTest {
 	/** Opens the hire screen from a tab's button; returns the page on offer (the one showing a hire button). */
 	private static View offer(MainActivity m, int tab, int button) {
@@ -40,8 +38,7 @@ public class StaffJobsTest {
 
 	/** Taps the page's hire button. */
 	private static void hire(View page) {
-		page.findViewById(R.id.item_contratar_empleado_tv_contratar).performClick();
-		App.idle(300);
+		App.click(page, R.id.item_contratar_empleado_tv_contratar);
 	}
 
 	/** Opens the locker from the Team tab; returns its jersey grid. */
@@ -88,6 +85,14 @@ public class StaffJobsTest {
 		MainActivity m = App.home("returning");
 		View page = offer(m, Tx.FRANCHISE, R.id.franchise_director);
 		assertEquals("Marketing director", Tx.text(page, R.id.item_contratar_empleado_tv_title));
+		// the server refuses the first try: its no-coins dialog, no loading left, nothing hired
+		GameServer.status("Employees/improve", 3);
+		hire(page);
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		assertNotNull("no-coins dialog", Tx.layer(m).findViewById(R.id.inc_alerta_img_tv_msg));
+		assertNull("no loading left", m.findViewById(R.id.spinner_iv));
+		assertEquals(1, Empleados.getFinanzasEmp().getNivel());
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		hire(page);
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		assertTrue("the director is hired", App.until(() -> Empleados.getFinanzasEmp().getNivel() == 2, 5));

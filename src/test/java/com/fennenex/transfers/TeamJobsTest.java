@@ -17,11 +17,9 @@ import com.fennenex.start.App;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Team tab jobs (JOBS.md E1-E6), driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Tx.SCREEN)
 public class TeamJobsTest {
 	/** Free agents -> own team sheet (its header link) -> its players page; returns the rows' tap areas. */
 	private static java.util.List<View> squadRows(MainActivity m) {
@@ -41,7 +39,7 @@ public class TeamJobsTest {
 			for (int i = 0; i < g.getChildCount(); i++) {
 				com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) g.getAdapter().getItem(i);
 				if (cond.test(j)) {
-					g.getChildAt(i).findViewById(R.id.item_ficha_equipo_plantilla_ll_contenedor).performClick();
+					App.tap(g.getChildAt(i).findViewById(R.id.item_ficha_equipo_plantilla_ll_contenedor));
 					return j;
 				}
 			}
@@ -61,18 +59,15 @@ public class TeamJobsTest {
 	@Test
 	public void e2_playerProfileShowsStats() {
 		MainActivity m = App.home("returning");
-		TransfersJobsTest.freeAgents(m, R.id.transfers_subastas);
-		squadRows(m).get(0).performClick();
+		// a lineup card dropped on the player-info icon opens that player's profile
+		com.fennenex.core.Alignment a = lineup(m);
+		com.fennenex.data.Jugador j = player(p -> p.getId_pos_campo() == 1);
+		drag(card(a.getView(), j.getId()), a.getView().findViewById(R.id.alineacion_iv_info_player));
 		PlayerProfile profile = profile(m);
 		android.widget.TextView title = profile.getView().findViewById(R.id.inc_ficha_jugador_tv_titulo);
 		assertTrue("the recent games are shown", App.until(() -> title.getText().toString().contains("Game"), 10));
-		String name = ((android.widget.TextView) profile.getView().findViewById(R.id.inc_ficha_jugador_tv_nombre)).getText().toString();
-		java.util.Map<String, String> asked = gameserver.GameServer.request("Players/getPlayerInfo");
-		assertNotNull("stats asked from the server", asked);
-		com.fennenex.data.Jugador j = null;
-		for (com.fennenex.data.Jugador p : Usuario.getInstance().getPlantilla()) if (String.valueOf(p.getId()).equals(asked.get("id"))) j = p;
-		assertNotNull("asked for a squad player", j);
-		assertEquals((j.getNombre() + " " + j.getApellido()).toUpperCase(), name);
+		assertEquals((j.getNombre() + " " + j.getApellido()).toUpperCase(), Tx.text(profile.getView(), R.id.inc_ficha_jugador_tv_nombre));
+		assertEquals("stats asked from the server", String.valueOf(j.getId()), gameserver.GameServer.request("Players/getPlayerInfo").get("id"));
 	}
 
 	@Test
@@ -83,7 +78,7 @@ public class TeamJobsTest {
 		int bought = Usuario.getInstance().getPlantilla().size() + 1;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View b = list.getChildAt(i).findViewById(R.id.item_subasta_puja_tv_buy);
-			if (b != null && b.isShown()) { b.performClick(); break; }
+			if (b != null && b.isShown()) { App.tap(b); break; }
 		}
 		App.idle(300);
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
@@ -103,6 +98,7 @@ public class TeamJobsTest {
 		// an idle player outside the lineup is released after the question
 		com.fennenex.data.Jugador j = open(sheet, com.fennenex.data.Jugador::isNoConvocadoDesocupado);
 		App.click(profile(m).getView(), R.id.inc_ficha_jugador_despedir_tv_despedir);
+		assertTrue("the question names the player", App.texts(Tx.layer(m)).contains("Release " + j.getNombre() + "?"));
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		App.until(() -> Usuario.getInstance().getPlantilla().size() == squad - 1, 5);
 		assertEquals("vender", gameserver.GameServer.request("ficha_equipo.php").get("op"));
@@ -131,7 +127,7 @@ public class TeamJobsTest {
 		MainActivity m = App.home("idle-player");
 		com.fennenex.core.improveplayer.ImprovePlayer ip = improve(m);
 		// an empty slot opens the selector; the idle player goes to the preview and starts improving
-		slot(ip.getView(), 1, R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
+		App.tap(slot(ip.getView(), 1, R.id.item_mejorar_jugador_iv_sincargar_addplayer));
 		App.idle(500);
 		com.fennenex.data.Jugador j = Tx.pick(ip.getView().findViewById(R.id.mejorar_jugador_player_selector), com.fennenex.data.Jugador::isNoConvocadoDesocupado);
 		com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview preview = Tx.await(m, com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview.class);
@@ -147,7 +143,7 @@ public class TeamJobsTest {
 		assertEquals("the slot shows the player", name, ((android.widget.TextView) slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_nombre_jugador)).getText().toString());
 		// finish early: one coin per started 10 minutes of the hour left
 		int coins = Usuario.getInstance().getEscudos(), level = j.getLevel();
-		slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_terminar).performClick();
+		App.tap(slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_terminar));
 		App.idle(300);
 		assertTrue("the price asked", App.texts(Tx.layer(m)).contains("for 6 coins"));
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
@@ -163,7 +159,7 @@ public class TeamJobsTest {
 		MainActivity m = App.home("returning");
 		com.fennenex.core.improveplayer.ImprovePlayer ip = improve(m);
 		// a player in the lineup is busy: the busy alert, no preview
-		slot(ip.getView(), 0, R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
+		App.tap(slot(ip.getView(), 0, R.id.item_mejorar_jugador_iv_sincargar_addplayer));
 		App.idle(500);
 		com.fennenex.data.Jugador j = Tx.pick(ip.getView().findViewById(R.id.mejorar_jugador_player_selector), com.fennenex.data.Jugador::isConvocado);
 		assertTrue("busy alert", App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get(R.string.error_improveLinedup, j.getNombre() + " " + j.getApellido()).toUpperCase()));
@@ -171,7 +167,7 @@ public class TeamJobsTest {
 		assertTrue("still on the slots", App.shown(m) == ip);
 		// the assistant coach opens 3 slots: the fourth is locked and leads to hiring a better coach
 		assertEquals(3, Empleados.getSegundoEntrenadorEmp().getAbilities().getHuecosMejora());
-		slot(ip.getView(), 3, R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
+		App.tap(slot(ip.getView(), 3, R.id.item_mejorar_jugador_iv_sincargar_addplayer));
 		Tx.await(m, HireEmployee.class);
 		assertTrue("nothing sent", gameserver.GameServer.request("PlayerLevelUp/levelUpPlayer") == null);
 	}
@@ -182,7 +178,7 @@ public class TeamJobsTest {
 		App.click(App.shown(m).getView(), R.id.team_lineup);
 		com.fennenex.core.Alignment a = Tx.await(m, com.fennenex.core.Alignment.class);
 		App.idle(1000);
-		a.getView().findViewById(R.id.alineacion_ll_inactive_player_tittle).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		App.touch(a.getView().findViewById(R.id.alineacion_ll_inactive_player_tittle));
 		App.idle(1000);
 		return a;
 	}
@@ -199,11 +195,13 @@ public class TeamJobsTest {
 	/** Touches the card (its listener starts the drag) and gives the window's drag events: start, move onto the target, drop there, end. */
 	private static void drag(View card, View target) {
 		View root = card.getRootView();
-		card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		App.tappable(card).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		root.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(android.view.DragEvent.ACTION_DRAG_STARTED).setLocalState(card.getTag()).build());
+		App.idle(1000); // the inactive players fold, the player-info icon slides in
 		int[] at = new int[2];
-		target.getLocationInWindow(at);
+		App.tappable(target).getLocationInWindow(at);
 		float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-		for (int action : new int[] {android.view.DragEvent.ACTION_DRAG_STARTED, android.view.DragEvent.ACTION_DRAG_LOCATION, android.view.DragEvent.ACTION_DROP, android.view.DragEvent.ACTION_DRAG_ENDED}) {
+		for (int action : new int[] {android.view.DragEvent.ACTION_DRAG_LOCATION, android.view.DragEvent.ACTION_DROP, android.view.DragEvent.ACTION_DRAG_ENDED}) {
 			root.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(card.getTag()).setResult(true).build());
 			App.idle(100);
 		}
@@ -233,20 +231,20 @@ public class TeamJobsTest {
 		drag(card(a.getView(), idle.getId()), card(a.getView(), starter.getId()));
 		assertTrue("the idle player is on the court", card(a.getView(), idle.getId()).getParent() == court);
 		assertEquals("save offered", View.VISIBLE, save.getVisibility());
-		save.performClick();
-		App.idle(500);
+		String value = Tx.text(a.getView(), R.id.cabecera_02_tv_value);
+		App.tap(save);
 		assertEquals("sent in the starter's place", Integer.valueOf(idle.getId()), sentLineup().get(2));
 		assertTrue(!sentLineup().contains(starter.getId()));
 		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get(R.string.alerts_lineupSavedOk)));
 		assertTrue("the squad follows the reply", Usuario.getInstance().getJugadorPlantilla(idle.getId()).isTitular());
+		assertEquals("the team value after the drag is the server's", com.fennenex.tools.Functions.formatNumber(Usuario.getInstance().getTeamValue()), value);
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		// the recommended lineup brings the better forward back
 		App.click(a.getView(), R.id.cabecera_02_rl_alineacion_recomendada);
 		App.click(Tx.layer(m), R.id.inc_alerta_alineacion_recomendada_tv_guardar);
 		App.idle(2000);
 		assertTrue("the starter is back on the court", card(a.getView(), starter.getId()).getParent() == court);
-		save.performClick();
-		App.idle(500);
+		App.tap(save);
 		assertTrue(sentLineup().subList(0, 5).contains(starter.getId()));
 		assertTrue(!sentLineup().subList(0, 5).contains(idle.getId()));
 	}

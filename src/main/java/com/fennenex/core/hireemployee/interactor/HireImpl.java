@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hire flow run on the worker thread. The callback gets onHire on the main thread only on success.
+ * Hire flow run on the worker thread. The callback gets onHire on the main thread on success, else the server error.
  */
 public class HireImpl extends InteractorImpl implements Hire
 {
@@ -82,13 +82,14 @@ public class HireImpl extends InteractorImpl implements Hire
 		try
 		{
 			JSONObject json = new JSONObject(response);
-			// onHire is sent only when check returns false; when it returns true, this method
-			// invokes no callback.
+			// onHire is sent only when check returns false; else the server error is reported.
 			if (!ErrorManager.getInstance().check(json))
 			{
 				//SUCCESS
 				notifyOnHire(hireEmployeeConfiguration);
 			}
+			else
+				notifyStatusServerError(callback, hireEmployeeConfiguration);
 		}
 		catch (JSONException e)
 		{
