@@ -30,9 +30,11 @@ public class StaffJobsTest {
 		App.tab(m, tab);
 		App.click(App.shown(m).getView(), button);
 		HireEmployee hire = Tx.await(m, HireEmployee.class);
-		App.until(() -> Tx.all(hire.getView(), R.id.item_contratar_empleado_ll_contratar).stream().anyMatch(View::isShown), 5);
+		// the pager turns to the employee on offer
+		java.util.function.Predicate<View> onScreen = v -> v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
+		App.until(() -> Tx.all(hire.getView(), R.id.item_contratar_empleado_ll_contratar).stream().anyMatch(onScreen), 5);
 		for (View v : Tx.all(hire.getView(), R.id.item_contratar_empleado_ll_contratar))
-			if (v.isShown()) return (View) v.getParent();
+			if (onScreen.test(v)) return (View) v.getParent();
 		throw new AssertionError("no employee on offer");
 	}
 
@@ -92,7 +94,7 @@ public class StaffJobsTest {
 		assertNotNull("no-coins dialog", Tx.layer(m).findViewById(R.id.inc_alerta_img_tv_msg));
 		assertNull("no loading left", m.findViewById(R.id.spinner_iv));
 		assertEquals(1, Empleados.getFinanzasEmp().getNivel());
-		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_cancelar);
 		hire(page);
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		assertTrue("the director is hired", App.until(() -> Empleados.getFinanzasEmp().getNivel() == 2, 5));

@@ -21,36 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 /** Team tab jobs (JOBS.md E1-E6), driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
-	/** Free agents -> own team sheet (its header link) -> its players page; returns the rows' tap areas. */
-	private static java.util.List<View> squadRows(MainActivity m) {
-		App.click(App.shown(m).getView(), R.id.cabecera_02_ll_subastas_num);
-		com.fennenex.core.FichaEquipo sheet = Tx.await(m, com.fennenex.core.FichaEquipo.class);
-		App.click(sheet.getView(), R.id.ficha_equipo_tv_plantilla);
-		App.until(() -> !Tx.all(sheet.getView(), R.id.item_ficha_equipo_plantilla_ll_contenedor).isEmpty(), 5);
-		java.util.List<View> rows = Tx.all(sheet.getView(), R.id.item_ficha_equipo_plantilla_ll_contenedor);
-		assertTrue("the squad is listed", !rows.isEmpty());
-		return rows;
-	}
-
-	/** Opens, from the team sheet, the profile of the first squad player the condition accepts. */
-	private static com.fennenex.data.Jugador open(View sheet, java.util.function.Predicate<com.fennenex.data.Jugador> cond) {
-		for (int id : new int[] {R.id.inc_ficha_equipo_plantilla_gv_guards, R.id.inc_ficha_equipo_plantilla_gv_forwards, R.id.inc_ficha_equipo_plantilla_gv_centers}) {
-			android.widget.GridView g = sheet.findViewById(id);
-			for (int i = 0; i < g.getChildCount(); i++) {
-				com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) g.getAdapter().getItem(i);
-				if (cond.test(j)) {
-					App.tap(g.getChildAt(i).findViewById(R.id.item_ficha_equipo_plantilla_ll_contenedor));
-					return j;
-				}
-			}
-		}
-		throw new AssertionError("no such squad player");
-	}
-
 	/** The player profile, which opens as a layer over the screen. */
 	private static PlayerProfile profile(MainActivity m) {
 		App.until(() -> m.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PlayerProfile && f.getView() != null), 10);
-		PlayerProfile p = (PlayerProfile) m.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PlayerProfile).findFirst().orElse(null);
+		PlayerProfile p = (PlayerProfile) m.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PlayerProfile && f.getView() != null).findFirst().orElse(null);
 		assertNotNull("the player profile opens", p);
 		App.idle(300);
 		return p;
@@ -72,31 +46,24 @@ public class TeamJobsTest {
 
 	@Test
 	public void e3_releaseIdlePlayerAndLineupPlayerRefused() {
-		MainActivity m = App.home("returning");
-		// the returning squad has no idle player outside the lineup: buy one first (D4)
-		android.widget.ListView list = TransfersJobsTest.freeAgents(m, R.id.transfers_compraDirecta);
-		int bought = Usuario.getInstance().getPlantilla().size() + 1;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View b = list.getChildAt(i).findViewById(R.id.item_subasta_puja_tv_buy);
-			if (b != null && b.isShown()) { App.tap(b); break; }
-		}
-		App.idle(300);
-		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
-		assertTrue(App.until(() -> Usuario.getInstance().getPlantilla().size() == bought, 5));
-		int squad = bought;
+		MainActivity m = App.home("idle-player");
+		int squad = Usuario.getInstance().getPlantilla().size();
 		// a player in the lineup can't be released: the lineup message, nothing sent
-		View sheet = squadRows(m).get(0).getRootView();
-		open(sheet, com.fennenex.data.Jugador::isConvocado);
+		com.fennenex.core.Alignment a = lineup(m);
+		drag(card(a.getView(), player(com.fennenex.data.Jugador::isConvocado).getId()), a.getView().findViewById(R.id.alineacion_iv_info_player));
 		PlayerProfile profile = profile(m);
 		App.click(profile.getView(), R.id.inc_ficha_jugador_despedir_tv_despedir);
 		assertTrue("lineup refusal", App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("error", "no_vender_alineado")));
-		assertTrue("no release sent", !"vender".equals(gameserver.GameServer.request("ficha_equipo.php").get("op")));
+		java.util.Map<String, String> sold = gameserver.GameServer.request("ficha_equipo.php");
+		assertTrue("no release sent", sold == null || !"vender".equals(sold.get("op")));
 		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		App.click(profile.getView(), R.id.inc_ficha_jugador_iv_cerrar);
 		App.until(() -> profile.getView() == null, 5);
 		// an idle player outside the lineup is released after the question
-		com.fennenex.data.Jugador j = open(sheet, com.fennenex.data.Jugador::isNoConvocadoDesocupado);
+		a = unfold(Tx.await(m, com.fennenex.core.Alignment.class));
+		com.fennenex.data.Jugador j = player(com.fennenex.data.Jugador::isNoConvocadoDesocupado);
+		drag(card(a.getView(), j.getId()), a.getView().findViewById(R.id.alineacion_iv_info_player));
 		App.click(profile(m).getView(), R.id.inc_ficha_jugador_despedir_tv_despedir);
 		assertTrue("the question names the player", App.texts(Tx.layer(m)).contains("Release " + j.getNombre() + "?"));
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
@@ -176,7 +143,11 @@ public class TeamJobsTest {
 	private static com.fennenex.core.Alignment lineup(MainActivity m) {
 		App.tab(m, Tx.TEAM);
 		App.click(App.shown(m).getView(), R.id.team_lineup);
-		com.fennenex.core.Alignment a = Tx.await(m, com.fennenex.core.Alignment.class);
+		return unfold(Tx.await(m, com.fennenex.core.Alignment.class));
+	}
+
+	/** A tap on the lineup's inactive players' title unfolds them. */
+	private static com.fennenex.core.Alignment unfold(com.fennenex.core.Alignment a) {
 		App.idle(1000);
 		App.touch(a.getView().findViewById(R.id.alineacion_ll_inactive_player_tittle));
 		App.idle(1000);
