@@ -68,7 +68,7 @@ final class Game {
 	boolean dailyCollected, promotion, levelUp, milestone, planetUp, starterPack;
 	final int[] staff = {0, 2, 1};
 	int voted;
-	int nextPlayerId = 5000, purchases, fans, renewalDays;
+	int nextPlayerId = 5000, purchases, fans, renewalDays, maxSquad;
 
 	Game(GameServer server, String scenario) {
 		this.server = server;
@@ -100,8 +100,9 @@ final class Game {
 		items.put("jerseys", list2(item(21, "Home jersey", 2, 1, 0, "Your classic home colours"), item(22, "Retro jersey", 2, 1, 40, "A jersey from the founding years")));
 		items.get("jerseys").forEach(j -> { j.put("owned", j.get("id").equals(21) ? 1 : 0); j.put("seleccionada", j.get("id").equals(21) ? 1 : 0); });
 		items.put("slotsextra", list2(item(31, "Extra roster slot", 5, 1, 30, "One more place in your roster")));
-		items.get("slotsextra").forEach(j -> j.put("max_allow", 15));
+		items.get("slotsextra").forEach(j -> j.put("max_allow", 17));
 		fans = 3;
+		maxSquad = 15;
 		dailyCollected = !"daily-bonus".equals(scenario);
 		promotion = "promotion".equals(scenario);
 		levelUp = "level-up".equals(scenario);
@@ -319,7 +320,7 @@ final class Game {
 				return freeAgents(path.endsWith("Buyables"));
 			case "FreeAgents/buy": {
 				Map<String, Object> j = find(agents, num(p.get("id")));
-				if (j == null || squad.size() >= 15) return error(path, 1);
+				if (j == null || squad.size() >= maxSquad) return error(path, 1);
 				boolean byCoins = (int) j.get("escudos") > 0;
 				if (!pay(byCoins ? 1 : 2, byCoins ? (int) j.get("escudos") : (int) j.get("precio"))) return error(path, byCoins ? 3 : 22);
 				agents.remove(j);
@@ -626,6 +627,7 @@ final class Game {
 		if (!pay(currency, (int) it.get("coste"))) return error("Shop/buyItem", currency == 1 ? 3 : 22);
 		int before = (int) it.get("contador");
 		if ("energies".equals(type)) energy = Math.min(energyMax + 10, energy + ((int) it.get("id") == 11 ? 10 : energyMax));
+		if ("slotsextra".equals(type)) maxSquad++;
 		it.put("contador", before + 3);
 		Map<String, Object> shop = shop();
 		shop.put("mensaje", o("titulo", "Bought!", "nombre", it.get("nombre"), "imagen", it.get("imagen"), "descripcion", it.get("desc"),
@@ -808,10 +810,17 @@ final class Game {
 				"shop", 1, "items", list(o("tipo", 1, "cantidad", 50), o("tipo", 2, "cantidad", 500_000)));
 	}
 
-	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), a free-coins video row worth 10 coins and its home banner, a video for extra matches of a tournament prize's power-up. */
+	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), the Tapjoy offer wall and TapResearch surveys; free coins by
+	 *  video (10), offer wall, survey and linking an e-mail, Facebook or game account (the connect rewards), free cash (100,000) and energy (5) by
+	 *  video; the home free-coins banner, a video for extra matches of a tournament prize's power-up. */
 	static Map<String, Object> publicidad() {
-		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1),
-				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10)), "desktop_free_coins", o("abierto", 1),
+		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1), "tapjoy", o("abierto", 1, "android_key", "tapjoy-key"),
+				"tapresearch", o("abierto", 1, "app_key_android", "tapresearch-key", "storefront_android", "shop", "home_android", "home"),
+				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10), o("nombre", "tapjoy", "id", 2, "orden", 2),
+						o("nombre", "tapresearch", "id", 3, "orden", 3), o("nombre", "mail", "id", 4, "orden", 4, "coins", 10),
+						o("nombre", "facebook", "id", 5, "orden", 5, "coins", 25), o("nombre", "ftb", "id", 6, "orden", 6, "coins", 50)),
+				"cash_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "cash", 100_000)),
+				"energia_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "energia", 5)), "desktop_free_coins", o("abierto", 1),
 				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
 	}
 
@@ -922,7 +931,7 @@ final class Game {
 				"server", 1, "nivel", level, "experiencia", xp, "min_nivel", 2000, "max_nivel", 3000,
 				"escudos", coins, "presupuesto", cash, "banco", 0, "energia", energy, "energia_maxima", energyMax, "countdown", 45,
 				"team_value", teamValue(), "id_planet", planet, "puntos_ranking", 1250, "fan_code", "FAN" + USER_ID, "socios", 12,
-				"max_jugadores_plantilla", 15, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
+				"max_jugadores_plantilla", maxSquad, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
 				"reputacion", "false", "dias_renovaciones", renewalDays, "time_megapremio", 0, "manten_ef", 0, "oferta_principiante", 0,
 				"socios_pendientes", 0, "num_ayudas_facebook_no_recogidas", 0, "num_jobs_to_collect", jobs.stream().filter(j -> j.get("status").equals(2) || j.get("status").equals(1) && (long) j.get("fin") <= now()).count(),
 				"num_market_sell_player_finished", transfers.sales.stream().filter(s -> (long) s.get("fin") <= now()).count(),
@@ -1031,7 +1040,9 @@ final class Game {
 		c.put("products_pagos", list(o("id", "1", "product", "com.game.coins.pack.small", "tipo", 1, "escudos", 100, "escudos_gratis", 0, "nombre", "Pile of coins", "precio", "0.99"),
 				o("id", "2", "product", "com.game.cash.pack.small", "tipo", 2, "cash", 1_000_000, "cash_gratis", 0, "nombre", "Bag of cash", "precio", "0.99")));
 		if (starterPack) ((List<Object>) c.get("products_pagos")).add(o("id", "starter_pack_7", "product", "com.game.starter.pack", "tipo", 3, "nombre", "Starter pack", "precio", "0.99"));
-		c.put("config_metrics_types", o());
+		// metrics: ad requests (5) and the first visit of the market and free-agent screens (FTBMetrics ids)
+		c.put("config_metrics_types", o("5", o("name", "ad_request"), "1008", o("name", "free_agents_bid_open"), "1009", o("name", "free_agents_buy_open"),
+				"1077", o("name", "market_sell_open"), "1078", o("name", "market_buy_open")));
 		c.put("listado_imagenes", o("listado", "home_bg.jpg:1,banner_events.png:1,spinner_logo_" + Math.max(franchise, 1) + ".png:1", "prioridad", "1", "fecha", "100"));
 		c.put("textos", textos());
 		return c;

@@ -103,7 +103,7 @@ public class MoreJobsTest {
 		App.until(() -> Sh.top(m) != null && Sh.top(m).findViewById(R.id.soporte_listview) != null, 10);
 		ListView sections = Sh.top(m).findViewById(R.id.soporte_listview);
 		assertTrue(Sh.rows(sections), Sh.rows(sections).contains("Account") && Sh.rows(sections).contains("Matches"));
-		App.click(sections.getAdapter().getView(0, null, sections), R.id.item_soporte_tv_nombre);
+		App.click(sections.getChildAt(0), R.id.item_soporte_tv_nombre);
 		ListView faqs = Sh.top(m).findViewById(R.id.soporte_faqs_listview);
 		assertTrue(Sh.rows(faqs), Sh.rows(faqs).contains("How do I keep my team on a new phone?"));
 		Sh.layerClick(m, R.id.soporte_faqs_tv_support);
@@ -154,7 +154,7 @@ public class MoreJobsTest {
 		Settings s = Sh.await(m, Settings.class);
 		ImageView sw = s.getView().findViewById(R.id.settings_notifications_tg_notif5);
 		int before = Shadows.shadowOf(sw.getDrawable()).getCreatedFromResId();
-		sw.performClick();
+		App.tap(sw);
 		App.until(() -> Shadows.shadowOf(sw.getDrawable()).getCreatedFromResId() != before, 10);
 		assertEquals(before == R.drawable.switch_on ? R.drawable.switch_off : R.drawable.switch_on,
 				Shadows.shadowOf(sw.getDrawable()).getCreatedFromResId());
@@ -166,10 +166,10 @@ public class MoreJobsTest {
 		Sh.more(m, "Settings");
 		Settings s = Sh.await(m, Settings.class);
 		ImageView sw = s.getView().findViewById(R.id.settings_notifications_tg_notif5);
-		sw.performClick(); // on -> off, accepted
+		App.tap(sw); // on -> off, accepted
 		App.until(() -> GameServer.request("ajustes.php") != null, 10);
 		GameServer.status("ajustes.php", -1);
-		sw.performClick(); // off -> on, refused
+		App.tap(sw); // off -> on, refused
 		App.until(() -> "1".equals(GameServer.request("ajustes.php").get("estado")), 10);
 		App.idle(1000);
 		assertEquals("1", GameServer.request("ajustes.php").get("estado"));
@@ -212,8 +212,7 @@ public class MoreJobsTest {
 		Sh.more(m, "Rate");
 		AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(rate.isShowing());
-		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.idle(200);
+		App.tap(rate.getButton(DialogInterface.BUTTON_POSITIVE));
 		Intent market = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(String.valueOf(market), market.getDataString().startsWith("market://details?id="));
 		Sh.more(m, "Facebook");

@@ -3,7 +3,6 @@ package com.fennenex.shop;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -44,21 +43,24 @@ final class Sh {
 		App.click(layers.getChildAt(layers.getChildCount() - 1), id);
 	}
 
-	/** Opens the More tab and taps the grid item with the label, as a finger lifts off it. */
+	/** Opens the More tab and touches the grid item with the label, once it is scrolled to and has slid in. */
 	static void more(MainActivity m, String label) {
 		App.tab(m, MORE);
 		GridView gv = App.shown(m).getView().findViewById(R.id.mas_gv);
-		// Items past the visible rows are not laid out here: each is taken from the grid's own adapter.
-		for (int i = 0; i < gv.getAdapter().getCount(); i++) {
-			View item = gv.getAdapter().getView(i, null, gv);
-			if (App.texts(item).contains(label)) {
-				item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-				item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-				App.idle(500);
-				return;
+		App.until(() -> gv.getChildCount() > 0, 10);
+		View item = null;
+		while (item == null) {
+			for (int i = 0; i < gv.getChildCount() && item == null; i++)
+				if (App.texts(gv.getChildAt(i)).contains(label)) item = gv.getChildAt(i);
+			if (item == null) {
+				if (gv.getLastVisiblePosition() >= gv.getAdapter().getCount() - 1) throw new AssertionError("no More item " + label + " in " + App.texts(gv));
+				gv.setSelection(gv.getLastVisiblePosition() + 1);
+				App.idle(300);
 			}
 		}
-		throw new AssertionError("no More item " + label + " in " + App.texts(gv));
+		View row = item;
+		App.until(() -> row.getTranslationX() == 0, 5);
+		App.touch(row);
 	}
 
 	/** Shop tab, then its coins button: the coins shop. */

@@ -136,8 +136,7 @@ public class ShopJobsTest {
 		RecyclerView rv = c.getView().findViewById(R.id.tienda_seccion_gv_free);
 		App.until(() -> rv.getChildCount() > 0, 10);
 		assertTrue(App.texts(rv), App.texts(rv).contains("Watch a video: 10 coins"));
-		rv.getChildAt(0).performClick();
-		App.idle(500);
+		App.tap(rv.getChildAt(0));
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		Sh.await(m, VideoRewardClaimantFragment.class);
 		assertTrue(App.texts(m), App.texts(m).contains("x10"));

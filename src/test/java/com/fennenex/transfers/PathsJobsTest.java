@@ -118,8 +118,7 @@ public class PathsJobsTest {
 		View row = shop.getView().findViewById(R.id.item_tienda_limitado_rl_coste);
 		assertNotNull("the limited offer row", row);
 		assertTrue(App.texts(shop.getView()), App.texts(shop.getView()).contains("Starter pack"));
-		row.performClick();
-		App.idle(500);
+		App.tap(row);
 		StarterPackFragment sp = Tx.fragment(m, StarterPackFragment.class);
 		TextView price = sp.getView().findViewById(R.id.inc_starterpack_tv_precio_desc);
 		App.until(() -> price.getText().length() > 0, 10);

@@ -316,7 +316,8 @@ public class Login extends CommonActivity implements LoginView {
         Config.add(datos);
 
         JSONObject lista_imagenes = Data.getInstance(conf).getJSONObject("datos").getJSONObject("listado_imagenes").toJSONObject();
-        loadDownloadManager(lista_imagenes);
+        // the session ticket of this same reply goes with the image list (parseHomeData stores it later)
+        loadDownloadManager(lista_imagenes, Data.getInstance(jsonObject).getJSONObject("Users").getString("ticket").toString());
 
         // salvamos los literales
         if (datos.has("textos")) {
@@ -324,7 +325,7 @@ public class Login extends CommonActivity implements LoginView {
         }
     }
 
-    private void loadDownloadManager(JSONObject jsonObject) {
+    private void loadDownloadManager(JSONObject jsonObject, String ticket) {
         // An empty image list starts no download.
         if (Data.getInstance(jsonObject).toJSONObject().length() == 0) {
             return;
@@ -341,6 +342,7 @@ public class Login extends CommonActivity implements LoginView {
             Intent intent_download = new Intent(this, UpdateCacheService.class);
             intent_download.putExtra("cachePathExtra", Config.ruta_images_cache);
             intent_download.putExtra("cdnUrlExtra", Config.config_cdn_base_url);
+            intent_download.putExtra(UpdateCacheService.EXTRA_TICKET, ticket);
             intent_download.putExtra("gameUrlExtra", Config.url_services);
             intent_download.putExtra("imagePreExtra", getString(R.string.img_cab));
             intent_download.putExtra("nameGeneratorExtra", 1);
