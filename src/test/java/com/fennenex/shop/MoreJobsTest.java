@@ -54,6 +54,23 @@ public class MoreJobsTest {
 		App.click(s.getView(), R.id.socios_tv_enviar_inv);
 		App.until(() -> "4".equals(count.getText().toString()), 10);
 		assertEquals("4", count.getText().toString());
+		// share the fan code with another app
+		App.click(s.getView(), R.id.socios_rl_compartir);
+		Sh.layerClick(m, R.id.inc_alerta_compartir_tv_otros);
+		Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(String.valueOf(shared), shared.getStringExtra(Intent.EXTRA_TEXT).contains("FAN1001"));
+		// a fifth fan completes the first prize: 50 coins
+		((EditText) s.getView().findViewById(R.id.socios_et_cod)).setText("FAN2003");
+		App.click(s.getView(), R.id.socios_tv_enviar_inv);
+		App.until(() -> "5".equals(count.getText().toString()), 10);
+		App.click(s.getView(), R.id.socios_tab_prizes);
+		ListView prizes = s.getView().findViewById(R.id.socios_lv_premios);
+		App.until(() -> prizes.getChildCount() > 0, 10);
+		App.click(prizes.getChildAt(0), R.id.item_socios_premio_iv_recoger_borde);
+		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> "170".equals(coins.getText().toString()), 10);
+		assertEquals("170", coins.getText().toString());
 	}
 
 	@Test
@@ -64,6 +81,14 @@ public class MoreJobsTest {
 		ListView lv = f.getView().findViewById(R.id.mensajes_lv);
 		App.until(() -> Sh.rows(lv).contains("Welcome to the league"), 10);
 		assertTrue(Sh.rows(lv), Sh.rows(lv).contains("Scouting report"));
+		// read the first message, then delete it from its layer
+		Sh.item(lv, Sh.row(lv, "Welcome to the league"));
+		assertEquals("1", GameServer.request("mensajes.php").get("id_mensaje"));
+		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Set your lineup"));
+		App.click(Sh.top(m), R.id.inc_mensaje_iv_delete);
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		App.until(() -> !Sh.rows(lv).contains("Welcome to the league"), 10);
+		assertTrue(Sh.rows(lv), Sh.rows(lv).contains("Scouting report") && !Sh.rows(lv).contains("Welcome to the league"));
 		App.click(f.getView(), R.id.mensajes_tv_btn_borrar_todo);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		App.until(() -> !Sh.rows(lv).contains("Welcome to the league"), 10);
@@ -85,6 +110,12 @@ public class MoreJobsTest {
 		FichaEquipo f = Sh.await(m, FichaEquipo.class);
 		App.until(() -> App.texts(f.getView()).contains("Coach Rivera"), 10);
 		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Coach Rivera"));
+		App.click(f.getView(), R.id.ficha_equipo_tv_plantilla);
+		App.until(() -> App.texts(f.getView()).contains("Los Angeles Waves"), 10);
+		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Los Angeles Waves"));
+		App.click(f.getView(), R.id.ficha_equipo_iv_cerrar);
+		App.until(() -> Sh.find(m, FichaEquipo.class) == null, 10);
+		assertEquals(null, Sh.find(m, FichaEquipo.class));
 	}
 
 	@Test
@@ -106,6 +137,11 @@ public class MoreJobsTest {
 		App.click(sections.getChildAt(0), R.id.item_soporte_tv_nombre);
 		ListView faqs = Sh.top(m).findViewById(R.id.soporte_faqs_listview);
 		assertTrue(Sh.rows(faqs), Sh.rows(faqs).contains("How do I keep my team on a new phone?"));
+		// an answer opens when its question is tapped
+		App.until(() -> faqs.getChildCount() > 0, 10);
+		assertFalse(App.texts(faqs), App.texts(faqs).contains("Link your account in My account"));
+		App.click(faqs.getChildAt(0), R.id.item_soporte_faqs_tv_pregunta);
+		assertTrue(App.texts(faqs), App.texts(faqs).contains("Link your account in My account"));
 		Sh.layerClick(m, R.id.soporte_faqs_tv_support);
 		View form = Sh.top(m);
 		App.click(form, R.id.item_soporte_pregunta_tv_enviar);

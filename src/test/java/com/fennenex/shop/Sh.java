@@ -78,6 +78,13 @@ final class Sh {
 		throw new AssertionError("no row " + text + " in " + App.texts(list));
 	}
 
+	/** Taps a laid-out row of a list that acts on item clicks, once a player could tap it. */
+	static void item(ListView lv, View row) {
+		int pos = lv.getPositionForView(App.tappable(row));
+		lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+		App.idle(500);
+	}
+
 	/** The top layer (dialogs, full-screen layers), or null. */
 	static View top(MainActivity m) {
 		ViewGroup layers = m.findViewById(R.id.layer_generic);

@@ -80,6 +80,17 @@ public class ShopJobsTest {
 		App.until(() -> App.texts(m).contains("Bought!"), 10);
 		assertTrue(App.texts(m), App.texts(m).contains("Bought!"));
 		assertEquals("105", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
+		// extra slots: SLOT 16 is open above the 15-player roster; once bought, the offer moves on to SLOT 17
+		Sh.layerClick(m, R.id.inc_alerta_iv_close);
+		App.click(s.getView(), R.id.tienda_seccion_close);
+		App.click(Sh.await(m, Tienda.class).getView(), R.id.tienda_bt_slots);
+		RecyclerView slots = Sh.await(m, ShopSection.class).getView().findViewById(R.id.tienda_seccion_gv);
+		App.until(() -> App.texts(slots).contains("SLOT 16"), 10);
+		App.click(Sh.row(slots, "SLOT 16"), R.id.item_tienda_rl_coste);
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		App.until(() -> !App.texts(slots).contains("SLOT 16"), 10);
+		assertTrue(App.texts(slots), App.texts(slots).contains("SLOT 17") && !App.texts(slots).contains("SLOT 16"));
+		assertEquals("75", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
 	}
 
 	@Test
@@ -89,6 +100,16 @@ public class ShopJobsTest {
 		Tienda t = Sh.await(m, Tienda.class);
 		App.click(t.getView(), R.id.tienda_bt_energia);
 		EnergyShopFragment e = Sh.await(m, EnergyShopFragment.class);
+		// free energy by video: 42 + 5
+		App.click(e.getView(), R.id.tienda_seccion_btn_freecoins);
+		RecyclerView free = e.getView().findViewById(R.id.tienda_seccion_gv_free);
+		App.until(() -> App.texts(free).contains("Watch a video: 5 energy"), 10);
+		App.tap(Sh.row(free, "Watch a video: 5 energy"));
+		App.until(() -> GameServer.request("Advertisements/collectFreeEnergy") != null, 10);
+		assertEquals("AATKit", GameServer.request("Advertisements/collectFreeEnergy").get("provider"));
+		App.until(() -> App.texts(m.findViewById(R.id.cabecera_01_tv_energy)).contains("47"), 10);
+		assertTrue(App.texts(m.findViewById(R.id.cabecera_01_tv_energy)), App.texts(m.findViewById(R.id.cabecera_01_tv_energy)).contains("47"));
+		App.click(e.getView(), R.id.tienda_seccion_btn_coins);
 		RecyclerView rv = e.getView().findViewById(R.id.tienda_seccion_gv);
 		App.until(() -> rv.getChildCount() > 0, 10);
 		assertTrue(App.tree(e.getView()), App.texts(rv).contains("Energy drink"));
@@ -147,6 +168,22 @@ public class ShopJobsTest {
 		App.click(Sh.top(m), R.id.videoreward_claimant_tvp_reclaim);
 		App.until(() -> Sh.find(m, VideoRewardClaimantFragment.class) == null, 10);
 		assertNull(Sh.find(m, VideoRewardClaimantFragment.class));
+		// the other ways: offer wall, linking an account (the TapResearch stand-in has no survey wall, so its row is dropped)
+		String rows = App.texts(rv);
+		assertTrue(rows, rows.contains("Offer wall") && rows.contains("Link your e-mail: 10 coins") && rows.contains("Link Facebook: 25 coins"));
+		rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+		App.idle(300);
+		assertTrue(App.texts(rv), App.texts(rv).contains("Link your account: 50 coins") && !App.texts(rv).contains("Answer a survey"));
+		rv.scrollToPosition(0);
+		App.idle(300);
+		// I6 metrics: opening the offer wall sends its ad-request metric
+		App.tap(Sh.row(rv, "Offer wall"));
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		App.until(() -> GameServer.request("Metrics/storeMetric") != null, 10);
+		Map<String, String> metric = GameServer.request("Metrics/storeMetric");
+		assertTrue(String.valueOf(metric), metric != null && "ad_request".equals(metric.get("eventName")) && "tapjoy".equals(metric.get("network")));
+		App.tap(Sh.row(rv, "Link your e-mail"));
+		Sh.await(m, com.fennenex.core.MiCuenta.class);
 	}
 
 	/** A player with a starter pack offer opens it from the home offers banner. */
@@ -211,7 +248,7 @@ public class ShopJobsTest {
 		App.until(() -> GameServer.request("DownloadMedia/getMedia") != null, 15);
 		Map<String, String> sent = GameServer.request("DownloadMedia/getMedia");
 		assertNotNull(sent);
-		assertTrue(sent.toString(), sent.get("updatesImagenes").contains("1:100"));
+		assertTrue(sent.toString(), sent.get("updatesImagenes").contains("1:100") && sent.get("ticket").startsWith("T1001-"));
 	}
 
 	@Test
@@ -226,7 +263,8 @@ public class ShopJobsTest {
 		App.until(() -> m.findViewById(R.id.buyable_subscriptions_rv) != null
 				&& ((RecyclerView) m.findViewById(R.id.buyable_subscriptions_rv)).getChildCount() > 0, 10);
 		RecyclerView rv = m.findViewById(R.id.buyable_subscriptions_rv);
-		assertTrue(App.texts(rv), App.texts(rv).contains("4.99"));
+		assertTrue(App.texts(rv), App.texts(rv).contains("4.99") && App.texts(rv).contains("100 coins now and 10 a day")
+				&& App.texts(rv).contains("1,000,000 cash now and 100,000 a day"));
 		App.click(rv.getChildAt(0), R.id.buyable_subscription_item_iv_background);
 		Sh.await(m, VipShowFragment.class);
 		App.until(() -> GameServer.request("Subscriptions/update") != null, 10);

@@ -500,13 +500,13 @@ public class CoinsCashShopFragment extends ShopSection implements PurchasesManag
 		// A cancelled Timer cannot be scheduled again, so each start builds a new one.
 		timer = new Timer();
 		// First tick immediately, then every 1000 ms, on the timer thread; ticks are handed to the
-		// UI thread and skipped once detached.
+		// UI thread and skipped once detached, or once the view is gone when the tick runs.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (getActivity() == null) return;
 				getActivity().runOnUiThread(() -> {
-					presenter.onCountdownTimerUpdate();
+					if (getView() != null) presenter.onCountdownTimerUpdate();
 				});
 			}
 		}, 0, 1000);
