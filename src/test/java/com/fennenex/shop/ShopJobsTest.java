@@ -184,6 +184,17 @@ public class ShopJobsTest {
 		assertTrue(String.valueOf(metric), metric != null && "ad_request".equals(metric.get("eventName")) && "tapjoy".equals(metric.get("network")));
 		App.tap(Sh.row(rv, "Link your e-mail"));
 		Sh.await(m, com.fennenex.core.MiCuenta.class);
+		// free cash by video: 100,000
+		App.tab(m, Sh.SHOP);
+		App.click(Sh.await(m, Tienda.class).getView(), R.id.tienda_bt_cash);
+		CoinsCashShopFragment cash = Sh.await(m, CoinsCashShopFragment.class);
+		App.click(cash.getView(), R.id.tienda_seccion_btn_freecoins);
+		RecyclerView freeCash = cash.getView().findViewById(R.id.tienda_seccion_gv_free);
+		App.until(() -> App.texts(freeCash).contains("Watch a video: 100,000 cash"), 10);
+		App.tap(Sh.row(freeCash, "Watch a video: 100,000 cash"));
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		App.until(() -> GameServer.request("Advertisements/collectFreeCash") != null, 10);
+		assertEquals("AATKit", GameServer.request("Advertisements/collectFreeCash").get("provider"));
 	}
 
 	/** A player with a starter pack offer opens it from the home offers banner. */
