@@ -137,7 +137,7 @@ public class RivalesAdapter extends BaseAdapter
 		int colorTeam = Functions.getColorPrincipalTeam(ri.getId_franquicia(), ri.getVintagePrincipalColour());
 
         //Textos
-        holder.tv_coste_reto.setText(Functions.formatNumber(Config.config_coste_summer_energia));
+        holder.tv_coste_reto.setText(Functions.formatNumber(Config.config_coste_reto_energia));
         holder.tv_nombre_usuario.setText(ri.getNombre());
         holder.tv_play.setText( context.getResources().getString(R.string.play) );
 

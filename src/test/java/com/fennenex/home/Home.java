@@ -120,16 +120,25 @@ final class Home {
 		throw new AssertionError("no notification " + holder);
 	}
 
-	/** A list row as the list's own adapter builds it, once the list has it (position counts the header views). */
+	/** A list row as the list lays it out, once the list has it and has scrolled to it (position counts the header views). */
 	static View row(android.widget.ListView lv, int position) {
 		App.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > position, 10);
-		return lv.getAdapter().getView(position, null, lv);
+		lv.setSelection(position);
+		App.idle(300);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
 	/** The first touchable view on the screen with the id (e.g. the first pack of a world), or null. */
 	static View touchable(MainActivity m, int id) {
 		for (View v : m.getWindow().getDecorView().getTouchables()) if (v.getId() == id) return v;
 		return null;
+	}
+
+	/** Waits (at most 10 s) until the view shows, as a player waits for a button to come in, then taps it. */
+	static void tapWhenShown(View v) {
+		App.until(() -> v != null && v.isShown(), 10);
+		App.idle(500); // its slide-in ends
+		tap(v);
 	}
 
 	/** Taps a view and lets the program answer. */

@@ -180,8 +180,8 @@ public class HomeJobsTest {
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Retos f = Home.shown(m, Retos.class);
 		Home.tap(Home.row(f.getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
 		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
 		String s = App.texts(result);
 		assertTrue(s, s.contains("Coach Rivera") && s.contains("User details"));
@@ -269,8 +269,8 @@ public class HomeJobsTest {
 		MainActivity m = Home.start("milestone");
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
 		assertNotNull(Home.shown(m, com.fennenex.core.milestones.MilestonesFragment.class, 25));
 		String s = Home.see(m, "Ten wins");
 		assertTrue(s, s.contains("Win ten matches") && s.contains("100,000"));
@@ -300,8 +300,8 @@ public class HomeJobsTest {
 		View inside = Home.shown(m, TorneoInside.class).getView();
 		Home.tap(inside.findViewById(R.id.torneos_inside_ll_jugar_jornada));
 		Home.tap(inside.findViewById(R.id.torneos_inside_tv_jugar_partido));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
 		assertNotNull(Home.shown(m, TournamentRewardsFragment.class, 25));
 		String s = App.texts(Home.layers(m));
 		assertTrue(s, s.contains("12") && s.contains("300,000") && s.contains("SHOOTING BOOSTER") && s.contains("x3 Matches"));

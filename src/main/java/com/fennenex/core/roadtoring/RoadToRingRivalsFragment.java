@@ -221,6 +221,7 @@ public class RoadToRingRivalsFragment extends CommonFragment {
 		Runnable onSuccess = new Runnable() {
 			@Override
 			public void run() {
+				lockedPlay = false;
 				if(ErrorManager.getInstance().check(receivedData)){
 					return;
 				}
@@ -230,8 +231,6 @@ public class RoadToRingRivalsFragment extends CommonFragment {
 					return;
 				}
 				playGame(rival);
-
-				lockedPlay = false;
 			}
 		};
 		Runnable onFailure = new Runnable() {
