@@ -88,8 +88,10 @@ final class Game {
 		if (franchise != 0) buildSquad(franchise);
 		if ("idle-player".equals(scenario)) squad.add(player(nextPlayerId++, franchise, 2, 0, 41));
 		if ("busy-player".equals(scenario)) squad.get(squad.size() - 1).putAll(o("convocado", 3, "countdown_mejora", 3600, "posicion_mejorando", 1));
-		if ("history".equals(scenario))
-			history.add(o("id", 100, "tipo_mensaje", 1, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
+		if ("history".equals(scenario)) {
+			history.add(o("id", 100, "tipo_mensaje", 3, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
+			history.add(o("id", 101, "tipo_mensaje", 2, "enlace", "2009,1,9", "parametros", list(91, 99, 50_000, 20), "desc", "Loss 91-99 against " + manager(9)));
+		}
 		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 0));
 		messages.add(message(2, "Scouting report", "Three free agents fit your roster. Have a look at the market.", 0));
 		missions.add(mission(1, 4, "Warm up", "Play 3 exhibition matches.", 3, 0, 50));
@@ -390,7 +392,7 @@ final class Game {
 				return with("Jerseys", shirts);
 			}
 			case "Users/getRequirementsPlanet": {
-				long wins = history.stream().filter(h -> h.get("tipo_mensaje").equals(1)).count();
+				long wins = history.stream().filter(h -> h.get("tipo_mensaje").equals(3)).count();
 				return with("requirements", list(o("title", "Win 10 matches", "progress", Math.min(wins, 10), "total", 10),
 						o("title", "Reach level 8", "progress", Math.min(level, 8), "total", 8),
 						o("title", "Team value of 400", "progress", Math.min((int) teamValue(), 400), "total", 400)));
@@ -715,7 +717,7 @@ final class Game {
 			m.put("progreso", (int) m.get("progreso") + 1);
 			if ((int) m.get("progreso") >= (int) m.get("total")) m.put("estado", 3);
 		});
-		history.add(0, o("id", 100 + history.size(), "tipo_mensaje", won ? 1 : 2, "enlace", rivalId + ",1," + team,
+		history.add(0, o("id", 100 + history.size(), "tipo_mensaje", won ? 3 : 2, "enlace", rivalId + ",1," + team,
 				"parametros", list(p1, p2, cashGain, xpGain), "desc", (won ? "Win" : "Loss") + " " + p1 + "-" + p2 + " against " + manager(team)));
 		return game;
 	}
@@ -756,7 +758,7 @@ final class Game {
 			film.add(plays);
 		}
 		Map<String, Object> resumen = o("cuartos", 4, "tiempo1", 0, "tiempo2", 0, "puntos1", p1, "puntos2", p2, "puntos1_antes", 0, "puntos2_antes", 0,
-				"id_equipo1", String.valueOf(franchise), "id_equipo2", String.valueOf(team), "mvp1", String.valueOf(mine.get(0).get("id")),
+				"id_equipo1", String.valueOf(USER_ID), "id_equipo2", String.valueOf(rivalId), "mvp1", String.valueOf(mine.get(0).get("id")),
 				"mvp2", String.valueOf(theirs.get(0).get("id")), "equipo1", box1, "equipo2", box2, "pelicula", film);
 		for (int q = 0; q < 4; q++) { resumen.put("puntos1_" + (q + 1), q1[q]); resumen.put("puntos2_" + (q + 1), q2[q]); }
 		Map<String, Object> me = rival(USER_ID, franchise);

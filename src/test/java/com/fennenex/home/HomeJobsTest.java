@@ -183,9 +183,15 @@ public class HomeJobsTest {
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
 		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
+		App.until(() -> App.texts(result).contains("User details"), 10);
 		String s = App.texts(result);
 		assertTrue(s, s.contains("Coach Rivera") && s.contains("User details"));
-		assertTrue(s, ((TextView) result.findViewById(R.id.inc_retos_resultado_gameresult_tv_puntos_eq1)).getText().toString().matches("\\d+"));
+		int mine = Integer.parseInt(((TextView) result.findViewById(R.id.inc_retos_resultado_gameresult_tv_puntos_eq1)).getText().toString());
+		int theirs = Integer.parseInt(((TextView) result.findViewById(R.id.inc_retos_resultado_gameresult_tv_puntos_eq2)).getText().toString());
+		assertTrue("the stronger team wins: " + mine + "-" + theirs, mine > theirs);
+		assertEquals("Victory", ((TextView) result.findViewById(R.id.retos_resultado_tv_result)).getText().toString());
+		Home.tapWhenShown(result.findViewById(R.id.retos_resultado_tv_show_box_score));
+		assertTrue("the first tap opens the box score", result.findViewById(R.id.retos_resultado_ll_stats_equipos).isShown());
 	}
 
 	@Test
@@ -219,9 +225,15 @@ public class HomeJobsTest {
 		MainActivity m = Home.start("history");
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Home.tap(Home.shown(m, Retos.class).getView().findViewById(R.id.cabecera_02_tv_historico_retos));
-		assertNotNull(Home.shown(m, RetosHistorico.class));
-		String s = Home.see(m, "Win 104-98 against");
-		assertTrue(s, s.contains("Win 104-98 against"));
+		ListView lv = Home.shown(m, RetosHistorico.class).getView().findViewById(R.id.retos_historico_lv);
+		View won = Home.row(lv, 0), lost = Home.row(lv, 1);
+		assertTrue(App.texts(won), App.texts(won).contains("Win 104-98 against"));
+		assertEquals("a won match: its title and experience", "Win", ((TextView) won.findViewById(R.id.item_reto_historico_tv_titulo)).getText().toString());
+		assertEquals("60", ((TextView) won.findViewById(R.id.item_reto_historico_tv_exp_pres)).getText().toString());
+		assertEquals("Loss", ((TextView) lost.findViewById(R.id.item_reto_historico_tv_titulo)).getText().toString());
+		Home.tap(lost.findViewById(R.id.item_reto_historico_tv_revancha));
+		assertNotNull("a lost match's rematch opens the game", Home.shown(m, com.fennenex.core.game.GameIntro.class));
+		assertEquals("101", GameServer.request("Matches/playRematch").get("id_mensaje"));
 	}
 
 	/** A match the server refuses shows the server's message and opens no game (CommonFragment.procesarPartido). */
