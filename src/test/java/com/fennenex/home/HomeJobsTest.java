@@ -212,6 +212,8 @@ public class HomeJobsTest {
 		App.until(() -> m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes) != null, 15);
 		Home.tap(m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes));
 		App.idle(1500);
+		Home.tapWhenShown(m.findViewById(R.id.torneos_iv_arrowright)); // the second pack, locked
+		App.idle(1000);
 		Home.tap(Home.touchable(m, R.id.item_torneos_pack_tv_desbloquear));
 		Home.tap(m.findViewById(R.id.inc_alerta_desbloquear_torneo_tv_comprar));
 		Home.tap(m.findViewById(R.id.inc_alerta_img_tv_aceptar));
