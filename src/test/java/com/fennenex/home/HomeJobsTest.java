@@ -91,6 +91,13 @@ public class HomeJobsTest {
 		App.idle(1500);
 		String s = App.texts(m.getWindow().getDecorView());
 		assertTrue(App.tree(m.getWindow().getDecorView()), s.contains("ROOKIE CUPS"));
+		Home.tap(Home.touchable(m, R.id.item_torneos_pack_iv_packimg));
+		View map = Home.shown(m, TorneosMapa.class).getView();
+		Home.tapWhenShown(map.findViewById(R.id.trophy));
+		Home.tapWhenShown(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_recompensa));
+		App.until(() -> Home.layers(m).findViewById(R.id.item_torneo_recompensa_tv_descripcion) != null, 10);
+		String prizes = App.texts(Home.layers(m));
+		assertTrue("the cup's reward table: " + prizes, prizes.contains("SHOOTING BOOSTER"));
 	}
 
 	@Test
@@ -310,7 +317,7 @@ public class HomeJobsTest {
 		View map = Home.shown(m, TorneosMapa.class).getView();
 		App.until(() -> map.findViewById(R.id.trophy) != null, 10);
 		Home.tap(map.findViewById(R.id.trophy));
-		Home.tap(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_continuar));
 		View inside = Home.shown(m, TorneoInside.class).getView();
 		Home.tap(inside.findViewById(R.id.torneos_inside_ll_jugar_jornada));
 		Home.tap(inside.findViewById(R.id.torneos_inside_tv_jugar_partido));
