@@ -108,6 +108,11 @@ final class Home {
 	/** Taps the home notification bar's item bound by the given holder class (e.g. MessageNotificationItemViewHolder). */
 	static void tapNotification(MainActivity m, String holder) {
 		androidx.recyclerview.widget.RecyclerView rv = m.findViewById(R.id.notifications_nrv_list);
+		View bar = m.findViewById(R.id.notifications_cl_root);
+		if (bar.getHeight() < rv.getBottom()) { // the bar opens on a tap to show its list
+			tap(bar);
+			App.idle(400);
+		}
 		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
 			rv.scrollToPosition(i);
 			App.idle(200);
