@@ -22,6 +22,8 @@ import java.util.Map;
  */
 final class Game {
 	static final int USER_ID = 1001;
+	/** The daily bonus video's extra (publicidad's daily_bonus section). */
+	static final int DAILY_VIDEO_EXTRA_CASH = 50_000;
 	/** Franchises: id, city, nickname, acronym, conference (1 east, 2 west), division. Invented names. */
 	static final Object[][] TEAMS = {
 			{1, "Atlanta", "Firebirds", "ATL", 1, 3}, {2, "Boston", "Clovers", "BOS", 1, 1}, {3, "Brooklyn", "Bridges", "BRK", 1, 1},
@@ -66,6 +68,8 @@ final class Game {
 	final Transfers transfers = new Transfers(this);
 	final Competitions competitions = new Competitions(this);
 	boolean dailyCollected, promotion, levelUp, milestone, planetUp, starterPack;
+	/** The waiting promotion's tipo_promo: 1 a league promotion, 3 the final ranking prizes, 0 the regular league's prize (on the league card). */
+	int promoType = 1;
 	final int[] staff = {0, 2, 1};
 	int voted;
 	int nextPlayerId = 5000, purchases, fans, renewalDays;
@@ -92,6 +96,10 @@ final class Game {
 			history.add(o("id", 100, "tipo_mensaje", 1, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
 		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 0));
 		messages.add(message(2, "Scouting report", "Three free agents fit your roster. Have a look at the market.", 0));
+		if ("tutorial".equals(scenario)) {
+			missions.add(mission(2, 1, "Coach's board", "Save a lineup for your team.", 1, 0, 5));
+			missions.get(0).putAll(o("tutorial", 1, "obligatorio", 1));
+		}
 		missions.add(mission(1, 4, "Warm up", "Play 3 exhibition matches.", 3, 0, 50));
 		items.clear();
 		items.put("boosters", list2(item(1, "Shooting booster", 1, 1, 15, "+5 points for your lineup for 3 matches"),
@@ -103,7 +111,8 @@ final class Game {
 		items.get("slotsextra").forEach(j -> j.put("max_allow", 15));
 		fans = 3;
 		dailyCollected = !"daily-bonus".equals(scenario);
-		promotion = "promotion".equals(scenario);
+		promotion = "promotion".equals(scenario) || "ranking-prize".equals(scenario) || "league-prize".equals(scenario);
+		promoType = "ranking-prize".equals(scenario) ? 3 : "league-prize".equals(scenario) ? 0 : 1;
 		levelUp = "level-up".equals(scenario);
 		milestone = "milestone".equals(scenario);
 		planetUp = "planet-up".equals(scenario);
@@ -144,6 +153,7 @@ final class Game {
 					+ " <button onclick='Android.salir()'>Close</button></p>");
 		Integer status = GameServer.takeStatus(path);
 		if (status != null && !okStatus(status)) return error(path, status);
+		if ("Advertisements/registerDailyRewardVideoWatched".equals(path)) cash += DAILY_VIDEO_EXTRA_CASH;
 		Map<String, Object> r = path.startsWith("Advertisements/register") ? ok() : reply(path, p);
 		if (r != null && status != null) {
 			r.put("status", status);
@@ -300,18 +310,16 @@ final class Game {
 			case "DailyBonus/collect": {
 				Map<String, Object> daily = daily();
 				dailyCollected = true;
-				cash += 100_000;
-				coins += 5;
+				reward((Map<?, ?>) ((List<?>) daily.get("bonus")).get((int) daily.get("day_inRow")));
 				return with("DailyBonus", o("datos", o("daily", daily)));
 			}
-			case "recoger_promocion.php":
-				if ("recoger_premio".equals(p.get("op"))) {
-					promotion = false;
-					cash += 250_000;
-					coins += 20;
-					return with("datos", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)));
-				}
-				return ok();
+			case "recoger_promocion.php": {
+				// op=recoger_premio (promotion layer) answers the prizes; the final ranking prizes' screen sends no op
+				List<?> prizes = promotion ? (List<?>) promotion().get("premio") : list();
+				for (Object rw : prizes) reward((Map<?, ?>) rw);
+				promotion = false;
+				return "recoger_premio".equals(p.get("op")) ? with("datos", prizes) : ok();
+			}
 			case "DeepLinks/processLink":
 				coins += 10;
 				return ok();
@@ -602,9 +610,16 @@ final class Game {
 					"wins", 2 - i / 3, "losses", 1 + i / 3, "pct", (2 - i / 3) / 3.0, "streak", 1, "gb", 1 + i / 3));
 		return with("datos", o("temporada", 1, "fase", 0, "arbol", 0, "proxima_jornada", 4, "mi_posicion", 1, "en_cola", 0,
 				"division", planet, "timer_jornada", 6 * 3600, "timer_proxima_temporada", 20 * 24 * 3600,
-				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", o(),
+				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", playoffDates(),
 				"premios", list(o("division", planet, "posicion", 1, "clasificacion", 1, "premio", "1;50;2;250000"),
 						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000"))));
+	}
+
+	/** The play-off rounds' dates (semi-finals 16-18, final 19-21), after the fifteen regular rounds. */
+	private static Map<String, Object> playoffDates() {
+		Map<String, Object> d = o();
+		for (int r = 16; r <= 21; r++) d.put(String.valueOf(r), o("fecha", "2024-12-" + (r - 5) + " 20:30:00"));
+		return d;
 	}
 
 	private Map<String, Object> rivalRow(int id, int team, String name, int points) {
@@ -711,6 +726,7 @@ final class Game {
 		boolean won = p1 > p2;
 		xp += xpGain;
 		cash += cashGain;
+		tasks.stream().filter(t -> ((Map<?, ?>) t.get("section")).get("type").equals(5)).forEach(t -> t.put("progress", Math.min((int) t.get("amount"), (int) t.get("progress") + 1)));
 		missions.stream().filter(m -> m.get("id_mision").equals(4) && (int) m.get("estado") != 3).forEach(m -> {
 			m.put("progreso", (int) m.get("progreso") + 1);
 			if ((int) m.get("progreso") >= (int) m.get("total")) m.put("estado", 3);
@@ -812,7 +828,7 @@ final class Game {
 	static Map<String, Object> publicidad() {
 		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1),
 				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10)), "desktop_free_coins", o("abierto", 1),
-				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
+				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
 	}
 
 	boolean pay(int currency, long amount) {
@@ -900,7 +916,7 @@ final class Game {
 	Map<String, Object> users() {
 		return o("id_franquicia", franchise, "ticket", ticket,
 				"empleados", empleados(),
-				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", list(),
+				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", "value-update".equals(scenario) ? new ArrayList<Object>(squad.subList(0, Math.min(3, squad.size()))) : list(),
 				"eventos", o("rondas", competitions.rondas(), "torneos", competitions.specialWorlds()),
 				"daily", daily(),
 				"agentes", list(), "ads_capping", capping(), "publicidad", publicidad());
@@ -937,7 +953,7 @@ final class Game {
 								"available_renewal", transfers.renewals.size(), "available_negotiation", 0),
 						"equipo", o("mejorar_jugador", 1, "vestuario", 1)),
 				"plantilla", new ArrayList<>(squad),
-				"notificaciones_liga", o(), "notificaciones_top_left", !starterPack ? list()
+				"notificaciones_liga", promotion && promoType == 0 ? o("tipo", 6, "datos", promotion()) : o(), "notificaciones_top_left", !starterPack ? list()
 						: list(o("tipo", 100, "fecha", 70, "leido", 0, "prioridad", 0, "datos", o("id", "7", "tipo_promo", 1, "bundle", starterBundle()))));
 		if (levelUp) {
 			u.put("sube_nivel", o("bonus", o("tipo", 1, "cantidad", 15), "desbloqueado", o()));
@@ -956,16 +972,27 @@ final class Game {
 			for (Map<String, Object> m : missions) ms.put(String.valueOf(m.get("id")), m);
 			notifs.add(o("tipo", 3, "fecha", 90, "leido", 0, "prioridad", 1, "datos", ms));
 		}
-		if (promotion)
-			notifs.add(o("tipo", 6, "fecha", 95, "leido", 0, "prioridad", 0, "datos", o("titulo", "Promoted!", "descripcion", "Your team moves up a league",
-					"imagen", "promo_1", "imagen_overlay", "promo_1_overlay", "tipo_promo", 1, "premio", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)))));
-		if (!tasks.isEmpty()) {
+		if (promotion && promoType != 0)
+			notifs.add(o("tipo", 6, "fecha", 95, "leido", 0, "prioridad", 0, "datos", promotion()));
+		{
 			List<Object> current = list(), completed = list();
 			for (Map<String, Object> t : tasks) ((boolean) t.get("reward_collected") ? completed : current).add(t);
 			notifs.add(o("tipo", 8, "fecha", 80, "leido", 0, "prioridad", 3, "datos", o("current", current, "completed", completed, "countdown", 6 * 3600)));
 		}
 		u.put("notificaciones", notifs);
 		return u;
+	}
+
+	/** The waiting promotion's datos, by promoType (titles and prizes of a league promotion, the final ranking or the league's prize). */
+	Map<String, Object> promotion() {
+		if (promoType == 3)
+			return o("titulo", "Season ranking", "descripcion", "Your final ranking prizes", "imagen", "promo_3", "imagen_overlay", "promo_3_overlay", "tipo_promo", 3,
+					"posicion", "12", "rango", "11-20", "tipo", 3, "premio", list(o("tipo", 1, "cantidad", 30), o("tipo", 2, "cantidad", 400_000)));
+		if (promoType == 0)
+			return o("titulo", "League champion", "descripcion", "Your league prize is ready", "imagen", "promo_0", "imagen_overlay", "promo_0_overlay", "tipo_promo", 0,
+					"posicion", "1", "rango", "1", "tipo", 0, "premio", list(o("tipo", 1, "cantidad", 50), o("tipo", 2, "cantidad", 250_000)));
+		return o("titulo", "Promoted!", "descripcion", "Your team moves up a league", "imagen", "promo_1", "imagen_overlay", "promo_1_overlay", "tipo_promo", 1,
+				"premio", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)));
 	}
 
 	int unread() {
@@ -1102,7 +1129,7 @@ final class Game {
 				"imagen", "news_1.jpg", "enlace", "", "votar", 0, "votos", 0, "votado", 0));
 		Map<String, Object> star = squad.isEmpty() ? null : squad.get(0);
 		if (star != null)
-			l.add(o("id", 2, "tipo", 2, "main", 0, "titulo", "Player of the week", "desc", star.get("apodo") + " scored " + star.get("total_points") + " fantasy points.",
+			l.add(o("id", 2, "tipo", 1002, "main", 0, "titulo", "Player of the week", "desc", star.get("apodo") + " scored " + star.get("total_points") + " fantasy points.",
 					"fecha", "Yesterday", "imagen", "news_2.jpg", "enlace", "", "votar", star.get("id"), "votos", 120 + (voted != 0 ? 1 : 0), "votado", voted != 0 ? 1 : 0));
 		return l;
 	}

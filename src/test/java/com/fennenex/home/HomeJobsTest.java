@@ -53,6 +53,9 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, RankingFragment.class));
 		String s = Home.see(m, "Elias Moreno");
 		assertTrue(s, s.contains("Elias Moreno") && s.contains("Tab planet"));
+		Home.tap(m.findViewById(R.id.ranking_fragment_ll_table_points));
+		String info = Home.see(m, "Exhibition matches");
+		assertTrue("the points info names each way to score", info.contains("Exhibition matches") && info.contains("A league match you lose takes points away."));
 	}
 
 	@Test
@@ -67,6 +70,12 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, RegularLeagueStandings.class));
 		String t = Home.see(m, "W3");
 		assertTrue(t, t.contains("COACH RIVERA") && t.contains("W3"));
+		Home.tap(m.findViewById(R.id.regular_league_standings_tv_playoff));
+		assertNotNull("the play-off bracket", m.findViewById(R.id.inc_regular_league_standing_playoff_frame_final));
+		m.getSupportFragmentManager().popBackStackImmediate();
+		App.idle(500);
+		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_score));
+		assertNotNull("the scores open with the play-off days", Home.shown(m, com.fennenex.core.regularleague.RegularLeagueScore.class));
 	}
 
 	@Test
@@ -121,6 +130,9 @@ public class HomeJobsTest {
 		Home.tap(collect);
 		App.until(() -> !collect.isShown(), 10);
 		assertFalse("collected: the collect button goes", collect.isShown());
+		Home.tap(m.findViewById(R.id.inc_dailybonus_tv_optin));
+		App.until(() -> GameServer.request("Advertisements/registerDailyRewardVideoWatched") != null, 10);
+		assertNotNull("the video for extra is registered", GameServer.request("Advertisements/registerDailyRewardVideoWatched"));
 	}
 
 	@Test
@@ -129,6 +141,17 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, Periodico.class));
 		String s = Home.see(m, "Opening night");
 		assertTrue(s, s.contains("Opening night"));
+		View card = null; // the votable news opens on a tap on its title, then its votes open the vote
+		for (View v : m.getWindow().getDecorView().getTouchables())
+			if (v.getId() == R.id.item_periodico_tv_titulo && "Player of the week".equals(((TextView) v).getText().toString())) card = v;
+		Home.tap(card);
+		App.idle(1500);
+		View item = (View) card.getParent().getParent().getParent();
+		Home.tap(item.findViewById(R.id.item_periodico_ll_votos));
+		App.idle(1500);
+		Home.tap(item.findViewById(R.id.item_periodico_iv_votar_icon_ok));
+		App.until(() -> GameServer.request("Newspaper/votePlayer") != null, 10);
+		assertNotNull("the vote reaches the server", GameServer.request("Newspaper/votePlayer"));
 	}
 
 	@Test
@@ -145,6 +168,14 @@ public class HomeJobsTest {
 		Home.tapNotification(m, "MissionNotificationItemViewHolder");
 		String s = Home.see(m, "Warm up");
 		assertTrue(s, s.contains("Play 3 exhibition matches."));
+	}
+
+	/** A tutorial mission first in the list opens by itself when home loads (HomeFragment.loadTutorial). */
+	@Test
+	public void c05_tutorialMissionOpensOnHomeLoad() {
+		MainActivity m = Home.start("tutorial");
+		String s = Home.see(m, "Save a lineup for your team.");
+		assertTrue(s, s.contains("Coach's board"));
 	}
 
 	@Test
@@ -247,6 +278,17 @@ public class HomeJobsTest {
 		App.until(() -> m.findViewById(R.id.inc_prize_tv_coins) != null && m.findViewById(R.id.inc_prize_tv_coins).isShown(), 10);
 		assertTrue(App.tree(Home.layers(m)), ((TextView) m.findViewById(R.id.inc_prize_tv_coins)).getText().toString().startsWith("20 "));
 		assertTrue(((TextView) m.findViewById(R.id.inc_prize_tv_cash)).getText().toString().startsWith("250,000"));
+	}
+
+	/** A promotion of type 3 opens the final ranking prizes, and they are collected from there. */
+	@Test
+	public void c07_collectFinalRankingPrizes() {
+		MainActivity m = Home.start("ranking-prize");
+		Home.tapNotification(m, "PromotionNotificationItemViewHolder");
+		Home.see(m, "400,000");
+		Home.tap(m.findViewById(R.id.ranking_final_rewards_tvp_collect));
+		App.until(() -> GameServer.request("recoger_promocion.php") != null, 10);
+		assertNotNull(GameServer.request("recoger_promocion.php"));
 	}
 
 	/** A newspaper-section link (host periodico_<n>) opens the section itself: 5 is the matches screen. */
