@@ -22,6 +22,8 @@ import java.util.Map;
  */
 final class Game {
 	static final int USER_ID = 1001;
+	/** The daily bonus video's extra (publicidad's daily_bonus section). */
+	static final int DAILY_VIDEO_EXTRA_CASH = 50_000;
 	/** Franchises: id, city, nickname, acronym, conference (1 east, 2 west), division. Invented names. */
 	static final Object[][] TEAMS = {
 			{1, "Atlanta", "Firebirds", "ATL", 1, 3}, {2, "Boston", "Clovers", "BOS", 1, 1}, {3, "Brooklyn", "Bridges", "BRK", 1, 1},
@@ -66,6 +68,8 @@ final class Game {
 	final Transfers transfers = new Transfers(this);
 	final Competitions competitions = new Competitions(this);
 	boolean dailyCollected, promotion, levelUp, milestone, planetUp, starterPack;
+	/** The waiting promotion's tipo_promo: 1 a league promotion, 3 the final ranking prizes, 0 the regular league's prize (on the league card). */
+	int promoType = 1;
 	final int[] staff = {0, 2, 1};
 	int voted;
 	int nextPlayerId = 5000, purchases, fans, renewalDays, maxSquad;
@@ -88,10 +92,16 @@ final class Game {
 		if (franchise != 0) buildSquad(franchise);
 		if ("idle-player".equals(scenario)) squad.add(player(nextPlayerId++, franchise, 2, 0, 41));
 		if ("busy-player".equals(scenario)) squad.get(squad.size() - 1).putAll(o("convocado", 3, "countdown_mejora", 3600, "posicion_mejorando", 1));
-		if ("history".equals(scenario))
-			history.add(o("id", 100, "tipo_mensaje", 1, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
+		if ("history".equals(scenario)) {
+			history.add(o("id", 100, "tipo_mensaje", 3, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
+			history.add(o("id", 101, "tipo_mensaje", 2, "enlace", "2009,1,9", "parametros", list(91, 99, 50_000, 20), "desc", "Loss 91-99 against " + manager(9)));
+		}
 		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 0));
 		messages.add(message(2, "Scouting report", "Three free agents fit your roster. Have a look at the market.", 0));
+		if ("tutorial".equals(scenario)) {
+			missions.add(mission(2, 1, "Coach's board", "Save a lineup for your team.", 1, 0, 5));
+			missions.get(0).putAll(o("tutorial", 1, "obligatorio", 1));
+		}
 		missions.add(mission(1, 4, "Warm up", "Play 3 exhibition matches.", 3, 0, 50));
 		items.clear();
 		items.put("boosters", list2(item(1, "Shooting booster", 1, 1, 15, "+5 points for your lineup for 3 matches"),
@@ -104,7 +114,8 @@ final class Game {
 		fans = 3;
 		maxSquad = 15;
 		dailyCollected = !"daily-bonus".equals(scenario);
-		promotion = "promotion".equals(scenario);
+		promotion = "promotion".equals(scenario) || "ranking-prize".equals(scenario) || "league-prize".equals(scenario);
+		promoType = "ranking-prize".equals(scenario) ? 3 : "league-prize".equals(scenario) ? 0 : 1;
 		levelUp = "level-up".equals(scenario);
 		milestone = "milestone".equals(scenario);
 		planetUp = "planet-up".equals(scenario);
@@ -145,6 +156,7 @@ final class Game {
 					+ " <button onclick='Android.salir()'>Close</button></p>");
 		Integer status = GameServer.takeStatus(path);
 		if (status != null && !okStatus(status)) return error(path, status);
+		if ("Advertisements/registerDailyRewardVideoWatched".equals(path)) cash += DAILY_VIDEO_EXTRA_CASH;
 		Map<String, Object> r = path.startsWith("Advertisements/register") ? ok() : reply(path, p);
 		if (r != null && status != null) {
 			r.put("status", status);
@@ -301,18 +313,16 @@ final class Game {
 			case "DailyBonus/collect": {
 				Map<String, Object> daily = daily();
 				dailyCollected = true;
-				cash += 100_000;
-				coins += 5;
+				reward((Map<?, ?>) ((List<?>) daily.get("bonus")).get((int) daily.get("day_inRow")));
 				return with("DailyBonus", o("datos", o("daily", daily)));
 			}
-			case "recoger_promocion.php":
-				if ("recoger_premio".equals(p.get("op"))) {
-					promotion = false;
-					cash += 250_000;
-					coins += 20;
-					return with("datos", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)));
-				}
-				return ok();
+			case "recoger_promocion.php": {
+				// op=recoger_premio (promotion layer) answers the prizes; the final ranking prizes' screen sends no op
+				List<?> prizes = promotion ? (List<?>) promotion().get("premio") : list();
+				for (Object rw : prizes) reward((Map<?, ?>) rw);
+				promotion = false;
+				return "recoger_premio".equals(p.get("op")) ? with("datos", prizes) : ok();
+			}
 			case "DeepLinks/processLink":
 				coins += 10;
 				return ok();
@@ -391,7 +401,7 @@ final class Game {
 				return with("Jerseys", shirts);
 			}
 			case "Users/getRequirementsPlanet": {
-				long wins = history.stream().filter(h -> h.get("tipo_mensaje").equals(1)).count();
+				long wins = history.stream().filter(h -> h.get("tipo_mensaje").equals(3)).count();
 				return with("requirements", list(o("title", "Win 10 matches", "progress", Math.min(wins, 10), "total", 10),
 						o("title", "Reach level 8", "progress", Math.min(level, 8), "total", 8),
 						o("title", "Team value of 400", "progress", Math.min((int) teamValue(), 400), "total", 400)));
@@ -603,9 +613,16 @@ final class Game {
 					"wins", 2 - i / 3, "losses", 1 + i / 3, "pct", (2 - i / 3) / 3.0, "streak", 1, "gb", 1 + i / 3));
 		return with("datos", o("temporada", 1, "fase", 0, "arbol", 0, "proxima_jornada", 4, "mi_posicion", 1, "en_cola", 0,
 				"division", planet, "timer_jornada", 6 * 3600, "timer_proxima_temporada", 20 * 24 * 3600,
-				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", o(),
+				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", playoffDates(),
 				"premios", list(o("division", planet, "posicion", 1, "clasificacion", 1, "premio", "1;50;2;250000"),
 						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000"))));
+	}
+
+	/** The play-off rounds' dates (semi-finals 16-18, final 19-21), after the fifteen regular rounds. */
+	private static Map<String, Object> playoffDates() {
+		Map<String, Object> d = o();
+		for (int r = 16; r <= 21; r++) d.put(String.valueOf(r), o("fecha", "2024-12-" + (r - 5) + " 20:30:00"));
+		return d;
 	}
 
 	private Map<String, Object> rivalRow(int id, int team, String name, int points) {
@@ -713,11 +730,12 @@ final class Game {
 		boolean won = p1 > p2;
 		xp += xpGain;
 		cash += cashGain;
+		tasks.stream().filter(t -> ((Map<?, ?>) t.get("section")).get("type").equals(5)).forEach(t -> t.put("progress", Math.min((int) t.get("amount"), (int) t.get("progress") + 1)));
 		missions.stream().filter(m -> m.get("id_mision").equals(4) && (int) m.get("estado") != 3).forEach(m -> {
 			m.put("progreso", (int) m.get("progreso") + 1);
 			if ((int) m.get("progreso") >= (int) m.get("total")) m.put("estado", 3);
 		});
-		history.add(0, o("id", 100 + history.size(), "tipo_mensaje", won ? 1 : 2, "enlace", rivalId + ",1," + team,
+		history.add(0, o("id", 100 + history.size(), "tipo_mensaje", won ? 3 : 2, "enlace", rivalId + ",1," + team,
 				"parametros", list(p1, p2, cashGain, xpGain), "desc", (won ? "Win" : "Loss") + " " + p1 + "-" + p2 + " against " + manager(team)));
 		return game;
 	}
@@ -758,7 +776,7 @@ final class Game {
 			film.add(plays);
 		}
 		Map<String, Object> resumen = o("cuartos", 4, "tiempo1", 0, "tiempo2", 0, "puntos1", p1, "puntos2", p2, "puntos1_antes", 0, "puntos2_antes", 0,
-				"id_equipo1", String.valueOf(franchise), "id_equipo2", String.valueOf(team), "mvp1", String.valueOf(mine.get(0).get("id")),
+				"id_equipo1", String.valueOf(USER_ID), "id_equipo2", String.valueOf(rivalId), "mvp1", String.valueOf(mine.get(0).get("id")),
 				"mvp2", String.valueOf(theirs.get(0).get("id")), "equipo1", box1, "equipo2", box2, "pelicula", film);
 		for (int q = 0; q < 4; q++) { resumen.put("puntos1_" + (q + 1), q1[q]); resumen.put("puntos2_" + (q + 1), q2[q]); }
 		Map<String, Object> me = rival(USER_ID, franchise);
@@ -821,7 +839,8 @@ final class Game {
 						o("nombre", "facebook", "id", 5, "orden", 5, "coins", 25), o("nombre", "ftb", "id", 6, "orden", 6, "coins", 50)),
 				"cash_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "cash", 100_000)),
 				"energia_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "energia", 5)), "desktop_free_coins", o("abierto", 1),
-				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
+				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5),
+						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
 	}
 
 	boolean pay(int currency, long amount) {
@@ -909,7 +928,7 @@ final class Game {
 	Map<String, Object> users() {
 		return o("id_franquicia", franchise, "ticket", ticket,
 				"empleados", empleados(),
-				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", list(),
+				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", "value-update".equals(scenario) ? new ArrayList<Object>(squad.subList(0, Math.min(3, squad.size()))) : list(),
 				"eventos", o("rondas", competitions.rondas(), "torneos", competitions.specialWorlds()),
 				"daily", daily(),
 				"agentes", list(), "ads_capping", capping(), "publicidad", publicidad());
@@ -946,7 +965,7 @@ final class Game {
 								"available_renewal", transfers.renewals.size(), "available_negotiation", 0),
 						"equipo", o("mejorar_jugador", 1, "vestuario", 1)),
 				"plantilla", new ArrayList<>(squad),
-				"notificaciones_liga", o(), "notificaciones_top_left", !starterPack ? list()
+				"notificaciones_liga", promotion && promoType == 0 ? o("tipo", 6, "datos", promotion()) : o(), "notificaciones_top_left", !starterPack ? list()
 						: list(o("tipo", 100, "fecha", 70, "leido", 0, "prioridad", 0, "datos", o("id", "7", "tipo_promo", 1, "bundle", starterBundle()))));
 		if (levelUp) {
 			u.put("sube_nivel", o("bonus", o("tipo", 1, "cantidad", 15), "desbloqueado", o()));
@@ -965,16 +984,27 @@ final class Game {
 			for (Map<String, Object> m : missions) ms.put(String.valueOf(m.get("id")), m);
 			notifs.add(o("tipo", 3, "fecha", 90, "leido", 0, "prioridad", 1, "datos", ms));
 		}
-		if (promotion)
-			notifs.add(o("tipo", 6, "fecha", 95, "leido", 0, "prioridad", 0, "datos", o("titulo", "Promoted!", "descripcion", "Your team moves up a league",
-					"imagen", "promo_1", "imagen_overlay", "promo_1_overlay", "tipo_promo", 1, "premio", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)))));
-		if (!tasks.isEmpty()) {
+		if (promotion && promoType != 0)
+			notifs.add(o("tipo", 6, "fecha", 95, "leido", 0, "prioridad", 0, "datos", promotion()));
+		{
 			List<Object> current = list(), completed = list();
 			for (Map<String, Object> t : tasks) ((boolean) t.get("reward_collected") ? completed : current).add(t);
 			notifs.add(o("tipo", 8, "fecha", 80, "leido", 0, "prioridad", 3, "datos", o("current", current, "completed", completed, "countdown", 6 * 3600)));
 		}
 		u.put("notificaciones", notifs);
 		return u;
+	}
+
+	/** The waiting promotion's datos, by promoType (titles and prizes of a league promotion, the final ranking or the league's prize). */
+	Map<String, Object> promotion() {
+		if (promoType == 3)
+			return o("titulo", "Season ranking", "descripcion", "Your final ranking prizes", "imagen", "promo_3", "imagen_overlay", "promo_3_overlay", "tipo_promo", 3,
+					"posicion", "12", "rango", "11-20", "tipo", 3, "premio", list(o("tipo", 1, "cantidad", 30), o("tipo", 2, "cantidad", 400_000)));
+		if (promoType == 0)
+			return o("titulo", "League champion", "descripcion", "Your league prize is ready", "imagen", "promo_0", "imagen_overlay", "promo_0_overlay", "tipo_promo", 0,
+					"posicion", "1", "rango", "1", "tipo", 0, "premio", list(o("tipo", 1, "cantidad", 50), o("tipo", 2, "cantidad", 250_000)));
+		return o("titulo", "Promoted!", "descripcion", "Your team moves up a league", "imagen", "promo_1", "imagen_overlay", "promo_1_overlay", "tipo_promo", 1,
+				"premio", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)));
 	}
 
 	int unread() {
@@ -1113,7 +1143,7 @@ final class Game {
 				"imagen", "news_1.jpg", "enlace", "", "votar", 0, "votos", 0, "votado", 0));
 		Map<String, Object> star = squad.isEmpty() ? null : squad.get(0);
 		if (star != null)
-			l.add(o("id", 2, "tipo", 2, "main", 0, "titulo", "Player of the week", "desc", star.get("apodo") + " scored " + star.get("total_points") + " fantasy points.",
+			l.add(o("id", 2, "tipo", 1002, "main", 0, "titulo", "Player of the week", "desc", star.get("apodo") + " scored " + star.get("total_points") + " fantasy points.",
 					"fecha", "Yesterday", "imagen", "news_2.jpg", "enlace", "", "votar", star.get("id"), "votos", 120 + (voted != 0 ? 1 : 0), "votado", voted != 0 ? 1 : 0));
 		return l;
 	}

@@ -53,6 +53,9 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, RankingFragment.class));
 		String s = Home.see(m, "Elias Moreno");
 		assertTrue(s, s.contains("Elias Moreno") && s.contains("Tab planet"));
+		Home.tap(m.findViewById(R.id.ranking_fragment_ll_table_points));
+		String info = Home.see(m, "Exhibition matches");
+		assertTrue("the points info names each way to score", info.contains("Exhibition matches") && info.contains("A league match you lose takes points away."));
 	}
 
 	@Test
@@ -67,6 +70,12 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, RegularLeagueStandings.class));
 		String t = Home.see(m, "W3");
 		assertTrue(t, t.contains("COACH RIVERA") && t.contains("W3"));
+		Home.tap(m.findViewById(R.id.regular_league_standings_tv_playoff));
+		assertNotNull("the play-off bracket", m.findViewById(R.id.inc_regular_league_standing_playoff_frame_final));
+		m.getSupportFragmentManager().popBackStackImmediate();
+		App.idle(500);
+		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_score));
+		assertNotNull("the scores open with the play-off days", Home.shown(m, com.fennenex.core.regularleague.RegularLeagueScore.class));
 	}
 
 	@Test
@@ -91,6 +100,13 @@ public class HomeJobsTest {
 		App.idle(1500);
 		String s = App.texts(m.getWindow().getDecorView());
 		assertTrue(App.tree(m.getWindow().getDecorView()), s.contains("ROOKIE CUPS"));
+		Home.tap(Home.touchable(m, R.id.item_torneos_pack_iv_packimg));
+		View map = Home.shown(m, TorneosMapa.class).getView();
+		Home.tapWhenShown(map.findViewById(R.id.trophy));
+		Home.tapWhenShown(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_recompensa));
+		App.until(() -> Home.layers(m).findViewById(R.id.item_torneo_recompensa_tv_descripcion) != null, 10);
+		String prizes = App.texts(Home.layers(m));
+		assertTrue("the cup's reward table: " + prizes, prizes.contains("SHOOTING BOOSTER"));
 	}
 
 	@Test
@@ -121,6 +137,9 @@ public class HomeJobsTest {
 		Home.tap(collect);
 		App.until(() -> !collect.isShown(), 10);
 		assertFalse("collected: the collect button goes", collect.isShown());
+		Home.tap(m.findViewById(R.id.inc_dailybonus_tv_optin));
+		App.until(() -> GameServer.request("Advertisements/registerDailyRewardVideoWatched") != null, 10);
+		assertNotNull("the video for extra is registered", GameServer.request("Advertisements/registerDailyRewardVideoWatched"));
 	}
 
 	@Test
@@ -129,6 +148,17 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, Periodico.class));
 		String s = Home.see(m, "Opening night");
 		assertTrue(s, s.contains("Opening night"));
+		View card = null; // the votable news opens on a tap on its title, then its votes open the vote
+		for (View v : m.getWindow().getDecorView().getTouchables())
+			if (v.getId() == R.id.item_periodico_tv_titulo && "Player of the week".equals(((TextView) v).getText().toString())) card = v;
+		Home.tap(card);
+		App.idle(1500);
+		View item = (View) card.getParent().getParent().getParent();
+		Home.tap(item.findViewById(R.id.item_periodico_ll_votos));
+		App.idle(1500);
+		Home.tap(item.findViewById(R.id.item_periodico_iv_votar_icon_ok));
+		App.until(() -> GameServer.request("Newspaper/votePlayer") != null, 10);
+		assertNotNull("the vote reaches the server", GameServer.request("Newspaper/votePlayer"));
 	}
 
 	@Test
@@ -145,6 +175,14 @@ public class HomeJobsTest {
 		Home.tapNotification(m, "MissionNotificationItemViewHolder");
 		String s = Home.see(m, "Warm up");
 		assertTrue(s, s.contains("Play 3 exhibition matches."));
+	}
+
+	/** A tutorial mission first in the list opens by itself when home loads (HomeFragment.loadTutorial). */
+	@Test
+	public void c05_tutorialMissionOpensOnHomeLoad() {
+		MainActivity m = Home.start("tutorial");
+		String s = Home.see(m, "Save a lineup for your team.");
+		assertTrue(s, s.contains("Coach's board"));
 	}
 
 	@Test
@@ -180,12 +218,18 @@ public class HomeJobsTest {
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Retos f = Home.shown(m, Retos.class);
 		Home.tap(Home.row(f.getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
 		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
+		App.until(() -> App.texts(result).contains("User details"), 10);
 		String s = App.texts(result);
 		assertTrue(s, s.contains("Coach Rivera") && s.contains("User details"));
-		assertTrue(s, ((TextView) result.findViewById(R.id.inc_retos_resultado_gameresult_tv_puntos_eq1)).getText().toString().matches("\\d+"));
+		int mine = Integer.parseInt(((TextView) result.findViewById(R.id.inc_retos_resultado_gameresult_tv_puntos_eq1)).getText().toString());
+		int theirs = Integer.parseInt(((TextView) result.findViewById(R.id.inc_retos_resultado_gameresult_tv_puntos_eq2)).getText().toString());
+		assertTrue("the stronger team wins: " + mine + "-" + theirs, mine > theirs);
+		assertEquals("Victory", ((TextView) result.findViewById(R.id.retos_resultado_tv_result)).getText().toString());
+		Home.tapWhenShown(result.findViewById(R.id.retos_resultado_tv_show_box_score));
+		assertTrue("the first tap opens the box score", result.findViewById(R.id.retos_resultado_ll_stats_equipos).isShown());
 	}
 
 	@Test
@@ -206,6 +250,8 @@ public class HomeJobsTest {
 		App.until(() -> m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes) != null, 15);
 		Home.tap(m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes));
 		App.idle(1500);
+		Home.tapWhenShown(m.findViewById(R.id.torneos_iv_arrowright)); // the second pack, locked
+		App.idle(1000);
 		Home.tap(Home.touchable(m, R.id.item_torneos_pack_tv_desbloquear));
 		Home.tap(m.findViewById(R.id.inc_alerta_desbloquear_torneo_tv_comprar));
 		Home.tap(m.findViewById(R.id.inc_alerta_img_tv_aceptar));
@@ -219,9 +265,15 @@ public class HomeJobsTest {
 		MainActivity m = Home.start("history");
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Home.tap(Home.shown(m, Retos.class).getView().findViewById(R.id.cabecera_02_tv_historico_retos));
-		assertNotNull(Home.shown(m, RetosHistorico.class));
-		String s = Home.see(m, "Win 104-98 against");
-		assertTrue(s, s.contains("Win 104-98 against"));
+		ListView lv = Home.shown(m, RetosHistorico.class).getView().findViewById(R.id.retos_historico_lv);
+		View won = Home.row(lv, 0), lost = Home.row(lv, 1);
+		assertTrue(App.texts(won), App.texts(won).contains("Win 104-98 against"));
+		assertEquals("a won match: its title and experience", "Win", ((TextView) won.findViewById(R.id.item_reto_historico_tv_titulo)).getText().toString());
+		assertEquals("60", ((TextView) won.findViewById(R.id.item_reto_historico_tv_exp_pres)).getText().toString());
+		assertEquals("Loss", ((TextView) lost.findViewById(R.id.item_reto_historico_tv_titulo)).getText().toString());
+		Home.tap(lost.findViewById(R.id.item_reto_historico_tv_revancha));
+		assertNotNull("a lost match's rematch opens the game", Home.shown(m, com.fennenex.core.game.GameIntro.class));
+		assertEquals("101", GameServer.request("Matches/playRematch").get("id_mensaje"));
 	}
 
 	/** A match the server refuses shows the server's message and opens no game (CommonFragment.procesarPartido). */
@@ -249,6 +301,17 @@ public class HomeJobsTest {
 		assertTrue(((TextView) m.findViewById(R.id.inc_prize_tv_cash)).getText().toString().startsWith("250,000"));
 	}
 
+	/** A promotion of type 3 opens the final ranking prizes, and they are collected from there. */
+	@Test
+	public void c07_collectFinalRankingPrizes() {
+		MainActivity m = Home.start("ranking-prize");
+		Home.tapNotification(m, "PromotionNotificationItemViewHolder");
+		Home.see(m, "400,000");
+		Home.tap(m.findViewById(R.id.ranking_final_rewards_tvp_collect));
+		App.until(() -> GameServer.request("recoger_promocion.php") != null, 10);
+		assertNotNull(GameServer.request("recoger_promocion.php"));
+	}
+
 	/** A newspaper-section link (host periodico_<n>) opens the section itself: 5 is the matches screen. */
 	@Test
 	public void i03_sectionLinkOpensItsSection() {
@@ -269,8 +332,8 @@ public class HomeJobsTest {
 		MainActivity m = Home.start("milestone");
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
 		assertNotNull(Home.shown(m, com.fennenex.core.milestones.MilestonesFragment.class, 25));
 		String s = Home.see(m, "Ten wins");
 		assertTrue(s, s.contains("Win ten matches") && s.contains("100,000"));
@@ -296,12 +359,12 @@ public class HomeJobsTest {
 		View map = Home.shown(m, TorneosMapa.class).getView();
 		App.until(() -> map.findViewById(R.id.trophy) != null, 10);
 		Home.tap(map.findViewById(R.id.trophy));
-		Home.tap(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_continuar));
 		View inside = Home.shown(m, TorneoInside.class).getView();
 		Home.tap(inside.findViewById(R.id.torneos_inside_ll_jugar_jornada));
 		Home.tap(inside.findViewById(R.id.torneos_inside_tv_jugar_partido));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
-		Home.tap(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
 		assertNotNull(Home.shown(m, TournamentRewardsFragment.class, 25));
 		String s = App.texts(Home.layers(m));
 		assertTrue(s, s.contains("12") && s.contains("300,000") && s.contains("SHOOTING BOOSTER") && s.contains("x3 Matches"));
