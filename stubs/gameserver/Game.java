@@ -234,6 +234,8 @@ final class Game {
 			case "Metrics/storeMetric":
 				return o("status", 0);
 			case "Users/logout":
+				// the session ends: this device signs in again from the sign-in menu (the account and its links stay)
+				account = false;
 				ticket = "";
 				return o("status", 0);
 			case "Users/Delete":
@@ -521,13 +523,18 @@ final class Game {
 		} else {
 			Map<String, Object> datos = parse(p.get("datos"));
 			String id = String.valueOf(datos.getOrDefault("id", datos.getOrDefault("id_ftb", "1")));
+			boolean known = id.equals(tipo == 2 ? fbId : ftbId);
 			if (tipo == 2) fbId = id; else ftbId = id;
 			if (datos.get("email") != null) email = String.valueOf(datos.get("email"));
 			if (!account) {
-				// a new account from a linked identity: a name from it, the team still to pick
+				// a linked identity signs back in to its account; a new one gets an account named from it, the team still to pick
 				account = true;
-				Object n = datos.getOrDefault("nombre", datos.get("name"));
-				nombre = n != null ? String.valueOf(n) : "Coach " + id;
+				if (!known) {
+					Object n = datos.getOrDefault("nombre", datos.get("name"));
+					nombre = n != null ? String.valueOf(n) : "Coach " + id;
+					franchise = 0;
+					squad.clear();
+				}
 				ticket = "T" + USER_ID + "-" + Long.toHexString(System.nanoTime());
 			}
 		}
@@ -845,7 +852,7 @@ final class Game {
 
 	Map<String, Object> ok() {
 		Map<String, Object> r = o("status", 0);
-		r.put("usuario", account ? usuario() : o("id", 0));
+		r.put("usuario", account ? usuario() : o("id", 0, "connect", connect()));
 		return r;
 	}
 
@@ -929,8 +936,7 @@ final class Game {
 				"num_market_buy_player_finished", transfers.offers.stream().filter(s -> !s.get("selling_status").equals(0)).count(),
 				"time_to_enter1", 86400, "time_to_enter2", 3 * 86400, "time_to_enter3", 7 * 86400,
 				"personalizacion", o(),
-				"connect", o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
-						"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50)),
+				"connect", connect(),
 				"botones", o("inicio", o("jugar_torneo", 1, "sprints", 1, "ranking", 1, "road_ring_remaining_time", 0, "summer_season", 0, "draft", 0, "daily_contest", 0),
 						"finanzas", o("mejorar_empleado", 1, "socios", 1, "trabajos", 1),
 						"fichajes", o("top_players", 1, "market_players", 1, "subastas", 1, "compra_directa", 1, "renovaciones", 1,
@@ -968,6 +974,12 @@ final class Game {
 		return u;
 	}
 
+	/** The accounts linked to the user: e-mail (1), Facebook (2), FTB (3); an id "0" is no link. */
+	Map<String, Object> connect() {
+		return o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
+				"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50));
+	}
+
 	int unread() {
 		return (int) messages.stream().filter(m -> !Integer.valueOf(1).equals(m.get("leido"))).count();
 	}
@@ -1001,7 +1013,7 @@ final class Game {
 		String b = server.base();
 		Map<String, Object> c = o("config_version_obsoleta", "optional-update".equals(scenario) ? 2 : 0,
 				"config_cdn_base_url", b + "cdn/", "config_php_base_url", b + "android/", "regular_season_url", b + "android/",
-				"config_url_ftbaccount", b + "account/", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
+				"config_url_ftbaccount", b + "account/?", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
 				"config_zendesk_team", "support", "rss_url", b + "android/rss.xml", "config_id_servidor", "1", "config_idioma_por_defecto", "en",
 				"config_android_inappbilling", "1", "config_min_nivel_socios", 3, "config_min_nivel_ligas", 2, "config_min_nivel_mejorar_empleado", 2,
 				"config_min_nivel_mejora_jugador", 2, "config_min_nivel_subastas", 1, "config_min_nivel_torneos", 2, "config_min_nivel_trabajos", 3,

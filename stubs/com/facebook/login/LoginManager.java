@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's LoginManager: Facebook login cannot run here, so each attempt reports an error
-// through the registered callback (on the main thread).
+// Stand-in for the Facebook SDK's LoginManager: Facebook login cannot run here, so each attempt is refused as the SDK
+// refuses a login, with a FacebookAuthorizationException through the registered callback (on the main thread).
 package com.facebook.login;
 
 import android.app.Activity;
@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -30,6 +30,6 @@ public class LoginManager {
 
 	private void fail() {
 		FacebookCallback<LoginResult> c = callback;
-		if (c != null) new Handler(Looper.getMainLooper()).post(() -> c.onError(new FacebookException("Facebook login is not available")));
+		if (c != null) new Handler(Looper.getMainLooper()).post(() -> c.onError(new FacebookAuthorizationException("Facebook login is not available")));
 	}
 }

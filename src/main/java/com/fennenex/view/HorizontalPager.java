@@ -131,7 +131,8 @@ public class HorizontalPager extends ViewGroup {
 
 	private void screenSwitched() {
 		updateSeparador();
-		if (listener != null && getChildCount() > 0) listener.onScreenSwitched(currentScreen);
+		// A pager whose screen was taken away (a layer removed while it fades out) reports no switch.
+		if (listener != null && getChildCount() > 0 && isShown()) listener.onScreenSwitched(currentScreen);
 	}
 
 	@Override

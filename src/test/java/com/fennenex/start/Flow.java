@@ -84,12 +84,21 @@ final class Flow {
 		return v;
 	}
 
-	/** Waits until the view with the id is shown and tappable (its entry animation has ended), and returns it. */
+	/** Waits until the view with the id is shown, listened on and has come into the window (as its entry animation
+	 *  brings it in), and returns it. */
 	static View ready(Activity a, int id) {
-		App.until(() -> a.findViewById(id) != null && a.findViewById(id).isShown() && a.findViewById(id).hasOnClickListeners(), 20);
+		App.until(() -> a.findViewById(id) != null && a.findViewById(id).isShown() && a.findViewById(id).hasOnClickListeners()
+				&& inWindow(a.findViewById(id)), 20);
 		View v = a.findViewById(id);
 		assertTrue("view " + a.getResources().getResourceEntryName(id) + " ready", v != null && v.isShown() && v.hasOnClickListeners());
 		return v;
+	}
+
+	/** Whether some of the view shows in the window once its scrolling parents have scrolled to it. */
+	private static boolean inWindow(View v) {
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		android.graphics.Rect r = new android.graphics.Rect();
+		return v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0;
 	}
 
 	/** Taps the view with the id once it is ready, then lets the program run. */

@@ -34,6 +34,7 @@ import com.fennenex.lib.data.LayoutIds;
 import com.fennenex.nbamanager15.Launcher;
 import com.fennenex.nbamanager15.R;
 import com.fennenex.tools.Functions;
+import com.fennenex.view.HorizontalPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,7 +102,7 @@ public class StartJobsTest {
 		Flow.tap(login, R.id.login_ll_login_anonimo_tv_login);
 		assertTrue(Flow.texts(Flow.layer(login, R.layout.inc_alerta)).contains("Accept the terms"));
 		Flow.tap(login, R.id.inc_alerta_tv_aceptar);
-		((CheckBox) login.findViewById(R.id.login_ll_login_anonimo_cb)).performClick();
+		App.tap(login.findViewById(R.id.login_ll_login_anonimo_cb));
 		((EditText) login.findViewById(R.id.login_ll_login_anonimo_et_nombre)).setText("Al");
 		Flow.tap(login, R.id.login_ll_login_anonimo_tv_login);
 		assertTrue(Flow.texts(Flow.layer(login, R.layout.inc_alerta)).contains("at least 3 letters"));
@@ -110,12 +111,15 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void a5_signUpWithFtbAccount() {
+	public void a5_signUpWithFtbAccount() throws java.io.IOException {
 		Login login = signInMenu();
 		Flow.tap(login, R.id.login_tv_ftb);
 		View page = Flow.layer(login, R.layout.inc_webview);
 		WebView wv = page.findViewById(R.id.inc_webview_wv);
-		assertTrue(Shadows.shadowOf(wv).getLastLoadedUrl().startsWith(Config.config_url_ftbaccount));
+		// a new player has no FTB account yet: the page is asked for with no identifier, and the server has it
+		String url = Shadows.shadowOf(wv).getLastLoadedUrl();
+		assertEquals(Config.config_url_ftbaccount, url);
+		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
 		// the account page answers through its JavaScript bridge, as the page's script does
 		ConnectWithFTB bridge = (ConnectWithFTB) Shadows.shadowOf(wv).getJavascriptInterface("Android");
 		bridge.creationSuccess("{\"id_ftb\":\"77\",\"nombre\":\"Web Coach\"}");
@@ -128,10 +132,12 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void a6_facebookSignInUnavailableReturnsToMenu() {
+	public void a6_facebookSignInRefusedShowsWhyAndReturnsToMenu() {
 		Login login = signInMenu();
 		Flow.tap(login, R.id.login_tv_facebook);
-		App.idle(2000);
+		assertTrue(Flow.texts(Flow.layer(login, R.layout.inc_alerta)).contains("Facebook login is not available"));
+		Flow.tap(login, R.id.inc_alerta_tv_aceptar);
+		assertNull(login.getLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta)));
 		Flow.ready(login, R.id.login_tv_facebook);
 		Flow.ready(login, R.id.login_tv_anonima);
 		assertNull(GameServer.request("Users/register"));
@@ -232,7 +238,7 @@ public class StartJobsTest {
 		MainActivity main = Flow.home();
 		Flow.tap(main, R.id.cabecera_01_tv_coins);
 		View shop = Flow.await(main, CoinsCashShopFragment.class).getView();
-		shop.findViewById(R.id.cabecera_02_tv_value).performClick();
+		App.tap(shop.findViewById(R.id.cabecera_02_tv_value));
 		View value = Flow.layer(main, R.layout.team_value);
 		assertEquals(Functions.formatNumber(Usuario.getInstance().getTeamValue()),
 				((TextView) value.findViewById(R.id.team_value_tv_teamvalue)).getText().toString());
@@ -242,11 +248,15 @@ public class StartJobsTest {
 	public void b4_welcomeTourAfterTeamPick() {
 		MainActivity main = Flow.pickTeam(Flow.login("no-franchise"));
 		assertEquals(View.GONE, main.getTabBar().getTabHost().getTabWidget().getVisibility());
-		Flow.ready(main, R.id.item_fin_bienvenida_tv_aceptar);
 		// the starting cash page shows the cash the team starts with
+		App.until(() -> main.findViewById(R.id.item_cash_bienvenida_tv_cantidad_num_extra) != null, 30);
 		assertEquals(Functions.formatNumber(Usuario.getInstance().getPresupuesto()),
 				((TextView) main.findViewById(R.id.item_cash_bienvenida_tv_cantidad_num_extra)).getText().toString());
-		Flow.tap(main, R.id.item_fin_bienvenida_tv_aceptar);
+		// "Play" is tapped as the last page slides in: the tour ends at home (the page switch comes after the layer went)
+		View play = Flow.ready(main, R.id.item_fin_bienvenida_tv_aceptar);
+		HorizontalPager pager = main.findViewById(R.id.bienvenida_hp_container);
+		assertTrue("last page still sliding in", pager.getScrollX() < 5 * pager.getWidth());
+		App.tap(play);
 		Flow.await(main, HomeFragment.class);
 		assertEquals(View.VISIBLE, main.getTabBar().getTabHost().getTabWidget().getVisibility());
 	}
@@ -310,7 +320,8 @@ public class StartJobsTest {
 		Flow.tap(login, R.id.login_tv_anonima);
 		Flow.ready(login, R.id.login_ll_login_anonimo_tv_login);
 		((EditText) login.findViewById(R.id.login_ll_login_anonimo_et_nombre)).setText(name);
-		if (acceptTerms) ((CheckBox) login.findViewById(R.id.login_ll_login_anonimo_cb)).performClick();
+		if (acceptTerms) App.tap(login.findViewById(R.id.login_ll_login_anonimo_cb));
+		assertEquals(acceptTerms, ((CheckBox) login.findViewById(R.id.login_ll_login_anonimo_cb)).isChecked());
 	}
 
 	/** Login after a config request answered with the status. */
