@@ -82,7 +82,7 @@ final class Game {
 		franchise = "no-franchise".equals(scenario) || "new".equals(scenario) ? 0 : 14;
 		nombre = account ? "Coach Rivera" : "";
 		coins = 120; cash = 2_450_000; energy = "no-energy".equals(scenario) ? 2 : 42; level = 7; xp = 2350;
-		ftbId = "0"; fbId = "0"; email = "";
+		ftbId = "ftb-account".equals(scenario) ? "77" : "0"; fbId = "0"; email = "";
 		reputacion = new LinkedHashMap<>();
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);

@@ -29,7 +29,9 @@ import com.fennenex.core.Mensajes;
 import com.fennenex.core.Rendimiento;
 import com.fennenex.core.Socios;
 import com.fennenex.nbamanager15.R;
+import com.fennenex.core.login.Login;
 import com.fennenex.start.App;
+import com.fennenex.start.Flow;
 
 import gameserver.GameServer;
 
@@ -137,6 +139,9 @@ public class MoreJobsTest {
 		MainActivity m = App.home("returning");
 		Sh.more(m, "My account");
 		MiCuenta c = Sh.await(m, MiCuenta.class);
+		App.click(c.getView(), R.id.mi_cuenta_tv_datos);
+		// "Change" opens the country list; the player picks Spain in it
+		App.click(c.getView(), R.id.mi_cuenta_tv_cambiar_pais);
 		Spinner sp = c.getView().findViewById(R.id.mi_cuenta_cambiar_pais_sp);
 		int spain = -1;
 		for (int i = 0; i < sp.getAdapter().getCount() && spain < 0; i++)
@@ -203,7 +208,28 @@ public class MoreJobsTest {
 		App.click(c.getView(), R.id.mi_cuenta_tv_borrar_cuenta);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		Activity next = App.next(15);
-		assertTrue(String.valueOf(next), next instanceof com.fennenex.core.login.Login);
+		assertTrue(String.valueOf(next), next instanceof Login);
+		Flow.ready(next, R.id.login_tv_anonima);
+	}
+
+	@Test
+	public void h3_logOutBackToSignInAndSignInAgain() {
+		MainActivity m = App.home("ftb-account");
+		Sh.more(m, "My account");
+		MiCuenta c = Sh.await(m, MiCuenta.class);
+		App.click(c.getView(), R.id.mi_cuenta_tv_otros);
+		assertEquals("LOG OUT", ((TextView) c.getView().findViewById(R.id.mi_cuenta_tv_borrar_cuenta)).getText().toString());
+		App.click(c.getView(), R.id.mi_cuenta_tv_borrar_cuenta);
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		assertNotNull(GameServer.request("Users/logout"));
+		// the session has ended: Login shows its sign-in menu, and the FTB account signs in again to its team
+		Activity next = App.next(15);
+		assertTrue(String.valueOf(next), next instanceof Login);
+		App.tap(Flow.ready(next, R.id.login_tv_ftb));
+		Flow.ftbPageSignsIn((Login) next, "{\"id_ftb\":\"77\"}");
+		Activity home = App.next(30);
+		assertTrue(String.valueOf(home), home instanceof MainActivity);
+		assertEquals(14, com.fennenex.data.Config.id_franquicia);
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Shared steps of the start-up tests: a fresh start in a scenario, waiting for layers and views, taps and touches. */
-final class Flow {
+public final class Flow {
 	private Flow() {}
 
 	/**
@@ -86,7 +86,7 @@ final class Flow {
 
 	/** Waits until the view with the id is shown, listened on and has come into the window (as its entry animation
 	 *  brings it in), and returns it. */
-	static View ready(Activity a, int id) {
+	public static View ready(Activity a, int id) {
 		App.until(() -> a.findViewById(id) != null && a.findViewById(id).isShown() && a.findViewById(id).hasOnClickListeners()
 				&& inWindow(a.findViewById(id)), 20);
 		View v = a.findViewById(id);
@@ -109,6 +109,16 @@ final class Flow {
 	/** A finger down and up on the view (for views that act on touch, not on click). */
 	static void touch(View v) {
 		App.touch(v);
+	}
+
+	/** The FTB account page open in the activity signs in with the account, through its JavaScript bridge as the
+	 *  page's script does; returns the page's URL. */
+	public static String ftbPageSignsIn(CommonActivity a, String account) {
+		android.webkit.WebView wv = layer(a, R.layout.inc_webview).findViewById(R.id.inc_webview_wv);
+		String url = Shadows.shadowOf(wv).getLastLoadedUrl();
+		((com.fennenex.core.connect.ConnectWithFTB) Shadows.shadowOf(wv).getJavascriptInterface("Android")).creationSuccess(account);
+		App.idle(500);
+		return url;
 	}
 
 	/** Picks the first team of Login's franchise grid and confirms it; returns the MainActivity that starts. */

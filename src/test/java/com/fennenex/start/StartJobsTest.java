@@ -22,7 +22,6 @@ import com.fennenex.core.Mas;
 import com.fennenex.core.MiCuenta;
 import com.fennenex.core.Tienda;
 import com.fennenex.core.Transfers;
-import com.fennenex.core.connect.ConnectWithFTB;
 import com.fennenex.core.home.HomeFragment;
 import com.fennenex.core.login.Login;
 import com.fennenex.core.planetinfo.PlanetInfo;
@@ -114,15 +113,10 @@ public class StartJobsTest {
 	public void a5_signUpWithFtbAccount() throws java.io.IOException {
 		Login login = signInMenu();
 		Flow.tap(login, R.id.login_tv_ftb);
-		View page = Flow.layer(login, R.layout.inc_webview);
-		WebView wv = page.findViewById(R.id.inc_webview_wv);
+		String url = Flow.ftbPageSignsIn(login, "{\"id_ftb\":\"77\",\"nombre\":\"Web Coach\"}");
 		// a new player has no FTB account yet: the page is asked for with no identifier, and the server has it
-		String url = Shadows.shadowOf(wv).getLastLoadedUrl();
 		assertEquals(Config.config_url_ftbaccount, url);
 		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
-		// the account page answers through its JavaScript bridge, as the page's script does
-		ConnectWithFTB bridge = (ConnectWithFTB) Shadows.shadowOf(wv).getJavascriptInterface("Android");
-		bridge.creationSuccess("{\"id_ftb\":\"77\",\"nombre\":\"Web Coach\"}");
 		App.until(() -> GameServer.request("Users/register") != null, 10);
 		Map<String, String> sent = GameServer.request("Users/register");
 		assertEquals("3", sent.get("tipo_login"));
