@@ -198,6 +198,9 @@ public class StartJobsTest {
 	public void b1_sixTabsSwitchReloadAndExitAsks() {
 		MainActivity main = Flow.home();
 		Class<?>[] tabs = {HomeFragment.class, Transfers.class, Equipo.class, Finanzas.class, Tienda.class, Mas.class};
+		// the unread messages show as a badge on More
+		View badge = main.getTabBar().getTabHost().getTabWidget().getChildTabViewAt(5).findViewById(R.id.tab_badge_container);
+		assertTrue("badge on More", badge.isShown() && badge.getWidth() > 0 && badge.getHeight() > 0);
 		for (int i = tabs.length - 1; i >= 0; i--) {
 			tab(main, i);
 			Flow.await(main, tabs[i].asSubclass(androidx.fragment.app.Fragment.class));
@@ -248,7 +251,7 @@ public class StartJobsTest {
 				((TextView) main.findViewById(R.id.item_cash_bienvenida_tv_cantidad_num_extra)).getText().toString());
 		// "Play" is tapped as the last page slides in: the tour ends at home (the page switch comes after the layer went)
 		View play = Flow.ready(main, R.id.item_fin_bienvenida_tv_aceptar);
-		HorizontalPager pager = main.findViewById(R.id.bienvenida_hp_container);
+		HorizontalPager pager = Flow.layer(main, R.layout.welcome).findViewById(R.id.bienvenida_hp_container);
 		assertTrue("last page still sliding in", pager.getScrollX() < 5 * pager.getWidth());
 		App.tap(play);
 		Flow.await(main, HomeFragment.class);
