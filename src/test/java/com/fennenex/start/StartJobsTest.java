@@ -239,6 +239,9 @@ public class StartJobsTest {
 		View value = Flow.layer(main, R.layout.team_value);
 		assertEquals(Functions.formatNumber(Usuario.getInstance().getTeamValue()),
 				((TextView) value.findViewById(R.id.team_value_tv_teamvalue)).getText().toString());
+		// a tap on the breakdown closes it
+		App.tap(value);
+		assertNull(main.getLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.team_value)));
 	}
 
 	@Test
