@@ -86,7 +86,7 @@ final class Game {
 		franchise = "no-franchise".equals(scenario) || "new".equals(scenario) ? 0 : 14;
 		nombre = account ? "Coach Rivera" : "";
 		coins = 120; cash = 2_450_000; energy = "no-energy".equals(scenario) ? 2 : 42; level = 7; xp = 2350;
-		ftbId = "0"; fbId = "0"; email = "";
+		ftbId = "ftb-account".equals(scenario) ? "77" : "0"; fbId = "0"; email = "";
 		reputacion = new LinkedHashMap<>();
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);
@@ -247,6 +247,8 @@ final class Game {
 			case "Metrics/storeMetric":
 				return o("status", 0);
 			case "Users/logout":
+				// the session ends: this device signs in again from the sign-in menu (the account and its links stay)
+				account = false;
 				ticket = "";
 				return o("status", 0);
 			case "Users/Delete":
@@ -532,13 +534,18 @@ final class Game {
 		} else {
 			Map<String, Object> datos = parse(p.get("datos"));
 			String id = String.valueOf(datos.getOrDefault("id", datos.getOrDefault("id_ftb", "1")));
+			boolean known = id.equals(tipo == 2 ? fbId : ftbId);
 			if (tipo == 2) fbId = id; else ftbId = id;
 			if (datos.get("email") != null) email = String.valueOf(datos.get("email"));
 			if (!account) {
-				// a new account from a linked identity: a name from it, the team still to pick
+				// a linked identity signs back in to its account; a new one gets an account named from it, the team still to pick
 				account = true;
-				Object n = datos.getOrDefault("nombre", datos.get("name"));
-				nombre = n != null ? String.valueOf(n) : "Coach " + id;
+				if (!known) {
+					Object n = datos.getOrDefault("nombre", datos.get("name"));
+					nombre = n != null ? String.valueOf(n) : "Coach " + id;
+					franchise = 0;
+					squad.clear();
+				}
 				ticket = "T" + USER_ID + "-" + Long.toHexString(System.nanoTime());
 			}
 		}
@@ -873,7 +880,7 @@ final class Game {
 
 	Map<String, Object> ok() {
 		Map<String, Object> r = o("status", 0);
-		r.put("usuario", account ? usuario() : o("id", 0));
+		r.put("usuario", account ? usuario() : o("id", 0, "connect", connect()));
 		return r;
 	}
 
@@ -957,8 +964,7 @@ final class Game {
 				"num_market_buy_player_finished", transfers.offers.stream().filter(s -> !s.get("selling_status").equals(0)).count(),
 				"time_to_enter1", 86400, "time_to_enter2", 3 * 86400, "time_to_enter3", 7 * 86400,
 				"personalizacion", o(),
-				"connect", o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
-						"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50)),
+				"connect", connect(),
 				"botones", o("inicio", o("jugar_torneo", 1, "sprints", 1, "ranking", 1, "road_ring_remaining_time", 0, "summer_season", 0, "draft", 0, "daily_contest", 0),
 						"finanzas", o("mejorar_empleado", 1, "socios", 1, "trabajos", 1),
 						"fichajes", o("top_players", 1, "market_players", 1, "subastas", 1, "compra_directa", 1, "renovaciones", 1,
@@ -993,6 +999,12 @@ final class Game {
 		}
 		u.put("notificaciones", notifs);
 		return u;
+	}
+
+	/** The accounts linked to the user: e-mail (1), Facebook (2), FTB (3); an id "0" is no link. */
+	Map<String, Object> connect() {
+		return o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
+				"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50));
 	}
 
 	/** The waiting promotion's datos, by promoType (titles and prizes of a league promotion, the final ranking or the league's prize). */
@@ -1040,7 +1052,7 @@ final class Game {
 		String b = server.base();
 		Map<String, Object> c = o("config_version_obsoleta", "optional-update".equals(scenario) ? 2 : 0,
 				"config_cdn_base_url", b + "cdn/", "config_php_base_url", b + "android/", "regular_season_url", b + "android/",
-				"config_url_ftbaccount", b + "account/", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
+				"config_url_ftbaccount", b + "account/?", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
 				"config_zendesk_team", "support", "rss_url", b + "android/rss.xml", "config_id_servidor", "1", "config_idioma_por_defecto", "en",
 				"config_android_inappbilling", "1", "config_min_nivel_socios", 3, "config_min_nivel_ligas", 2, "config_min_nivel_mejorar_empleado", 2,
 				"config_min_nivel_mejora_jugador", 2, "config_min_nivel_subastas", 1, "config_min_nivel_torneos", 2, "config_min_nivel_trabajos", 3,
