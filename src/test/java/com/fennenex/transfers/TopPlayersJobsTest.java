@@ -90,8 +90,7 @@ public class TopPlayersJobsTest {
 		if (busy) offer(neg, true);
 		for (int i = 0; i < 10 && !exchange.isEnabled(); i++) offer(neg, false);
 		assertTrue("the terms show", exchange.isEnabled());
-		exchange.performClick();
-		App.idle(500);
+		App.tap(exchange);
 		return confirmation(m);
 	}
 

@@ -47,7 +47,7 @@ public class TransfersJobsTest {
 	private static MercadoDetalleCompra firstSale(MainActivity m, MercadoCompra buy) {
 		RecyclerView list = buy.getView().findViewById(R.id.mercado_compra_lv);
 		RecyclerView sales = list.getChildAt(0).findViewById(R.id.item_mercado_compra_gv_ofertas);
-		sales.getChildAt(0).performClick();
+		App.tap(sales.getChildAt(0));
 		return Tx.await(m, MercadoDetalleCompra.class);
 	}
 
@@ -81,8 +81,7 @@ public class TransfersJobsTest {
 			if (b.getVisibility() == View.VISIBLE) won = b;
 		}
 		assertNotNull("the won offer can be collected", won);
-		won.performClick();
-		App.idle(300);
+		App.tap(won);
 		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("comun", "enhorabuena")));
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertEquals("the won player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
@@ -149,8 +148,7 @@ public class TransfersJobsTest {
 			if (b != null && b.isShown()) buy = b;
 		}
 		assertNotNull("a player to buy", buy);
-		buy.performClick();
-		App.idle(300);
+		App.tap(buy);
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		App.until(() -> Usuario.getInstance().getPlantilla().size() == squad + 1, 5);
 		assertEquals("the bought player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
@@ -174,8 +172,7 @@ public class TransfersJobsTest {
 		android.widget.ListView list = freeAgents(m, R.id.transfers_compraDirecta);
 		int squad = Usuario.getInstance().getPlantilla().size();
 		GameServer.status("FreeAgents/buy", 1);
-		list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_buy).performClick();
-		App.idle(300);
+		App.tap(list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_buy));
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		App.idle(1000);
 		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
@@ -195,7 +192,7 @@ public class TransfersJobsTest {
 			if (b != null && b.isShown()) bid = b;
 		}
 		assertNotNull("a renewal auction to bid on", bid);
-		bid.performClick();
+		App.tap(bid);
 		Tx.await(m, RenegotiateFragment.class); // its screen is a layer
 		int coins = Usuario.getInstance().getEscudos();
 		App.click(Tx.layer(m).findViewById(R.id.renegotiate_paybutton_1), R.id.paybutton_bt);
@@ -209,7 +206,7 @@ public class TransfersJobsTest {
 		MainActivity m = App.home("returning");
 		android.widget.ListView list = freeAgents(m, R.id.transfers_subastas);
 		com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) list.getAdapter().getItem(0);
-		list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid).performClick();
+		App.tap(list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid));
 		App.idle(500);
 		PlayerProfile profile = Tx.fragment(m, PlayerProfile.class);
 		App.click(profile.getView(), R.id.inc_ficha_jugador_fichajes_ll_aceptar_puja_cash);
@@ -223,7 +220,7 @@ public class TransfersJobsTest {
 		assertTrue("the auction shows the player's bid as the last one",
 				App.until(() -> again.getChildCount() > 0 && App.texts(again.getChildAt(0)).contains(com.fennenex.data.Lang.get("subasta", "ultima_oferta")), 5));
 		// the last bidder can't bid again: no profile opens
-		again.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid).performClick();
+		App.tap(again.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid));
 		App.idle(500);
 		assertTrue(App.shown(m) instanceof FreeAgents);
 	}
@@ -246,7 +243,7 @@ public class TransfersJobsTest {
 		// no days chosen: renewing sends nothing
 		Tx.tap(row.findViewById(R.id.userrenewals_item_tvp_renew));
 		assertTrue(GameServer.request("Contracts/addContractDays") == null);
-		row.findViewById(R.id.userrenewals_item_v_bt_spinner).performClick();
+		App.tap(row.findViewById(R.id.userrenewals_item_v_bt_spinner));
 		((android.widget.Spinner) row.findViewById(R.id.userrenewals_item_spinner)).setSelection(5);
 		App.idle(300);
 		Tx.tap(row.findViewById(R.id.userrenewals_item_tvp_renew));

@@ -12,8 +12,8 @@ import com.fennenex.start.App;
 
 /** Shared steps of the transfers/team/franchise tests: reach home, pick a tab, tap views, wait for screens. */
 final class Tx {
-	/** A tall screen, so the lists lay out all their rows without scrolling. */
-	static final String SCREEN = "w360dp-h2400dp";
+	/** A phone's screen, as a player holds it. */
+	static final String SCREEN = "w360dp-h640dp";
 	static final int TRANSFERS = 1, TEAM = 2, FRANCHISE = 3;
 	private Tx() {}
 
@@ -40,7 +40,7 @@ final class Tx {
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) grid.getAdapter().getItem(i);
 			if (cond.test(j)) {
-				grid.performItemClick(grid.getChildAt(i), i, i);
+				grid.performItemClick(App.tappable(grid.getChildAt(i)), i, i);
 				App.idle(500);
 				return j;
 			}
