@@ -114,7 +114,7 @@ final class Game {
 		agents.clear();
 		for (int i = 0; i < 6; i++) {
 			Map<String, Object> j = player(7000 + i, 1 + (i * 5) % 30, 1 + i % 3, 0, 40 + i * 4);
-			j.putAll(o("precio", 300_000 + i * 50_000, "escudos", i == 5 ? 40 : 0, "precio_salida", 200_000 + i * 40_000, "precio_actual", 200_000 + i * 40_000,
+			j.putAll(o("precio", 300_000 + i * 50_000, "escudos", i == 5 ? 40 : 10 + i * 5, "precio_salida", 200_000 + i * 40_000, "precio_actual", 200_000 + i * 40_000,
 					"precio_siguiente", 225_000 + i * 40_000, "fin_subasta", 3600 * (i + 1), "estado_puja", 0, "unidades", 5, "auctions_count", 0, "limited", i == 5 ? 2 : 0));
 			agents.add(j);
 		}
@@ -320,8 +320,8 @@ final class Game {
 			case "FreeAgents/buy": {
 				Map<String, Object> j = find(agents, num(p.get("id")));
 				if (j == null || squad.size() >= 15) return error(path, 1);
-				boolean byCoins = (int) j.get("escudos") > 0;
-				if (!pay(byCoins ? 1 : 2, byCoins ? (int) j.get("escudos") : (int) j.get("precio"))) return error(path, byCoins ? 3 : 22);
+				boolean potd = j.get("limited").equals(2); // the player of the day is bought for cash, the others for coins
+				if (!pay(potd ? 2 : 1, potd ? (int) j.get("precio") : (int) j.get("escudos"))) return error(path, potd ? 22 : 3);
 				agents.remove(j);
 				sign(j);
 				return freeAgents(true);
@@ -679,7 +679,8 @@ final class Game {
 	private Map<String, Object> freeAgents(boolean buyNow) {
 		List<Object> feed = list();
 		for (Map<String, Object> j : agents)
-			if ((int) j.get("estado_puja") == 1) feed.add(o("texto", nombre + " bid " + j.get("precio_actual") + " for " + j.get("apodo"), "id_jugador", j.get("id")));
+			if ((int) j.get("estado_puja") == 1) feed.add(o("id_usuario", USER_ID, "nombre_usuario", nombre, "nombre_jugador", j.get("apodo"),
+						"timer", j.get("fin_subasta"), "cantidad", j.get("precio_actual"), "tipo_jugador", 1));
 		return with("FreeAgents", o("subastas_actuales", new ArrayList<>(agents)), "datos", o("feed_subastas", feed));
 	}
 

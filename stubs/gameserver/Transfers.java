@@ -147,8 +147,9 @@ final class Transfers {
 				boolean potd = j.get("limited").equals(2);
 				if (!g.pay(potd ? 2 : 1, potd ? (int) j.get("precio") : (int) j.get("escudos"))) return g.error(path, potd ? 22 : 3);
 				renewals.remove(j);
-				Map<String, Object> r = contracts(), signed = clean(j);
+				Map<String, Object> signed = clean(j);
 				g.sign(signed);
+				Map<String, Object> r = contracts();
 				((Map<String, Object>) r.get("Contracts")).put("jugador", signed);
 				return r;
 			}

@@ -37,10 +37,12 @@ final class Tx {
 		android.widget.GridView grid = first(selector, android.widget.GridView.class);
 		assertNotNull("selector grid", grid);
 		App.until(() -> grid.getChildCount() > 0, 5);
-		for (int i = 0; i < grid.getChildCount(); i++) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) grid.getAdapter().getItem(i);
 			if (cond.test(j)) {
-				grid.performItemClick(App.tappable(grid.getChildAt(i)), i, i);
+				grid.setSelection(i);
+				App.idle(100);
+				grid.performItemClick(App.tappable(grid.getChildAt(i - grid.getFirstVisiblePosition())), i, i);
 				App.idle(500);
 				return j;
 			}

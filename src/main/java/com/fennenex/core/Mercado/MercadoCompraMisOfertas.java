@@ -69,8 +69,8 @@ public class MercadoCompraMisOfertas extends CommonFragment implements
     Timer timer;
 
     /**
-     * While this is non-null, loadDatos shows this array and never contacts the server, including
-     * the reload after a countdown ends.
+     * A reply already received (the new offer's): the first loadDatos shows it, later loads ask the
+     * server.
      */
     JSONArray pendienteProcesar = null;
     JSONArray ultimaProcesada = null;
@@ -153,6 +153,7 @@ public class MercadoCompraMisOfertas extends CommonFragment implements
 
         if (pendienteProcesar != null) {
             loadMisPujas(pendienteProcesar);
+            pendienteProcesar = null;
 
             return;
         }
