@@ -73,7 +73,6 @@ public class TransfersJobsTest {
 		App.click(buy.getView(), R.id.cabecera_02_ll_historico_retos);
 		MercadoCompraMisOfertas mine = Tx.await(m, MercadoCompraMisOfertas.class);
 		RecyclerView list = mine.getView().findViewById(R.id.inc_mercado_compra_misofertas_lv);
-		App.idle(2000); Dump.dump(m.getWindow().getDecorView());
 		assertTrue(App.until(() -> list.getChildCount() == 2, 10));
 		int squad = Usuario.getInstance().getPlantilla().size();
 		View won = null;
@@ -113,7 +112,6 @@ public class TransfersJobsTest {
 		com.fennenex.data.Jugador j = Tx.pick(sell.getView().findViewById(R.id.mercado_venta_player_selector), com.fennenex.data.Jugador::isNoConvocadoDesocupado);
 		MercadoDetalleVenta price = Tx.await(m, MercadoDetalleVenta.class);
 		int coins = Usuario.getInstance().getEscudos();
-		Dump.dump(m.getWindow().getDecorView());
 		App.click(price.getView(), R.id.inc_mercado_vender_btn_config_continuar);
 		String shown = ((android.widget.TextView) price.getView().findViewById(R.id.inc_mercado_vender_tv_confirm_cash)).getText().toString();
 		App.click(price.getView(), R.id.inc_mercado_vender_iv_confirm_ok);
