@@ -324,7 +324,9 @@ final class Game {
 				if (!pay(potd ? 2 : 1, potd ? (int) j.get("precio") : (int) j.get("escudos"))) return error(path, potd ? 22 : 3);
 				agents.remove(j);
 				sign(j);
-				return freeAgents(true);
+				Map<String, Object> r = freeAgents(true);
+				r.put("mensaje", j.get("apodo") + " joined your team.");
+				return r;
 			}
 			case "FreeAgents/bid": {
 				Map<String, Object> j = find(agents, num(p.get("id")));

@@ -85,7 +85,8 @@ public final class GameServer {
 	 * "planet-up" (the sign-in reports a planet reached, planet 3 with 10 coins and 500,000 cash),
 	 * "idle-player" (an eleventh squad player, a forward outside the lineup and free),
 	 * "busy-player" (the last bench player is improving), "tournament-final" (cup 101 at its last round, both games won),
-	 * "starter-pack" (a starter pack offer, bundle type 3, in the home offers banner).
+	 * "starter-pack" (a starter pack offer, bundle type 3, in the home offers banner),
+	 * "sale-ending" (the first market sale ends 15 s after the start).
 	 */
 	public static synchronized void scenario(String name) {
 		scenario = name;

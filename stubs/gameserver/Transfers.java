@@ -43,7 +43,7 @@ final class Transfers {
 		for (int i = 0; i < 6; i++) {
 			Map<String, Object> j = g.player(8000 + i, 2 + i * 5, 1 + i % 3, 0, 48 + i * 3);
 			List<Object> s = list();
-			for (int n = 1; n <= 1 + i % 3; n++) s.add(sale(j, n, t + 900L * (i + n)));
+			for (int n = 1; n <= 1 + i % 3; n++) s.add(sale(j, n, t + ("sale-ending".equals(g.scenario) && i + n == 1 ? 15 : 900L * (i + n))));
 			market.add(o("player", j, "sales", s));
 		}
 		for (int i = 0; i < 4; i++) renewals.add(renewal(8500 + i, i, t));

@@ -53,7 +53,7 @@ public class TransfersJobsTest {
 
 	@Test
 	public void d1_marketBuyMakeOffer() {
-		MainActivity m = App.home("returning");
+		MainActivity m = App.home("sale-ending");
 		MercadoDetalleCompra detail = firstSale(m, marketBuy(m));
 		int coins = Usuario.getInstance().getEscudos();
 		long cash = Usuario.getInstance().getPresupuesto();
@@ -64,6 +64,13 @@ public class TransfersJobsTest {
 		assertEquals("the offer costs the market's coin", coins - 1, Usuario.getInstance().getEscudos());
 		assertTrue("cash is reserved", Usuario.getInstance().getPresupuesto() < cash);
 		assertTrue("my offers list the player", App.until(() -> App.texts(mine.getView()).toUpperCase().contains(name), 5));
+		// the sale ends: the offer's reply is not shown again, the server's decision is (the offer to collect)
+		RecyclerView list = mine.getView().findViewById(R.id.inc_mercado_compra_misofertas_lv);
+		assertTrue("the ended offer can be collected", App.until(() -> {
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (App.texts(list.getChildAt(i)).toUpperCase().contains(name) && list.getChildAt(i).findViewById(R.id.item_mercado_compra_btn_recoger).isShown()) return true;
+			return false;
+		}, 20));
 	}
 
 	@Test
@@ -142,18 +149,35 @@ public class TransfersJobsTest {
 		android.widget.ListView list = freeAgents(m, R.id.transfers_compraDirecta);
 		int squad = Usuario.getInstance().getPlantilla().size(), coins = Usuario.getInstance().getEscudos();
 		long cash = Usuario.getInstance().getPresupuesto();
-		View buy = null;
-		for (int i = 0; i < list.getChildCount() && buy == null; i++) {
-			View b = list.getChildAt(i).findViewById(R.id.item_subasta_puja_tv_buy);
-			if (b != null && b.isShown()) buy = b;
-		}
-		assertNotNull("a player to buy", buy);
-		App.tap(buy);
-		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		// a free agent costs the coins its row shows
+		com.fennenex.data.Jugador j = buyRow(m, list, false);
 		App.until(() -> Usuario.getInstance().getPlantilla().size() == squad + 1, 5);
 		assertEquals("the bought player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
-		assertTrue("paid in coins or, for the player of the day, in cash",
-				Usuario.getInstance().getEscudos() < coins || Usuario.getInstance().getPresupuesto() < cash);
+		assertEquals("paid the coins shown", coins - j.getEscudos(), Usuario.getInstance().getEscudos());
+		assertEquals(cash, Usuario.getInstance().getPresupuesto());
+		// the player of the day costs the cash its dialog asks for, and no coins
+		com.fennenex.data.Jugador potd = buyRow(m, list, true);
+		App.until(() -> Usuario.getInstance().getPlantilla().size() == squad + 2, 5);
+		assertEquals(squad + 2, Usuario.getInstance().getPlantilla().size());
+		assertEquals("paid the cash asked", cash - potd.getPrecioPOTD(), Usuario.getInstance().getPresupuesto());
+		assertEquals(coins - j.getEscudos(), Usuario.getInstance().getEscudos());
+	}
+
+	/** Taps Buy on the first row (of the player of the day, or of another) and accepts the dialog, which names the price. */
+	private static com.fennenex.data.Jugador buyRow(MainActivity m, android.widget.ListView list, boolean potd) {
+		App.until(() -> list.getChildCount() > 0, 5);
+		int i = 0;
+		while (((com.fennenex.data.Jugador) list.getAdapter().getItem(i)).isPlayerOfTheDay() != potd) i++;
+		com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) list.getAdapter().getItem(i);
+		list.setSelection(i);
+		App.idle(300);
+		App.tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.item_subasta_puja_tv_buy));
+		String price = com.fennenex.tools.Functions.formatNumber(potd ? j.getPrecioPOTD() : j.getEscudos());
+		assertTrue("the dialog names the price", Tx.text(Tx.layer(m), R.id.inc_alerta_img_tv_msg).contains(price));
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		assertTrue("the signing is shown", App.until(() -> App.texts(Tx.layer(m)).contains(j.getApodo() + " joined your team."), 5));
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		return j;
 	}
 
 	@Test
