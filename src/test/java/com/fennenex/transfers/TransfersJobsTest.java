@@ -247,6 +247,11 @@ public class TransfersJobsTest {
 		App.tap(again.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid));
 		App.idle(500);
 		assertTrue(App.shown(m) instanceof FreeAgents);
+		// reopened, the auctions' feed tells of the bid
+		freeAgents(m, R.id.transfers_subastas);
+		android.widget.TextView feed = Tx.await(m, FreeAgents.class).getView().findViewById(R.id.bidding_feed_tv_text);
+		assertTrue("the feed names the player and the amount", App.until(() -> feed.getText().toString().contains(j.getApodo())
+				&& feed.getText().toString().contains(com.fennenex.tools.Functions.formatNumber(j.getPrecio_siguiente())), 10));
 	}
 
 	@Test
