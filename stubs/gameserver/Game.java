@@ -22,6 +22,8 @@ import java.util.Map;
  */
 final class Game {
 	static final int USER_ID = 1001;
+	/** The daily bonus video's extra (publicidad's daily_bonus section). */
+	static final int DAILY_VIDEO_EXTRA_CASH = 50_000;
 	/** Franchises: id, city, nickname, acronym, conference (1 east, 2 west), division. Invented names. */
 	static final Object[][] TEAMS = {
 			{1, "Atlanta", "Firebirds", "ATL", 1, 3}, {2, "Boston", "Clovers", "BOS", 1, 1}, {3, "Brooklyn", "Bridges", "BRK", 1, 1},
@@ -66,9 +68,11 @@ final class Game {
 	final Transfers transfers = new Transfers(this);
 	final Competitions competitions = new Competitions(this);
 	boolean dailyCollected, promotion, levelUp, milestone, planetUp, starterPack;
+	/** The waiting promotion's tipo_promo: 1 a league promotion, 3 the final ranking prizes, 0 the regular league's prize (on the league card). */
+	int promoType = 1;
 	final int[] staff = {0, 2, 1};
 	int voted;
-	int nextPlayerId = 5000, purchases, fans, renewalDays;
+	int nextPlayerId = 5000, purchases, fans, renewalDays, maxSquad;
 
 	Game(GameServer server, String scenario) {
 		this.server = server;
@@ -82,16 +86,22 @@ final class Game {
 		franchise = "no-franchise".equals(scenario) || "new".equals(scenario) ? 0 : 14;
 		nombre = account ? "Coach Rivera" : "";
 		coins = 120; cash = 2_450_000; energy = "no-energy".equals(scenario) ? 2 : 42; level = 7; xp = 2350;
-		ftbId = "0"; fbId = "0"; email = "";
+		ftbId = "ftb-account".equals(scenario) ? "77" : "0"; fbId = "0"; email = "";
 		reputacion = new LinkedHashMap<>();
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);
 		if ("idle-player".equals(scenario)) squad.add(player(nextPlayerId++, franchise, 2, 0, 41));
 		if ("busy-player".equals(scenario)) squad.get(squad.size() - 1).putAll(o("convocado", 3, "countdown_mejora", 3600, "posicion_mejorando", 1));
-		if ("history".equals(scenario))
-			history.add(o("id", 100, "tipo_mensaje", 1, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
+		if ("history".equals(scenario)) {
+			history.add(o("id", 100, "tipo_mensaje", 3, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
+			history.add(o("id", 101, "tipo_mensaje", 2, "enlace", "2009,1,9", "parametros", list(91, 99, 50_000, 20), "desc", "Loss 91-99 against " + manager(9)));
+		}
 		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 0));
 		messages.add(message(2, "Scouting report", "Three free agents fit your roster. Have a look at the market.", 0));
+		if ("tutorial".equals(scenario)) {
+			missions.add(mission(2, 1, "Coach's board", "Save a lineup for your team.", 1, 0, 5));
+			missions.get(0).putAll(o("tutorial", 1, "obligatorio", 1));
+		}
 		missions.add(mission(1, 4, "Warm up", "Play 3 exhibition matches.", 3, 0, 50));
 		items.clear();
 		items.put("boosters", list2(item(1, "Shooting booster", 1, 1, 15, "+5 points for your lineup for 3 matches"),
@@ -100,10 +110,12 @@ final class Game {
 		items.put("jerseys", list2(item(21, "Home jersey", 2, 1, 0, "Your classic home colours"), item(22, "Retro jersey", 2, 1, 40, "A jersey from the founding years")));
 		items.get("jerseys").forEach(j -> { j.put("owned", j.get("id").equals(21) ? 1 : 0); j.put("seleccionada", j.get("id").equals(21) ? 1 : 0); });
 		items.put("slotsextra", list2(item(31, "Extra roster slot", 5, 1, 30, "One more place in your roster")));
-		items.get("slotsextra").forEach(j -> j.put("max_allow", 15));
+		items.get("slotsextra").forEach(j -> j.put("max_allow", 17));
 		fans = 3;
+		maxSquad = 15;
 		dailyCollected = !"daily-bonus".equals(scenario);
-		promotion = "promotion".equals(scenario);
+		promotion = "promotion".equals(scenario) || "ranking-prize".equals(scenario) || "league-prize".equals(scenario);
+		promoType = "ranking-prize".equals(scenario) ? 3 : "league-prize".equals(scenario) ? 0 : 1;
 		levelUp = "level-up".equals(scenario);
 		milestone = "milestone".equals(scenario);
 		planetUp = "planet-up".equals(scenario);
@@ -144,6 +156,7 @@ final class Game {
 					+ " <button onclick='Android.salir()'>Close</button></p>");
 		Integer status = GameServer.takeStatus(path);
 		if (status != null && !okStatus(status)) return error(path, status);
+		if ("Advertisements/registerDailyRewardVideoWatched".equals(path)) cash += DAILY_VIDEO_EXTRA_CASH;
 		Map<String, Object> r = path.startsWith("Advertisements/register") ? ok() : reply(path, p);
 		if (r != null && status != null) {
 			r.put("status", status);
@@ -234,6 +247,8 @@ final class Game {
 			case "Metrics/storeMetric":
 				return o("status", 0);
 			case "Users/logout":
+				// the session ends: this device signs in again from the sign-in menu (the account and its links stay)
+				account = false;
 				ticket = "";
 				return o("status", 0);
 			case "Users/Delete":
@@ -300,18 +315,16 @@ final class Game {
 			case "DailyBonus/collect": {
 				Map<String, Object> daily = daily();
 				dailyCollected = true;
-				cash += 100_000;
-				coins += 5;
+				reward((Map<?, ?>) ((List<?>) daily.get("bonus")).get((int) daily.get("day_inRow")));
 				return with("DailyBonus", o("datos", o("daily", daily)));
 			}
-			case "recoger_promocion.php":
-				if ("recoger_premio".equals(p.get("op"))) {
-					promotion = false;
-					cash += 250_000;
-					coins += 20;
-					return with("datos", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)));
-				}
-				return ok();
+			case "recoger_promocion.php": {
+				// op=recoger_premio (promotion layer) answers the prizes; the final ranking prizes' screen sends no op
+				List<?> prizes = promotion ? (List<?>) promotion().get("premio") : list();
+				for (Object rw : prizes) reward((Map<?, ?>) rw);
+				promotion = false;
+				return "recoger_premio".equals(p.get("op")) ? with("datos", prizes) : ok();
+			}
 			case "DeepLinks/processLink":
 				coins += 10;
 				return ok();
@@ -319,7 +332,7 @@ final class Game {
 				return freeAgents(path.endsWith("Buyables"));
 			case "FreeAgents/buy": {
 				Map<String, Object> j = find(agents, num(p.get("id")));
-				if (j == null || squad.size() >= 15) return error(path, 1);
+				if (j == null || squad.size() >= maxSquad) return error(path, 1);
 				boolean potd = j.get("limited").equals(2); // the player of the day is bought for cash, the others for coins
 				if (!pay(potd ? 2 : 1, potd ? (int) j.get("precio") : (int) j.get("escudos"))) return error(path, potd ? 22 : 3);
 				agents.remove(j);
@@ -392,7 +405,7 @@ final class Game {
 				return with("Jerseys", shirts);
 			}
 			case "Users/getRequirementsPlanet": {
-				long wins = history.stream().filter(h -> h.get("tipo_mensaje").equals(1)).count();
+				long wins = history.stream().filter(h -> h.get("tipo_mensaje").equals(3)).count();
 				return with("requirements", list(o("title", "Win 10 matches", "progress", Math.min(wins, 10), "total", 10),
 						o("title", "Reach level 8", "progress", Math.min(level, 8), "total", 8),
 						o("title", "Team value of 400", "progress", Math.min((int) teamValue(), 400), "total", 400)));
@@ -523,13 +536,18 @@ final class Game {
 		} else {
 			Map<String, Object> datos = parse(p.get("datos"));
 			String id = String.valueOf(datos.getOrDefault("id", datos.getOrDefault("id_ftb", "1")));
+			boolean known = id.equals(tipo == 2 ? fbId : ftbId);
 			if (tipo == 2) fbId = id; else ftbId = id;
 			if (datos.get("email") != null) email = String.valueOf(datos.get("email"));
 			if (!account) {
-				// a new account from a linked identity: a name from it, the team still to pick
+				// a linked identity signs back in to its account; a new one gets an account named from it, the team still to pick
 				account = true;
-				Object n = datos.getOrDefault("nombre", datos.get("name"));
-				nombre = n != null ? String.valueOf(n) : "Coach " + id;
+				if (!known) {
+					Object n = datos.getOrDefault("nombre", datos.get("name"));
+					nombre = n != null ? String.valueOf(n) : "Coach " + id;
+					franchise = 0;
+					squad.clear();
+				}
 				ticket = "T" + USER_ID + "-" + Long.toHexString(System.nanoTime());
 			}
 		}
@@ -604,9 +622,16 @@ final class Game {
 					"wins", 2 - i / 3, "losses", 1 + i / 3, "pct", (2 - i / 3) / 3.0, "streak", 1, "gb", 1 + i / 3));
 		return with("datos", o("temporada", 1, "fase", 0, "arbol", 0, "proxima_jornada", 4, "mi_posicion", 1, "en_cola", 0,
 				"division", planet, "timer_jornada", 6 * 3600, "timer_proxima_temporada", 20 * 24 * 3600,
-				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", o(),
+				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", playoffDates(),
 				"premios", list(o("division", planet, "posicion", 1, "clasificacion", 1, "premio", "1;50;2;250000"),
 						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000"))));
+	}
+
+	/** The play-off rounds' dates (semi-finals 16-18, final 19-21), after the fifteen regular rounds. */
+	private static Map<String, Object> playoffDates() {
+		Map<String, Object> d = o();
+		for (int r = 16; r <= 21; r++) d.put(String.valueOf(r), o("fecha", "2024-12-" + (r - 5) + " 20:30:00"));
+		return d;
 	}
 
 	private Map<String, Object> rivalRow(int id, int team, String name, int points) {
@@ -628,6 +653,7 @@ final class Game {
 		if (!pay(currency, (int) it.get("coste"))) return error("Shop/buyItem", currency == 1 ? 3 : 22);
 		int before = (int) it.get("contador");
 		if ("energies".equals(type)) energy = Math.min(energyMax + 10, energy + ((int) it.get("id") == 11 ? 10 : energyMax));
+		if ("slotsextra".equals(type)) maxSquad++;
 		it.put("contador", before + 3);
 		Map<String, Object> shop = shop();
 		shop.put("mensaje", o("titulo", "Bought!", "nombre", it.get("nombre"), "imagen", it.get("imagen"), "descripcion", it.get("desc"),
@@ -714,11 +740,12 @@ final class Game {
 		boolean won = p1 > p2;
 		xp += xpGain;
 		cash += cashGain;
+		tasks.stream().filter(t -> ((Map<?, ?>) t.get("section")).get("type").equals(5)).forEach(t -> t.put("progress", Math.min((int) t.get("amount"), (int) t.get("progress") + 1)));
 		missions.stream().filter(m -> m.get("id_mision").equals(4) && (int) m.get("estado") != 3).forEach(m -> {
 			m.put("progreso", (int) m.get("progreso") + 1);
 			if ((int) m.get("progreso") >= (int) m.get("total")) m.put("estado", 3);
 		});
-		history.add(0, o("id", 100 + history.size(), "tipo_mensaje", won ? 1 : 2, "enlace", rivalId + ",1," + team,
+		history.add(0, o("id", 100 + history.size(), "tipo_mensaje", won ? 3 : 2, "enlace", rivalId + ",1," + team,
 				"parametros", list(p1, p2, cashGain, xpGain), "desc", (won ? "Win" : "Loss") + " " + p1 + "-" + p2 + " against " + manager(team)));
 		return game;
 	}
@@ -759,7 +786,7 @@ final class Game {
 			film.add(plays);
 		}
 		Map<String, Object> resumen = o("cuartos", 4, "tiempo1", 0, "tiempo2", 0, "puntos1", p1, "puntos2", p2, "puntos1_antes", 0, "puntos2_antes", 0,
-				"id_equipo1", String.valueOf(franchise), "id_equipo2", String.valueOf(team), "mvp1", String.valueOf(mine.get(0).get("id")),
+				"id_equipo1", String.valueOf(USER_ID), "id_equipo2", String.valueOf(rivalId), "mvp1", String.valueOf(mine.get(0).get("id")),
 				"mvp2", String.valueOf(theirs.get(0).get("id")), "equipo1", box1, "equipo2", box2, "pelicula", film);
 		for (int q = 0; q < 4; q++) { resumen.put("puntos1_" + (q + 1), q1[q]); resumen.put("puntos2_" + (q + 1), q2[q]); }
 		Map<String, Object> me = rival(USER_ID, franchise);
@@ -811,11 +838,19 @@ final class Game {
 				"shop", 1, "items", list(o("tipo", 1, "cantidad", 50), o("tipo", 2, "cantidad", 500_000)));
 	}
 
-	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), a free-coins video row worth 10 coins and its home banner, a video for extra matches of a tournament prize's power-up. */
+	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), the Tapjoy offer wall and TapResearch surveys; free coins by
+	 *  video (10), offer wall, survey and linking an e-mail, Facebook or game account (the connect rewards), free cash (100,000) and energy (5) by
+	 *  video; the home free-coins banner, a video for extra matches of a tournament prize's power-up. */
 	static Map<String, Object> publicidad() {
-		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1),
-				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10)), "desktop_free_coins", o("abierto", 1),
-				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
+		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1), "tapjoy", o("abierto", 1, "android_key", "tapjoy-key"),
+				"tapresearch", o("abierto", 1, "app_key_android", "tapresearch-key", "storefront_android", "shop", "home_android", "home"),
+				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10), o("nombre", "tapjoy", "id", 2, "orden", 2),
+						o("nombre", "tapresearch", "id", 3, "orden", 3), o("nombre", "mail", "id", 4, "orden", 4, "coins", 10),
+						o("nombre", "facebook", "id", 5, "orden", 5, "coins", 25), o("nombre", "ftb", "id", 6, "orden", 6, "coins", 50)),
+				"cash_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "cash", 100_000)),
+				"energia_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "energia", 5)), "desktop_free_coins", o("abierto", 1),
+				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5),
+						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
 	}
 
 	boolean pay(int currency, long amount) {
@@ -848,7 +883,7 @@ final class Game {
 
 	Map<String, Object> ok() {
 		Map<String, Object> r = o("status", 0);
-		r.put("usuario", account ? usuario() : o("id", 0));
+		r.put("usuario", account ? usuario() : o("id", 0, "connect", connect()));
 		return r;
 	}
 
@@ -903,7 +938,7 @@ final class Game {
 	Map<String, Object> users() {
 		return o("id_franquicia", franchise, "ticket", ticket,
 				"empleados", empleados(),
-				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", list(),
+				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", "value-update".equals(scenario) ? new ArrayList<Object>(squad.subList(0, Math.min(3, squad.size()))) : list(),
 				"eventos", o("rondas", competitions.rondas(), "torneos", competitions.specialWorlds()),
 				"daily", daily(),
 				"agentes", list(), "ads_capping", capping(), "publicidad", publicidad());
@@ -925,22 +960,21 @@ final class Game {
 				"server", 1, "nivel", level, "experiencia", xp, "min_nivel", 2000, "max_nivel", 3000,
 				"escudos", coins, "presupuesto", cash, "banco", 0, "energia", energy, "energia_maxima", energyMax, "countdown", 45,
 				"team_value", teamValue(), "id_planet", planet, "puntos_ranking", 1250, "fan_code", "FAN" + USER_ID, "socios", 12,
-				"max_jugadores_plantilla", 15, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
+				"max_jugadores_plantilla", maxSquad, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
 				"reputacion", "false", "dias_renovaciones", renewalDays, "time_megapremio", 0, "manten_ef", 0, "oferta_principiante", 0,
 				"socios_pendientes", 0, "num_ayudas_facebook_no_recogidas", 0, "num_jobs_to_collect", jobs.stream().filter(j -> j.get("status").equals(2) || j.get("status").equals(1) && (long) j.get("fin") <= now()).count(),
 				"num_market_sell_player_finished", transfers.sales.stream().filter(s -> (long) s.get("fin") <= now()).count(),
 				"num_market_buy_player_finished", transfers.offers.stream().filter(s -> !s.get("selling_status").equals(0)).count(),
 				"time_to_enter1", 86400, "time_to_enter2", 3 * 86400, "time_to_enter3", 7 * 86400,
 				"personalizacion", o(),
-				"connect", o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
-						"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50)),
+				"connect", connect(),
 				"botones", o("inicio", o("jugar_torneo", 1, "sprints", 1, "ranking", 1, "road_ring_remaining_time", 0, "summer_season", 0, "draft", 0, "daily_contest", 0),
 						"finanzas", o("mejorar_empleado", 1, "socios", 1, "trabajos", 1),
 						"fichajes", o("top_players", 1, "market_players", 1, "subastas", 1, "compra_directa", 1, "renovaciones", 1,
 								"available_renewal", transfers.renewals.size(), "available_negotiation", 0),
 						"equipo", o("mejorar_jugador", 1, "vestuario", 1)),
 				"plantilla", new ArrayList<>(squad),
-				"notificaciones_liga", o(), "notificaciones_top_left", !starterPack ? list()
+				"notificaciones_liga", promotion && promoType == 0 ? o("tipo", 6, "datos", promotion()) : o(), "notificaciones_top_left", !starterPack ? list()
 						: list(o("tipo", 100, "fecha", 70, "leido", 0, "prioridad", 0, "datos", o("id", "7", "tipo_promo", 1, "bundle", starterBundle()))));
 		if (levelUp) {
 			u.put("sube_nivel", o("bonus", o("tipo", 1, "cantidad", 15), "desbloqueado", o()));
@@ -959,16 +993,33 @@ final class Game {
 			for (Map<String, Object> m : missions) ms.put(String.valueOf(m.get("id")), m);
 			notifs.add(o("tipo", 3, "fecha", 90, "leido", 0, "prioridad", 1, "datos", ms));
 		}
-		if (promotion)
-			notifs.add(o("tipo", 6, "fecha", 95, "leido", 0, "prioridad", 0, "datos", o("titulo", "Promoted!", "descripcion", "Your team moves up a league",
-					"imagen", "promo_1", "imagen_overlay", "promo_1_overlay", "tipo_promo", 1, "premio", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)))));
-		if (!tasks.isEmpty()) {
+		if (promotion && promoType != 0)
+			notifs.add(o("tipo", 6, "fecha", 95, "leido", 0, "prioridad", 0, "datos", promotion()));
+		{
 			List<Object> current = list(), completed = list();
 			for (Map<String, Object> t : tasks) ((boolean) t.get("reward_collected") ? completed : current).add(t);
 			notifs.add(o("tipo", 8, "fecha", 80, "leido", 0, "prioridad", 3, "datos", o("current", current, "completed", completed, "countdown", 6 * 3600)));
 		}
 		u.put("notificaciones", notifs);
 		return u;
+	}
+
+	/** The accounts linked to the user: e-mail (1), Facebook (2), FTB (3); an id "0" is no link. */
+	Map<String, Object> connect() {
+		return o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
+				"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50));
+	}
+
+	/** The waiting promotion's datos, by promoType (titles and prizes of a league promotion, the final ranking or the league's prize). */
+	Map<String, Object> promotion() {
+		if (promoType == 3)
+			return o("titulo", "Season ranking", "descripcion", "Your final ranking prizes", "imagen", "promo_3", "imagen_overlay", "promo_3_overlay", "tipo_promo", 3,
+					"posicion", "12", "rango", "11-20", "tipo", 3, "premio", list(o("tipo", 1, "cantidad", 30), o("tipo", 2, "cantidad", 400_000)));
+		if (promoType == 0)
+			return o("titulo", "League champion", "descripcion", "Your league prize is ready", "imagen", "promo_0", "imagen_overlay", "promo_0_overlay", "tipo_promo", 0,
+					"posicion", "1", "rango", "1", "tipo", 0, "premio", list(o("tipo", 1, "cantidad", 50), o("tipo", 2, "cantidad", 250_000)));
+		return o("titulo", "Promoted!", "descripcion", "Your team moves up a league", "imagen", "promo_1", "imagen_overlay", "promo_1_overlay", "tipo_promo", 1,
+				"premio", list(o("tipo", 1, "cantidad", 20), o("tipo", 2, "cantidad", 250_000)));
 	}
 
 	int unread() {
@@ -1004,7 +1055,7 @@ final class Game {
 		String b = server.base();
 		Map<String, Object> c = o("config_version_obsoleta", "optional-update".equals(scenario) ? 2 : 0,
 				"config_cdn_base_url", b + "cdn/", "config_php_base_url", b + "android/", "regular_season_url", b + "android/",
-				"config_url_ftbaccount", b + "account/", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
+				"config_url_ftbaccount", b + "account/?", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
 				"config_zendesk_team", "support", "rss_url", b + "android/rss.xml", "config_id_servidor", "1", "config_idioma_por_defecto", "en",
 				"config_android_inappbilling", "1", "config_min_nivel_socios", 3, "config_min_nivel_ligas", 2, "config_min_nivel_mejorar_empleado", 2,
 				"config_min_nivel_mejora_jugador", 2, "config_min_nivel_subastas", 1, "config_min_nivel_torneos", 2, "config_min_nivel_trabajos", 3,
@@ -1034,7 +1085,9 @@ final class Game {
 		c.put("products_pagos", list(o("id", "1", "product", "com.game.coins.pack.small", "tipo", 1, "escudos", 100, "escudos_gratis", 0, "nombre", "Pile of coins", "precio", "0.99"),
 				o("id", "2", "product", "com.game.cash.pack.small", "tipo", 2, "cash", 1_000_000, "cash_gratis", 0, "nombre", "Bag of cash", "precio", "0.99")));
 		if (starterPack) ((List<Object>) c.get("products_pagos")).add(o("id", "starter_pack_7", "product", "com.game.starter.pack", "tipo", 3, "nombre", "Starter pack", "precio", "0.99"));
-		c.put("config_metrics_types", o());
+		// metrics: ad requests (5) and the first visit of the market and free-agent screens (FTBMetrics ids)
+		c.put("config_metrics_types", o("5", o("name", "ad_request"), "1008", o("name", "free_agents_bid_open"), "1009", o("name", "free_agents_buy_open"),
+				"1077", o("name", "market_sell_open"), "1078", o("name", "market_buy_open")));
 		c.put("listado_imagenes", o("listado", "home_bg.jpg:1,banner_events.png:1,spinner_logo_" + Math.max(franchise, 1) + ".png:1", "prioridad", "1", "fecha", "100"));
 		c.put("textos", textos());
 		return c;
@@ -1105,7 +1158,7 @@ final class Game {
 				"imagen", "news_1.jpg", "enlace", "", "votar", 0, "votos", 0, "votado", 0));
 		Map<String, Object> star = squad.isEmpty() ? null : squad.get(0);
 		if (star != null)
-			l.add(o("id", 2, "tipo", 2, "main", 0, "titulo", "Player of the week", "desc", star.get("apodo") + " scored " + star.get("total_points") + " fantasy points.",
+			l.add(o("id", 2, "tipo", 1002, "main", 0, "titulo", "Player of the week", "desc", star.get("apodo") + " scored " + star.get("total_points") + " fantasy points.",
 					"fecha", "Yesterday", "imagen", "news_2.jpg", "enlace", "", "votar", star.get("id"), "votos", 120 + (voted != 0 ? 1 : 0), "votado", voted != 0 ? 1 : 0));
 		return l;
 	}

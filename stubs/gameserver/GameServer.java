@@ -86,6 +86,9 @@ public final class GameServer {
 	 * "idle-player" (an eleventh squad player, a forward outside the lineup and free),
 	 * "busy-player" (the last bench player is improving), "tournament-final" (cup 101 at its last round, both games won),
 	 * "starter-pack" (a starter pack offer, bundle type 3, in the home offers banner),
+	 * "tutorial" (the lineup tutorial mission comes first), "ranking-prize" (the final ranking prizes wait, promotion type 3),
+	 * "league-prize" (the regular league's prize waits on the league card), "value-update" (the starters' point changes come with the sign-in),
+	 * "ftb-account" (the returning account is linked to FTB account 77: My account offers a log out),
 	 * "sale-ending" (the first market sale ends 15 s after the start).
 	 */
 	public static synchronized void scenario(String name) {
