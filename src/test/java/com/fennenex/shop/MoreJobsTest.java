@@ -124,8 +124,9 @@ public class MoreJobsTest {
 	public void h8_pointsTable() {
 		MainActivity m = App.home("returning");
 		Sh.more(m, "Table points");
-		Rendimiento r = Sh.await(m, Rendimiento.class);
-		assertTrue(App.texts(r.getView()), App.texts(r.getView()).length() > 0);
+		Sh.await(m, Rendimiento.class);
+		String shown = App.texts(Sh.top(m));
+		assertTrue(shown, shown.contains("Pts x rebound"));
 	}
 
 	@Test
