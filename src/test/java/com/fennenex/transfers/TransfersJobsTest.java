@@ -47,13 +47,13 @@ public class TransfersJobsTest {
 	private static MercadoDetalleCompra firstSale(MainActivity m, MercadoCompra buy) {
 		RecyclerView list = buy.getView().findViewById(R.id.mercado_compra_lv);
 		RecyclerView sales = list.getChildAt(0).findViewById(R.id.item_mercado_compra_gv_ofertas);
-		sales.getChildAt(0).performClick();
+		App.tap(sales.getChildAt(0));
 		return Tx.await(m, MercadoDetalleCompra.class);
 	}
 
 	@Test
 	public void d1_marketBuyMakeOffer() {
-		MainActivity m = App.home("returning");
+		MainActivity m = App.home("sale-ending");
 		MercadoDetalleCompra detail = firstSale(m, marketBuy(m));
 		int coins = Usuario.getInstance().getEscudos();
 		long cash = Usuario.getInstance().getPresupuesto();
@@ -64,6 +64,13 @@ public class TransfersJobsTest {
 		assertEquals("the offer costs the market's coin", coins - 1, Usuario.getInstance().getEscudos());
 		assertTrue("cash is reserved", Usuario.getInstance().getPresupuesto() < cash);
 		assertTrue("my offers list the player", App.until(() -> App.texts(mine.getView()).toUpperCase().contains(name), 5));
+		// the sale ends: the offer's reply is not shown again, the server's decision is (the offer to collect)
+		RecyclerView list = mine.getView().findViewById(R.id.inc_mercado_compra_misofertas_lv);
+		assertTrue("the ended offer can be collected", App.until(() -> {
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (App.texts(list.getChildAt(i)).toUpperCase().contains(name) && list.getChildAt(i).findViewById(R.id.item_mercado_compra_btn_recoger).isShown()) return true;
+			return false;
+		}, 20));
 	}
 
 	@Test
@@ -81,8 +88,7 @@ public class TransfersJobsTest {
 			if (b.getVisibility() == View.VISIBLE) won = b;
 		}
 		assertNotNull("the won offer can be collected", won);
-		won.performClick();
-		App.idle(300);
+		App.tap(won);
 		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("comun", "enhorabuena")));
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertEquals("the won player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
@@ -143,19 +149,35 @@ public class TransfersJobsTest {
 		android.widget.ListView list = freeAgents(m, R.id.transfers_compraDirecta);
 		int squad = Usuario.getInstance().getPlantilla().size(), coins = Usuario.getInstance().getEscudos();
 		long cash = Usuario.getInstance().getPresupuesto();
-		View buy = null;
-		for (int i = 0; i < list.getChildCount() && buy == null; i++) {
-			View b = list.getChildAt(i).findViewById(R.id.item_subasta_puja_tv_buy);
-			if (b != null && b.isShown()) buy = b;
-		}
-		assertNotNull("a player to buy", buy);
-		buy.performClick();
-		App.idle(300);
-		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		// a free agent costs the coins its row shows
+		com.fennenex.data.Jugador j = buyRow(m, list, false);
 		App.until(() -> Usuario.getInstance().getPlantilla().size() == squad + 1, 5);
 		assertEquals("the bought player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
-		assertTrue("paid in coins or, for the player of the day, in cash",
-				Usuario.getInstance().getEscudos() < coins || Usuario.getInstance().getPresupuesto() < cash);
+		assertEquals("paid the coins shown", coins - j.getEscudos(), Usuario.getInstance().getEscudos());
+		assertEquals(cash, Usuario.getInstance().getPresupuesto());
+		// the player of the day costs the cash its dialog asks for, and no coins
+		com.fennenex.data.Jugador potd = buyRow(m, list, true);
+		App.until(() -> Usuario.getInstance().getPlantilla().size() == squad + 2, 5);
+		assertEquals(squad + 2, Usuario.getInstance().getPlantilla().size());
+		assertEquals("paid the cash asked", cash - potd.getPrecioPOTD(), Usuario.getInstance().getPresupuesto());
+		assertEquals(coins - j.getEscudos(), Usuario.getInstance().getEscudos());
+	}
+
+	/** Taps Buy on the first row (of the player of the day, or of another) and accepts the dialog, which names the price. */
+	private static com.fennenex.data.Jugador buyRow(MainActivity m, android.widget.ListView list, boolean potd) {
+		App.until(() -> list.getChildCount() > 0, 5);
+		int i = 0;
+		while (((com.fennenex.data.Jugador) list.getAdapter().getItem(i)).isPlayerOfTheDay() != potd) i++;
+		com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) list.getAdapter().getItem(i);
+		list.setSelection(i);
+		App.idle(300);
+		App.tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.item_subasta_puja_tv_buy));
+		String price = com.fennenex.tools.Functions.formatNumber(potd ? j.getPrecioPOTD() : j.getEscudos());
+		assertTrue("the dialog names the price", Tx.text(Tx.layer(m), R.id.inc_alerta_img_tv_msg).contains(price));
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		assertTrue("the signing is shown", App.until(() -> App.texts(Tx.layer(m)).contains(j.getApodo() + " joined your team."), 5));
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		return j;
 	}
 
 	@Test
@@ -174,8 +196,7 @@ public class TransfersJobsTest {
 		android.widget.ListView list = freeAgents(m, R.id.transfers_compraDirecta);
 		int squad = Usuario.getInstance().getPlantilla().size();
 		GameServer.status("FreeAgents/buy", 1);
-		list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_buy).performClick();
-		App.idle(300);
+		App.tap(list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_buy));
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		App.idle(1000);
 		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
@@ -195,7 +216,7 @@ public class TransfersJobsTest {
 			if (b != null && b.isShown()) bid = b;
 		}
 		assertNotNull("a renewal auction to bid on", bid);
-		bid.performClick();
+		App.tap(bid);
 		Tx.await(m, RenegotiateFragment.class); // its screen is a layer
 		int coins = Usuario.getInstance().getEscudos();
 		App.click(Tx.layer(m).findViewById(R.id.renegotiate_paybutton_1), R.id.paybutton_bt);
@@ -209,7 +230,7 @@ public class TransfersJobsTest {
 		MainActivity m = App.home("returning");
 		android.widget.ListView list = freeAgents(m, R.id.transfers_subastas);
 		com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) list.getAdapter().getItem(0);
-		list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid).performClick();
+		App.tap(list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid));
 		App.idle(500);
 		PlayerProfile profile = Tx.fragment(m, PlayerProfile.class);
 		App.click(profile.getView(), R.id.inc_ficha_jugador_fichajes_ll_aceptar_puja_cash);
@@ -223,9 +244,14 @@ public class TransfersJobsTest {
 		assertTrue("the auction shows the player's bid as the last one",
 				App.until(() -> again.getChildCount() > 0 && App.texts(again.getChildAt(0)).contains(com.fennenex.data.Lang.get("subasta", "ultima_oferta")), 5));
 		// the last bidder can't bid again: no profile opens
-		again.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid).performClick();
+		App.tap(again.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid));
 		App.idle(500);
 		assertTrue(App.shown(m) instanceof FreeAgents);
+		// reopened, the auctions' feed tells of the bid
+		freeAgents(m, R.id.transfers_subastas);
+		android.widget.TextView feed = Tx.await(m, FreeAgents.class).getView().findViewById(R.id.bidding_feed_tv_text);
+		assertTrue("the feed names the player and the amount", App.until(() -> feed.getText().toString().contains(j.getApodo())
+				&& feed.getText().toString().contains(com.fennenex.tools.Functions.formatNumber(j.getPrecio_siguiente())), 10));
 	}
 
 	@Test
@@ -246,7 +272,7 @@ public class TransfersJobsTest {
 		// no days chosen: renewing sends nothing
 		Tx.tap(row.findViewById(R.id.userrenewals_item_tvp_renew));
 		assertTrue(GameServer.request("Contracts/addContractDays") == null);
-		row.findViewById(R.id.userrenewals_item_v_bt_spinner).performClick();
+		App.tap(row.findViewById(R.id.userrenewals_item_v_bt_spinner));
 		((android.widget.Spinner) row.findViewById(R.id.userrenewals_item_spinner)).setSelection(5);
 		App.idle(300);
 		Tx.tap(row.findViewById(R.id.userrenewals_item_tvp_renew));

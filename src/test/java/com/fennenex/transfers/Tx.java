@@ -12,8 +12,8 @@ import com.fennenex.start.App;
 
 /** Shared steps of the transfers/team/franchise tests: reach home, pick a tab, tap views, wait for screens. */
 final class Tx {
-	/** A tall screen, so the lists lay out all their rows without scrolling. */
-	static final String SCREEN = "w360dp-h2400dp";
+	/** A phone's screen, as a player holds it. */
+	static final String SCREEN = "w360dp-h640dp";
 	static final int TRANSFERS = 1, TEAM = 2, FRANCHISE = 3;
 	private Tx() {}
 
