@@ -35,6 +35,8 @@ public final class App {
 		// the process), so their EventBus subscriptions go, and the ad SDKs are initialised again.
 		org.robolectric.util.ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.fennenex.ads.mainads.MainAdsImpl.class, "aatkitIsInitialize", false);
+		missingArt.clear();
+		if (System.err != errTee) System.setErr(errTee = new java.io.PrintStream(new ArtTee(System.err), true));
 		try {
 			GameServer.scenario(scenario);
 			GameServer s = GameServer.get() != null ? GameServer.get() : GameServer.start(0);
@@ -44,12 +46,52 @@ public final class App {
 		}
 	}
 
-	/** Lets the main looper run for the given time, giving the network threads real time too. */
+	/** Lets the main looper run for the given time, giving the network threads real time too; fails once the code
+	 *  looked up a drawable or raw sound by a name that R lacks. */
 	public static void idle(long millis) {
 		for (long t = 0; t < millis; t += 50) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try { Thread.sleep(5); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 		}
+		if (!missingArt.isEmpty()) throw new AssertionError("no resource named " + missingArt);
+	}
+
+	private static final java.util.Set<String> missingArt = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	private static java.io.PrintStream errTee;
+
+	/** Passes System.err on, and notes each name of a NoSuchFieldException thrown by Class.getField in the program's
+	 *  code: its R.drawable / R.raw lookups by name (Functions.getResIdDrawable, getResIdAudio...) print them. */
+	private static final class ArtTee extends java.io.OutputStream {
+		private final java.io.PrintStream out;
+		private final StringBuilder line = new StringBuilder();
+		private String name;
+		private boolean getField;
+
+		ArtTee(java.io.PrintStream out) { this.out = out; }
+
+		@Override public void write(byte[] b, int off, int len) {
+			out.write(b, off, len);
+			for (int i = off; i < off + len; i++) note(b[i]);
+		}
+
+		@Override public void write(int b) {
+			out.write(b);
+			note(b);
+		}
+
+		private synchronized void note(int b) {
+			if (b != '\n') { line.append((char) b); return; }
+			String l = line.toString().trim();
+			line.setLength(0);
+			if (l.startsWith("java.lang.NoSuchFieldException: ")) { name = l.substring(32); getField = false; }
+			else if (name != null && l.contains("java.lang.Class.getField(")) getField = true;
+			else if (name != null && l.startsWith("at ")) {
+				if (getField && l.startsWith("at com.fennenex.")) missingArt.add(name + " (" + l.substring(3) + ")");
+				name = null;
+			}
+		}
+
+		@Override public void flush() { out.flush(); }
 	}
 
 	/** Idles until the condition holds (at most the given seconds); returns whether it held. */
