@@ -72,7 +72,7 @@ final class Game {
 	int promoType = 1;
 	final int[] staff = {0, 2, 1};
 	int voted;
-	int nextPlayerId = 5000, purchases, fans, renewalDays;
+	int nextPlayerId = 5000, purchases, fans, renewalDays, maxSquad;
 
 	Game(GameServer server, String scenario) {
 		this.server = server;
@@ -86,7 +86,7 @@ final class Game {
 		franchise = "no-franchise".equals(scenario) || "new".equals(scenario) ? 0 : 14;
 		nombre = account ? "Coach Rivera" : "";
 		coins = 120; cash = 2_450_000; energy = "no-energy".equals(scenario) ? 2 : 42; level = 7; xp = 2350;
-		ftbId = "0"; fbId = "0"; email = "";
+		ftbId = "ftb-account".equals(scenario) ? "77" : "0"; fbId = "0"; email = "";
 		reputacion = new LinkedHashMap<>();
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);
@@ -110,8 +110,9 @@ final class Game {
 		items.put("jerseys", list2(item(21, "Home jersey", 2, 1, 0, "Your classic home colours"), item(22, "Retro jersey", 2, 1, 40, "A jersey from the founding years")));
 		items.get("jerseys").forEach(j -> { j.put("owned", j.get("id").equals(21) ? 1 : 0); j.put("seleccionada", j.get("id").equals(21) ? 1 : 0); });
 		items.put("slotsextra", list2(item(31, "Extra roster slot", 5, 1, 30, "One more place in your roster")));
-		items.get("slotsextra").forEach(j -> j.put("max_allow", 15));
+		items.get("slotsextra").forEach(j -> j.put("max_allow", 17));
 		fans = 3;
+		maxSquad = 15;
 		dailyCollected = !"daily-bonus".equals(scenario);
 		promotion = "promotion".equals(scenario) || "ranking-prize".equals(scenario) || "league-prize".equals(scenario);
 		promoType = "ranking-prize".equals(scenario) ? 3 : "league-prize".equals(scenario) ? 0 : 1;
@@ -246,6 +247,8 @@ final class Game {
 			case "Metrics/storeMetric":
 				return o("status", 0);
 			case "Users/logout":
+				// the session ends: this device signs in again from the sign-in menu (the account and its links stay)
+				account = false;
 				ticket = "";
 				return o("status", 0);
 			case "Users/Delete":
@@ -329,7 +332,7 @@ final class Game {
 				return freeAgents(path.endsWith("Buyables"));
 			case "FreeAgents/buy": {
 				Map<String, Object> j = find(agents, num(p.get("id")));
-				if (j == null || squad.size() >= 15) return error(path, 1);
+				if (j == null || squad.size() >= maxSquad) return error(path, 1);
 				boolean byCoins = (int) j.get("escudos") > 0;
 				if (!pay(byCoins ? 1 : 2, byCoins ? (int) j.get("escudos") : (int) j.get("precio"))) return error(path, byCoins ? 3 : 22);
 				agents.remove(j);
@@ -531,13 +534,18 @@ final class Game {
 		} else {
 			Map<String, Object> datos = parse(p.get("datos"));
 			String id = String.valueOf(datos.getOrDefault("id", datos.getOrDefault("id_ftb", "1")));
+			boolean known = id.equals(tipo == 2 ? fbId : ftbId);
 			if (tipo == 2) fbId = id; else ftbId = id;
 			if (datos.get("email") != null) email = String.valueOf(datos.get("email"));
 			if (!account) {
-				// a new account from a linked identity: a name from it, the team still to pick
+				// a linked identity signs back in to its account; a new one gets an account named from it, the team still to pick
 				account = true;
-				Object n = datos.getOrDefault("nombre", datos.get("name"));
-				nombre = n != null ? String.valueOf(n) : "Coach " + id;
+				if (!known) {
+					Object n = datos.getOrDefault("nombre", datos.get("name"));
+					nombre = n != null ? String.valueOf(n) : "Coach " + id;
+					franchise = 0;
+					squad.clear();
+				}
 				ticket = "T" + USER_ID + "-" + Long.toHexString(System.nanoTime());
 			}
 		}
@@ -643,6 +651,7 @@ final class Game {
 		if (!pay(currency, (int) it.get("coste"))) return error("Shop/buyItem", currency == 1 ? 3 : 22);
 		int before = (int) it.get("contador");
 		if ("energies".equals(type)) energy = Math.min(energyMax + 10, energy + ((int) it.get("id") == 11 ? 10 : energyMax));
+		if ("slotsextra".equals(type)) maxSquad++;
 		it.put("contador", before + 3);
 		Map<String, Object> shop = shop();
 		shop.put("mensaje", o("titulo", "Bought!", "nombre", it.get("nombre"), "imagen", it.get("imagen"), "descripcion", it.get("desc"),
@@ -826,11 +835,19 @@ final class Game {
 				"shop", 1, "items", list(o("tipo", 1, "cantidad", 50), o("tipo", 2, "cantidad", 500_000)));
 	}
 
-	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), a free-coins video row worth 10 coins and its home banner, a video for extra matches of a tournament prize's power-up. */
+	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), the Tapjoy offer wall and TapResearch surveys; free coins by
+	 *  video (10), offer wall, survey and linking an e-mail, Facebook or game account (the connect rewards), free cash (100,000) and energy (5) by
+	 *  video; the home free-coins banner, a video for extra matches of a tournament prize's power-up. */
 	static Map<String, Object> publicidad() {
-		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1),
-				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10)), "desktop_free_coins", o("abierto", 1),
-				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
+		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1), "tapjoy", o("abierto", 1, "android_key", "tapjoy-key"),
+				"tapresearch", o("abierto", 1, "app_key_android", "tapresearch-key", "storefront_android", "shop", "home_android", "home"),
+				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10), o("nombre", "tapjoy", "id", 2, "orden", 2),
+						o("nombre", "tapresearch", "id", 3, "orden", 3), o("nombre", "mail", "id", 4, "orden", 4, "coins", 10),
+						o("nombre", "facebook", "id", 5, "orden", 5, "coins", 25), o("nombre", "ftb", "id", 6, "orden", 6, "coins", 50)),
+				"cash_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "cash", 100_000)),
+				"energia_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "energia", 5)), "desktop_free_coins", o("abierto", 1),
+				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5),
+						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
 	}
 
 	boolean pay(int currency, long amount) {
@@ -863,7 +880,7 @@ final class Game {
 
 	Map<String, Object> ok() {
 		Map<String, Object> r = o("status", 0);
-		r.put("usuario", account ? usuario() : o("id", 0));
+		r.put("usuario", account ? usuario() : o("id", 0, "connect", connect()));
 		return r;
 	}
 
@@ -940,15 +957,14 @@ final class Game {
 				"server", 1, "nivel", level, "experiencia", xp, "min_nivel", 2000, "max_nivel", 3000,
 				"escudos", coins, "presupuesto", cash, "banco", 0, "energia", energy, "energia_maxima", energyMax, "countdown", 45,
 				"team_value", teamValue(), "id_planet", planet, "puntos_ranking", 1250, "fan_code", "FAN" + USER_ID, "socios", 12,
-				"max_jugadores_plantilla", 15, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
+				"max_jugadores_plantilla", maxSquad, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
 				"reputacion", "false", "dias_renovaciones", renewalDays, "time_megapremio", 0, "manten_ef", 0, "oferta_principiante", 0,
 				"socios_pendientes", 0, "num_ayudas_facebook_no_recogidas", 0, "num_jobs_to_collect", jobs.stream().filter(j -> j.get("status").equals(2) || j.get("status").equals(1) && (long) j.get("fin") <= now()).count(),
 				"num_market_sell_player_finished", transfers.sales.stream().filter(s -> (long) s.get("fin") <= now()).count(),
 				"num_market_buy_player_finished", transfers.offers.stream().filter(s -> !s.get("selling_status").equals(0)).count(),
 				"time_to_enter1", 86400, "time_to_enter2", 3 * 86400, "time_to_enter3", 7 * 86400,
 				"personalizacion", o(),
-				"connect", o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
-						"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50)),
+				"connect", connect(),
 				"botones", o("inicio", o("jugar_torneo", 1, "sprints", 1, "ranking", 1, "road_ring_remaining_time", 0, "summer_season", 0, "draft", 0, "daily_contest", 0),
 						"finanzas", o("mejorar_empleado", 1, "socios", 1, "trabajos", 1),
 						"fichajes", o("top_players", 1, "market_players", 1, "subastas", 1, "compra_directa", 1, "renovaciones", 1,
@@ -983,6 +999,12 @@ final class Game {
 		}
 		u.put("notificaciones", notifs);
 		return u;
+	}
+
+	/** The accounts linked to the user: e-mail (1), Facebook (2), FTB (3); an id "0" is no link. */
+	Map<String, Object> connect() {
+		return o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
+				"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50));
 	}
 
 	/** The waiting promotion's datos, by promoType (titles and prizes of a league promotion, the final ranking or the league's prize). */
@@ -1030,7 +1052,7 @@ final class Game {
 		String b = server.base();
 		Map<String, Object> c = o("config_version_obsoleta", "optional-update".equals(scenario) ? 2 : 0,
 				"config_cdn_base_url", b + "cdn/", "config_php_base_url", b + "android/", "regular_season_url", b + "android/",
-				"config_url_ftbaccount", b + "account/", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
+				"config_url_ftbaccount", b + "account/?", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
 				"config_zendesk_team", "support", "rss_url", b + "android/rss.xml", "config_id_servidor", "1", "config_idioma_por_defecto", "en",
 				"config_android_inappbilling", "1", "config_min_nivel_socios", 3, "config_min_nivel_ligas", 2, "config_min_nivel_mejorar_empleado", 2,
 				"config_min_nivel_mejora_jugador", 2, "config_min_nivel_subastas", 1, "config_min_nivel_torneos", 2, "config_min_nivel_trabajos", 3,
@@ -1060,7 +1082,9 @@ final class Game {
 		c.put("products_pagos", list(o("id", "1", "product", "com.game.coins.pack.small", "tipo", 1, "escudos", 100, "escudos_gratis", 0, "nombre", "Pile of coins", "precio", "0.99"),
 				o("id", "2", "product", "com.game.cash.pack.small", "tipo", 2, "cash", 1_000_000, "cash_gratis", 0, "nombre", "Bag of cash", "precio", "0.99")));
 		if (starterPack) ((List<Object>) c.get("products_pagos")).add(o("id", "starter_pack_7", "product", "com.game.starter.pack", "tipo", 3, "nombre", "Starter pack", "precio", "0.99"));
-		c.put("config_metrics_types", o());
+		// metrics: ad requests (5) and the first visit of the market and free-agent screens (FTBMetrics ids)
+		c.put("config_metrics_types", o("5", o("name", "ad_request"), "1008", o("name", "free_agents_bid_open"), "1009", o("name", "free_agents_buy_open"),
+				"1077", o("name", "market_sell_open"), "1078", o("name", "market_buy_open")));
 		c.put("listado_imagenes", o("listado", "home_bg.jpg:1,banner_events.png:1,spinner_logo_" + Math.max(franchise, 1) + ".png:1", "prioridad", "1", "fecha", "100"));
 		c.put("textos", textos());
 		return c;
