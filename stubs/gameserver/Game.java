@@ -918,7 +918,7 @@ final class Game {
 	Map<String, Object> users() {
 		return o("id_franquicia", franchise, "ticket", ticket,
 				"empleados", empleados(),
-				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", "value-update".equals(scenario) ? new ArrayList<Object>(squad.subList(0, Math.min(3, squad.size()))) : list(),
+				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", "value-update".equals(scenario) ? valueChanges() : list(),
 				"eventos", o("rondas", competitions.rondas(), "torneos", competitions.specialWorlds()),
 				"daily", daily(),
 				"agentes", list(), "ads_capping", capping(), "publicidad", publicidad());
@@ -1114,6 +1114,23 @@ final class Game {
 				"season_exp", 2 + id % 9, "pais", "us", "id_planet", planet, "dias_restantes", 5 + id % 25,
 				"contract_end", "2025-06-30 12:00:00", "id_agente", 1 + id % 3, "precio", 150_000 + (int) points * 10_000, "clausula", 150_000 + (int) points * 10_000,
 				"last_average", String.format("%.1f", points * 0.8), "next_rival", TEAMS[(id + team) % 30][3], "superstar", 0, "top", 0, "updateAt", 0);
+	}
+
+	/** The first three starters' point changes since their last real games: +4, -2 and +3 on the points before, with those games (act_data) and their average (matchesInfo), both as JSON text. */
+	private List<Object> valueChanges() {
+		List<Object> l = list();
+		for (int i = 0; i < 3 && i < squad.size(); i++) {
+			Map<String, Object> j = new LinkedHashMap<>(squad.get(i));
+			int id = (int) j.get("id"), diff = new int[] {4, -2, 3}[i];
+			List<Object> games = list();
+			for (int n = 0; n < 2; n++)
+				games.add(o("tipo", 0, "result", n == 0 ? "Win" : "Lose", "vs", "vs " + TEAMS[(id + n) % 30][3], "rival", 1 + (id + n) % 30, "home_score", 104 - n * 10, "visitor_score", 98,
+						"pts", 12 + (id + n) % 15, "reb", 2 + n + id % 8, "ast", 1 + id % 7, "stl", n, "blk", id % 2));
+			j.putAll(o("fantasy_ptos_diff", diff, "fantasy_ptos_anterior", ((Number) j.get("ptos_partido")).doubleValue() - diff, "updateAt", now(), "act_data", GameServer.GSON.toJson(games),
+					"matchesInfo", GameServer.GSON.toJson(o("1", o("id", 1, "tipo", 0, "nba_multiplier", 1, "nba_pv_avg", String.valueOf(20 + i), "partidos", "2", "titulo", "Regular season")))));
+			l.add(j);
+		}
+		return l;
 	}
 
 	/** "recogido" goes as a string: the screen reads it as a number (org.json), the collect reply's model as a Boolean (Gson). */

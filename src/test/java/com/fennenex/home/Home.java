@@ -53,6 +53,8 @@ final class Home {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+		// and the team-value update of an earlier test's session counts as not shown
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.fennenex.core.updatevalue.UpdateValue.class, "isAnimPuntosMostrado", false);
 	}
 
 	/** Home as reached when a link opens the app: the launcher started by a VIEW intent with the link as its data (as App.home()). */

@@ -39,7 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeJobsTest {
 	@Test
 	public void c01_homeDashboard() {
-		MainActivity m = Home.start("returning");
+		MainActivity m = Home.start("value-update");
+		// the starters' point changes since their last real games come first, one row each, the first opened on its games
+		App.until(() -> Home.layers(m).findViewById(R.id.item_update_value_tv_diff_ptos) != null, 10);
+		View row = Home.layers(m).findViewById(R.id.update_value_ll_players);
+		App.until(() -> ((ViewGroup) row).getChildCount() == 3, 10);
+		App.idle(3000);
+		View first = ((ViewGroup) row).getChildAt(0);
+		assertEquals("+4.00", ((TextView) first.findViewById(R.id.item_update_value_tv_diff_ptos)).getText().toString());
+		assertTrue(App.texts(first), App.texts(first).contains("Win") && first.findViewById(R.id.item_update_value_ll_details).isShown());
+		assertEquals("-2.00", ((TextView) ((ViewGroup) row).getChildAt(1).findViewById(R.id.item_update_value_tv_diff_ptos)).getText().toString());
+		Home.tap(Home.layers(m).findViewById(R.id.update_value_tv_skip));
+		TextView diff = Home.layers(m).findViewById(R.id.update_value_tv_team_value_diff);
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.update_value_tv_aceptar));
+		assertEquals("the team value changes by the starters' +4 -2 +3", "+5", diff.getText().toString());
 		String home = Home.see(m, "Round 3");
 		assertTrue(home, home.contains("Coach Rivera"));
 		assertTrue(home, home.contains("Rookie road"));
