@@ -130,7 +130,7 @@ final class Game {
 			agents.add(j);
 		}
 		tasks.clear();
-		tasks.add(task(1, "Play 2 matches", "Play two exhibition matches today", 2, 0, 150_000, 5));
+		tasks.add(task(1, "Play 2 matches", "Play two exhibition matches today", 2, 1, 150_000, 5));
 		tasks.add(task(2, "Tournament day", "Play a tournament round", 1, 0, 200_000, 14));
 		fanPrizes.clear();
 		fanPrizes.add(o("socios", 5, "recogido", 0, "recompensa", o("tipo", 1, "cantidad", 50)));
@@ -979,7 +979,8 @@ final class Game {
 		{
 			List<Object> current = list(), completed = list();
 			for (Map<String, Object> t : tasks) ((boolean) t.get("reward_collected") ? completed : current).add(t);
-			notifs.add(o("tipo", 8, "fecha", 80, "leido", 0, "prioridad", 3, "datos", o("current", current, "completed", completed, "countdown", 6 * 3600)));
+			// with no task left to do, the next ones come in 3 s (the stand-in's day is short)
+			notifs.add(o("tipo", 8, "fecha", 80, "leido", 0, "prioridad", 3, "datos", o("current", current, "completed", completed, "countdown", current.isEmpty() ? 3 : 6 * 3600)));
 		}
 		u.put("notificaciones", notifs);
 		return u;

@@ -203,7 +203,34 @@ public class HomeJobsTest {
 		MainActivity m = Home.start("returning");
 		Home.tapNotification(m, "DailyTaskNotificationItemViewHolder");
 		String s = Home.see(m, "Play 2 matches");
-		assertTrue(s, s.contains("Tournament day"));
+		assertTrue(s, s.contains("Tournament day") && s.contains("1/2"));
+		// a task opens on a tap and goes to its section: the match played there finishes it, and the result offers its prize
+		View matches = ((ViewGroup) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_ll_container)).getChildAt(0);
+		Home.tap(matches);
+		Home.tap(matches.findViewById(R.id.item_misiones_lista_view_ir));
+		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		TextView cash = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView().findViewById(R.id.cabecera_02_tv_cash);
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar) != null, 10);
+		Home.see(m, "- Play 2 matches -");
+		String before = cash.getText().toString();
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar));
+		App.until(() -> !cash.getText().toString().equals(before), 10);
+		assertEquals("1", GameServer.request("Tasks/collectUserDailyTaskReward").get("id"));
+		assertTrue(before + " -> " + cash.getText(), !cash.getText().toString().equals(before));
+		// the last task in progress dismissed: the countdown to the next tasks, then the refresh brings them
+		App.tab(m, 0);
+		Home.tapNotification(m, "DailyTaskNotificationItemViewHolder");
+		View tournament = ((ViewGroup) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_ll_container)).getChildAt(0);
+		assertTrue(App.texts(tournament), App.texts(tournament).contains("Tournament day"));
+		Home.tap(tournament);
+		Home.tap(tournament.findViewById(R.id.item_misiones_lista_rl_delete));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytasks_lista_tv_tiempo) != null && Home.layers(m).findViewById(R.id.inc_dailytasks_lista_tv_tiempo).isShown(), 10);
+		assertTrue(App.tree(Home.layers(m)), ((TextView) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_tv_tiempo)).getText().toString().trim().matches("\\ds"));
+		Home.see(m, "Hire staff");
+		assertNotNull("new tasks asked for", GameServer.request("Tasks/postUserDailyTasks"));
 	}
 
 	@Test
