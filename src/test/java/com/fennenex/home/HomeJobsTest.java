@@ -73,8 +73,16 @@ public class HomeJobsTest {
 
 	@Test
 	public void c09_regularLeague() {
-		MainActivity m = Home.start("returning");
+		MainActivity m = Home.start("league-prize");
 		Home.see(m, "Round 3");
+		// the league's prize waits on the card: a tap collects it (JOBS C7), the next opens the league
+		Home.tap(m.findViewById(R.id.regular_league_info_live_v_background));
+		Home.see(m, "Your league prize is ready");
+		Home.tap(m.findViewById(R.id.inc_promocion_bt_continuar));
+		TextView coins = Home.shown(m, com.fennenex.core.home.HomeFragment.class).getView().findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> coins.getText().toString().equals("170"), 10);
+		assertEquals("120 coins and the prize's 50", "170", coins.getText().toString());
+		Home.tapWhenShown(m.findViewById(R.id.inc_prize_tv_accept));
 		Home.tap(m.findViewById(R.id.regular_league_info_live_v_background));
 		assertNotNull(Home.shown(m, RegularLeagueHome.class));
 		String s = Home.see(m, "REGULAR SEASON | ROUND 3");
@@ -350,6 +358,9 @@ public class HomeJobsTest {
 		Home.tap(m.findViewById(R.id.ranking_final_rewards_tvp_collect));
 		App.until(() -> GameServer.request("recoger_promocion.php") != null, 10);
 		assertNotNull(GameServer.request("recoger_promocion.php"));
+		TextView coins = Home.shown(m, com.fennenex.core.home.HomeFragment.class).getView().findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> coins.getText().toString().equals("150"), 10);
+		assertEquals("120 coins and the prizes' 30", "150", coins.getText().toString());
 	}
 
 	/** A newspaper-section link (host periodico_<n>) opens the section itself: 5 is the matches screen. */
