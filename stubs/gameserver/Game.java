@@ -610,11 +610,40 @@ final class Game {
 		for (int i = 0; i < rivals.length; i++)
 			table.add(o("id", 2000 + rivals[i], "server", 1, "id_franquicia", rivals[i], "nombre", manager(rivals[i]), "played", 3,
 					"wins", 2 - i / 3, "losses", 1 + i / 3, "pct", (2 - i / 3) / 3.0, "streak", 1, "gb", 1 + i / 3));
-		return with("datos", o("temporada", 1, "fase", 0, "arbol", 0, "proxima_jornada", 4, "mi_posicion", 1, "en_cola", 0,
+		boolean playOff = "play-off".equals(scenario);
+		Map<String, Object> datos = o("temporada", 1, "fase", playOff ? 1 : 0, "arbol", playOff ? 1 : 0, "proxima_jornada", playOff ? 20 : 4, "mi_posicion", 1, "en_cola", 0,
 				"division", planet, "timer_jornada", 6 * 3600, "timer_proxima_temporada", 20 * 24 * 3600,
 				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", playoffDates(),
 				"premios", list(o("division", planet, "posicion", 1, "clasificacion", 1, "premio", "1;50;2;250000"),
-						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000"))));
+						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000")));
+		if (playOff) { // the table's first four: semi-finals 1-4 and 2-3, both won 2-0 by the first two; the final (1-2) at 1-0 after its first game
+			int[] four = {0, rivals[0], rivals[1], rivals[2]};
+			List<Object> semis = list(), fin = list();
+			Map<String, Object> semiRounds = o(), finalRounds = o();
+			for (int i = 0; i < 4; i++) {
+				Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) table.get(i < 1 ? 0 : i));
+				row.putAll(o("played", 2, "wins", i < 2 ? 2 : 0, "losses", i < 2 ? 0 : 2, "streak", i < 2 ? 2 : -2));
+				semis.add(row);
+				if (i < 2) {
+					Map<String, Object> f = new LinkedHashMap<>(row);
+					f.putAll(o("played", 1, "wins", 1 - i, "losses", i, "streak", 1 - 2 * i));
+					fin.add(f);
+				}
+			}
+			for (int r = 1; r <= 2; r++) {
+				Map<String, Object> games = o();
+				for (int g = 0; g < 2; g++) {
+					int a = four[g], b = four[3 - g];
+					games.put(String.valueOf(g + 1), o("fecha", "2024-12-1" + r + " 20:30:00", "resultado", "W",
+							"local", a == 0 ? rivalRow(USER_ID, franchise, nombre, 110) : rivalRow(2000 + a, a, manager(a), 108), "visitante", rivalRow(2000 + b, b, manager(b), 96)));
+				}
+				semiRounds.put(String.valueOf(r), games);
+				finalRounds.put(String.valueOf(r), o("1", o("fecha", "2024-12-1" + (r + 3) + " 20:30:00", "resultado", r == 1 ? "W" : "",
+						"local", rivalRow(USER_ID, franchise, nombre, r == 1 ? 104 : 0), "visitante", rivalRow(2000 + four[1], four[1], manager(four[1]), r == 1 ? 99 : 0))));
+			}
+			datos.putAll(o("playoff_semi_clasificacion", semis, "playoff_final_clasificacion", fin, "playoff_semi_jornadas", semiRounds, "playoff_final_jornadas", finalRounds));
+		}
+		return with("datos", datos);
 	}
 
 	/** The play-off rounds' dates (semi-finals 16-18, final 19-21), after the fifteen regular rounds. */

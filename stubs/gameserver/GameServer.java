@@ -87,7 +87,8 @@ public final class GameServer {
 	 * "busy-player" (the last bench player is improving), "tournament-final" (cup 101 at its last round, both games won),
 	 * "starter-pack" (a starter pack offer, bundle type 3, in the home offers banner),
 	 * "tutorial" (the lineup tutorial mission comes first), "ranking-prize" (the final ranking prizes wait, promotion type 3),
-	 * "league-prize" (the regular league's prize waits on the league card), "value-update" (the starters' point changes come with the sign-in).
+	 * "league-prize" (the regular league's prize waits on the league card), "value-update" (the starters' point changes come with the sign-in),
+	 * "play-off" (the regular league in its play-offs: semi-finals over, the user's final at 1-0).
 	 */
 	public static synchronized void scenario(String name) {
 		scenario = name;

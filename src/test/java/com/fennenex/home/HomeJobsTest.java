@@ -73,26 +73,26 @@ public class HomeJobsTest {
 
 	@Test
 	public void c09_regularLeague() {
-		MainActivity m = Home.start("league-prize");
-		Home.see(m, "Round 3");
-		// the league's prize waits on the card: a tap collects it (JOBS C7), the next opens the league
-		Home.tap(m.findViewById(R.id.regular_league_info_live_v_background));
-		Home.see(m, "Your league prize is ready");
-		Home.tap(m.findViewById(R.id.inc_promocion_bt_continuar));
-		TextView coins = Home.shown(m, com.fennenex.core.home.HomeFragment.class).getView().findViewById(R.id.cabecera_01_tv_coins);
-		App.until(() -> coins.getText().toString().equals("170"), 10);
-		assertEquals("120 coins and the prize's 50", "170", coins.getText().toString());
-		Home.tapWhenShown(m.findViewById(R.id.inc_prize_tv_accept));
-		Home.tap(m.findViewById(R.id.regular_league_info_live_v_background));
+		// the league in its play-offs: the final's first game played, the semi-finals over
+		MainActivity m = Home.start("play-off");
+		Home.see(m, "Round 20");
+		Home.tap(m.findViewById(R.id.regular_league_info_playoff_v_background));
 		assertNotNull(Home.shown(m, RegularLeagueHome.class));
-		String s = Home.see(m, "REGULAR SEASON | ROUND 3");
-		assertTrue(s, s.contains("RASHAD FONTAINE"));
+		String s = Home.see(m, "FINAL");
+		assertTrue(s, s.contains("COACH RIVERA"));
 		Home.tap(m.findViewById(R.id.regular_league_main_playing_tv_standings));
 		assertNotNull(Home.shown(m, RegularLeagueStandings.class));
+		// the standings open on the bracket: the four semi-finalists (1-4, 2-3) and the two finalists with their wins
+		ViewGroup bracket = m.findViewById(R.id.regular_league_standings_frame_rank);
+		App.until(() -> bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame2) != null, 10);
+		String semis = App.texts(bracket.findViewById(R.id.inc_regular_league_standing_playoff_frame_pos4));
+		assertTrue(App.tree(bracket), App.texts(bracket.findViewById(R.id.inc_regular_league_standing_playoff_frame_pos1)).contains("Coach Rivera") && semis.contains("0"));
+		View finalist = bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame2);
+		assertTrue(App.tree(finalist), finalist.isShown() && finalist.getHeight() > 0 && App.texts(finalist).contains("0"));
+		assertEquals("1", ((TextView) bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame1).findViewById(R.id.item_regular_league_standings_playoff_general_tv_wins)).getText().toString());
+		Home.tapWhenShown(m.findViewById(R.id.regular_league_standings_tv_regular));
 		String t = Home.see(m, "W3");
 		assertTrue(t, t.contains("COACH RIVERA") && t.contains("W3"));
-		Home.tap(m.findViewById(R.id.regular_league_standings_tv_playoff));
-		assertNotNull("the play-off bracket", m.findViewById(R.id.inc_regular_league_standing_playoff_frame_final));
 		m.getSupportFragmentManager().popBackStackImmediate();
 		App.idle(500);
 		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_score));
@@ -340,13 +340,21 @@ public class HomeJobsTest {
 
 	@Test
 	public void c07_collectPromotion() {
-		MainActivity m = Home.start("promotion");
-		Home.tapNotification(m, "PromotionNotificationItemViewHolder");
-		Home.see(m, "Your team moves up a league");
+		// the regular league's prize waits on the league card: a tap opens it, the next (once collected) the league
+		MainActivity m = Home.start("league-prize");
+		Home.see(m, "Round 3");
+		Home.tap(m.findViewById(R.id.regular_league_info_live_v_background));
+		Home.see(m, "Your league prize is ready");
 		Home.tap(m.findViewById(R.id.inc_promocion_bt_continuar));
 		App.until(() -> m.findViewById(R.id.inc_prize_tv_coins) != null && m.findViewById(R.id.inc_prize_tv_coins).isShown(), 10);
-		assertTrue(App.tree(Home.layers(m)), ((TextView) m.findViewById(R.id.inc_prize_tv_coins)).getText().toString().startsWith("20 "));
+		assertTrue(App.tree(Home.layers(m)), ((TextView) m.findViewById(R.id.inc_prize_tv_coins)).getText().toString().startsWith("50 "));
 		assertTrue(((TextView) m.findViewById(R.id.inc_prize_tv_cash)).getText().toString().startsWith("250,000"));
+		TextView coins = Home.shown(m, com.fennenex.core.home.HomeFragment.class).getView().findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> coins.getText().toString().equals("170"), 10);
+		assertEquals("120 coins and the prize's 50", "170", coins.getText().toString());
+		Home.tapWhenShown(m.findViewById(R.id.inc_prize_tv_accept));
+		Home.tap(m.findViewById(R.id.regular_league_info_live_v_background));
+		assertNotNull(Home.shown(m, RegularLeagueHome.class));
 	}
 
 	/** A promotion of type 3 opens the final ranking prizes, and they are collected from there. */
