@@ -195,7 +195,9 @@ public class HomeJobsTest {
 		MainActivity m = Home.start("returning");
 		Home.tapNotification(m, "MissionNotificationItemViewHolder");
 		String s = Home.see(m, "Warm up");
-		assertTrue(s, s.contains("Play 3 exhibition matches."));
+		assertTrue(s, s.contains("Play 3 exhibition matches.") && s.contains("0/3"));
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_mision_tv_aceptar));
+		assertNotNull("go: the mission's section", Home.shown(m, Retos.class));
 	}
 
 	/** A tutorial mission first in the list opens by itself when home loads (HomeFragment.loadTutorial). */
@@ -402,8 +404,16 @@ public class HomeJobsTest {
 	public void c20_planetLevelUp() {
 		MainActivity m = Home.start("planet-up");
 		assertNotNull(Home.shown(m, com.fennenex.core.defensivepresentation.DefensivePresentationFragment.class));
-		String s = Home.see(m, "Congrats 1");
-		assertTrue(s, s.contains("Congrats x"));
+		String s = Home.see(m, "Congratulations!");
+		assertTrue(s, s.contains("You reached planet 3"));
+		// the new planet's coins, then its cash, then the continue button closes it
+		TextView amount = m.findViewById(R.id.defensive_presentation_tv_coin_cash_amount);
+		App.until(() -> amount.getText().toString().equals("500,000"), 10);
+		assertEquals("500,000", amount.getText().toString());
+		App.idle(1500);
+		Home.tap(m.findViewById(R.id.defensive_presentation_iv_close));
+		App.until(() -> m.findViewById(R.id.defensive_presentation_iv_close) == null, 5);
+		assertTrue("closed", m.findViewById(R.id.defensive_presentation_iv_close) == null);
 	}
 
 	/** A cup's last round won: the result opens its reward (already credited); the video adds matches to the prize's booster and collects it. */
