@@ -72,7 +72,7 @@ final class Game {
 	int promoType = 1;
 	final int[] staff = {0, 2, 1};
 	int voted;
-	int nextPlayerId = 5000, purchases, fans, renewalDays;
+	int nextPlayerId = 5000, purchases, fans, renewalDays, maxSquad;
 
 	Game(GameServer server, String scenario) {
 		this.server = server;
@@ -86,12 +86,11 @@ final class Game {
 		franchise = "no-franchise".equals(scenario) || "new".equals(scenario) ? 0 : 14;
 		nombre = account ? "Coach Rivera" : "";
 		coins = 120; cash = 2_450_000; energy = "no-energy".equals(scenario) ? 2 : 42; level = 7; xp = 2350;
-		ftbId = "0"; fbId = "0"; email = "";
+		ftbId = "ftb-account".equals(scenario) ? "77" : "0"; fbId = "0"; email = "";
 		reputacion = new LinkedHashMap<>();
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);
 		if ("idle-player".equals(scenario)) squad.add(player(nextPlayerId++, franchise, 2, 0, 41));
-		if ("busy-player".equals(scenario)) squad.get(squad.size() - 1).putAll(o("convocado", 3, "countdown_mejora", 3600, "posicion_mejorando", 1));
 		if ("history".equals(scenario)) {
 			history.add(o("id", 100, "tipo_mensaje", 3, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
 			history.add(o("id", 101, "tipo_mensaje", 2, "enlace", "2009,1,9", "parametros", list(91, 99, 50_000, 20), "desc", "Loss 91-99 against " + manager(9)));
@@ -110,8 +109,9 @@ final class Game {
 		items.put("jerseys", list2(item(21, "Home jersey", 2, 1, 0, "Your classic home colours"), item(22, "Retro jersey", 2, 1, 40, "A jersey from the founding years")));
 		items.get("jerseys").forEach(j -> { j.put("owned", j.get("id").equals(21) ? 1 : 0); j.put("seleccionada", j.get("id").equals(21) ? 1 : 0); });
 		items.put("slotsextra", list2(item(31, "Extra roster slot", 5, 1, 30, "One more place in your roster")));
-		items.get("slotsextra").forEach(j -> j.put("max_allow", 15));
+		items.get("slotsextra").forEach(j -> j.put("max_allow", 17));
 		fans = 3;
+		maxSquad = 15;
 		dailyCollected = !"daily-bonus".equals(scenario);
 		promotion = "promotion".equals(scenario) || "ranking-prize".equals(scenario) || "league-prize".equals(scenario);
 		promoType = "ranking-prize".equals(scenario) ? 3 : "league-prize".equals(scenario) ? 0 : 1;
@@ -125,7 +125,7 @@ final class Game {
 		agents.clear();
 		for (int i = 0; i < 6; i++) {
 			Map<String, Object> j = player(7000 + i, 1 + (i * 5) % 30, 1 + i % 3, 0, 40 + i * 4);
-			j.putAll(o("precio", 300_000 + i * 50_000, "escudos", i == 5 ? 40 : 0, "precio_salida", 200_000 + i * 40_000, "precio_actual", 200_000 + i * 40_000,
+			j.putAll(o("precio", 300_000 + i * 50_000, "escudos", i == 5 ? 40 : 10 + i * 5, "precio_salida", 200_000 + i * 40_000, "precio_actual", 200_000 + i * 40_000,
 					"precio_siguiente", 225_000 + i * 40_000, "fin_subasta", 3600 * (i + 1), "estado_puja", 0, "unidades", 5, "auctions_count", 0, "limited", i == 5 ? 2 : 0));
 			agents.add(j);
 		}
@@ -246,6 +246,8 @@ final class Game {
 			case "Metrics/storeMetric":
 				return o("status", 0);
 			case "Users/logout":
+				// the session ends: this device signs in again from the sign-in menu (the account and its links stay)
+				account = false;
 				ticket = "";
 				return o("status", 0);
 			case "Users/Delete":
@@ -286,6 +288,8 @@ final class Game {
 					Map<String, Object> j = find(squad, ((Number) ids.get(i)).intValue());
 					if (j != null) j.put("id_pos_campo", i + 1);
 				}
+				for (Map<String, Object> j : squad) // state 1: lined up; the busy states (3, 5, 7) stay
+					if ((int) j.get("convocado") < 2) j.put("convocado", (int) j.get("id_pos_campo") > 0 ? 1 : 0);
 				missions.stream().filter(m -> m.get("id_mision").equals(1)).forEach(m -> { m.put("progreso", 1); m.put("estado", 3); });
 				return ok();
 			}
@@ -329,12 +333,14 @@ final class Game {
 				return freeAgents(path.endsWith("Buyables"));
 			case "FreeAgents/buy": {
 				Map<String, Object> j = find(agents, num(p.get("id")));
-				if (j == null || squad.size() >= 15) return error(path, 1);
-				boolean byCoins = (int) j.get("escudos") > 0;
-				if (!pay(byCoins ? 1 : 2, byCoins ? (int) j.get("escudos") : (int) j.get("precio"))) return error(path, byCoins ? 3 : 22);
+				if (j == null || squad.size() >= maxSquad) return error(path, 1);
+				boolean potd = j.get("limited").equals(2); // the player of the day is bought for cash, the others for coins
+				if (!pay(potd ? 2 : 1, potd ? (int) j.get("precio") : (int) j.get("escudos"))) return error(path, potd ? 22 : 3);
 				agents.remove(j);
 				sign(j);
-				return freeAgents(true);
+				Map<String, Object> r = freeAgents(true);
+				r.put("mensaje", j.get("apodo") + " joined your team.");
+				return r;
 			}
 			case "FreeAgents/bid": {
 				Map<String, Object> j = find(agents, num(p.get("id")));
@@ -403,7 +409,7 @@ final class Game {
 				long wins = history.stream().filter(h -> h.get("tipo_mensaje").equals(3)).count();
 				return with("requirements", list(o("title", "Win 10 matches", "progress", Math.min(wins, 10), "total", 10),
 						o("title", "Reach level 8", "progress", Math.min(level, 8), "total", 8),
-						o("title", "Team value of 400", "progress", Math.min((int) teamValue(), 400), "total", 400)));
+						o("title", "Team value of 40", "progress", Math.min((int) teamValue(), 40), "total", 40)));
 			}
 			case "Players/getPlayerInfo": {
 				// the player's last five real games, sent as JSON text (matchesInfo), by game number
@@ -433,13 +439,13 @@ final class Game {
 				break;
 			case "Jobs/doJob": {
 				Map<String, Object> j = jobs.stream().filter(x -> x.get("type").equals(num(p.get("type")))).findFirst().orElse(null);
-				List<Object> ids = j == null ? null : jobPlayers((int) j.get("type"));
+				List<?> ids = j == null ? null : (List<?>) j.get("players");
 				int stretch = num(p.get("stretch"));
 				if (ids == null || ids.stream().anyMatch(id -> !find(squad, (int) id).get("convocado").equals(0)) || job != null || j.get("type").equals(3) && (stretch < 1 || stretch > 10)) return error(path, 1);
 				if (j.get("type").equals(3))
 					j.putAll(o("duration", stretch * 3600, "bonus", list(o("tipo", 2, "cantidad", ((List<?>) j.get("stretch")).get(stretch - 1)))));
 				for (Object id : ids) find(squad, (int) id).put("convocado", 5);
-				j.putAll(o("status", 1, "players", ids, "fin", now() + (int) j.get("duration")));
+				j.putAll(o("status", 1, "fin", now() + (int) j.get("duration")));
 				job = j;
 				break;
 			}
@@ -476,19 +482,22 @@ final class Game {
 			Map<String, Object> c = new LinkedHashMap<>(j);
 			long left = j.get("status").equals(1) ? Math.max(0, (long) c.remove("fin") - now()) : 0;
 			c.remove("fin");
-			if (j.get("status").equals(0)) c.put("players", jobPlayers((int) j.get("type")) != null ? jobPlayers((int) j.get("type")) : list());
+			if (j.get("status").equals(0) && ((List<?>) j.get("players")).stream().anyMatch(id -> find(squad, (int) id) == null)) j.put("players", list());
+			if (j.get("status").equals(0) && ((List<?>) j.get("players")).isEmpty()) j.put("players", jobPlayers((int) j.get("type")));
+			c.put("players", j.get("players"));
 			c.putAll(o("timeToFinish", left, "coins", j.get("status").equals(1) ? finishCost(j) : 0));
 			l.add(c);
 		}
 		return with("Jobs", o("jobs", l));
 	}
 
-	/** The players a job takes: one per job type, from the end of the lineup (the bench first), busy or not (doJob refuses busy ones). */
+	/** The players a job takes, kept from when it is first listed: one per job type (none for the variable one), from the end of
+	 *  the lineup (the bench first); doJob refuses them while they are lined up or busy (the client swaps them out of the lineup). */
 	private List<Object> jobPlayers(int type) {
 		List<Object> ids = list();
-		for (int i = squad.size() - 1; i >= 0 && ids.size() < type; i--)
+		for (int i = squad.size() - 1; i >= 0 && ids.size() < type % 3; i--)
 			if ((int) squad.get(i).get("id_pos_campo") > 0) ids.add(squad.get(i).get("id"));
-		return ids.size() == type ? ids : null;
+		return ids;
 	}
 
 	private static long finishCost(Map<String, Object> job) {
@@ -531,13 +540,18 @@ final class Game {
 		} else {
 			Map<String, Object> datos = parse(p.get("datos"));
 			String id = String.valueOf(datos.getOrDefault("id", datos.getOrDefault("id_ftb", "1")));
+			boolean known = id.equals(tipo == 2 ? fbId : ftbId);
 			if (tipo == 2) fbId = id; else ftbId = id;
 			if (datos.get("email") != null) email = String.valueOf(datos.get("email"));
 			if (!account) {
-				// a new account from a linked identity: a name from it, the team still to pick
+				// a linked identity signs back in to its account; a new one gets an account named from it, the team still to pick
 				account = true;
-				Object n = datos.getOrDefault("nombre", datos.get("name"));
-				nombre = n != null ? String.valueOf(n) : "Coach " + id;
+				if (!known) {
+					Object n = datos.getOrDefault("nombre", datos.get("name"));
+					nombre = n != null ? String.valueOf(n) : "Coach " + id;
+					franchise = 0;
+					squad.clear();
+				}
 				ticket = "T" + USER_ID + "-" + Long.toHexString(System.nanoTime());
 			}
 		}
@@ -672,6 +686,7 @@ final class Game {
 		if (!pay(currency, (int) it.get("coste"))) return error("Shop/buyItem", currency == 1 ? 3 : 22);
 		int before = (int) it.get("contador");
 		if ("energies".equals(type)) energy = Math.min(energyMax + 10, energy + ((int) it.get("id") == 11 ? 10 : energyMax));
+		if ("slotsextra".equals(type)) maxSquad++;
 		it.put("contador", before + 3);
 		Map<String, Object> shop = shop();
 		shop.put("mensaje", o("titulo", "Bought!", "nombre", it.get("nombre"), "imagen", it.get("imagen"), "descripcion", it.get("desc"),
@@ -709,7 +724,7 @@ final class Game {
 		List<Map<String, Object>> roster = mine ? squad : rivalSquad(rivalId, team);
 		return with("datos", o("usuario", o("id", mine ? USER_ID : rivalId, "id_franquicia", team, "server", 1,
 				"nombre", mine ? nombre : manager(team), "nivel", mine ? level : 5 + team % 6, "reputacion", 1, "regular_season_division", planet,
-				"team_value", mine ? teamValue() : 300 + team * 3, "ret_ganados", 12, "ret_victxdia", 2, "ret_racha", 3,
+				"team_value", mine ? teamValue() : (300 + team * 3) / 10.0, "ret_ganados", 12, "ret_victxdia", 2, "ret_racha", 3,
 				"presupuesto", mine ? cash : 1_000_000, "id_planet", planet,
 				"hito", o("titulo", "Ten wins", "descripcion", "Win ten matches", "cash", 100_000, "imagen", "hito_1"),
 				"plantilla", new ArrayList<>(roster), "equipamientos", new ArrayList<>(items.get("boosters")))));
@@ -725,7 +740,8 @@ final class Game {
 	private Map<String, Object> freeAgents(boolean buyNow) {
 		List<Object> feed = list();
 		for (Map<String, Object> j : agents)
-			if ((int) j.get("estado_puja") == 1) feed.add(o("texto", nombre + " bid " + j.get("precio_actual") + " for " + j.get("apodo"), "id_jugador", j.get("id")));
+			if ((int) j.get("estado_puja") == 1) feed.add(o("id_usuario", USER_ID, "nombre_usuario", nombre, "nombre_jugador", j.get("apodo"),
+						"timer", j.get("fin_subasta"), "cantidad", j.get("precio_actual"), "tipo_jugador", 1));
 		return with("FreeAgents", o("subastas_actuales", new ArrayList<>(agents)), "datos", o("feed_subastas", feed));
 	}
 
@@ -774,8 +790,8 @@ final class Game {
 		int[] q1 = new int[4], q2 = new int[4];
 		int p1 = 0, p2 = 0;
 		for (int q = 0; q < 4; q++) {
-			q1[q] = 22 + (int) (mv / 40) % 6 + q;
-			q2[q] = 21 + (int) (tv / 40) % 6 + (q + rivalId) % 3;
+			q1[q] = 22 + (int) (mv / 4) % 6 + q;
+			q2[q] = 21 + (int) (tv / 4) % 6 + (q + rivalId) % 3;
 			p1 += q1[q];
 			p2 += q2[q];
 		}
@@ -841,7 +857,7 @@ final class Game {
 			if (pos > 0 && pos < 7) v += f;
 			else if (pos > 6 && pos < 11) v += f / 2;
 		}
-		return Math.round(v * 10) / 10.0;
+		return Math.round(v * 10) / 100.0; // the client's scale: a tenth of the points
 	}
 
 	static Map<String, Object> capping() {
@@ -855,11 +871,19 @@ final class Game {
 				"shop", 1, "items", list(o("tipo", 1, "cantidad", 50), o("tipo", 2, "cantidad", 500_000)));
 	}
 
-	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), a free-coins video row worth 10 coins and its home banner, a video for extra matches of a tournament prize's power-up. */
+	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), the Tapjoy offer wall and TapResearch surveys; free coins by
+	 *  video (10), offer wall, survey and linking an e-mail, Facebook or game account (the connect rewards), free cash (100,000) and energy (5) by
+	 *  video; the home free-coins banner, a video for extra matches of a tournament prize's power-up. */
 	static Map<String, Object> publicidad() {
-		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1),
-				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10)), "desktop_free_coins", o("abierto", 1),
-				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
+		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1), "tapjoy", o("abierto", 1, "android_key", "tapjoy-key"),
+				"tapresearch", o("abierto", 1, "app_key_android", "tapresearch-key", "storefront_android", "shop", "home_android", "home"),
+				"coins_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "coins", 10), o("nombre", "tapjoy", "id", 2, "orden", 2),
+						o("nombre", "tapresearch", "id", 3, "orden", 3), o("nombre", "mail", "id", 4, "orden", 4, "coins", 10),
+						o("nombre", "facebook", "id", 5, "orden", 5, "coins", 25), o("nombre", "ftb", "id", 6, "orden", 6, "coins", 50)),
+				"cash_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "cash", 100_000)),
+				"energia_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "energia", 5)), "desktop_free_coins", o("abierto", 1),
+				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5),
+						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
 	}
 
 	boolean pay(int currency, long amount) {
@@ -892,7 +916,7 @@ final class Game {
 
 	Map<String, Object> ok() {
 		Map<String, Object> r = o("status", 0);
-		r.put("usuario", account ? usuario() : o("id", 0));
+		r.put("usuario", account ? usuario() : o("id", 0, "connect", connect()));
 		return r;
 	}
 
@@ -969,15 +993,14 @@ final class Game {
 				"server", 1, "nivel", level, "experiencia", xp, "min_nivel", 2000, "max_nivel", 3000,
 				"escudos", coins, "presupuesto", cash, "banco", 0, "energia", energy, "energia_maxima", energyMax, "countdown", 45,
 				"team_value", teamValue(), "id_planet", planet, "puntos_ranking", 1250, "fan_code", "FAN" + USER_ID, "socios", 12,
-				"max_jugadores_plantilla", 15, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
+				"max_jugadores_plantilla", maxSquad, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
 				"reputacion", "false", "dias_renovaciones", renewalDays, "time_megapremio", 0, "manten_ef", 0, "oferta_principiante", 0,
 				"socios_pendientes", 0, "num_ayudas_facebook_no_recogidas", 0, "num_jobs_to_collect", jobs.stream().filter(j -> j.get("status").equals(2) || j.get("status").equals(1) && (long) j.get("fin") <= now()).count(),
 				"num_market_sell_player_finished", transfers.sales.stream().filter(s -> (long) s.get("fin") <= now()).count(),
 				"num_market_buy_player_finished", transfers.offers.stream().filter(s -> !s.get("selling_status").equals(0)).count(),
 				"time_to_enter1", 86400, "time_to_enter2", 3 * 86400, "time_to_enter3", 7 * 86400,
 				"personalizacion", o(),
-				"connect", o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
-						"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50)),
+				"connect", connect(),
 				"botones", o("inicio", o("jugar_torneo", 1, "sprints", 1, "ranking", 1, "road_ring_remaining_time", 0, "summer_season", 0, "draft", 0, "daily_contest", 0),
 						"finanzas", o("mejorar_empleado", 1, "socios", 1, "trabajos", 1),
 						"fichajes", o("top_players", 1, "market_players", 1, "subastas", 1, "compra_directa", 1, "renovaciones", 1,
@@ -1013,6 +1036,12 @@ final class Game {
 		}
 		u.put("notificaciones", notifs);
 		return u;
+	}
+
+	/** The accounts linked to the user: e-mail (1), Facebook (2), FTB (3); an id "0" is no link. */
+	Map<String, Object> connect() {
+		return o("1", o("email", email, "validado", email.isEmpty() ? 0 : 1, "escudos", 10),
+				"2", o("id_fb", fbId, "escudos", 25), "3", o("id_ftb", ftbId, "validado", "0".equals(ftbId) ? 0 : 1, "escudos", 50));
 	}
 
 	/** The waiting promotion's datos, by promoType (titles and prizes of a league promotion, the final ranking or the league's prize). */
@@ -1060,7 +1089,7 @@ final class Game {
 		String b = server.base();
 		Map<String, Object> c = o("config_version_obsoleta", "optional-update".equals(scenario) ? 2 : 0,
 				"config_cdn_base_url", b + "cdn/", "config_php_base_url", b + "android/", "regular_season_url", b + "android/",
-				"config_url_ftbaccount", b + "account/", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
+				"config_url_ftbaccount", b + "account/?", "config_url_ftb_foro", b + "forum/", "config_zendesk_url", b + "services/Support/ticket",
 				"config_zendesk_team", "support", "rss_url", b + "android/rss.xml", "config_id_servidor", "1", "config_idioma_por_defecto", "en",
 				"config_android_inappbilling", "1", "config_min_nivel_socios", 3, "config_min_nivel_ligas", 2, "config_min_nivel_mejorar_empleado", 2,
 				"config_min_nivel_mejora_jugador", 2, "config_min_nivel_subastas", 1, "config_min_nivel_torneos", 2, "config_min_nivel_trabajos", 3,
@@ -1090,7 +1119,9 @@ final class Game {
 		c.put("products_pagos", list(o("id", "1", "product", "com.game.coins.pack.small", "tipo", 1, "escudos", 100, "escudos_gratis", 0, "nombre", "Pile of coins", "precio", "0.99"),
 				o("id", "2", "product", "com.game.cash.pack.small", "tipo", 2, "cash", 1_000_000, "cash_gratis", 0, "nombre", "Bag of cash", "precio", "0.99")));
 		if (starterPack) ((List<Object>) c.get("products_pagos")).add(o("id", "starter_pack_7", "product", "com.game.starter.pack", "tipo", 3, "nombre", "Starter pack", "precio", "0.99"));
-		c.put("config_metrics_types", o());
+		// metrics: ad requests (5) and the first visit of the market and free-agent screens (FTBMetrics ids)
+		c.put("config_metrics_types", o("5", o("name", "ad_request"), "1008", o("name", "free_agents_bid_open"), "1009", o("name", "free_agents_buy_open"),
+				"1077", o("name", "market_sell_open"), "1078", o("name", "market_buy_open")));
 		c.put("listado_imagenes", o("listado", "home_bg.jpg:1,banner_events.png:1,spinner_logo_" + Math.max(franchise, 1) + ".png:1", "prioridad", "1", "fecha", "100"));
 		c.put("textos", textos());
 		return c;
@@ -1135,7 +1166,7 @@ final class Game {
 	Map<String, Object> player(int id, int team, int position, int lineup, double points) {
 		String first = FIRST[(id * 7 + team) % FIRST.length], last = LAST[(id * 11 + team * 3) % LAST.length];
 		return o("id", id, "nombre", first, "apellidos", last, "apodo", first.charAt(0) + ". " + last, "posicion", position,
-				"id_equipo_real", team, "id_pos_campo", lineup, "convocado", 0, "nivel", 1 + id % 4, "rango", 1 + id % 3,
+				"id_equipo_real", team, "id_pos_campo", lineup, "convocado", lineup > 0 ? 1 : 0, "nivel", 1 + id % 4, "rango", 1 + id % 3,
 				"ptos_level", Math.round(points * 2) / 10.0, "ptos_booster", 0.0, "ptos_partido", Math.round(points * 8) / 10.0, "ptos_partido_original", Math.round(points * 8) / 10.0,
 				"fantasy_pct", 0.5, "fantasy_ptos_diff", 1.5, "fantasy_ptos_anterior", points * 0.75,
 				"points", (int) (points / 3), "rebounds", 2 + id % 8, "assists", 1 + id % 7, "steals", id % 3, "blocks", id % 2,

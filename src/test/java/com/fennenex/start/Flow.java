@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Shared steps of the start-up tests: a fresh start in a scenario, waiting for layers and views, taps and touches. */
-final class Flow {
+public final class Flow {
 	private Flow() {}
 
 	/**
@@ -84,12 +84,21 @@ final class Flow {
 		return v;
 	}
 
-	/** Waits until the view with the id is shown and tappable (its entry animation has ended), and returns it. */
-	static View ready(Activity a, int id) {
-		App.until(() -> a.findViewById(id) != null && a.findViewById(id).isShown() && a.findViewById(id).hasOnClickListeners(), 20);
+	/** Waits until the view with the id is shown, listened on and has come into the window (as its entry animation
+	 *  brings it in), and returns it. */
+	public static View ready(Activity a, int id) {
+		App.until(() -> a.findViewById(id) != null && a.findViewById(id).isShown() && a.findViewById(id).hasOnClickListeners()
+				&& inWindow(a.findViewById(id)), 20);
 		View v = a.findViewById(id);
 		assertTrue("view " + a.getResources().getResourceEntryName(id) + " ready", v != null && v.isShown() && v.hasOnClickListeners());
 		return v;
+	}
+
+	/** Whether some of the view shows in the window once its scrolling parents have scrolled to it. */
+	private static boolean inWindow(View v) {
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		android.graphics.Rect r = new android.graphics.Rect();
+		return v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0;
 	}
 
 	/** Taps the view with the id once it is ready, then lets the program run. */
@@ -100,6 +109,16 @@ final class Flow {
 	/** A finger down and up on the view (for views that act on touch, not on click). */
 	static void touch(View v) {
 		App.touch(v);
+	}
+
+	/** The FTB account page open in the activity signs in with the account, through its JavaScript bridge as the
+	 *  page's script does; returns the page's URL. */
+	public static String ftbPageSignsIn(CommonActivity a, String account) {
+		android.webkit.WebView wv = layer(a, R.layout.inc_webview).findViewById(R.id.inc_webview_wv);
+		String url = Shadows.shadowOf(wv).getLastLoadedUrl();
+		((com.fennenex.core.connect.ConnectWithFTB) Shadows.shadowOf(wv).getJavascriptInterface("Android")).creationSuccess(account);
+		App.idle(500);
+		return url;
 	}
 
 	/** Picks the first team of Login's franchise grid and confirms it; returns the MainActivity that starts. */
