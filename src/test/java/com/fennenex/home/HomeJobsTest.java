@@ -200,12 +200,30 @@ public class HomeJobsTest {
 		assertNotNull("go: the mission's section", Home.shown(m, Retos.class));
 	}
 
-	/** A tutorial mission first in the list opens by itself when home loads (HomeFragment.loadTutorial). */
+	/** A tutorial mission first in the list opens by itself when home loads (HomeFragment.loadTutorial); its go leads
+	 *  through the lineup tutorial (recommended lineup, then the overlay's save) to the mission's reward. */
 	@Test
-	public void c05_tutorialMissionOpensOnHomeLoad() {
+	public void c05_tutorialMission() {
 		MainActivity m = Home.start("tutorial");
 		String s = Home.see(m, "Save a lineup for your team.");
 		assertTrue(s, s.contains("Coach's board"));
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_mision_tv_aceptar));
+		View lineup = Home.shown(m, com.fennenex.core.Alignment.class).getView();
+		Home.tap(lineup.findViewById(R.id.cabecera_02_rl_alineacion_recomendada));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_alineacion_recomendada_tv_guardar));
+		// the overlay points at the save button and passes the player's touch through to it
+		View overlay = Home.shown(m, com.fennenex.core.tutorial.tutoriallineup.TutorialLineUpFragment.class).getView();
+		App.touch(overlay.findViewById(R.id.matches_tutorial_iv_touch));
+		assertNotNull("lineup saved", GameServer.request("Roster/setLineUp"));
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
+		Home.see(m, "Coach's board");
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_mision_completada_tv_aceptar));
+		assertEquals("1", GameServer.request("misiones.php").get("id_mision"));
+		// the tutorial over, home comes back with the reward in its header
+		App.idle(1000);
+		TextView coins = Home.shown(m, com.fennenex.core.home.HomeFragment.class).getView().findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> coins.getText().toString().equals("125"), 10);
+		assertEquals("120 coins and the mission's 5", "125", coins.getText().toString());
 	}
 
 	@Test
