@@ -98,12 +98,12 @@ final class Game {
 		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 0));
 		messages.add(message(2, "Scouting report", "Three free agents fit your roster. Have a look at the market.", 0));
 		if ("tutorial".equals(scenario)) { // a new manager's lineup: the better forward waits on the bench (slot 8), as the tutorial teaches
-			missions.add(mission(2, 1, "Coach's board", "Save a lineup for your team.", 1, 0, 5));
+			missions.add(mission(1, 1, "Coach's board", "Save a lineup for your team.", 1, 0, 5)); // a tutorial's id is its type (isMissionRunning reads the id)
 			missions.get(0).putAll(o("tutorial", 1, "obligatorio", 1));
 			squad.get(2).put("id_pos_campo", 8);
 			squad.get(7).put("id_pos_campo", 3);
 		}
-		missions.add(mission(1, 4, "Warm up", "Play 3 exhibition matches.", 3, 0, 50));
+		missions.add(mission(2, 4, "Warm up", "Play 3 exhibition matches.", 3, 0, 50));
 		items.clear();
 		items.put("boosters", list2(item(1, "Shooting booster", 1, 1, 15, "+5 points for your lineup for 3 matches"),
 				item(2, "Defense booster", 1, 2, 250_000, "+3 points for your lineup for 3 matches")));

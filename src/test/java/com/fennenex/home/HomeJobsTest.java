@@ -208,7 +208,9 @@ public class HomeJobsTest {
 		String s = Home.see(m, "Save a lineup for your team.");
 		assertTrue(s, s.contains("Coach's board"));
 		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_mision_tv_aceptar));
-		View lineup = Home.shown(m, com.fennenex.core.Alignment.class).getView();
+		View lineup = Home.shown(m, com.fennenex.core.Alignment.class).getView(), finger = lineup.findViewById(R.id.alineacion_tutorial_iv_finger);
+		App.idle(1000);
+		assertTrue("a finger points at the recommended lineup", finger.isShown() && finger.getWidth() > 0 && finger.getAlpha() == 1f);
 		Home.tap(lineup.findViewById(R.id.cabecera_02_rl_alineacion_recomendada));
 		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_alineacion_recomendada_tv_guardar));
 		// the overlay points at the save button and passes the player's touch through to it
