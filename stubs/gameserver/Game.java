@@ -129,6 +129,8 @@ final class Game {
 					"precio_siguiente", 225_000 + i * 40_000, "fin_subasta", 3600 * (i + 1), "estado_puja", 0, "unidades", 5, "auctions_count", 0, "limited", i == 5 ? 2 : 0));
 			agents.add(j);
 		}
+		if ("fused-player".equals(scenario)) // the player of the day is a second copy of the last bench player
+			for (String k : new String[] {"nombre", "apellidos", "apodo", "posicion", "id_equipo_real"}) agents.get(5).put(k, squad.get(9).get(k));
 		tasks.clear();
 		tasks.add(task(1, "Play 2 matches", "Play two exhibition matches today", 2, 0, 150_000, 5));
 		tasks.add(task(2, "Tournament day", "Play a tournament round", 1, 0, 200_000, 14));
@@ -716,12 +718,26 @@ final class Game {
 		return with("FreeAgents", o("subastas_actuales", new ArrayList<>(agents)), "datos", o("feed_subastas", feed));
 	}
 
-	/** A player joins the squad, outside the lineup. */
+	/** A player joins the squad, outside the lineup. A second copy of a player already there fuses with him: one player
+	 *  in his place, a planet up (his points by its multiplier), with both copies' values as his fusion info. */
 	void sign(Map<String, Object> j) {
 		Map<String, Object> copy = new LinkedHashMap<>(j);
 		copy.put("id_pos_campo", 0);
 		copy.put("id_equipo_real", copy.get("id_equipo_real"));
+		Map<String, Object> old = squad.stream().filter(x -> x.get("nombre").equals(j.get("nombre")) && x.get("apellidos").equals(j.get("apellidos")) && x.get("id_equipo_real").equals(j.get("id_equipo_real"))).findFirst().orElse(null);
+		if (old != null) {
+			int from = (int) j.get("id_planet"), up = Math.min(5, Math.max((int) old.get("id_planet"), from) + 1);
+			squad.remove(old);
+			copy.putAll(o("id_pos_campo", old.get("id_pos_campo"), "convocado", old.get("convocado"), "id_planet", up,
+					"ptos_partido", Math.round(((Number) j.get("ptos_partido")).doubleValue() * (3 + up) / (3 + from) * 10) / 10.0,
+					"fusion_info", o("old_values", fusionValues(old), "normal_values", fusionValues(j))));
+		}
 		squad.add(copy);
+	}
+
+	private static Map<String, Object> fusionValues(Map<String, Object> j) {
+		double value = ((Number) j.get("ptos_partido")).doubleValue() + ((Number) j.get("ptos_level")).doubleValue() + ((Number) j.get("ptos_booster")).doubleValue();
+		return o("player_value", value, "level", j.get("nivel"), "id_planet", j.get("id_planet"));
 	}
 
 	Map<String, Object> rival(int id, int team) {

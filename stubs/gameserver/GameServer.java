@@ -89,7 +89,8 @@ public final class GameServer {
 	 * "tutorial" (the lineup tutorial mission comes first), "ranking-prize" (the final ranking prizes wait, promotion type 3),
 	 * "league-prize" (the regular league's prize waits on the league card), "value-update" (the starters' point changes come with the sign-in),
 	 * "ftb-account" (the returning account is linked to FTB account 77: My account offers a log out),
-	 * "sale-ending" (the first market sale ends 15 s after the start).
+	 * "sale-ending" (the first market sale ends 15 s after the start),
+	 * "fused-player" (the player of the day is a second copy of the last bench player: buying him fuses the two, a planet up).
 	 */
 	public static synchronized void scenario(String name) {
 		scenario = name;

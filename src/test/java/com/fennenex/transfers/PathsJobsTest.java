@@ -121,4 +121,31 @@ public class PathsJobsTest {
 		App.until(() -> price.getText().length() > 0, 10);
 		assertEquals("30", price.getText().toString());
 	}
+
+	@Test
+	public void c20_fusedPlayerPlanetUp() {
+		MainActivity m = App.home("fused-player");
+		// D4 -> C20: buying the player of the day, a second copy of a squad player, fuses the two
+		android.widget.ListView list = TransfersJobsTest.freeAgents(m, R.id.transfers_compraDirecta);
+		int i = 0;
+		while (!((Jugador) list.getAdapter().getItem(i)).isPlayerOfTheDay()) i++;
+		list.setSelection(i);
+		App.idle(300);
+		App.tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.item_subasta_puja_tv_buy));
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		Tx.fragment(m, com.fennenex.core.playerplanetup.PlayerPlanetUp.class);
+		View up = m.findViewById(com.fennenex.lib.data.LayoutIds.getInstance().getSafeLayoutId(R.layout.player_planet_up));
+		assertNotNull("the planet-up layer", up);
+		// the player value and level pictures, loaded by their numeric ids
+		android.widget.ImageView value = up.findViewById(R.id.player_planet_up_frame_a_iv_old_team_value), level = up.findViewById(R.id.player_planet_up_frame_a_iv_old_level);
+		App.until(() -> value.getDrawable() != null && level.getDrawable() != null, 5);
+		assertNotNull("the player value picture", value.getDrawable());
+		assertNotNull("the level picture", level.getDrawable());
+		assertEquals("Planet category 3", ((TextView) up.findViewById(R.id.player_planet_up_tv_new_planet)).getText().toString());
+		// the animation ends on the new planet; its lineup button opens the lineup
+		App.idle(12500);
+		App.click(up, R.id.player_planet_up_frame_b_bt_lineup);
+		Tx.await(m, Alignment.class);
+		assertEquals("the layer is gone", null, m.findViewById(up.getId()));
+	}
 }
