@@ -132,7 +132,7 @@ final class Game {
 		if ("fused-player".equals(scenario)) // the player of the day is a second copy of the last bench player
 			for (String k : new String[] {"nombre", "apellidos", "apodo", "posicion", "id_equipo_real"}) agents.get(5).put(k, squad.get(9).get(k));
 		tasks.clear();
-		tasks.add(task(1, "Play 2 matches", "Play two exhibition matches today", 2, 0, 150_000, 5));
+		tasks.add(task(1, "Play 2 matches", "Play two exhibition matches today", 2, 1, 150_000, 5));
 		tasks.add(task(2, "Tournament day", "Play a tournament round", 1, 0, 200_000, 14));
 		fanPrizes.clear();
 		fanPrizes.add(o("socios", 5, "recogido", 0, "recompensa", o("tipo", 1, "cantidad", 50)));
@@ -626,11 +626,40 @@ final class Game {
 		for (int i = 0; i < rivals.length; i++)
 			table.add(o("id", 2000 + rivals[i], "server", 1, "id_franquicia", rivals[i], "nombre", manager(rivals[i]), "played", 3,
 					"wins", 2 - i / 3, "losses", 1 + i / 3, "pct", (2 - i / 3) / 3.0, "streak", 1, "gb", 1 + i / 3));
-		return with("datos", o("temporada", 1, "fase", 0, "arbol", 0, "proxima_jornada", 4, "mi_posicion", 1, "en_cola", 0,
+		boolean playOff = "play-off".equals(scenario);
+		Map<String, Object> datos = o("temporada", 1, "fase", playOff ? 1 : 0, "arbol", playOff ? 1 : 0, "proxima_jornada", playOff ? 20 : 4, "mi_posicion", 1, "en_cola", 0,
 				"division", planet, "timer_jornada", 6 * 3600, "timer_proxima_temporada", 20 * 24 * 3600,
 				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", playoffDates(),
 				"premios", list(o("division", planet, "posicion", 1, "clasificacion", 1, "premio", "1;50;2;250000"),
-						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000"))));
+						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000")));
+		if (playOff) { // the table's first four: semi-finals 1-4 and 2-3, both won 2-0 by the first two; the final (1-2) at 1-0 after its first game
+			int[] four = {0, rivals[0], rivals[1], rivals[2]};
+			List<Object> semis = list(), fin = list();
+			Map<String, Object> semiRounds = o(), finalRounds = o();
+			for (int i = 0; i < 4; i++) {
+				Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) table.get(i < 1 ? 0 : i));
+				row.putAll(o("played", 2, "wins", i < 2 ? 2 : 0, "losses", i < 2 ? 0 : 2, "streak", i < 2 ? 2 : -2));
+				semis.add(row);
+				if (i < 2) {
+					Map<String, Object> f = new LinkedHashMap<>(row);
+					f.putAll(o("played", 1, "wins", 1 - i, "losses", i, "streak", 1 - 2 * i));
+					fin.add(f);
+				}
+			}
+			for (int r = 1; r <= 2; r++) {
+				Map<String, Object> games = o();
+				for (int g = 0; g < 2; g++) {
+					int a = four[g], b = four[3 - g];
+					games.put(String.valueOf(g + 1), o("fecha", "2024-12-1" + r + " 20:30:00", "resultado", "W",
+							"local", a == 0 ? rivalRow(USER_ID, franchise, nombre, 110) : rivalRow(2000 + a, a, manager(a), 108), "visitante", rivalRow(2000 + b, b, manager(b), 96)));
+				}
+				semiRounds.put(String.valueOf(r), games);
+				finalRounds.put(String.valueOf(r), o("1", o("fecha", "2024-12-1" + (r + 3) + " 20:30:00", "resultado", r == 1 ? "W" : "",
+						"local", rivalRow(USER_ID, franchise, nombre, r == 1 ? 104 : 0), "visitante", rivalRow(2000 + four[1], four[1], manager(four[1]), r == 1 ? 99 : 0))));
+			}
+			datos.putAll(o("playoff_semi_clasificacion", semis, "playoff_final_clasificacion", fin, "playoff_semi_jornadas", semiRounds, "playoff_final_jornadas", finalRounds));
+		}
+		return with("datos", datos);
 	}
 
 	/** The play-off rounds' dates (semi-finals 16-18, final 19-21), after the fifteen regular rounds. */
@@ -958,7 +987,7 @@ final class Game {
 	Map<String, Object> users() {
 		return o("id_franquicia", franchise, "ticket", ticket,
 				"empleados", empleados(),
-				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", "value-update".equals(scenario) ? new ArrayList<Object>(squad.subList(0, Math.min(3, squad.size()))) : list(),
+				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", "value-update".equals(scenario) ? valueChanges() : list(),
 				"eventos", o("rondas", competitions.rondas(), "torneos", competitions.specialWorlds()),
 				"daily", daily(),
 				"agentes", list(), "ads_capping", capping(), "publicidad", publicidad());
@@ -1018,7 +1047,8 @@ final class Game {
 		{
 			List<Object> current = list(), completed = list();
 			for (Map<String, Object> t : tasks) ((boolean) t.get("reward_collected") ? completed : current).add(t);
-			notifs.add(o("tipo", 8, "fecha", 80, "leido", 0, "prioridad", 3, "datos", o("current", current, "completed", completed, "countdown", 6 * 3600)));
+			// with no task left to do, the next ones come in 3 s (the stand-in's day is short)
+			notifs.add(o("tipo", 8, "fecha", 80, "leido", 0, "prioridad", 3, "datos", o("current", current, "completed", completed, "countdown", current.isEmpty() ? 3 : 6 * 3600)));
 		}
 		u.put("notificaciones", notifs);
 		return u;
@@ -1161,6 +1191,23 @@ final class Game {
 				"season_exp", 2 + id % 9, "pais", "us", "id_planet", planet, "dias_restantes", 5 + id % 25,
 				"contract_end", "2025-06-30 12:00:00", "id_agente", 1 + id % 3, "precio", 150_000 + (int) points * 10_000, "clausula", 150_000 + (int) points * 10_000,
 				"last_average", String.format("%.1f", points * 0.8), "next_rival", TEAMS[(id + team) % 30][3], "superstar", 0, "top", 0, "updateAt", 0);
+	}
+
+	/** The first three starters' point changes since their last real games: +4, -2 and +3 on the points before, with those games (act_data) and their average (matchesInfo), both as JSON text. */
+	private List<Object> valueChanges() {
+		List<Object> l = list();
+		for (int i = 0; i < 3 && i < squad.size(); i++) {
+			Map<String, Object> j = new LinkedHashMap<>(squad.get(i));
+			int id = (int) j.get("id"), diff = new int[] {4, -2, 3}[i];
+			List<Object> games = list();
+			for (int n = 0; n < 2; n++)
+				games.add(o("tipo", 0, "result", n == 0 ? "Win" : "Lose", "vs", "vs " + TEAMS[(id + n) % 30][3], "rival", 1 + (id + n) % 30, "home_score", 104 - n * 10, "visitor_score", 98,
+						"pts", 12 + (id + n) % 15, "reb", 2 + n + id % 8, "ast", 1 + id % 7, "stl", n, "blk", id % 2));
+			j.putAll(o("fantasy_ptos_diff", diff, "fantasy_ptos_anterior", ((Number) j.get("ptos_partido")).doubleValue() - diff, "updateAt", now(), "act_data", GameServer.GSON.toJson(games),
+					"matchesInfo", GameServer.GSON.toJson(o("1", o("id", 1, "tipo", 0, "nba_multiplier", 1, "nba_pv_avg", String.valueOf(20 + i), "partidos", "2", "titulo", "Regular season")))));
+			l.add(j);
+		}
+		return l;
 	}
 
 	/** "recogido" goes as a string: the screen reads it as a number (org.json), the collect reply's model as a Boolean (Gson). */
