@@ -219,7 +219,17 @@ public class HomeJobsTest {
 		Retos f = Home.shown(m, Retos.class);
 		Home.tap(Home.row(f.getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
-		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		com.fennenex.core.game.GameFilm film = Home.shown(m, com.fennenex.core.game.GameFilm.class);
+		org.json.JSONArray quarters = com.fennenex.data.dataholder.DataHolder.getData(film, "jFilm", org.json.JSONArray.class);
+		TextView local = film.getView().findViewById(R.id.retos_partido_tv_puntos_marcador_jug1);
+		int[] markers = {R.id.retos_partido_iv_quarter2, R.id.retos_partido_iv_quarter3, R.id.retos_partido_iv_quarter4};
+		for (int q = 1; q <= 3; q++) { // each quarter opens with a local basket: the board shows its score, not an older one
+			View marker = film.getView().findViewById(markers[q - 1]);
+			App.until(marker::isShown, 60);
+			App.idle(400);
+			assertEquals("local score as quarter " + (q + 1) + " starts", quarters.optJSONArray(q).optJSONObject(0).optString("puntos_local"), local.getText().toString());
+		}
+		Home.tapWhenShown(film.getView().findViewById(R.id.retos_partido_tv_skip));
 		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
 		App.until(() -> App.texts(result).contains("User details"), 10);
 		String s = App.texts(result);

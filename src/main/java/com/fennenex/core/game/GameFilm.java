@@ -131,8 +131,6 @@ public class GameFilm extends CommonFragment {
             }
 
             JSONArray jArray = (JSONArray) DataHolder.getData(GameFilm.this, "jFilm", JSONArray.class);
-            JSONArray quarterArray = jArray.optJSONArray(quarter);
-            DataHolder.setData(GameFilm.this, "quarterArray", quarterArray);
             // Playback steps through quarters with two static cursors. This branch runs once
             // playPosition has passed the last play of the quarter, or as soon as skip is set, and
             // moves to the next quarter's first play.
@@ -189,6 +187,9 @@ public class GameFilm extends CommonFragment {
                     return;
                 }
             }
+            // Read after the cursors move on, so a quarter's first play is its own.
+            JSONArray quarterArray = jArray.optJSONArray(quarter);
+            DataHolder.setData(GameFilm.this, "quarterArray", quarterArray);
             // On the first play of a quarter, the clock resets to 12:00, that quarter's label is
             // shown, and only its marker pulses. quarters has four entries, so the film may hold
             // at most four quarter arrays.
