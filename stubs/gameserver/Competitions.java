@@ -318,7 +318,7 @@ final class Competitions {
 			Map<String, Object> c = o("id", id, "nombre", r.get("nombre"), "status", r.get("status"), "countdown", Math.max(0, (long) r.get("fin") - now()),
 					"tiempo_comienzo", Math.max(0, (long) r.get("inicio") - now()), "coste_energia", 5, "partidos_totales", SPRINT_GAMES,
 					"puntos", String.valueOf(r.getOrDefault("puntos", 0)), "posicion_ranking", String.valueOf(r.getOrDefault("posicion", 0)),
-					"categoria", "x", "color", r.get("color"), "franchises_allowed", list(), "rivales", r.getOrDefault("rivales", list()), "premios", categories());
+					"categoria", CATEGORIES[category((int) r.getOrDefault("posicion", 0))], "color", r.get("color"), "franchises_allowed", list(), "rivales", r.getOrDefault("rivales", list()), "premios", categories());
 			for (String img : new String[]{"imagen", "imagen_fondo", "imagen_cabecera", "imagen_logo", "imagen_resumen", "imagen_premios"})
 				c.put(img, "road_" + id + img.substring(6));
 			l.add(c);
@@ -328,13 +328,19 @@ final class Competitions {
 
 	/** Prize categories by final position in the round's ranking. */
 	private static List<Map<String, Object>> categories() {
-		return List.of(o("categoria", "x", "posiciones", "1-10", "premios", list(o("tipo", 2, "cantidad", 500_000), o("tipo", 1, "cantidad", 20))),
-				o("categoria", "x", "posiciones", "11-50", "premios", list(o("tipo", 2, "cantidad", 250_000), o("tipo", 1, "cantidad", 10))),
-				o("categoria", "x", "posiciones", "51-100", "premios", list(o("tipo", 2, "cantidad", 100_000))));
+		List<Map<String, Object>> l = new ArrayList<>(List.of(o("categoria", CATEGORIES[0], "posiciones", "1-10", "premios", list(o("tipo", 2, "cantidad", 500_000), o("tipo", 1, "cantidad", 20))),
+				o("categoria", CATEGORIES[1], "posiciones", "11-50", "premios", list(o("tipo", 2, "cantidad", 250_000), o("tipo", 1, "cantidad", 10))),
+				o("categoria", CATEGORIES[2], "posiciones", "51-100", "premios", list(o("tipo", 2, "cantidad", 100_000)))));
+		for (int i = 3; i < CATEGORIES.length; i++)
+			l.add(o("categoria", CATEGORIES[i], "posiciones", (i * 100 - 199) + "-" + (i * 100 - 100), "premios", list(o("tipo", 2, "cantidad", 100_000 - i * 5_000))));
+		return l;
 	}
 
+	/** The ranking categories, best first: the client names their art after them ("A+" -> ranks_ap). */
+	private static final String[] CATEGORIES = {"A+", "A", "B+", "B", "C+", "C", "D+", "D", "E+", "E", "F+", "F"};
+
 	private static int category(int position) {
-		return position <= 10 ? 0 : position <= 50 ? 1 : 2;
+		return position <= 10 ? 0 : position <= 50 ? 1 : position <= 100 ? 2 : Math.min(CATEGORIES.length - 1, (position + 199) / 100);
 	}
 
 	/** A round game: a win gives 30 points (+10 after a win), a loss 5; winning every game adds 50. The last game brings the summary. */
@@ -359,7 +365,7 @@ final class Competitions {
 		Map<String, Object> sprint = o("resultado_status", won ? 1 : 3, "partido", o("datos", game));
 		if (last) {
 			r.put("status", 4);
-			sprint.put("resumen_sprint", o("categoria_anterior_ranking", "x", "categoria_ranking", "x", "ptos_anterior", 0, "ptos_actual", points,
+			sprint.put("resumen_sprint", o("categoria_anterior_ranking", CATEGORIES[category(60)], "categoria_ranking", CATEGORIES[category((int) r.get("posicion"))], "ptos_anterior", 0, "ptos_actual", points,
 					"posicion_anterior_ranking", 60, "posicion_ranking", r.get("posicion"), "num_victoria", wins, "ptos_victoria", wins * 30,
 					"num_victoria_seguidas", bonus, "ptos_victorias_seguidas", bonus * 10,
 					"num_victoria_totales", wins == SPRINT_GAMES ? 1 : 0, "ptos_victorias_totales", wins == SPRINT_GAMES ? 50 : 0));

@@ -119,6 +119,28 @@ public class HomeJobsTest {
 		assertNotNull(f);
 		String s = App.texts(f.getView());
 		assertTrue(s, s.contains("Challenge") && s.contains("Your position"));
+		// Prizes: the round's categories, the player's own shown first; a category's icon shows its prize
+		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_recompensa));
+		View prizes = f.getView().findViewById(R.id.road_ring_vacio_reward);
+		TextView rank = prizes.findViewById(R.id.road_ring_reward_tv_rank_big);
+		assertEquals("1-10", rank.getText().toString());
+		assertTrue(App.texts(prizes), App.texts(prizes).contains("500,000"));
+		Home.tap(prizes.findViewById(R.id.road_ring_reward_ll_premio_2).findViewById(R.id.sprint_rewards_rank_layout_iv_rankicon));
+		assertEquals("11-50", rank.getText().toString());
+		assertTrue(App.texts(prizes), App.texts(prizes).contains("250,000"));
+		// a refused round game leaves the round's rivals playable
+		m.onBackPressed();
+		App.idle(1000);
+		Home.tap(m.findViewById(R.id.home_sb_summer_season).findViewById(R.id.item_slider_banner_cl_root));
+		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_jugar));
+		View rivals = Home.shown(m, com.fennenex.core.roadtoring.RoadToRingRivalsFragment.class).getView();
+		View play = Home.row(rivals.findViewById(R.id.inc_road_ring_rivales_lv), 0).findViewById(R.id.item_road_ring_rival_iv_play);
+		GameServer.status("Sprints/playMatch", 4);
+		Home.tap(play);
+		Home.see(m, "You need more energy to play");
+		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
+		Home.tap(play);
+		assertNotNull("played on the second tap", Home.shown(m, com.fennenex.core.game.GameIntro.class));
 	}
 
 	@Test
