@@ -29,7 +29,9 @@ import com.fennenex.core.Mensajes;
 import com.fennenex.core.Rendimiento;
 import com.fennenex.core.Socios;
 import com.fennenex.nbamanager15.R;
+import com.fennenex.core.login.Login;
 import com.fennenex.start.App;
+import com.fennenex.start.Flow;
 
 import gameserver.GameServer;
 
@@ -54,6 +56,23 @@ public class MoreJobsTest {
 		App.click(s.getView(), R.id.socios_tv_enviar_inv);
 		App.until(() -> "4".equals(count.getText().toString()), 10);
 		assertEquals("4", count.getText().toString());
+		// share the fan code with another app
+		App.click(s.getView(), R.id.socios_rl_compartir);
+		Sh.layerClick(m, R.id.inc_alerta_compartir_tv_otros);
+		Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(String.valueOf(shared), shared.getStringExtra(Intent.EXTRA_TEXT).contains("FAN1001"));
+		// a fifth fan completes the first prize: 50 coins
+		((EditText) s.getView().findViewById(R.id.socios_et_cod)).setText("FAN2003");
+		App.click(s.getView(), R.id.socios_tv_enviar_inv);
+		App.until(() -> "5".equals(count.getText().toString()), 10);
+		App.click(s.getView(), R.id.socios_tab_prizes);
+		ListView prizes = s.getView().findViewById(R.id.socios_lv_premios);
+		App.until(() -> prizes.getChildCount() > 0, 10);
+		App.click(prizes.getChildAt(0), R.id.item_socios_premio_iv_recoger_borde);
+		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> "170".equals(coins.getText().toString()), 10);
+		assertEquals("170", coins.getText().toString());
 	}
 
 	@Test
@@ -64,6 +83,14 @@ public class MoreJobsTest {
 		ListView lv = f.getView().findViewById(R.id.mensajes_lv);
 		App.until(() -> Sh.rows(lv).contains("Welcome to the league"), 10);
 		assertTrue(Sh.rows(lv), Sh.rows(lv).contains("Scouting report"));
+		// read the first message, then delete it from its layer
+		Sh.item(lv, Sh.row(lv, "Welcome to the league"));
+		assertEquals("1", GameServer.request("mensajes.php").get("id_mensaje"));
+		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Set your lineup"));
+		App.click(Sh.top(m), R.id.inc_mensaje_iv_delete);
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		App.until(() -> !Sh.rows(lv).contains("Welcome to the league"), 10);
+		assertTrue(Sh.rows(lv), Sh.rows(lv).contains("Scouting report") && !Sh.rows(lv).contains("Welcome to the league"));
 		App.click(f.getView(), R.id.mensajes_tv_btn_borrar_todo);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		App.until(() -> !Sh.rows(lv).contains("Welcome to the league"), 10);
@@ -85,6 +112,12 @@ public class MoreJobsTest {
 		FichaEquipo f = Sh.await(m, FichaEquipo.class);
 		App.until(() -> App.texts(f.getView()).contains("Coach Rivera"), 10);
 		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Coach Rivera"));
+		App.click(f.getView(), R.id.ficha_equipo_tv_plantilla);
+		App.until(() -> App.texts(f.getView()).contains("Los Angeles Waves"), 10);
+		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Los Angeles Waves"));
+		App.click(f.getView(), R.id.ficha_equipo_iv_cerrar);
+		App.until(() -> Sh.find(m, FichaEquipo.class) == null, 10);
+		assertEquals(null, Sh.find(m, FichaEquipo.class));
 	}
 
 	@Test
@@ -103,9 +136,14 @@ public class MoreJobsTest {
 		App.until(() -> Sh.top(m) != null && Sh.top(m).findViewById(R.id.soporte_listview) != null, 10);
 		ListView sections = Sh.top(m).findViewById(R.id.soporte_listview);
 		assertTrue(Sh.rows(sections), Sh.rows(sections).contains("Account") && Sh.rows(sections).contains("Matches"));
-		App.click(sections.getAdapter().getView(0, null, sections), R.id.item_soporte_tv_nombre);
+		App.click(sections.getChildAt(0), R.id.item_soporte_tv_nombre);
 		ListView faqs = Sh.top(m).findViewById(R.id.soporte_faqs_listview);
 		assertTrue(Sh.rows(faqs), Sh.rows(faqs).contains("How do I keep my team on a new phone?"));
+		// an answer opens when its question is tapped
+		App.until(() -> faqs.getChildCount() > 0, 10);
+		assertFalse(App.texts(faqs), App.texts(faqs).contains("Link your account in My account"));
+		App.click(faqs.getChildAt(0), R.id.item_soporte_faqs_tv_pregunta);
+		assertTrue(App.texts(faqs), App.texts(faqs).contains("Link your account in My account"));
 		Sh.layerClick(m, R.id.soporte_faqs_tv_support);
 		View form = Sh.top(m);
 		App.click(form, R.id.item_soporte_pregunta_tv_enviar);
@@ -137,6 +175,9 @@ public class MoreJobsTest {
 		MainActivity m = App.home("returning");
 		Sh.more(m, "My account");
 		MiCuenta c = Sh.await(m, MiCuenta.class);
+		App.click(c.getView(), R.id.mi_cuenta_tv_datos);
+		// "Change" opens the country list; the player picks Spain in it
+		App.click(c.getView(), R.id.mi_cuenta_tv_cambiar_pais);
 		Spinner sp = c.getView().findViewById(R.id.mi_cuenta_cambiar_pais_sp);
 		int spain = -1;
 		for (int i = 0; i < sp.getAdapter().getCount() && spain < 0; i++)
@@ -154,7 +195,7 @@ public class MoreJobsTest {
 		Settings s = Sh.await(m, Settings.class);
 		ImageView sw = s.getView().findViewById(R.id.settings_notifications_tg_notif5);
 		int before = Shadows.shadowOf(sw.getDrawable()).getCreatedFromResId();
-		sw.performClick();
+		App.tap(sw);
 		App.until(() -> Shadows.shadowOf(sw.getDrawable()).getCreatedFromResId() != before, 10);
 		assertEquals(before == R.drawable.switch_on ? R.drawable.switch_off : R.drawable.switch_on,
 				Shadows.shadowOf(sw.getDrawable()).getCreatedFromResId());
@@ -166,10 +207,10 @@ public class MoreJobsTest {
 		Sh.more(m, "Settings");
 		Settings s = Sh.await(m, Settings.class);
 		ImageView sw = s.getView().findViewById(R.id.settings_notifications_tg_notif5);
-		sw.performClick(); // on -> off, accepted
+		App.tap(sw); // on -> off, accepted
 		App.until(() -> GameServer.request("ajustes.php") != null, 10);
 		GameServer.status("ajustes.php", -1);
-		sw.performClick(); // off -> on, refused
+		App.tap(sw); // off -> on, refused
 		App.until(() -> "1".equals(GameServer.request("ajustes.php").get("estado")), 10);
 		App.idle(1000);
 		assertEquals("1", GameServer.request("ajustes.php").get("estado"));
@@ -203,7 +244,28 @@ public class MoreJobsTest {
 		App.click(c.getView(), R.id.mi_cuenta_tv_borrar_cuenta);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		Activity next = App.next(15);
-		assertTrue(String.valueOf(next), next instanceof com.fennenex.core.login.Login);
+		assertTrue(String.valueOf(next), next instanceof Login);
+		Flow.ready(next, R.id.login_tv_anonima);
+	}
+
+	@Test
+	public void h3_logOutBackToSignInAndSignInAgain() {
+		MainActivity m = App.home("ftb-account");
+		Sh.more(m, "My account");
+		MiCuenta c = Sh.await(m, MiCuenta.class);
+		App.click(c.getView(), R.id.mi_cuenta_tv_otros);
+		assertEquals("LOG OUT", ((TextView) c.getView().findViewById(R.id.mi_cuenta_tv_borrar_cuenta)).getText().toString());
+		App.click(c.getView(), R.id.mi_cuenta_tv_borrar_cuenta);
+		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
+		assertNotNull(GameServer.request("Users/logout"));
+		// the session has ended: Login shows its sign-in menu, and the FTB account signs in again to its team
+		Activity next = App.next(15);
+		assertTrue(String.valueOf(next), next instanceof Login);
+		App.tap(Flow.ready(next, R.id.login_tv_ftb));
+		Flow.ftbPageSignsIn((Login) next, "{\"id_ftb\":\"77\"}");
+		Activity home = App.next(30);
+		assertTrue(String.valueOf(home), home instanceof MainActivity);
+		assertEquals(14, com.fennenex.data.Config.id_franquicia);
 	}
 
 	@Test
@@ -212,8 +274,7 @@ public class MoreJobsTest {
 		Sh.more(m, "Rate");
 		AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(rate.isShowing());
-		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.idle(200);
+		App.tap(rate.getButton(DialogInterface.BUTTON_POSITIVE));
 		Intent market = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(String.valueOf(market), market.getDataString().startsWith("market://details?id="));
 		Sh.more(m, "Facebook");
