@@ -24,6 +24,11 @@ final class Game {
 	static final int USER_ID = 1001;
 	/** The daily bonus video's extra (publicidad's daily_bonus section). */
 	static final int DAILY_VIDEO_EXTRA_CASH = 50_000;
+	/** A match's milestone: its cash, and the video's extra (publicidad's milestones section: the first milestone's cash times this). */
+	static final int MILESTONE_CASH = 100_000, MILESTONE_VIDEO_PTC = 1;
+	/** A level reached gives these coins; the level-up video adds this share of them, rounded up (publicidad's level_up section). */
+	static final int LEVEL_UP_COINS = 15;
+	static final float LEVEL_UP_VIDEO_PTC = 0.5f;
 	/** Franchises: id, city, nickname, acronym, conference (1 east, 2 west), division. Invented names. */
 	static final Object[][] TEAMS = {
 			{1, "Atlanta", "Firebirds", "ATL", 1, 3}, {2, "Boston", "Clovers", "BOS", 1, 1}, {3, "Brooklyn", "Bridges", "BRK", 1, 1},
@@ -85,7 +90,7 @@ final class Game {
 		ticket = account ? "T" + USER_ID + "-" + Long.toHexString(System.nanoTime()) : "";
 		franchise = "no-franchise".equals(scenario) || "new".equals(scenario) ? 0 : 14;
 		nombre = account ? "Coach Rivera" : "";
-		coins = 120; cash = 2_450_000; energy = "no-energy".equals(scenario) ? 2 : 42; level = 7; xp = 2350;
+		coins = 120; cash = 2_450_000; energy = "no-energy".equals(scenario) ? 2 : 42; level = 7; xp = "level-up".equals(scenario) ? 2990 : 2350;
 		ftbId = "ftb-account".equals(scenario) ? "77" : "0"; fbId = "0"; email = "";
 		reputacion = new LinkedHashMap<>();
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
@@ -157,6 +162,9 @@ final class Game {
 		Integer status = GameServer.takeStatus(path);
 		if (status != null && !okStatus(status)) return error(path, status);
 		if ("Advertisements/registerDailyRewardVideoWatched".equals(path)) cash += DAILY_VIDEO_EXTRA_CASH;
+		if ("Advertisements/registerMilestoneRewardVideoWatched".equals(path)) cash += MILESTONE_CASH * MILESTONE_VIDEO_PTC;
+		if ("Advertisements/registerLevelUpRewardVideoWatched".equals(path)) coins += (int) Math.ceil(LEVEL_UP_COINS * LEVEL_UP_VIDEO_PTC);
+		if ("Advertisements/registerEnergyRewardVideoWatched".equals(path)) energy = Math.min(energyMax, energy + 5);
 		Map<String, Object> r = path.startsWith("Advertisements/register") ? ok() : reply(path, p);
 		if (r != null && status != null) {
 			r.put("status", status);
@@ -729,7 +737,8 @@ final class Game {
 	Map<String, Object> playMatch(int rivalId, int team) {
 		Map<String, Object> game = match(rivalId, team);
 		if (milestone) {
-			game.put("hito", list(o("id", 1, "titulo", "Ten wins", "descripcion", "Win ten matches", "cash", 100_000, "imagen", "hito_1")));
+			game.put("hito", list(o("id", 1, "titulo", "Ten wins", "descripcion", "Win ten matches", "cash", MILESTONE_CASH, "imagen", "hito_1")));
+			cash += MILESTONE_CASH;
 			milestone = false;
 		}
 		Map<?, ?> res = (Map<?, ?>) game.get("resumen"), rw = (Map<?, ?>) game.get("recompensa");
@@ -737,6 +746,11 @@ final class Game {
 		boolean won = p1 > p2;
 		xp += xpGain;
 		cash += cashGain;
+		if (xp >= (level - 4) * 1000) { // the experience passes the level: the reply's usuario carries sube_nivel
+			level++;
+			coins += LEVEL_UP_COINS;
+			levelUp = true;
+		}
 		tasks.stream().filter(t -> ((Map<?, ?>) t.get("section")).get("type").equals(5)).forEach(t -> t.put("progress", Math.min((int) t.get("amount"), (int) t.get("progress") + 1)));
 		missions.stream().filter(m -> m.get("id_mision").equals(4) && (int) m.get("estado") != 3).forEach(m -> {
 			m.put("progreso", (int) m.get("progreso") + 1);
@@ -847,6 +861,7 @@ final class Game {
 				"cash_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "cash", 100_000)),
 				"energia_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "energia", 5)), "desktop_free_coins", o("abierto", 1),
 				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5),
+						"milestones", o("extra_cash", 2 * MILESTONE_CASH, "extra_cash_ptc", MILESTONE_VIDEO_PTC), "level_up", o("extra_coins_ptc", LEVEL_UP_VIDEO_PTC),
 						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
 	}
 
@@ -954,7 +969,7 @@ final class Game {
 	/** The whole user object the client keeps in Usuario. */
 	Map<String, Object> usuario() {
 		Map<String, Object> u = o("id", USER_ID, "nombre", nombre, "pais", pais, "idioma", idioma, "id_franquicia", franchise,
-				"server", 1, "nivel", level, "experiencia", xp, "min_nivel", 2000, "max_nivel", 3000,
+				"server", 1, "nivel", level, "experiencia", xp, "min_nivel", (level - 5) * 1000, "max_nivel", (level - 4) * 1000,
 				"escudos", coins, "presupuesto", cash, "banco", 0, "energia", energy, "energia_maxima", energyMax, "countdown", 45,
 				"team_value", teamValue(), "id_planet", planet, "puntos_ranking", 1250, "fan_code", "FAN" + USER_ID, "socios", 12,
 				"max_jugadores_plantilla", maxSquad, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
@@ -974,7 +989,7 @@ final class Game {
 				"notificaciones_liga", promotion && promoType == 0 ? o("tipo", 6, "datos", promotion()) : o(), "notificaciones_top_left", !starterPack ? list()
 						: list(o("tipo", 100, "fecha", 70, "leido", 0, "prioridad", 0, "datos", o("id", "7", "tipo_promo", 1, "bundle", starterBundle()))));
 		if (levelUp) {
-			u.put("sube_nivel", o("bonus", o("tipo", 1, "cantidad", 15), "desbloqueado", o()));
+			u.put("sube_nivel", o("bonus", o("tipo", 1, "cantidad", LEVEL_UP_COINS), "desbloqueado", o()));
 			levelUp = false;
 		}
 		if (planetUp) {

@@ -81,7 +81,7 @@ public final class GameServer {
 	 * "soft-outdated" (FTBConfig/getURL answers status -8 with a message), "daily-bonus" (today's daily bonus not yet collected),
 	 * "no-energy" (2 energy points: too few to play), "news" (the newspaper's news arrive with the sign-in),
 	 * "history" (one exhibition match already played), "promotion" (a league promotion waits in the notifications),
-	 * "level-up" (the sign-in reports a level reached, with a 15-coin bonus), "milestone" (the next match reply carries a milestone reached),
+	 * "level-up" (the sign-in reports a level reached, with a 15-coin bonus, and the next match passes the next level), "milestone" (the next match reply carries a milestone reached and its cash),
 	 * "planet-up" (the sign-in reports a planet reached, planet 3 with 10 coins and 500,000 cash),
 	 * "idle-player" (an eleventh squad player, a forward outside the lineup and free),
 	 * "busy-player" (the last bench player is improving), "tournament-final" (cup 101 at its last round, both games won),

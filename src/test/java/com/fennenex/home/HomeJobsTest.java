@@ -355,8 +355,21 @@ public class HomeJobsTest {
 	public void c14_levelUp() {
 		MainActivity m = Home.start("level-up");
 		assertNotNull(Home.shown(m, com.fennenex.core.levelup.LevelUpFragment.class));
-		String s = Home.see(m, "You have achieved");
-		assertTrue(s, s.contains("You have achieved") && s.contains("Continue"));
+		String s = Home.see(m, "Continue"); // the button comes in last
+		assertTrue(s, s.contains("You have achieved") && s.contains("+15"));
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_level_up_overlay_cl_optin)); // the video for extra coins
+		App.until(() -> GameServer.request("Advertisements/registerLevelUpRewardVideoWatched") != null, 10);
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_levelup_tv_continue));
+		// a match whose experience passes the next level: its reply's level-up opens after the result
+		Home.tap(m.findViewById(R.id.home_iv_matches));
+		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
+		assertEquals("120 coins, the video's 8 (half the bonus, rounded up) and level 8's 15", "143", ((TextView) result.findViewById(R.id.cabecera_02_tv_coins)).getText().toString());
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_levelup_tv_level) != null
+				&& ((TextView) Home.layers(m).findViewById(R.id.inc_levelup_tv_level)).length() > 0, 20);
+		assertEquals("level 8 reached", "8", ((TextView) Home.layers(m).findViewById(R.id.inc_levelup_tv_level)).getText().toString());
 	}
 
 	@Test
@@ -369,6 +382,15 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, com.fennenex.core.milestones.MilestonesFragment.class, 25));
 		String s = Home.see(m, "Ten wins");
 		assertTrue(s, s.contains("Win ten matches") && s.contains("100,000"));
+		TextView cash = Home.shown(m, com.fennenex.core.game.GameResult.class).getView().findViewById(R.id.cabecera_02_tv_cash);
+		assertEquals("2,450,000, the win's 150,000 and the milestone's 100,000", "2,700,000", cash.getText().toString());
+		Home.tap(Home.layers(m).findViewById(R.id.inc_hito_recompensa_overlay_cl_optin));
+		App.until(() -> GameServer.request("Advertisements/registerMilestoneRewardVideoWatched") != null, 10);
+		Home.see(m, "200,000");
+		assertEquals("the video doubles the first milestone", "200,000", ((TextView) Home.layers(m).findViewById(R.id.inc_hito_tv_recompensa)).getText().toString());
+		assertEquals("the video's 100,000 credited", "2,800,000", cash.getText().toString());
+		Home.tap(Home.layers(m).findViewById(R.id.inc_hito_tv_recoger));
+		assertTrue("collected: the milestone closes", Home.layers(m).findViewById(R.id.inc_hito_tv_recoger) == null);
 	}
 
 	@Test

@@ -193,7 +193,9 @@ public class LevelUpFragment extends CommonFragment implements LevelUpFragmentVi
         JSONObject bonusObj = bonus.toJSONObject();
         data_lvlup = Data.getInstance(bonusObj);
 
-        switch(data_lvlup.getInt("tipo").toInt()){
+        // A Data cursor walks one path only: the type is read on its own cursor, so "cantidad" below
+        // is read from the bonus and not from the type's value.
+        switch(Data.getInstance(bonusObj).getInt("tipo").toInt()){
             case 1: // Coins
                 loadPrizeVisibility();
                 viewHolder.tvLevelUpCashCoins.setText("+"+ Functions.formatNumber(data_lvlup.getInt("cantidad").toInt()));
