@@ -225,6 +225,19 @@ public class HomeJobsTest {
 		assertNotNull(App.tree(Home.layers(m)), Home.layers(m).findViewById(R.id.inc_alerta_energia_tv_msg));
 		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_energia_tv_aceptar));
 		assertNotNull("yes: to the shop for energy", Home.shown(m, com.fennenex.core.Tienda.class));
+		// or a video for energy: back to the rivals, the dialog again, its video
+		m.onBackPressed();
+		App.idle(1000);
+		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
+		ViewGroup layers = Home.layers(m);
+		App.until(() -> layers.getChildCount() > 0 && layers.getChildAt(layers.getChildCount() - 1).findViewById(R.id.inc_alerta_energia_cl_optin) != null, 10);
+		int dialogs = layers.getChildCount();
+		Home.tap(layers.getChildAt(dialogs - 1).findViewById(R.id.inc_alerta_energia_cl_optin)); // the one on top
+		App.until(() -> GameServer.request("Advertisements/registerEnergyRewardVideoWatched") != null, 10);
+		TextView energy = Home.shown(m, Retos.class).getView().findViewById(R.id.cabecera_02_tv_energy);
+		App.until(() -> energy.getText().toString().startsWith("7/"), 10);
+		assertEquals("2 energy and the video's 5", "7/50", energy.getText().toString());
+		assertEquals("an energy dialog closes", dialogs - 1, layers.getChildCount());
 	}
 
 	@Test
