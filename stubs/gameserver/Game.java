@@ -96,7 +96,6 @@ final class Game {
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);
 		if ("idle-player".equals(scenario)) squad.add(player(nextPlayerId++, franchise, 2, 0, 41));
-		if ("busy-player".equals(scenario)) squad.get(squad.size() - 1).putAll(o("convocado", 3, "countdown_mejora", 3600, "posicion_mejorando", 1));
 		if ("history".equals(scenario)) {
 			history.add(o("id", 100, "tipo_mensaje", 3, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
 			history.add(o("id", 101, "tipo_mensaje", 2, "enlace", "2009,1,9", "parametros", list(91, 99, 50_000, 20), "desc", "Loss 91-99 against " + manager(9)));
@@ -131,12 +130,12 @@ final class Game {
 		agents.clear();
 		for (int i = 0; i < 6; i++) {
 			Map<String, Object> j = player(7000 + i, 1 + (i * 5) % 30, 1 + i % 3, 0, 40 + i * 4);
-			j.putAll(o("precio", 300_000 + i * 50_000, "escudos", i == 5 ? 40 : 0, "precio_salida", 200_000 + i * 40_000, "precio_actual", 200_000 + i * 40_000,
+			j.putAll(o("precio", 300_000 + i * 50_000, "escudos", i == 5 ? 40 : 10 + i * 5, "precio_salida", 200_000 + i * 40_000, "precio_actual", 200_000 + i * 40_000,
 					"precio_siguiente", 225_000 + i * 40_000, "fin_subasta", 3600 * (i + 1), "estado_puja", 0, "unidades", 5, "auctions_count", 0, "limited", i == 5 ? 2 : 0));
 			agents.add(j);
 		}
 		tasks.clear();
-		tasks.add(task(1, "Play 2 matches", "Play two exhibition matches today", 2, 0, 150_000, 5));
+		tasks.add(task(1, "Play 2 matches", "Play two exhibition matches today", 2, 1, 150_000, 5));
 		tasks.add(task(2, "Tournament day", "Play a tournament round", 1, 0, 200_000, 14));
 		fanPrizes.clear();
 		fanPrizes.add(o("socios", 5, "recogido", 0, "recompensa", o("tipo", 1, "cantidad", 50)));
@@ -297,6 +296,8 @@ final class Game {
 					Map<String, Object> j = find(squad, ((Number) ids.get(i)).intValue());
 					if (j != null) j.put("id_pos_campo", i + 1);
 				}
+				for (Map<String, Object> j : squad) // state 1: lined up; the busy states (3, 5, 7) stay
+					if ((int) j.get("convocado") < 2) j.put("convocado", (int) j.get("id_pos_campo") > 0 ? 1 : 0);
 				missions.stream().filter(m -> m.get("id_mision").equals(1)).forEach(m -> { m.put("progreso", 1); m.put("estado", 3); });
 				return ok();
 			}
@@ -341,11 +342,13 @@ final class Game {
 			case "FreeAgents/buy": {
 				Map<String, Object> j = find(agents, num(p.get("id")));
 				if (j == null || squad.size() >= maxSquad) return error(path, 1);
-				boolean byCoins = (int) j.get("escudos") > 0;
-				if (!pay(byCoins ? 1 : 2, byCoins ? (int) j.get("escudos") : (int) j.get("precio"))) return error(path, byCoins ? 3 : 22);
+				boolean potd = j.get("limited").equals(2); // the player of the day is bought for cash, the others for coins
+				if (!pay(potd ? 2 : 1, potd ? (int) j.get("precio") : (int) j.get("escudos"))) return error(path, potd ? 22 : 3);
 				agents.remove(j);
 				sign(j);
-				return freeAgents(true);
+				Map<String, Object> r = freeAgents(true);
+				r.put("mensaje", j.get("apodo") + " joined your team.");
+				return r;
 			}
 			case "FreeAgents/bid": {
 				Map<String, Object> j = find(agents, num(p.get("id")));
@@ -414,7 +417,7 @@ final class Game {
 				long wins = history.stream().filter(h -> h.get("tipo_mensaje").equals(3)).count();
 				return with("requirements", list(o("title", "Win 10 matches", "progress", Math.min(wins, 10), "total", 10),
 						o("title", "Reach level 8", "progress", Math.min(level, 8), "total", 8),
-						o("title", "Team value of 400", "progress", Math.min((int) teamValue(), 400), "total", 400)));
+						o("title", "Team value of 40", "progress", Math.min((int) teamValue(), 40), "total", 40)));
 			}
 			case "Players/getPlayerInfo": {
 				// the player's last five real games, sent as JSON text (matchesInfo), by game number
@@ -444,13 +447,13 @@ final class Game {
 				break;
 			case "Jobs/doJob": {
 				Map<String, Object> j = jobs.stream().filter(x -> x.get("type").equals(num(p.get("type")))).findFirst().orElse(null);
-				List<Object> ids = j == null ? null : jobPlayers((int) j.get("type"));
+				List<?> ids = j == null ? null : (List<?>) j.get("players");
 				int stretch = num(p.get("stretch"));
 				if (ids == null || ids.stream().anyMatch(id -> !find(squad, (int) id).get("convocado").equals(0)) || job != null || j.get("type").equals(3) && (stretch < 1 || stretch > 10)) return error(path, 1);
 				if (j.get("type").equals(3))
 					j.putAll(o("duration", stretch * 3600, "bonus", list(o("tipo", 2, "cantidad", ((List<?>) j.get("stretch")).get(stretch - 1)))));
 				for (Object id : ids) find(squad, (int) id).put("convocado", 5);
-				j.putAll(o("status", 1, "players", ids, "fin", now() + (int) j.get("duration")));
+				j.putAll(o("status", 1, "fin", now() + (int) j.get("duration")));
 				job = j;
 				break;
 			}
@@ -487,19 +490,22 @@ final class Game {
 			Map<String, Object> c = new LinkedHashMap<>(j);
 			long left = j.get("status").equals(1) ? Math.max(0, (long) c.remove("fin") - now()) : 0;
 			c.remove("fin");
-			if (j.get("status").equals(0)) c.put("players", jobPlayers((int) j.get("type")) != null ? jobPlayers((int) j.get("type")) : list());
+			if (j.get("status").equals(0) && ((List<?>) j.get("players")).stream().anyMatch(id -> find(squad, (int) id) == null)) j.put("players", list());
+			if (j.get("status").equals(0) && ((List<?>) j.get("players")).isEmpty()) j.put("players", jobPlayers((int) j.get("type")));
+			c.put("players", j.get("players"));
 			c.putAll(o("timeToFinish", left, "coins", j.get("status").equals(1) ? finishCost(j) : 0));
 			l.add(c);
 		}
 		return with("Jobs", o("jobs", l));
 	}
 
-	/** The players a job takes: one per job type, from the end of the lineup (the bench first), busy or not (doJob refuses busy ones). */
+	/** The players a job takes, kept from when it is first listed: one per job type (none for the variable one), from the end of
+	 *  the lineup (the bench first); doJob refuses them while they are lined up or busy (the client swaps them out of the lineup). */
 	private List<Object> jobPlayers(int type) {
 		List<Object> ids = list();
-		for (int i = squad.size() - 1; i >= 0 && ids.size() < type; i--)
+		for (int i = squad.size() - 1; i >= 0 && ids.size() < type % 3; i--)
 			if ((int) squad.get(i).get("id_pos_campo") > 0) ids.add(squad.get(i).get("id"));
-		return ids.size() == type ? ids : null;
+		return ids;
 	}
 
 	private static long finishCost(Map<String, Object> job) {
@@ -626,11 +632,40 @@ final class Game {
 		for (int i = 0; i < rivals.length; i++)
 			table.add(o("id", 2000 + rivals[i], "server", 1, "id_franquicia", rivals[i], "nombre", manager(rivals[i]), "played", 3,
 					"wins", 2 - i / 3, "losses", 1 + i / 3, "pct", (2 - i / 3) / 3.0, "streak", 1, "gb", 1 + i / 3));
-		return with("datos", o("temporada", 1, "fase", 0, "arbol", 0, "proxima_jornada", 4, "mi_posicion", 1, "en_cola", 0,
+		boolean playOff = "play-off".equals(scenario);
+		Map<String, Object> datos = o("temporada", 1, "fase", playOff ? 1 : 0, "arbol", playOff ? 1 : 0, "proxima_jornada", playOff ? 20 : 4, "mi_posicion", 1, "en_cola", 0,
 				"division", planet, "timer_jornada", 6 * 3600, "timer_proxima_temporada", 20 * 24 * 3600,
 				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", playoffDates(),
 				"premios", list(o("division", planet, "posicion", 1, "clasificacion", 1, "premio", "1;50;2;250000"),
-						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000"))));
+						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000")));
+		if (playOff) { // the table's first four: semi-finals 1-4 and 2-3, both won 2-0 by the first two; the final (1-2) at 1-0 after its first game
+			int[] four = {0, rivals[0], rivals[1], rivals[2]};
+			List<Object> semis = list(), fin = list();
+			Map<String, Object> semiRounds = o(), finalRounds = o();
+			for (int i = 0; i < 4; i++) {
+				Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) table.get(i < 1 ? 0 : i));
+				row.putAll(o("played", 2, "wins", i < 2 ? 2 : 0, "losses", i < 2 ? 0 : 2, "streak", i < 2 ? 2 : -2));
+				semis.add(row);
+				if (i < 2) {
+					Map<String, Object> f = new LinkedHashMap<>(row);
+					f.putAll(o("played", 1, "wins", 1 - i, "losses", i, "streak", 1 - 2 * i));
+					fin.add(f);
+				}
+			}
+			for (int r = 1; r <= 2; r++) {
+				Map<String, Object> games = o();
+				for (int g = 0; g < 2; g++) {
+					int a = four[g], b = four[3 - g];
+					games.put(String.valueOf(g + 1), o("fecha", "2024-12-1" + r + " 20:30:00", "resultado", "W",
+							"local", a == 0 ? rivalRow(USER_ID, franchise, nombre, 110) : rivalRow(2000 + a, a, manager(a), 108), "visitante", rivalRow(2000 + b, b, manager(b), 96)));
+				}
+				semiRounds.put(String.valueOf(r), games);
+				finalRounds.put(String.valueOf(r), o("1", o("fecha", "2024-12-1" + (r + 3) + " 20:30:00", "resultado", r == 1 ? "W" : "",
+						"local", rivalRow(USER_ID, franchise, nombre, r == 1 ? 104 : 0), "visitante", rivalRow(2000 + four[1], four[1], manager(four[1]), r == 1 ? 99 : 0))));
+			}
+			datos.putAll(o("playoff_semi_clasificacion", semis, "playoff_final_clasificacion", fin, "playoff_semi_jornadas", semiRounds, "playoff_final_jornadas", finalRounds));
+		}
+		return with("datos", datos);
 	}
 
 	/** The play-off rounds' dates (semi-finals 16-18, final 19-21), after the fifteen regular rounds. */
@@ -697,7 +732,7 @@ final class Game {
 		List<Map<String, Object>> roster = mine ? squad : rivalSquad(rivalId, team);
 		return with("datos", o("usuario", o("id", mine ? USER_ID : rivalId, "id_franquicia", team, "server", 1,
 				"nombre", mine ? nombre : manager(team), "nivel", mine ? level : 5 + team % 6, "reputacion", 1, "regular_season_division", planet,
-				"team_value", mine ? teamValue() : 300 + team * 3, "ret_ganados", 12, "ret_victxdia", 2, "ret_racha", 3,
+				"team_value", mine ? teamValue() : (300 + team * 3) / 10.0, "ret_ganados", 12, "ret_victxdia", 2, "ret_racha", 3,
 				"presupuesto", mine ? cash : 1_000_000, "id_planet", planet,
 				"hito", o("titulo", "Ten wins", "descripcion", "Win ten matches", "cash", 100_000, "imagen", "hito_1"),
 				"plantilla", new ArrayList<>(roster), "equipamientos", new ArrayList<>(items.get("boosters")))));
@@ -713,7 +748,8 @@ final class Game {
 	private Map<String, Object> freeAgents(boolean buyNow) {
 		List<Object> feed = list();
 		for (Map<String, Object> j : agents)
-			if ((int) j.get("estado_puja") == 1) feed.add(o("texto", nombre + " bid " + j.get("precio_actual") + " for " + j.get("apodo"), "id_jugador", j.get("id")));
+			if ((int) j.get("estado_puja") == 1) feed.add(o("id_usuario", USER_ID, "nombre_usuario", nombre, "nombre_jugador", j.get("apodo"),
+						"timer", j.get("fin_subasta"), "cantidad", j.get("precio_actual"), "tipo_jugador", 1));
 		return with("FreeAgents", o("subastas_actuales", new ArrayList<>(agents)), "datos", o("feed_subastas", feed));
 	}
 
@@ -768,8 +804,8 @@ final class Game {
 		int[] q1 = new int[4], q2 = new int[4];
 		int p1 = 0, p2 = 0;
 		for (int q = 0; q < 4; q++) {
-			q1[q] = 22 + (int) (mv / 40) % 6 + q;
-			q2[q] = 21 + (int) (tv / 40) % 6 + (q + rivalId) % 3;
+			q1[q] = 22 + (int) (mv / 4) % 6 + q;
+			q2[q] = 21 + (int) (tv / 4) % 6 + (q + rivalId) % 3;
 			p1 += q1[q];
 			p2 += q2[q];
 		}
@@ -835,7 +871,7 @@ final class Game {
 			if (pos > 0 && pos < 7) v += f;
 			else if (pos > 6 && pos < 11) v += f / 2;
 		}
-		return Math.round(v * 10) / 10.0;
+		return Math.round(v * 10) / 100.0; // the client's scale: a tenth of the points
 	}
 
 	static Map<String, Object> capping() {
@@ -950,7 +986,7 @@ final class Game {
 	Map<String, Object> users() {
 		return o("id_franquicia", franchise, "ticket", ticket,
 				"empleados", empleados(),
-				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", "value-update".equals(scenario) ? new ArrayList<Object>(squad.subList(0, Math.min(3, squad.size()))) : list(),
+				"noticias", "news".equals(scenario) ? news() : list(), "cambios_puntuacion", "value-update".equals(scenario) ? valueChanges() : list(),
 				"eventos", o("rondas", competitions.rondas(), "torneos", competitions.specialWorlds()),
 				"daily", daily(),
 				"agentes", list(), "ads_capping", capping(), "publicidad", publicidad());
@@ -1010,7 +1046,8 @@ final class Game {
 		{
 			List<Object> current = list(), completed = list();
 			for (Map<String, Object> t : tasks) ((boolean) t.get("reward_collected") ? completed : current).add(t);
-			notifs.add(o("tipo", 8, "fecha", 80, "leido", 0, "prioridad", 3, "datos", o("current", current, "completed", completed, "countdown", 6 * 3600)));
+			// with no task left to do, the next ones come in 3 s (the stand-in's day is short)
+			notifs.add(o("tipo", 8, "fecha", 80, "leido", 0, "prioridad", 3, "datos", o("current", current, "completed", completed, "countdown", current.isEmpty() ? 3 : 6 * 3600)));
 		}
 		u.put("notificaciones", notifs);
 		return u;
@@ -1144,7 +1181,7 @@ final class Game {
 	Map<String, Object> player(int id, int team, int position, int lineup, double points) {
 		String first = FIRST[(id * 7 + team) % FIRST.length], last = LAST[(id * 11 + team * 3) % LAST.length];
 		return o("id", id, "nombre", first, "apellidos", last, "apodo", first.charAt(0) + ". " + last, "posicion", position,
-				"id_equipo_real", team, "id_pos_campo", lineup, "convocado", 0, "nivel", 1 + id % 4, "rango", 1 + id % 3,
+				"id_equipo_real", team, "id_pos_campo", lineup, "convocado", lineup > 0 ? 1 : 0, "nivel", 1 + id % 4, "rango", 1 + id % 3,
 				"ptos_level", Math.round(points * 2) / 10.0, "ptos_booster", 0.0, "ptos_partido", Math.round(points * 8) / 10.0, "ptos_partido_original", Math.round(points * 8) / 10.0,
 				"fantasy_pct", 0.5, "fantasy_ptos_diff", 1.5, "fantasy_ptos_anterior", points * 0.75,
 				"points", (int) (points / 3), "rebounds", 2 + id % 8, "assists", 1 + id % 7, "steals", id % 3, "blocks", id % 2,
@@ -1153,6 +1190,23 @@ final class Game {
 				"season_exp", 2 + id % 9, "pais", "us", "id_planet", planet, "dias_restantes", 5 + id % 25,
 				"contract_end", "2025-06-30 12:00:00", "id_agente", 1 + id % 3, "precio", 150_000 + (int) points * 10_000, "clausula", 150_000 + (int) points * 10_000,
 				"last_average", String.format("%.1f", points * 0.8), "next_rival", TEAMS[(id + team) % 30][3], "superstar", 0, "top", 0, "updateAt", 0);
+	}
+
+	/** The first three starters' point changes since their last real games: +4, -2 and +3 on the points before, with those games (act_data) and their average (matchesInfo), both as JSON text. */
+	private List<Object> valueChanges() {
+		List<Object> l = list();
+		for (int i = 0; i < 3 && i < squad.size(); i++) {
+			Map<String, Object> j = new LinkedHashMap<>(squad.get(i));
+			int id = (int) j.get("id"), diff = new int[] {4, -2, 3}[i];
+			List<Object> games = list();
+			for (int n = 0; n < 2; n++)
+				games.add(o("tipo", 0, "result", n == 0 ? "Win" : "Lose", "vs", "vs " + TEAMS[(id + n) % 30][3], "rival", 1 + (id + n) % 30, "home_score", 104 - n * 10, "visitor_score", 98,
+						"pts", 12 + (id + n) % 15, "reb", 2 + n + id % 8, "ast", 1 + id % 7, "stl", n, "blk", id % 2));
+			j.putAll(o("fantasy_ptos_diff", diff, "fantasy_ptos_anterior", ((Number) j.get("ptos_partido")).doubleValue() - diff, "updateAt", now(), "act_data", GameServer.GSON.toJson(games),
+					"matchesInfo", GameServer.GSON.toJson(o("1", o("id", 1, "tipo", 0, "nba_multiplier", 1, "nba_pv_avg", String.valueOf(20 + i), "partidos", "2", "titulo", "Regular season")))));
+			l.add(j);
+		}
+		return l;
 	}
 
 	/** "recogido" goes as a string: the screen reads it as a number (org.json), the collect reply's model as a Boolean (Gson). */
