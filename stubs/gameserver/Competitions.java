@@ -126,11 +126,7 @@ final class Competitions {
 				return g.ok();
 			case "desbloquear_misiones":
 				if (pack == null) return g.error(path, 1);
-				return g.with("datos", o("misiones_torneos", list(
-						o("daily_task_id", 50, "title", "Win 3 matches", "description", "Win three exhibition matches", "amount", 3, "progress", 0, "reward", 0,
-								"reward_collected", false, "section", o("type", 5)),
-						o("daily_task_id", 51, "title", "Improve a player", "description", "Level up one of your players", "amount", 1, "progress", 0, "reward", 0,
-								"reward_collected", false, "section", o("type", 16)))));
+				return g.with("datos", o("misiones_torneos", packTasks()));
 			case "eliminar_cooldown":
 				if (t == null || (long) t.get("fin_cooldown") <= now()) return g.error(path, 1);
 				if (!g.pay(1, COOLDOWN_COINS)) return g.error(path, 3);
@@ -262,6 +258,14 @@ final class Competitions {
 		return l;
 	}
 
+	/** The missions that unlock a locked pack (the client reads them as daily tasks). */
+	private static List<Object> packTasks() {
+		return list(o("daily_task_id", 50, "title", "Win 3 matches", "description", "Win three exhibition matches", "amount", 3, "progress", 0, "reward", 0,
+						"reward_collected", false, "section", o("type", 5)),
+				o("daily_task_id", 51, "title", "Improve a player", "description", "Level up one of your players", "amount", 1, "progress", 0, "reward", 0,
+						"reward_collected", false, "section", o("type", 16)));
+	}
+
 	private Map<String, Object> pack(Map<String, Object> pack) {
 		StringBuilder ids = new StringBuilder(), won = new StringBuilder();
 		for (Map<String, Object> t : tournaments.values())
@@ -270,7 +274,7 @@ final class Competitions {
 				won.append(won.length() > 0 ? "," : "").append(t.get("trofeo"));
 			}
 		Map<String, Object> c = new LinkedHashMap<>(pack);
-		c.putAll(o("torneos", ids.toString(), "trofeos", won.toString(), "tournament_tasks", o("current", list(), "completed", list())));
+		c.putAll(o("torneos", ids.toString(), "trofeos", won.toString(), "tournament_tasks", o("current", pack.get("bloqueado").equals(0) ? list() : packTasks(), "completed", list())));
 		return c;
 	}
 

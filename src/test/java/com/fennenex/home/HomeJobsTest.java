@@ -348,6 +348,13 @@ public class HomeJobsTest {
 		Home.tapWhenShown(m.findViewById(R.id.torneos_iv_arrowright)); // the second pack, locked
 		App.idle(1000);
 		Home.tap(Home.touchable(m, R.id.item_torneos_pack_tv_desbloquear));
+		TextView byMissions = m.findViewById(R.id.inc_alerta_desbloquear_torneo_tv_completar_task);
+		assertTrue(byMissions.getText().toString(), byMissions.getText().toString().endsWith("(0/2)"));
+		Home.tap(byMissions); // the pack's missions
+		String tasks = Home.see(m, "Improve a player");
+		assertTrue(tasks, tasks.contains("Win 3 matches"));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_dailytasks_lista_iv_cerrar));
+		Home.tap(Home.touchable(m, R.id.item_torneos_pack_tv_desbloquear)); // or pay for it
 		Home.tap(m.findViewById(R.id.inc_alerta_desbloquear_torneo_tv_comprar));
 		Home.tap(m.findViewById(R.id.inc_alerta_img_tv_aceptar));
 		TextView coins = m.findViewById(R.id.cabecera_02_tv_coins);
