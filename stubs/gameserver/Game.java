@@ -157,6 +157,7 @@ final class Game {
 		Integer status = GameServer.takeStatus(path);
 		if (status != null && !okStatus(status)) return error(path, status);
 		if ("Advertisements/registerDailyRewardVideoWatched".equals(path)) cash += DAILY_VIDEO_EXTRA_CASH;
+		if ("Advertisements/registerDraftRewardVideoWatched".equals(path)) transfers.videoDiscount(p.get("hash"));
 		Map<String, Object> r = path.startsWith("Advertisements/register") ? ok() : reply(path, p);
 		if (r != null && status != null) {
 			r.put("status", status);
@@ -850,7 +851,8 @@ final class Game {
 				"cash_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "cash", 100_000)),
 				"energia_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "energia", 5)), "desktop_free_coins", o("abierto", 1),
 				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5),
-						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
+						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES),
+						"draft", o("coins_discount", Transfers.VIDEO_DISCOUNT))));
 	}
 
 	boolean pay(int currency, long amount) {

@@ -1,5 +1,8 @@
 package gameserver;
 
+import com.fennenex.data.Config;
+import com.fennenex.tools.Functions;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -24,7 +27,7 @@ import static gameserver.Game.o;
 final class Transfers {
 	static final Map<String, Object> BUY_CONFIG = o("buy_coins_cost", 1, "multiplier_limit_cash", 3.0),
 			SELL_CONFIG = o("pct_commission", 0.05, "pct_taxes", 0.05, "sell_coins_cost", 1, "pct_range_min", 0.5, "pct_range_max", 2.0);
-	static final int SALE_TIME = 3600, BID_STEP = 25_000;
+	static final int SALE_TIME = 3600, BID_STEP = 25_000, VIDEO_DISCOUNT = 3;
 
 	private final Game g;
 	/** market rows: {player, sales[]}; my offers and my sales are player objects with the sale fields. */
@@ -204,6 +207,13 @@ final class Transfers {
 			}
 		}
 		return null;
+	}
+
+	/** A video watched for a top player (its hash: "user_player", coded with the key that the client and the server share): opening his negotiation costs less. */
+	void videoDiscount(String hash) {
+		String[] ids = Functions.desencriptarChorizo(hash, Config.config_private_key_chorizo).split("_");
+		Map<String, Object> j = find(tops, num(ids[ids.length - 1]));
+		if (j != null) j.put("negotiation_cost", Math.max(0, (int) j.get("negotiation_cost") - VIDEO_DISCOUNT));
 	}
 
 	/** Ends what has run out: market sales are relisted (offers on them are decided), renewal auctions close, top-player listings change. */

@@ -36,7 +36,7 @@ public class TopPlayersJobsTest {
 	@Test
 	public void d8_topPlayerSwap() throws Exception {
 		MainActivity m = App.home("returning");
-		TopPlayersNegotiationFragment neg = negotiate(m);
+		TopPlayersNegotiationFragment neg = negotiate(m, true);
 		int top = Integer.parseInt(GameServer.request("TopPlayers/getPlayer").get("idPlayer"));
 		TopPlayersConfirmationFragment conf = offerAndExchange(m, neg, false);
 		String coins = ((TextView) neg.getView().findViewById(R.id.player_transaction_negotiation_tv_coins)).getText().toString();
@@ -62,7 +62,7 @@ public class TopPlayersJobsTest {
 	@Test
 	public void d8_topPlayerSwapRefused() {
 		MainActivity m = App.home("returning");
-		TopPlayersNegotiationFragment neg = negotiate(m);
+		TopPlayersNegotiationFragment neg = negotiate(m, false);
 		View info = neg.getView().findViewById(R.id.player_transaction_negotiation_tv_info);
 		App.click(neg.getView(), R.id.player_transaction_negotiation_iv_info);
 		assertEquals("info hidden", View.GONE, info.getVisibility());
@@ -94,19 +94,24 @@ public class TopPlayersJobsTest {
 		return confirmation(m);
 	}
 
-	/** Transfers tab -> Top players -> negotiate the first listed player (paying to open it). */
-	private static TopPlayersNegotiationFragment negotiate(MainActivity m) {
+	/** Transfers tab -> Top players -> (a video that lowers the cost, if asked) -> negotiate the first listed player (paying to open it). */
+	private static TopPlayersNegotiationFragment negotiate(MainActivity m, boolean video) {
 		App.tab(m, Tx.TRANSFERS);
 		App.click(App.shown(m).getView().findViewById(R.id.transfers_top_players), R.id.top_player_button_cl_root);
 		TopPlayersMainFragment main = Tx.await(m, TopPlayersMainFragment.class);
 		RecyclerView list = main.getView().findViewById(R.id.top_players_main_recyclerview);
 		assertTrue("top players listed", App.until(() -> list.getChildCount() == 3, 10));
+		int cost = video ? 5 - 3 : 5;
+		if (video) {
+			App.click(list.getChildAt(0), R.id.draft_watch_video_optin_background);
+			assertTrue("the video lowers the cost", App.until(() -> Tx.text(list.getChildAt(0), R.id.item_top_players_tv_negotiate_cost).equals("" + cost), 10));
+		}
 		int coins = Usuario.getInstance().getEscudos();
 		App.click(list.getChildAt(0), R.id.item_top_players_v_negotiate);
-		assertTrue("the dialog asks for the cost", App.texts(Tx.layer(m)).contains(" for 5 coins?"));
+		assertTrue("the dialog asks for the cost", App.texts(Tx.layer(m)).contains(" for " + cost + " coins?"));
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		TopPlayersNegotiationFragment neg = Tx.await(m, TopPlayersNegotiationFragment.class);
-		assertEquals("opening the negotiation costs its coins", coins - 5, Usuario.getInstance().getEscudos());
+		assertEquals("opening the negotiation costs its coins", coins - cost, Usuario.getInstance().getEscudos());
 		return neg;
 	}
 

@@ -8,6 +8,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennenex.ads.adscapping.AdsCappingManager;
+import com.fennenex.ads.model.AdsManagerSingleton;
+import com.fennenex.ads.model.VideoLocation;
+import com.fennenex.ads.model.entities.adsoptin.AdOptinType;
+import com.fennenex.ads.model.entities.adsoptin.adoptinsections.AdOptinSectionDraft;
 import com.fennenex.core.draft.customviews.playercard.PlayerCard;
 import com.fennenex.core.playertransaction.main.model.PlayerTransaction;
 import com.fennenex.data.Lang;
@@ -62,7 +67,7 @@ public abstract class PlayerTransactionMainAdapterViewHolder extends RecyclerVie
         ivCountdownClock = view.findViewById(R.id.item_top_players_iv_clock);
         playerView = view.findViewById(R.id.item_top_players_player_view);
         groupOptin = view.findViewById(R.id.draft_watch_video_group);
-        // The opt-in group starts hidden; nothing in this class makes it visible again.
+        // The opt-in group starts hidden until loadDraftWatchVideo shows it.
         groupOptin.setVisibility(View.GONE);
         draftWatchVideoViewHolder = new DraftWatchVideoViewHolder(view.findViewById(R.id.item_top_players_draft_watch_video));
         playerCard = view.findViewById(R.id.item_top_players_player_card);
@@ -108,6 +113,41 @@ public abstract class PlayerTransactionMainAdapterViewHolder extends RecyclerVie
         // A cost of zero or less shows the localized free label, never "0".
         String text = playerTransaction.getNegotiationCost() > 0 ? Functions.formatNumber(playerTransaction.getNegotiationCost()) : Lang.get("comun", "gratis");
         tvNegotiateCost.setText(text);
+    }
+
+    protected void loadDraftWatchVideo(PlayerTransaction playerTransaction, PlayerTransactionMainAdapter.Callback callback) {
+        // The opt-in group shows only when ad capping allows a draft video and the pick costs
+        // coins. Otherwise it is set to GONE, so a recycled row never keeps an earlier row's
+        // button.
+        boolean canShowMemberAdsTipsImage = AdsCappingManager.getInstance().hasToShowVideo(VideoLocation.DRAFT);
+
+        // Do not show when the negotiation has no cost
+        int negotiationCost = playerTransaction.getNegotiationCost();
+        canShowMemberAdsTipsImage = canShowMemberAdsTipsImage && negotiationCost > 0;
+
+        if (!canShowMemberAdsTipsImage) {
+            groupOptin.setVisibility(View.GONE);
+        } else {
+            groupOptin.setVisibility(View.VISIBLE);
+            draftWatchVideoViewHolder.getTvWatchVideo().setText(Lang.get("video_reward", "ver_video"));
+
+            AdOptinSectionDraft adOptinSectionDraft = (AdOptinSectionDraft) AdsManagerSingleton
+                    .getInstance()
+                    .getAdsOptinConfig()
+                    .getSections()
+                    .get(AdOptinType.DRAFT);
+
+            // With no draft section in the opt-in config, the discount text keeps whatever this
+            // row held before.
+            if (adOptinSectionDraft != null) {
+                // The discount is negated so it reads as a reduction, e.g. a 50-coin discount
+                // shows as -50.
+                draftWatchVideoViewHolder.getTvDiscount().setText(Functions.formatNumber(-adOptinSectionDraft.getCoinsDiscount()));
+            }
+
+            View.OnClickListener onOptinButtonClickListener = v -> callback.onPlayerTransactionOptinButtonClick(playerTransaction);
+            draftWatchVideoViewHolder.getIvBackground().setOnClickListener(onOptinButtonClickListener);
+        }
     }
 
     protected abstract int obtainBackgroundResId();

@@ -2,6 +2,7 @@ package com.fennenex.core.topplayers.main.adapter;
 
 import android.view.View;
 
+import com.fennenex.core.playertransaction.main.adapter.PlayerTransactionMainAdapter;
 import com.fennenex.core.playertransaction.main.adapter.PlayerTransactionMainAdapterViewHolder;
 import com.fennenex.core.playertransaction.main.model.PlayerTransaction;
 import com.fennenex.nbamanager15.R;
@@ -40,6 +41,13 @@ public class TopPlayersMainAdapterViewHolder extends PlayerTransactionMainAdapte
             e.printStackTrace();
         }
         return backgroundResId;
+    }
+
+    @Override
+    public void fillDataInViews(PlayerTransaction playerTransaction, PlayerTransactionMainAdapter.Callback callback) {
+        super.fillDataInViews(playerTransaction, callback);
+        // The watch-video button lowers the negotiation cost, as on draft rows.
+        loadDraftWatchVideo(playerTransaction, callback);
     }
 
     @Override
