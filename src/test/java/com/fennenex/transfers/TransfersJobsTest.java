@@ -13,6 +13,7 @@ import com.fennenex.core.MercadoVenta;
 import com.fennenex.core.freeagents.FreeAgents;
 import com.fennenex.core.renewals.RenewalsFragment;
 import com.fennenex.core.renewals.renegotiate.RenegotiateFragment;
+import com.fennenex.core.renewals.renewalshow.RenewalShowFragment;
 import com.fennenex.core.renewals.userrenewals.UserRenewalsFragment;
 import com.fennenex.core.playerprofile.PlayerProfile;
 import com.fennenex.core.Mercado.MercadoCompraMisOfertas;
@@ -223,6 +224,43 @@ public class TransfersJobsTest {
 		App.until(() -> App.shown(m) instanceof RenewalsFragment, 5);
 		assertTrue("back on the renewals list", App.shown(m) instanceof RenewalsFragment);
 		assertEquals("a bid costs one coin", coins - 1, Usuario.getInstance().getEscudos());
+		// buy: a limited offer for coins; the signing shows and the player is in the squad of that same reply
+		View buy = null;
+		for (int i = 0; i < list.getAdapter().getItemCount() && buy == null; i++) {
+			list.scrollToPosition(i);
+			App.idle(200);
+			View b = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.renewals_item_iv_renewal_button);
+			if (b != null && b.isShown()) buy = b;
+		}
+		assertNotNull("a limited renewal offer to buy", buy);
+		App.tap(buy);
+		Tx.await(m, RenegotiateFragment.class);
+		App.click(Tx.layer(m), R.id.renegotiate_tvp_confirm_2);
+		int bought = Integer.parseInt(GameServer.request("Contracts/buy").get("id"));
+		Tx.fragment(m, RenewalShowFragment.class);
+		assertNotNull("the bought player is in the squad", Usuario.getInstance().getPlantilla().getJugadorPorId(bought));
+		renewalShown(m, false);
+		// a won renewal push shows the signing again; Continue, then Back, lead back to the list
+		for (boolean back : new boolean[] {false, true}) {
+			android.os.Bundle push = new android.os.Bundle();
+			push.putString("accion", "RENOVACION");
+			push.putString("estado", "OK");
+			push.putString("jugador3", "{\"id\":" + bought + ",\"nombre\":\"John\",\"apellidos\":\"Doe\",\"id_equipo_real\":6}");
+			m.sendBroadcast(new android.content.Intent(m.getPackageName()).putExtra("notificacion", push));
+			Tx.fragment(m, RenewalShowFragment.class);
+			renewalShown(m, back);
+		}
+	}
+
+	/** Waits for the signing's last scene, leaves it by Continue or Back, and expects the renewals list. */
+	private static void renewalShown(MainActivity m, boolean back) {
+		View cont = m.findViewById(R.id.renewalshow_b_tvp_continue);
+		assertTrue("the signing's Continue shows", App.until(() -> cont.isShown() && cont.getAlpha() == 1f, 10));
+		if (back) m.onBackPressed();
+		else App.tap(cont);
+		App.until(() -> App.shown(m) instanceof RenewalsFragment, 5);
+		assertTrue("back on the renewals list, not " + App.shown(m), App.shown(m) instanceof RenewalsFragment);
+		assertTrue("the signing is gone", m.findViewById(R.id.renewalshow_b_tvp_continue) == null);
 	}
 
 	@Test
