@@ -104,7 +104,7 @@ final class Transfers {
 				Map<String, Object> off = offers.stream().filter(x -> x.get("on_sale_id").equals(num(p.get("id")))).findFirst().orElse(null);
 				if (off == null || (int) off.get("selling_status") == 0) return g.error(path, 1);
 				if ((int) off.get("selling_status") == 1) {
-					if (g.squad.size() >= 15) return g.error(path, 1);
+					if (g.squad.size() >= g.maxSquad) return g.error(path, 1);
 					g.sign(clean(off));
 				} else g.cash += (int) off.get("offer_amount");
 				offers.remove(off);
@@ -146,7 +146,7 @@ final class Transfers {
 			}
 			case "Contracts/buy": {
 				Map<String, Object> j = find(renewals, num(p.get("id")));
-				if (j == null || !premium(j) || g.squad.size() >= 15) return g.error(path, 1);
+				if (j == null || !premium(j) || g.squad.size() >= g.maxSquad) return g.error(path, 1);
 				boolean potd = j.get("limited").equals(2);
 				if (!g.pay(potd ? 2 : 1, potd ? (int) j.get("precio") : (int) j.get("escudos"))) return g.error(path, potd ? 22 : 3);
 				renewals.remove(j);
@@ -195,7 +195,7 @@ final class Transfers {
 				List<Integer> given = ids(p.get("negotiationPlayers"));
 				int coins = num(p.get("negotiationCoins")), cashDue = num(p.get("negotiationCash"));
 				if (j == null || (int) j.get("negotiation_enable") == 0 || given.stream().anyMatch(id -> find(g.squad, id) == null)
-						|| g.squad.size() - given.size() >= 15) return g.error(path, 1);
+						|| g.squad.size() - given.size() >= g.maxSquad) return g.error(path, 1);
 				if (g.coins < coins) return g.error(path, 3);
 				if (g.cash < cashDue) return g.error(path, 22);
 				g.pay(1, coins);
@@ -233,7 +233,7 @@ final class Transfers {
 		for (int i = 0; i < renewals.size(); i++) {
 			Map<String, Object> j = renewals.get(i);
 			if ((long) j.get(premium(j) ? "fin_limited" : "fin") > t) continue;
-			if (j.get("estado_puja").equals(1) && g.squad.size() < 15 && g.pay(2, (int) j.get("precio_actual"))) g.sign(clean(j));
+			if (j.get("estado_puja").equals(1) && g.squad.size() < g.maxSquad && g.pay(2, (int) j.get("precio_actual"))) g.sign(clean(j));
 			renewals.set(i, renewal(nextId++, i, t));
 		}
 		for (int i = 0; i < tops.size(); i++)

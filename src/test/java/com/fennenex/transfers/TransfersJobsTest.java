@@ -290,6 +290,7 @@ public class TransfersJobsTest {
 		android.widget.TextView feed = Tx.await(m, FreeAgents.class).getView().findViewById(R.id.bidding_feed_tv_text);
 		assertTrue("the feed names the player and the amount", App.until(() -> feed.getText().toString().contains(j.getApodo())
 				&& feed.getText().toString().contains(com.fennenex.tools.Functions.formatNumber(j.getPrecio_siguiente())), 10));
+		App.tappable(Tx.await(m, FreeAgents.class).getView().findViewById(R.id.subastas_feed)); // the feed shows
 	}
 
 	@Test

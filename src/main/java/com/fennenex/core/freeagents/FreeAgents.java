@@ -226,7 +226,7 @@ public class FreeAgents extends CommonFragment {
 		// at item 0.
 		if(!mFeed.feedExist()) mFeed.setVisibility(View.GONE);
 		if(mFeed.getVisibility() == View.INVISIBLE) {
-			new SimpleAnimation().newAnimation(mFeed, "alpha", 0f, 1f).start();
+			new SimpleAnimation().newAnimation(mFeed, "alpha", 0f, 1f).setVisibilityInitial(View.INVISIBLE).start();
 			mFeed.showItem(0);
 		}
 	}
