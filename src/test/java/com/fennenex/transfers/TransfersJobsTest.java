@@ -312,6 +312,7 @@ public class TransfersJobsTest {
 		Tx.tap(row.findViewById(R.id.userrenewals_item_tvp_renew));
 		assertTrue(GameServer.request("Contracts/addContractDays") == null);
 		App.tap(row.findViewById(R.id.userrenewals_item_v_bt_spinner));
+		// Robolectric's ListPopupWindow shadow records the dropdown but never shows its list, so the row of 5 days is picked on the spinner
 		((android.widget.Spinner) row.findViewById(R.id.userrenewals_item_spinner)).setSelection(5);
 		App.idle(300);
 		Tx.tap(row.findViewById(R.id.userrenewals_item_tvp_renew));
