@@ -39,7 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeJobsTest {
 	@Test
 	public void c01_homeDashboard() {
-		MainActivity m = Home.start("returning");
+		MainActivity m = Home.start("value-update");
+		// the starters' point changes since their last real games come first, one row each, the first opened on its games
+		App.until(() -> Home.layers(m).findViewById(R.id.item_update_value_tv_diff_ptos) != null, 10);
+		View row = Home.layers(m).findViewById(R.id.update_value_ll_players);
+		App.until(() -> ((ViewGroup) row).getChildCount() == 3, 10);
+		App.idle(3000);
+		View first = ((ViewGroup) row).getChildAt(0);
+		assertEquals("+4.00", ((TextView) first.findViewById(R.id.item_update_value_tv_diff_ptos)).getText().toString());
+		assertTrue(App.texts(first), App.texts(first).contains("Win") && first.findViewById(R.id.item_update_value_ll_details).isShown());
+		assertEquals("-2.00", ((TextView) ((ViewGroup) row).getChildAt(1).findViewById(R.id.item_update_value_tv_diff_ptos)).getText().toString());
+		Home.tap(Home.layers(m).findViewById(R.id.update_value_tv_skip));
+		TextView diff = Home.layers(m).findViewById(R.id.update_value_tv_team_value_diff);
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.update_value_tv_aceptar));
+		assertEquals("the team value changes by the starters' +4 -2 +3", "+5", diff.getText().toString());
 		String home = Home.see(m, "Round 3");
 		assertTrue(home, home.contains("Coach Rivera"));
 		assertTrue(home, home.contains("Rookie road"));
@@ -60,18 +73,26 @@ public class HomeJobsTest {
 
 	@Test
 	public void c09_regularLeague() {
-		MainActivity m = Home.start("returning");
-		Home.see(m, "Round 3");
-		Home.tap(m.findViewById(R.id.regular_league_info_live_v_background));
+		// the league in its play-offs: the final's first game played, the semi-finals over
+		MainActivity m = Home.start("play-off");
+		Home.see(m, "Round 20");
+		Home.tap(m.findViewById(R.id.regular_league_info_playoff_v_background));
 		assertNotNull(Home.shown(m, RegularLeagueHome.class));
-		String s = Home.see(m, "REGULAR SEASON | ROUND 3");
-		assertTrue(s, s.contains("RASHAD FONTAINE"));
+		String s = Home.see(m, "FINAL");
+		assertTrue(s, s.contains("COACH RIVERA"));
 		Home.tap(m.findViewById(R.id.regular_league_main_playing_tv_standings));
 		assertNotNull(Home.shown(m, RegularLeagueStandings.class));
+		// the standings open on the bracket: the four semi-finalists (1-4, 2-3) and the two finalists with their wins
+		ViewGroup bracket = m.findViewById(R.id.regular_league_standings_frame_rank);
+		App.until(() -> bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame2) != null, 10);
+		String semis = App.texts(bracket.findViewById(R.id.inc_regular_league_standing_playoff_frame_pos4));
+		assertTrue(App.tree(bracket), App.texts(bracket.findViewById(R.id.inc_regular_league_standing_playoff_frame_pos1)).contains("Coach Rivera") && semis.contains("0"));
+		View finalist = bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame2);
+		assertTrue(App.tree(finalist), finalist.isShown() && finalist.getHeight() > 0 && App.texts(finalist).contains("0"));
+		assertEquals("1", ((TextView) bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame1).findViewById(R.id.item_regular_league_standings_playoff_general_tv_wins)).getText().toString());
+		Home.tapWhenShown(m.findViewById(R.id.regular_league_standings_tv_regular));
 		String t = Home.see(m, "W3");
 		assertTrue(t, t.contains("COACH RIVERA") && t.contains("W3"));
-		Home.tap(m.findViewById(R.id.regular_league_standings_tv_playoff));
-		assertNotNull("the play-off bracket", m.findViewById(R.id.inc_regular_league_standing_playoff_frame_final));
 		m.getSupportFragmentManager().popBackStackImmediate();
 		App.idle(500);
 		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_score));
@@ -174,7 +195,9 @@ public class HomeJobsTest {
 		MainActivity m = Home.start("returning");
 		Home.tapNotification(m, "MissionNotificationItemViewHolder");
 		String s = Home.see(m, "Warm up");
-		assertTrue(s, s.contains("Play 3 exhibition matches."));
+		assertTrue(s, s.contains("Play 3 exhibition matches.") && s.contains("0/3"));
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_mision_tv_aceptar));
+		assertNotNull("go: the mission's section", Home.shown(m, Retos.class));
 	}
 
 	/** A tutorial mission first in the list opens by itself when home loads (HomeFragment.loadTutorial). */
@@ -190,7 +213,34 @@ public class HomeJobsTest {
 		MainActivity m = Home.start("returning");
 		Home.tapNotification(m, "DailyTaskNotificationItemViewHolder");
 		String s = Home.see(m, "Play 2 matches");
-		assertTrue(s, s.contains("Tournament day"));
+		assertTrue(s, s.contains("Tournament day") && s.contains("1/2"));
+		// a task opens on a tap and goes to its section: the match played there finishes it, and the result offers its prize
+		View matches = ((ViewGroup) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_ll_container)).getChildAt(0);
+		Home.tap(matches);
+		Home.tap(matches.findViewById(R.id.item_misiones_lista_view_ir));
+		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		TextView cash = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView().findViewById(R.id.cabecera_02_tv_cash);
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar) != null, 10);
+		Home.see(m, "- Play 2 matches -");
+		String before = cash.getText().toString();
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar));
+		App.until(() -> !cash.getText().toString().equals(before), 10);
+		assertEquals("1", GameServer.request("Tasks/collectUserDailyTaskReward").get("id"));
+		assertTrue(before + " -> " + cash.getText(), !cash.getText().toString().equals(before));
+		// the last task in progress dismissed: the countdown to the next tasks, then the refresh brings them
+		App.tab(m, 0);
+		Home.tapNotification(m, "DailyTaskNotificationItemViewHolder");
+		View tournament = ((ViewGroup) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_ll_container)).getChildAt(0);
+		assertTrue(App.texts(tournament), App.texts(tournament).contains("Tournament day"));
+		Home.tap(tournament);
+		Home.tap(tournament.findViewById(R.id.item_misiones_lista_rl_delete));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytasks_lista_tv_tiempo) != null && Home.layers(m).findViewById(R.id.inc_dailytasks_lista_tv_tiempo).isShown(), 10);
+		assertTrue(App.tree(Home.layers(m)), ((TextView) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_tv_tiempo)).getText().toString().trim().matches("\\ds"));
+		Home.see(m, "Hire staff");
+		assertNotNull("new tasks asked for", GameServer.request("Tasks/postUserDailyTasks"));
 	}
 
 	@Test
@@ -292,13 +342,21 @@ public class HomeJobsTest {
 
 	@Test
 	public void c07_collectPromotion() {
-		MainActivity m = Home.start("promotion");
-		Home.tapNotification(m, "PromotionNotificationItemViewHolder");
-		Home.see(m, "Your team moves up a league");
+		// the regular league's prize waits on the league card: a tap opens it, the next (once collected) the league
+		MainActivity m = Home.start("league-prize");
+		Home.see(m, "Round 3");
+		Home.tap(m.findViewById(R.id.regular_league_info_live_v_background));
+		Home.see(m, "Your league prize is ready");
 		Home.tap(m.findViewById(R.id.inc_promocion_bt_continuar));
 		App.until(() -> m.findViewById(R.id.inc_prize_tv_coins) != null && m.findViewById(R.id.inc_prize_tv_coins).isShown(), 10);
-		assertTrue(App.tree(Home.layers(m)), ((TextView) m.findViewById(R.id.inc_prize_tv_coins)).getText().toString().startsWith("20 "));
+		assertTrue(App.tree(Home.layers(m)), ((TextView) m.findViewById(R.id.inc_prize_tv_coins)).getText().toString().startsWith("50 "));
 		assertTrue(((TextView) m.findViewById(R.id.inc_prize_tv_cash)).getText().toString().startsWith("250,000"));
+		TextView coins = Home.shown(m, com.fennenex.core.home.HomeFragment.class).getView().findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> coins.getText().toString().equals("170"), 10);
+		assertEquals("120 coins and the prize's 50", "170", coins.getText().toString());
+		Home.tapWhenShown(m.findViewById(R.id.inc_prize_tv_accept));
+		Home.tap(m.findViewById(R.id.regular_league_info_live_v_background));
+		assertNotNull(Home.shown(m, RegularLeagueHome.class));
 	}
 
 	/** A promotion of type 3 opens the final ranking prizes, and they are collected from there. */
@@ -310,6 +368,9 @@ public class HomeJobsTest {
 		Home.tap(m.findViewById(R.id.ranking_final_rewards_tvp_collect));
 		App.until(() -> GameServer.request("recoger_promocion.php") != null, 10);
 		assertNotNull(GameServer.request("recoger_promocion.php"));
+		TextView coins = Home.shown(m, com.fennenex.core.home.HomeFragment.class).getView().findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> coins.getText().toString().equals("150"), 10);
+		assertEquals("120 coins and the prizes' 30", "150", coins.getText().toString());
 	}
 
 	/** A newspaper-section link (host periodico_<n>) opens the section itself: 5 is the matches screen. */
@@ -343,8 +404,16 @@ public class HomeJobsTest {
 	public void c20_planetLevelUp() {
 		MainActivity m = Home.start("planet-up");
 		assertNotNull(Home.shown(m, com.fennenex.core.defensivepresentation.DefensivePresentationFragment.class));
-		String s = Home.see(m, "Congrats 1");
-		assertTrue(s, s.contains("Congrats x"));
+		String s = Home.see(m, "Congratulations!");
+		assertTrue(s, s.contains("You reached planet 3"));
+		// the new planet's coins, then its cash, then the continue button closes it
+		TextView amount = m.findViewById(R.id.defensive_presentation_tv_coin_cash_amount);
+		App.until(() -> amount.getText().toString().equals("500,000"), 10);
+		assertEquals("500,000", amount.getText().toString());
+		App.idle(1500);
+		Home.tap(m.findViewById(R.id.defensive_presentation_iv_close));
+		App.until(() -> m.findViewById(R.id.defensive_presentation_iv_close) == null, 5);
+		assertTrue("closed", m.findViewById(R.id.defensive_presentation_iv_close) == null);
 	}
 
 	/** A cup's last round won: the result opens its reward (already credited); the video adds matches to the prize's booster and collects it. */

@@ -28,11 +28,9 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Secondary entries of jobs (JOBS.md D5, E4, G5, G6): a push, a rewarded video, home and shop entries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Tx.SCREEN)
 public class PathsJobsTest {
 	/** Delivers an auction result push while the game runs, as the push service hands it on. */
 	private static void push(MainActivity m, String estado, int id) {
@@ -76,15 +74,14 @@ public class PathsJobsTest {
 		App.click(App.shown(m).getView(), R.id.team_improve_player);
 		ImprovePlayer ip = Tx.await(m, ImprovePlayer.class);
 		App.idle(2500);
-		ip.getView().findViewById(R.id.mejorar_jugador_ll_hueco02).findViewById(R.id.item_mejorar_jugador_iv_sincargar_addplayer).performClick();
-		App.idle(500);
+		App.tap(ip.getView().findViewById(R.id.mejorar_jugador_ll_hueco02).findViewById(R.id.item_mejorar_jugador_iv_sincargar_addplayer));
 		Jugador j = Tx.pick(ip.getView().findViewById(R.id.mejorar_jugador_player_selector), Jugador::isNoConvocadoDesocupado);
 		ImprovePlayerPreview preview = Tx.await(m, ImprovePlayerPreview.class);
 		TextView time = preview.getView().findViewById(R.id.mejorar_jugador_preview_tv_tiempo);
 		View optin = preview.getView().findViewById(R.id.inc_improve_player_cl_optin);
 		String before = time.getText().toString();
 		assertEquals(View.VISIBLE, optin.getVisibility());
-		optin.performClick();
+		App.tap(optin);
 		App.until(() -> optin.getVisibility() == View.GONE, 10);
 		assertEquals("the offer is used", View.GONE, optin.getVisibility());
 		java.util.Map<String, String> sent = GameServer.request("Advertisements/registerLevelUpPlayerRewardVideoWatched");
@@ -123,5 +120,32 @@ public class PathsJobsTest {
 		TextView price = sp.getView().findViewById(R.id.inc_starterpack_tv_precio_desc);
 		App.until(() -> price.getText().length() > 0, 10);
 		assertEquals("30", price.getText().toString());
+	}
+
+	@Test
+	public void c20_fusedPlayerPlanetUp() {
+		MainActivity m = App.home("fused-player");
+		// D4 -> C20: buying the player of the day, a second copy of a squad player, fuses the two
+		android.widget.ListView list = TransfersJobsTest.freeAgents(m, R.id.transfers_compraDirecta);
+		int i = 0;
+		while (!((Jugador) list.getAdapter().getItem(i)).isPlayerOfTheDay()) i++;
+		list.setSelection(i);
+		App.idle(300);
+		App.tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.item_subasta_puja_tv_buy));
+		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
+		Tx.fragment(m, com.fennenex.core.playerplanetup.PlayerPlanetUp.class);
+		View up = m.findViewById(com.fennenex.lib.data.LayoutIds.getInstance().getSafeLayoutId(R.layout.player_planet_up));
+		assertNotNull("the planet-up layer", up);
+		// the player value and level pictures, loaded by their numeric ids
+		android.widget.ImageView value = up.findViewById(R.id.player_planet_up_frame_a_iv_old_team_value), level = up.findViewById(R.id.player_planet_up_frame_a_iv_old_level);
+		App.until(() -> value.getDrawable() != null && level.getDrawable() != null, 5);
+		assertNotNull("the player value picture", value.getDrawable());
+		assertNotNull("the level picture", level.getDrawable());
+		assertEquals("Planet category 3", ((TextView) up.findViewById(R.id.player_planet_up_tv_new_planet)).getText().toString());
+		// the animation ends on the new planet; its lineup button opens the lineup
+		App.idle(12500);
+		App.click(up, R.id.player_planet_up_frame_b_bt_lineup);
+		Tx.await(m, Alignment.class);
+		assertEquals("the layer is gone", null, m.findViewById(up.getId()));
 	}
 }
