@@ -90,6 +90,7 @@ public final class GameServer {
 	 * "league-prize" (the regular league's prize waits on the league card), "value-update" (the starters' point changes come with the sign-in),
 	 * "ftb-account" (the returning account is linked to FTB account 77: My account offers a log out),
 	 * "sale-ending" (the first market sale ends 15 s after the start),
+	 * "reserves" (two squad players outside the lineup and free, to offer in a top-player swap),
 	 * "play-off" (the regular league in its play-offs: semi-finals over, the user's final at 1-0),
 	 * "fused-player" (the player of the day is a second copy of the last bench player: buying him fuses the two, a planet up).
 	 */

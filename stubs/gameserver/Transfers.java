@@ -53,6 +53,8 @@ final class Transfers {
 		for (int i = 0; i < 3; i++) tops.add(top(8800 + i, i, t));
 		if (g.franchise == 0) return;
 		// a returning manager: an offer still open, one already won, and a sale that has ended with two offers
+		if ("reserves".equals(g.scenario)) // two players not called up (the lineup's are busy): free to offer in a top-player swap
+			for (int i = 0; i < 2; i++) g.squad.add(g.player(g.nextPlayerId++, g.franchise, 1 + i, 0, 50 - i * 4));
 		Map<?, ?> open = (Map<?, ?>) ((List<?>) market.get(1).get("sales")).get(0);
 		offers.add(offer(new LinkedHashMap<>((Map<String, Object>) market.get(1).get("player")), (int) open.get("id"),
 				(int) open.get("coste_inicial") + 40_000, bestRival(open), (long) open.get("fin")));

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 public class TopPlayersJobsTest {
 	@Test
 	public void d8_topPlayerSwap() throws Exception {
-		MainActivity m = App.home("returning");
+		MainActivity m = App.home("reserves");
 		TopPlayersNegotiationFragment neg = negotiate(m, true);
 		int top = Integer.parseInt(GameServer.request("TopPlayers/getPlayer").get("idPlayer"));
 		TopPlayersConfirmationFragment conf = offerAndExchange(m, neg, false);
@@ -61,7 +61,7 @@ public class TopPlayersJobsTest {
 	/** Refusals: the server finds the requirements unmet (the terms' info reopens); a busy player is refused before sending. */
 	@Test
 	public void d8_topPlayerSwapRefused() {
-		MainActivity m = App.home("returning");
+		MainActivity m = App.home("reserves");
 		TopPlayersNegotiationFragment neg = negotiate(m, false);
 		View info = neg.getView().findViewById(R.id.player_transaction_negotiation_tv_info);
 		App.click(neg.getView(), R.id.player_transaction_negotiation_iv_info);
