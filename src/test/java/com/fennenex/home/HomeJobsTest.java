@@ -140,6 +140,28 @@ public class HomeJobsTest {
 		assertNotNull(f);
 		String s = App.texts(f.getView());
 		assertTrue(s, s.contains("Challenge") && s.contains("Your position"));
+		// Prizes: the round's categories, the player's own shown first; a category's icon shows its prize
+		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_recompensa));
+		View prizes = f.getView().findViewById(R.id.road_ring_vacio_reward);
+		TextView rank = prizes.findViewById(R.id.road_ring_reward_tv_rank_big);
+		assertEquals("1-10", rank.getText().toString());
+		assertTrue(App.texts(prizes), App.texts(prizes).contains("500,000"));
+		Home.tap(prizes.findViewById(R.id.road_ring_reward_ll_premio_2).findViewById(R.id.sprint_rewards_rank_layout_iv_rankicon));
+		assertEquals("11-50", rank.getText().toString());
+		assertTrue(App.texts(prizes), App.texts(prizes).contains("250,000"));
+		// a refused round game leaves the round's rivals playable
+		m.onBackPressed();
+		App.idle(1000);
+		Home.tap(m.findViewById(R.id.home_sb_summer_season).findViewById(R.id.item_slider_banner_cl_root));
+		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_jugar));
+		View rivals = Home.shown(m, com.fennenex.core.roadtoring.RoadToRingRivalsFragment.class).getView();
+		View play = Home.row(rivals.findViewById(R.id.inc_road_ring_rivales_lv), 0).findViewById(R.id.item_road_ring_rival_iv_play);
+		GameServer.status("Sprints/playMatch", 4);
+		Home.tap(play);
+		Home.see(m, "You need more energy to play");
+		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
+		Home.tap(play);
+		assertNotNull("played on the second tap", Home.shown(m, com.fennenex.core.game.GameIntro.class));
 	}
 
 	@Test
@@ -253,6 +275,19 @@ public class HomeJobsTest {
 		assertNotNull(App.tree(Home.layers(m)), Home.layers(m).findViewById(R.id.inc_alerta_energia_tv_msg));
 		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_energia_tv_aceptar));
 		assertNotNull("yes: to the shop for energy", Home.shown(m, com.fennenex.core.Tienda.class));
+		// or a video for energy: back to the rivals, the dialog again, its video
+		m.onBackPressed();
+		App.idle(1000);
+		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
+		ViewGroup layers = Home.layers(m);
+		App.until(() -> layers.getChildCount() > 0 && layers.getChildAt(layers.getChildCount() - 1).findViewById(R.id.inc_alerta_energia_cl_optin) != null, 10);
+		int dialogs = layers.getChildCount();
+		Home.tap(layers.getChildAt(dialogs - 1).findViewById(R.id.inc_alerta_energia_cl_optin)); // the one on top
+		App.until(() -> GameServer.request("Advertisements/registerEnergyRewardVideoWatched") != null, 10);
+		TextView energy = Home.shown(m, Retos.class).getView().findViewById(R.id.cabecera_02_tv_energy);
+		App.until(() -> energy.getText().toString().startsWith("7/"), 10);
+		assertEquals("2 energy and the video's 5", "7/50", energy.getText().toString());
+		assertEquals("an energy dialog closes", dialogs - 1, layers.getChildCount());
 	}
 
 	@Test
@@ -269,7 +304,17 @@ public class HomeJobsTest {
 		Retos f = Home.shown(m, Retos.class);
 		Home.tap(Home.row(f.getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
-		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		com.fennenex.core.game.GameFilm film = Home.shown(m, com.fennenex.core.game.GameFilm.class);
+		org.json.JSONArray quarters = com.fennenex.data.dataholder.DataHolder.getData(film, "jFilm", org.json.JSONArray.class);
+		TextView local = film.getView().findViewById(R.id.retos_partido_tv_puntos_marcador_jug1);
+		int[] markers = {R.id.retos_partido_iv_quarter2, R.id.retos_partido_iv_quarter3, R.id.retos_partido_iv_quarter4};
+		for (int q = 1; q <= 3; q++) { // each quarter opens with a local basket: the board shows its score, not an older one
+			View marker = film.getView().findViewById(markers[q - 1]);
+			App.until(marker::isShown, 60);
+			App.idle(400);
+			assertEquals("local score as quarter " + (q + 1) + " starts", quarters.optJSONArray(q).optJSONObject(0).optString("puntos_local"), local.getText().toString());
+		}
+		Home.tapWhenShown(film.getView().findViewById(R.id.retos_partido_tv_skip));
 		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
 		App.until(() -> App.texts(result).contains("User details"), 10);
 		String s = App.texts(result);
@@ -303,6 +348,13 @@ public class HomeJobsTest {
 		Home.tapWhenShown(m.findViewById(R.id.torneos_iv_arrowright)); // the second pack, locked
 		App.idle(1000);
 		Home.tap(Home.touchable(m, R.id.item_torneos_pack_tv_desbloquear));
+		TextView byMissions = m.findViewById(R.id.inc_alerta_desbloquear_torneo_tv_completar_task);
+		assertTrue(byMissions.getText().toString(), byMissions.getText().toString().endsWith("(0/2)"));
+		Home.tap(byMissions); // the pack's missions
+		String tasks = Home.see(m, "Improve a player");
+		assertTrue(tasks, tasks.contains("Win 3 matches"));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_dailytasks_lista_iv_cerrar));
+		Home.tap(Home.touchable(m, R.id.item_torneos_pack_tv_desbloquear)); // or pay for it
 		Home.tap(m.findViewById(R.id.inc_alerta_desbloquear_torneo_tv_comprar));
 		Home.tap(m.findViewById(R.id.inc_alerta_img_tv_aceptar));
 		TextView coins = m.findViewById(R.id.cabecera_02_tv_coins);
@@ -384,8 +436,21 @@ public class HomeJobsTest {
 	public void c14_levelUp() {
 		MainActivity m = Home.start("level-up");
 		assertNotNull(Home.shown(m, com.fennenex.core.levelup.LevelUpFragment.class));
-		String s = Home.see(m, "You have achieved");
-		assertTrue(s, s.contains("You have achieved") && s.contains("Continue"));
+		String s = Home.see(m, "Continue"); // the button comes in last
+		assertTrue(s, s.contains("You have achieved") && s.contains("+15"));
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_level_up_overlay_cl_optin)); // the video for extra coins
+		App.until(() -> GameServer.request("Advertisements/registerLevelUpRewardVideoWatched") != null, 10);
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_levelup_tv_continue));
+		// a match whose experience passes the next level: its reply's level-up opens after the result
+		Home.tap(m.findViewById(R.id.home_iv_matches));
+		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
+		assertEquals("120 coins, the video's 8 (half the bonus, rounded up) and level 8's 15", "143", ((TextView) result.findViewById(R.id.cabecera_02_tv_coins)).getText().toString());
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_levelup_tv_level) != null
+				&& ((TextView) Home.layers(m).findViewById(R.id.inc_levelup_tv_level)).length() > 0, 20);
+		assertEquals("level 8 reached", "8", ((TextView) Home.layers(m).findViewById(R.id.inc_levelup_tv_level)).getText().toString());
 	}
 
 	@Test
@@ -398,6 +463,15 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, com.fennenex.core.milestones.MilestonesFragment.class, 25));
 		String s = Home.see(m, "Ten wins");
 		assertTrue(s, s.contains("Win ten matches") && s.contains("100,000"));
+		TextView cash = Home.shown(m, com.fennenex.core.game.GameResult.class).getView().findViewById(R.id.cabecera_02_tv_cash);
+		assertEquals("2,450,000, the win's 150,000 and the milestone's 100,000", "2,700,000", cash.getText().toString());
+		Home.tap(Home.layers(m).findViewById(R.id.inc_hito_recompensa_overlay_cl_optin));
+		App.until(() -> GameServer.request("Advertisements/registerMilestoneRewardVideoWatched") != null, 10);
+		Home.see(m, "200,000");
+		assertEquals("the video doubles the first milestone", "200,000", ((TextView) Home.layers(m).findViewById(R.id.inc_hito_tv_recompensa)).getText().toString());
+		assertEquals("the video's 100,000 credited", "2,800,000", cash.getText().toString());
+		Home.tap(Home.layers(m).findViewById(R.id.inc_hito_tv_recoger));
+		assertTrue("collected: the milestone closes", Home.layers(m).findViewById(R.id.inc_hito_tv_recoger) == null);
 	}
 
 	@Test
