@@ -1,5 +1,8 @@
 package gameserver;
 
+import com.fennenex.data.Config;
+import com.fennenex.tools.Functions;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -24,7 +27,7 @@ import static gameserver.Game.o;
 final class Transfers {
 	static final Map<String, Object> BUY_CONFIG = o("buy_coins_cost", 1, "multiplier_limit_cash", 3.0),
 			SELL_CONFIG = o("pct_commission", 0.05, "pct_taxes", 0.05, "sell_coins_cost", 1, "pct_range_min", 0.5, "pct_range_max", 2.0);
-	static final int SALE_TIME = 3600, BID_STEP = 25_000;
+	static final int SALE_TIME = 3600, BID_STEP = 25_000, VIDEO_DISCOUNT = 3;
 
 	private final Game g;
 	/** market rows: {player, sales[]}; my offers and my sales are player objects with the sale fields. */
@@ -50,6 +53,8 @@ final class Transfers {
 		for (int i = 0; i < 3; i++) tops.add(top(8800 + i, i, t));
 		if (g.franchise == 0) return;
 		// a returning manager: an offer still open, one already won, and a sale that has ended with two offers
+		if ("reserves".equals(g.scenario)) // two players not called up (the lineup's are busy): free to offer in a top-player swap
+			for (int i = 0; i < 2; i++) g.squad.add(g.player(g.nextPlayerId++, g.franchise, 1 + i, 0, 50 - i * 4));
 		Map<?, ?> open = (Map<?, ?>) ((List<?>) market.get(1).get("sales")).get(0);
 		offers.add(offer(new LinkedHashMap<>((Map<String, Object>) market.get(1).get("player")), (int) open.get("id"),
 				(int) open.get("coste_inicial") + 40_000, bestRival(open), (long) open.get("fin")));
@@ -101,7 +106,7 @@ final class Transfers {
 				Map<String, Object> off = offers.stream().filter(x -> x.get("on_sale_id").equals(num(p.get("id")))).findFirst().orElse(null);
 				if (off == null || (int) off.get("selling_status") == 0) return g.error(path, 1);
 				if ((int) off.get("selling_status") == 1) {
-					if (g.squad.size() >= 15) return g.error(path, 1);
+					if (g.squad.size() >= g.maxSquad) return g.error(path, 1);
 					g.sign(clean(off));
 				} else g.cash += (int) off.get("offer_amount");
 				offers.remove(off);
@@ -143,7 +148,7 @@ final class Transfers {
 			}
 			case "Contracts/buy": {
 				Map<String, Object> j = find(renewals, num(p.get("id")));
-				if (j == null || !premium(j) || g.squad.size() >= 15) return g.error(path, 1);
+				if (j == null || !premium(j) || g.squad.size() >= g.maxSquad) return g.error(path, 1);
 				boolean potd = j.get("limited").equals(2);
 				if (!g.pay(potd ? 2 : 1, potd ? (int) j.get("precio") : (int) j.get("escudos"))) return g.error(path, potd ? 22 : 3);
 				renewals.remove(j);
@@ -192,7 +197,7 @@ final class Transfers {
 				List<Integer> given = ids(p.get("negotiationPlayers"));
 				int coins = num(p.get("negotiationCoins")), cashDue = num(p.get("negotiationCash"));
 				if (j == null || (int) j.get("negotiation_enable") == 0 || given.stream().anyMatch(id -> find(g.squad, id) == null)
-						|| g.squad.size() - given.size() >= 15) return g.error(path, 1);
+						|| g.squad.size() - given.size() >= g.maxSquad) return g.error(path, 1);
 				if (g.coins < coins) return g.error(path, 3);
 				if (g.cash < cashDue) return g.error(path, 22);
 				g.pay(1, coins);
@@ -204,6 +209,13 @@ final class Transfers {
 			}
 		}
 		return null;
+	}
+
+	/** A video watched for a top player (its hash: "user_player", coded with the key that the client and the server share): opening his negotiation costs less. */
+	void videoDiscount(String hash) {
+		String[] ids = Functions.desencriptarChorizo(hash, Config.config_private_key_chorizo).split("_");
+		Map<String, Object> j = find(tops, num(ids[ids.length - 1]));
+		if (j != null) j.put("negotiation_cost", Math.max(0, (int) j.get("negotiation_cost") - VIDEO_DISCOUNT));
 	}
 
 	/** Ends what has run out: market sales are relisted (offers on them are decided), renewal auctions close, top-player listings change. */
@@ -223,7 +235,7 @@ final class Transfers {
 		for (int i = 0; i < renewals.size(); i++) {
 			Map<String, Object> j = renewals.get(i);
 			if ((long) j.get(premium(j) ? "fin_limited" : "fin") > t) continue;
-			if (j.get("estado_puja").equals(1) && g.squad.size() < 15 && g.pay(2, (int) j.get("precio_actual"))) g.sign(clean(j));
+			if (j.get("estado_puja").equals(1) && g.squad.size() < g.maxSquad && g.pay(2, (int) j.get("precio_actual"))) g.sign(clean(j));
 			renewals.set(i, renewal(nextId++, i, t));
 		}
 		for (int i = 0; i < tops.size(); i++)
