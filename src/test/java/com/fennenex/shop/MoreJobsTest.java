@@ -184,7 +184,8 @@ public class MoreJobsTest {
 		for (int i = 0; i < sp.getAdapter().getCount() && spain < 0; i++)
 			if (App.texts(sp.getAdapter().getView(i, null, sp)).contains("SPAIN")) spain = i;
 		// Robolectric's ListPopupWindow shadow records the dropdown but never shows its list: the shown spinner's row is picked on it
-		App.tappable(sp).setSelection(spain);
+		App.tappable(sp);
+		sp.setSelection(spain);
 		TextView pais = c.getView().findViewById(R.id.mi_cuenta_tv_pais);
 		App.until(() -> "Spain".equals(pais.getText().toString()), 10);
 		assertEquals("Spain", pais.getText().toString());
