@@ -83,6 +83,7 @@ final class Competitions {
 								"team_value", (int) Game.teamValue(g.rivalSquad(2000 + team, team)), "estado", 0, "vip_visibility", 0));
 					}
 					r.putAll(o("status", 3, "rivales", rivals, "puntos", 0, "posicion", 60, "seguidas", 0, "bonos", 0));
+					if ("road-last-game".equals(g.scenario)) rivals.subList(1, SPRINT_GAMES).forEach(x -> ((Map<String, Object>) x).put("estado", 1));
 				} else {
 					for (Object x : (List<?>) categories().get(category((int) r.get("posicion"))).get("premios")) g.reward((Map<?, ?>) x);
 					r.put("status", 5);

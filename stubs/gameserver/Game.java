@@ -73,6 +73,8 @@ final class Game {
 	final Transfers transfers = new Transfers(this);
 	final Competitions competitions = new Competitions(this);
 	boolean dailyCollected, promotion, levelUp, milestone, planetUp, starterPack;
+	/** The booster that the last match used up (the reply's usuario.mensaje), or null. */
+	Map<String, Object> exhausted;
 	/** The waiting promotion's tipo_promo: 1 a league promotion, 3 the final ranking prizes, 0 the regular league's prize (on the league card). */
 	int promoType = 1;
 	final int[] staff = {0, 2, 1};
@@ -115,6 +117,8 @@ final class Game {
 		items.get("jerseys").forEach(j -> { j.put("owned", j.get("id").equals(21) ? 1 : 0); j.put("seleccionada", j.get("id").equals(21) ? 1 : 0); });
 		items.put("slotsextra", list2(item(31, "Extra roster slot", 5, 1, 30, "One more place in your roster")));
 		items.get("slotsextra").forEach(j -> j.put("max_allow", 17));
+		if ("booster-last-match".equals(scenario)) items.get("boosters").get(0).put("contador", 1);
+		exhausted = null;
 		fans = 3;
 		maxSquad = 15;
 		dailyCollected = !"daily-bonus".equals(scenario);
@@ -796,6 +800,9 @@ final class Game {
 		Map<?, ?> res = (Map<?, ?>) game.get("resumen"), rw = (Map<?, ?>) game.get("recompensa");
 		int p1 = (int) res.get("puntos1"), p2 = (int) res.get("puntos2"), xpGain = (int) rw.get("experiencia"), cashGain = (int) rw.get("presupuesto");
 		boolean won = p1 > p2;
+		for (Map<String, Object> b : items.get("boosters")) // a match uses one match of each booster held; the client is told of one used up
+			if ((int) b.get("contador") > 0 && (int) b.put("contador", (int) b.get("contador") - 1) == 1)
+				exhausted = o("tipo", 1, "id_equipamiento", b.get("id"), "nombre", b.get("nombre"), "imagen", b.get("imagen"), "antes_team_value", (int) teamValue());
 		xp += xpGain;
 		cash += cashGain;
 		if (xp >= (level - 4) * 1000) { // the experience passes the level: the reply's usuario carries sube_nivel
@@ -1043,6 +1050,10 @@ final class Game {
 		if (levelUp) {
 			u.put("sube_nivel", o("bonus", o("tipo", 1, "cantidad", LEVEL_UP_COINS), "desbloqueado", o()));
 			levelUp = false;
+		}
+		if (exhausted != null) {
+			u.put("mensaje", exhausted);
+			exhausted = null;
 		}
 		if (planetUp) {
 			u.put("sube_nivel_planeta", o("cash", 500_000, "coins", 10, "id_new_planet", 3));

@@ -91,7 +91,9 @@ public final class GameServer {
 	 * "ftb-account" (the returning account is linked to FTB account 77: My account offers a log out),
 	 * "sale-ending" (the first market sale ends 15 s after the start),
 	 * "play-off" (the regular league in its play-offs: semi-finals over, the user's final at 1-0),
-	 * "fused-player" (the player of the day is a second copy of the last bench player: buying him fuses the two, a planet up).
+	 * "fused-player" (the player of the day is a second copy of the last bench player: buying him fuses the two, a planet up),
+	 * "booster-last-match" (the shooting booster has one match left: the next match uses it up and the reply tells),
+	 * "road-last-game" (signing up for a Road to the Ring round finds all its games but the first played).
 	 */
 	public static synchronized void scenario(String name) {
 		scenario = name;

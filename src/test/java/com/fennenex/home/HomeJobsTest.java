@@ -3,6 +3,7 @@ package com.fennenex.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -105,6 +106,9 @@ public class HomeJobsTest {
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Retos f = Home.shown(m, Retos.class);
 		assertNotNull(f);
+		Home.tap(Home.touchable(m, R.id.retos_cabecera_ll_shield_eq2)); // the rival team picker
+		Home.tap(Home.layers(m).findViewById(R.id.inc_select_team__iv_cerrar));
+		assertNull("the picker closes", m.findViewById(R.id.inc_select_team_gv));
 		View rival = Home.row(f.getView().findViewById(R.id.retos_lv), 1);
 		String rivals = App.texts(rival);
 		Home.tap(rival.findViewById(R.id.item_rival_ll_play));
@@ -124,7 +128,13 @@ public class HomeJobsTest {
 		Home.tap(Home.touchable(m, R.id.item_torneos_pack_iv_packimg));
 		View map = Home.shown(m, TorneosMapa.class).getView();
 		Home.tapWhenShown(map.findViewById(R.id.trophy));
-		Home.tapWhenShown(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_recompensa));
+		View entry = Home.shown(m, TorneoEntrada.class).getView();
+		Home.tapWhenShown(entry.findViewById(R.id.torneo_entrada_tv_clasificacion));
+		App.until(() -> m.findViewById(R.id.item_torneo_clasificacion_tv_nombre) != null, 10);
+		assertTrue(App.texts(Home.layers(m)), App.texts(Home.layers(m)).contains("COACH RIVERA"));
+		Home.tap(m.findViewById(R.id.inc_torneo_clasificacion_iv_cerrar));
+		assertNull("the standings close", m.findViewById(R.id.inc_torneo_clasificacion_lv));
+		Home.tapWhenShown(entry.findViewById(R.id.torneo_entrada_tv_recompensa));
 		App.until(() -> Home.layers(m).findViewById(R.id.item_torneo_recompensa_tv_descripcion) != null, 10);
 		String prizes = App.texts(Home.layers(m));
 		assertTrue("the cup's reward table: " + prizes, prizes.contains("SHOOTING BOOSTER"));
@@ -132,7 +142,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void c18_roadToRing() {
-		MainActivity m = Home.start("returning");
+		MainActivity m = Home.start("road-last-game");
 		Home.see(m, "Rookie road");
 		View banner = m.findViewById(R.id.home_sb_summer_season);
 		Home.tap(banner.findViewById(R.id.item_slider_banner_cl_root));
@@ -161,7 +171,13 @@ public class HomeJobsTest {
 		Home.see(m, "You need more energy to play");
 		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
 		Home.tap(play);
-		assertNotNull("played on the second tap", Home.shown(m, com.fennenex.core.game.GameIntro.class));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView().findViewById(R.id.retos_resultado_tv_continuar));
+		View summary = Home.shown(m, com.fennenex.core.roadtoring.RoadToRingBriefFragment.class).getView();
+		assertTrue("the round's last game brings its summary: " + App.texts(summary), App.texts(summary).contains("Rookie road"));
+		Home.tap(summary.findViewById(R.id.road_ring_resume_iv_cerrar));
+		assertFalse("the summary closes", summary.isShown());
 	}
 
 	@Test
@@ -299,7 +315,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void c12_watchGame() {
-		MainActivity m = Home.start("returning");
+		MainActivity m = Home.start("booster-last-match");
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Retos f = Home.shown(m, Retos.class);
 		Home.tap(Home.row(f.getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
@@ -316,6 +332,9 @@ public class HomeJobsTest {
 		}
 		Home.tapWhenShown(film.getView().findViewById(R.id.retos_partido_tv_skip));
 		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
+		App.until(() -> m.findViewById(R.id.inc_alerta_pedir_equipamiento_iv_close) != null, 10); // the match used up the booster
+		Home.tap(m.findViewById(R.id.inc_alerta_pedir_equipamiento_iv_close));
+		assertNull("the booster layer closes", m.findViewById(R.id.inc_alerta_pedir_equipamiento_tv_comprar));
 		App.until(() -> App.texts(result).contains("User details"), 10);
 		String s = App.texts(result);
 		assertTrue(s, s.contains("Coach Rivera") && s.contains("User details"));
@@ -347,6 +366,9 @@ public class HomeJobsTest {
 		App.idle(1500);
 		Home.tapWhenShown(m.findViewById(R.id.torneos_iv_arrowright)); // the second pack, locked
 		App.idle(1000);
+		Home.tap(Home.touchable(m, R.id.item_torneos_pack_tv_desbloquear));
+		Home.tap(m.findViewById(R.id.inc_alerta_desbloquear_torneo_iv_close));
+		assertNull("the unlock dialog closes", m.findViewById(R.id.inc_alerta_desbloquear_torneo_tv_comprar));
 		Home.tap(Home.touchable(m, R.id.item_torneos_pack_tv_desbloquear));
 		TextView byMissions = m.findViewById(R.id.inc_alerta_desbloquear_torneo_tv_completar_task);
 		assertTrue(byMissions.getText().toString(), byMissions.getText().toString().endsWith("(0/2)"));
