@@ -172,6 +172,7 @@ final class Game {
 		if ("Advertisements/registerMilestoneRewardVideoWatched".equals(path)) cash += MILESTONE_CASH * MILESTONE_VIDEO_PTC;
 		if ("Advertisements/registerLevelUpRewardVideoWatched".equals(path)) coins += (int) Math.ceil(LEVEL_UP_COINS * LEVEL_UP_VIDEO_PTC);
 		if ("Advertisements/registerEnergyRewardVideoWatched".equals(path)) energy = Math.min(energyMax, energy + 5);
+		if ("Advertisements/registerDraftRewardVideoWatched".equals(path)) transfers.videoDiscount(p.get("hash"));
 		Map<String, Object> r = path.startsWith("Advertisements/register") ? ok() : reply(path, p);
 		if (r != null && status != null) {
 			r.put("status", status);
@@ -923,7 +924,8 @@ final class Game {
 				"energia_gratis", list(o("nombre", "videos", "id", 1, "orden", 1, "energia", 5)), "desktop_free_coins", o("abierto", 1),
 				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5),
 						"milestones", o("extra_cash", 2 * MILESTONE_CASH, "extra_cash_ptc", MILESTONE_VIDEO_PTC), "level_up", o("extra_coins_ptc", LEVEL_UP_VIDEO_PTC),
-						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES))));
+						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES),
+						"draft", o("coins_discount", Transfers.VIDEO_DISCOUNT))));
 	}
 
 	boolean pay(int currency, long amount) {
