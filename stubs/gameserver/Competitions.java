@@ -15,13 +15,15 @@ import static gameserver.Game.o;
 /**
  * Part of the game-server stand-in (see {@link GameServer}): the competitions beside the league, kept in
  * memory: tournaments (torneos.php: two worlds of packs of five three-round tournaments against three
- * rivals), the Road to the Ring rounds (Sprints) and the ranking (Ranking).
+ * rivals, but for one knockout cup of sixteen teams), the Road to the Ring rounds (Sprints) and the ranking (Ranking).
  */
 @SuppressWarnings("unchecked")
 final class Competitions {
 	static final int TOURNAMENT_ENERGY = 8, COOLDOWN = 3600, COOLDOWN_COINS = 5, SPRINT_GAMES = 5, VIDEO_EXTRA_MATCHES = 2;
 	/** Round-robin of four teams (0 = the user, always at home): for each round, two games of two team indexes. */
 	static final int[][][] ROUNDS = {{{0, 1}, {2, 3}}, {{0, 2}, {3, 1}}, {{0, 3}, {1, 2}}};
+	/** The knockout cup (the special pack's first): sixteen teams, one game a round from the round of 16 (day -6) to the final (-3); -10 once over. */
+	static final int KNOCKOUT = 301, KNOCKOUT_TEAMS = 16, FIRST_ROUND = -6, FINAL = -3, OVER = -10;
 
 	private final Game g;
 	final List<Map<String, Object>> worlds = new ArrayList<>(), packs = new ArrayList<>(), rounds = new ArrayList<>();
@@ -42,10 +44,12 @@ final class Competitions {
 					"amigos", "", "fecha_inicio", 0, "fecha_fin", p == 3 ? now() + 7 * 86400 : 0, "progreso", "0"));
 			for (int k = 1; k <= 5; k++)
 				tournaments.put(p * 100 + k, o("id", p * 100 + k, "pack", p, "nombre", names[p - 1][1 + k % 2] + " Cup " + k,
-						"estado", k == 1 ? 2 : 1, "dia", 1, "trofeo", 0, "fin_cooldown", 0L, "marcadores", list()));
+						"estado", k == 1 ? 2 : 1, "dia", p * 100 + k == KNOCKOUT ? FIRST_ROUND : 1, "trofeo", 0, "fin_cooldown", 0L, "marcadores", list()));
 		}
 		if ("tournament-final".equals(g.scenario)) // the first cup at its last round, both games won by 30: the user ends first
 			tournaments.get(101).putAll(o("estado", 0, "dia", 3, "marcadores", list(new int[][]{{100, 70}, {85, 83}}, new int[][]{{100, 70}, {80, 82}})));
+		if ("knockout-cup".equals(g.scenario)) // the knockout cup at its quarter-finals, the user's round of 16 won 104-96
+			tournaments.get(KNOCKOUT).putAll(o("estado", 0, "dia", FIRST_ROUND + 1, "marcadores", list((Object) knockoutRound(KNOCKOUT, 0, 104, 96))));
 		// the client reads the special world at index 0 and the regular one at index 1 (Torneos' world selector)
 		worlds.add(o("nombre", "Special events", "imagen", "world_2", "especial", 1, "packs", List.of(3)));
 		worlds.add(o("nombre", "Season cups", "imagen", "world_1", "especial", 0, "packs", List.of(1, 2)));
@@ -143,25 +147,27 @@ final class Competitions {
 		return null;
 	}
 
-	/** Plays the tournament's next round: the user's game, the other game, and at the end the standings decide the trophy. */
+	/** Plays the tournament's next round: the user's game, the other games, and at the end the standings (or the round the user went out in) decide the trophy. */
 	private Map<String, Object> playRound(Map<String, Object> t) {
 		String path = "torneos.php";
 		if (t == null || t.get("estado").equals(1) || (long) t.get("fin_cooldown") > now()) return g.error(path, 1);
 		if (g.energy < TOURNAMENT_ENERGY) return g.error(path, 4);
 		g.energy -= TOURNAMENT_ENERGY;
 		int id = (int) t.get("id"), day = (int) t.get("dia");
+		boolean ko = knockout(t);
 		int[] teams = teams(id);
-		int[][] games = ROUNDS[day - 1];
-		Map<String, Object> game = g.match(2000 + teams[games[0][1]], teams[games[0][1]]);
+		int rival = ko ? entrants(t).get(day - FIRST_ROUND)[1] : ROUNDS[day - 1][0][1];
+		Map<String, Object> game = g.match(2000 + teams[rival], teams[rival]);
 		Map<?, ?> res = (Map<?, ?>) game.get("resumen");
-		int a = 78 + id * day * 7 % 25, b = 78 + id * day * 11 % 25;
-		((List<Object>) t.get("marcadores")).add(new int[][]{{(int) res.get("puntos1"), (int) res.get("puntos2")}, {a, a == b ? b + 1 : b}});
+		int p1 = (int) res.get("puntos1"), p2 = (int) res.get("puntos2"), a = 78 + id * day * 7 % 25, b = 78 + id * day * 11 % 25;
+		((List<Object>) t.get("marcadores")).add(ko ? knockoutRound(id, day - FIRST_ROUND, p1, p2) : new int[][]{{p1, p2}, {a, a == b ? b + 1 : b}});
 		game.remove("recompensa");
-		t.putAll(o("estado", 0, "dia", day + 1));
+		boolean last = ko ? p1 < p2 || day == FINAL : day == ROUNDS.length;
+		t.putAll(o("estado", 0, "dia", ko && last ? OVER : day + 1));
 		g.xp += 20;
 		Map<String, Object> datos = o("torneo", torneo(t), "mi_partido", game, "recompensa", null);
-		if (day == ROUNDS.length) {
-			int pos = position(t);
+		if (last) {
+			int pos = !ko ? position(t) : p1 > p2 ? 1 : (1 << (FINAL - day)) + 1;
 			if (pos <= 3) {
 				List<Object> prizes = prizes(4 - pos, id % 100, (int) t.get("pack"));
 				for (Object x : prizes) g.reward((Map<?, ?>) x);
@@ -178,17 +184,70 @@ final class Competitions {
 	}
 
 	private static void restart(Map<String, Object> t, long cooldownEnd) {
-		t.putAll(o("estado", 2, "dia", 1, "fin_cooldown", cooldownEnd, "marcadores", list()));
+		t.putAll(o("estado", 2, "dia", knockout(t) ? FIRST_ROUND : 1, "fin_cooldown", cooldownEnd, "marcadores", list()));
 	}
 
-	/** The four teams of a tournament: the user's franchise and three rivals chosen from its id. */
+	private static boolean knockout(Map<String, Object> t) {
+		return t.get("id").equals(KNOCKOUT);
+	}
+
+	/** The teams of a tournament (four, or sixteen in the knockout cup): the user's franchise and rivals chosen from its id. */
 	private int[] teams(int id) {
-		int[] t = {g.franchise, 0, 0, 0};
-		for (int i = 1, k = id; i < 4; k += 7) {
-			int team = 1 + k % 30;
-			if (team != t[0] && team != t[1] && team != t[2]) t[i++] = team;
+		int[] t = new int[id == KNOCKOUT ? KNOCKOUT_TEAMS : 4];
+		t[0] = g.franchise;
+		for (int i = 1, k = id; i < t.length; k += 7) {
+			int team = 1 + k % 30, j = 0;
+			while (j < i && t[j] != team) j++;
+			if (j == i) t[i++] = team;
 		}
 		return t;
+	}
+
+	/** The knockout cup's team indexes round by round, in bracket order: the winners of games 2n and 2n+1 meet in game n of the next round. */
+	private static List<int[]> entrants(Map<String, Object> t) {
+		int[] e = new int[KNOCKOUT_TEAMS];
+		for (int i = 0; i < e.length; i++) e[i] = i;
+		List<int[]> l = new ArrayList<>(List.of(e));
+		for (Object x : (List<?>) t.get("marcadores")) {
+			int[][] s = (int[][]) x;
+			int[] next = new int[s.length];
+			for (int n = 0; n < s.length; n++) next[n] = e[s[n][0] > s[n][1] ? 2 * n : 2 * n + 1];
+			l.add(e = next);
+		}
+		return l;
+	}
+
+	/** A knockout round's scores: the user's game first, the other games' from the cup's id. */
+	private static int[][] knockoutRound(int id, int round, int p1, int p2) {
+		int[][] s = new int[KNOCKOUT_TEAMS / 2 >> round][];
+		s[0] = new int[]{p1, p2};
+		for (int n = 1; n < s.length; n++) {
+			int a = 78 + (id + n) * (round + 2) * 7 % 25, b = 78 + (id + n) * (round + 2) * 11 % 25;
+			s[n] = new int[]{a, a == b ? b + 1 : b};
+		}
+		return s;
+	}
+
+	/** The knockout cup's rounds as the client's bracket reads them: days -6 to -3, a game's teams once known, its score once played. */
+	private Map<String, Object> bracket(Map<String, Object> t, int[] teams) {
+		Map<String, Object> jornadas = o();
+		List<int[]> entrants = entrants(t);
+		List<?> scores = (List<?>) t.get("marcadores");
+		for (int r = 0; r <= FINAL - FIRST_ROUND; r++) {
+			Map<String, Object> day = o();
+			for (int n = 0; n < KNOCKOUT_TEAMS / 2 >> r; n++) {
+				Map<String, Object> game = o();
+				int[] s = r < scores.size() ? ((int[][]) scores.get(r))[n] : null;
+				for (int side = 0; side < 2 && r < entrants.size(); side++) {
+					int i = entrants.get(r)[2 * n + side];
+					game.put(side == 0 ? "local" : "visitante", o("id", i == 0 ? USER_ID : 2000 + teams[i], "id_equipo", teams[i], "nombre", teamName(teams, i),
+							"jugados", s == null ? 0 : 1, "ganados", s != null && s[side] > s[1 - side] ? 1 : 0, "puntos_p1", s == null ? 0 : s[side]));
+				}
+				day.put("p" + (n + 1), game);
+			}
+			jornadas.put(String.valueOf(FIRST_ROUND + r), day);
+		}
+		return jornadas;
 	}
 
 	private String teamName(int[] teams, int i) {
@@ -223,14 +282,15 @@ final class Competitions {
 	private Map<String, Object> torneo(Map<String, Object> t) {
 		int id = (int) t.get("id"), k = id % 100, lvl = (int) t.get("pack");
 		int[] teams = teams(id);
-		List<int[]> table = standings(t);
+		boolean ko = knockout(t);
+		List<int[]> table = ko ? List.of() : standings(t);
 		List<Object> clasificacion = list();
 		for (int[] r : table)
 			clasificacion.add(o("id", r[0] == 0 ? USER_ID : 2000 + teams[r[0]], "id_equipo", teams[r[0]], "nombre", teamName(teams, r[0]),
 					"pg", r[2], "pj", r[1], "pp", r[3], "ptsc", r[4], "ptsf", r[5], "racha", r[2]));
-		Map<String, Object> jornadas = o();
+		Map<String, Object> jornadas = ko ? bracket(t, teams) : o();
 		List<?> scores = (List<?>) t.get("marcadores");
-		for (int d = 0; d < ROUNDS.length; d++) {
+		for (int d = 0; !ko && d < ROUNDS.length; d++) {
 			Map<String, Object> day = o();
 			for (int n = 0; n < 2; n++) {
 				Map<String, Object> game = o();
@@ -245,8 +305,9 @@ final class Competitions {
 			jornadas.put(String.valueOf(d + 1), day);
 		}
 		long cooldown = Math.max(0, (long) t.get("fin_cooldown") - now());
-		return o("id", id, "tipo", 0, "franquicia", g.franchise, "conferencia", 0, "trofeo", t.get("trofeo"), "tipo_txt", "League of four, " + ROUNDS.length + " rounds",
-				"jornada_actual", t.get("dia"), "total_jornadas", ROUNDS.length, "torneo_cabecera", "tournament_header_" + id, "torneo_nombre", t.get("nombre"),
+		return o("id", id, "tipo", ko ? 1 : 0, "franquicia", g.franchise, "conferencia", 0, "trofeo", t.get("trofeo"),
+				"tipo_txt", ko ? "Knockout of sixteen, " + (FINAL - FIRST_ROUND + 1) + " rounds" : "League of four, " + ROUNDS.length + " rounds",
+				"jornada_actual", t.get("dia"), "total_jornadas", ko ? FINAL - FIRST_ROUND + 1 : ROUNDS.length, "torneo_cabecera", "tournament_header_" + id, "torneo_nombre", t.get("nombre"),
 				"torneo_nivel", String.valueOf(lvl), "estado", t.get("estado"), "cooldown", cooldown, "coste_cooldown", COOLDOWN_COINS,
 				"recompensas", o("oro", prizes(3, k, lvl), "plata", prizes(2, k, lvl), "bronce", prizes(1, k, lvl)),
 				"clasificacion", clasificacion, "jornadas", jornadas);

@@ -140,6 +140,35 @@ public class HomeJobsTest {
 		assertTrue("the cup's reward table: " + prizes, prizes.contains("SHOOTING BOOSTER"));
 	}
 
+	/** A knockout cup at its quarter-finals: its standings are the bracket, the user's round of 16 won; the arrows turn the round. */
+	@Test
+	public void c15_knockoutCup() {
+		MainActivity m = Home.start("knockout-cup");
+		Home.tap(m.findViewById(R.id.home_iv_tournaments));
+		App.until(() -> m.findViewById(R.id.inc_torneos_selector_mundos_iv_especiales) != null, 10);
+		Home.tap(m.findViewById(R.id.inc_torneos_selector_mundos_iv_especiales));
+		App.idle(1500);
+		Home.tap(Home.touchable(m, R.id.item_torneos_pack_iv_packimg));
+		Home.tapWhenShown(Home.shown(m, TorneosMapa.class).getView().findViewById(R.id.trophy));
+		Home.tapWhenShown(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_clasificacion));
+		TextView round = Home.layers(m).findViewById(R.id.inc_torneos_ranking_eliminatorias_tv_nombre);
+		App.until(() -> "Round of 16".equals(round.getText().toString()), 10);
+		TextView mine = Home.layers(m).findViewById(R.id.item_torneos_clasif_eliminatoria_single_tv_nombre_1);
+		assertEquals("the user's won game opens the bracket", "COACH RIVERA", mine.getText().toString());
+		assertTrue("the user's stripe shows", App.tappable((View) mine.getParent()).findViewById(R.id.item_torneos_clasif_eliminatoria_single_iv_franja1).isShown());
+		// Robolectric draws no frames: the test draws the screen, so the bracket's smooth scroll to the round runs as on a phone
+		View screen = m.getWindow().getDecorView();
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_torneos_ranking_eliminatorias_iv_posterior));
+		App.until(() -> { screen.draw(frame); return "Quarter-finals".equals(round.getText().toString()); }, 5);
+		assertEquals("Quarter-finals", round.getText().toString());
+		Home.tap(Home.layers(m).findViewById(R.id.inc_torneos_ranking_eliminatorias_iv_anterior));
+		App.until(() -> { screen.draw(frame); return "Round of 16".equals(round.getText().toString()); }, 5);
+		assertEquals("Round of 16", round.getText().toString());
+		Home.tap(Home.layers(m).findViewById(R.id.inc_torneo_clasificacion_iv_cerrar));
+		assertNull("the bracket closes", m.findViewById(R.id.inc_torneos_ranking_eliminatoria_tdse));
+	}
+
 	@Test
 	public void c18_roadToRing() {
 		MainActivity m = Home.start("road-last-game");
