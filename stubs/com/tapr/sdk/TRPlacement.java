@@ -1,4 +1,5 @@
-// Stand-in for a TapResearch placement: the survey wall opens (and is dismissed) only when available.
+// Stand-in for a TapResearch placement: when its survey wall is available, showing it reports the wall opened, then dismissed
+// (the SDK's listener calls); no survey is shown.
 package com.tapr.sdk;
 
 public class TRPlacement {

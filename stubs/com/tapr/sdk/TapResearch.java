@@ -1,4 +1,5 @@
-// Stand-in for the TapResearch surveys SDK: keeps its settings in memory; placements report no survey wall (no survey service here).
+// Stand-in for the TapResearch surveys SDK (an ad/survey service, not rebuilt): keeps its settings in memory; a placement initialised
+// with an identifier (the game's config gives it) reports a survey wall, which opens and is dismissed at once when shown.
 package com.tapr.sdk;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ public class TapResearch {
 	public void setUniqueUserIdentifier(String identifier) { userIdentifier = identifier; }
 
 	public void initPlacement(String placementIdentifier, PlacementListener listener) {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onPlacementReady(new TRPlacement(placementIdentifier, false)));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onPlacementReady(new TRPlacement(placementIdentifier,
+				placementIdentifier != null && !placementIdentifier.isEmpty())));
 	}
 }

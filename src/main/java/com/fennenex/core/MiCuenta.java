@@ -133,8 +133,8 @@ public class MiCuenta extends CommonFragment
     public void onActivityCreated(Bundle savedInstanceState) 
 	{
     	super.onActivityCreated(savedInstanceState);
-    	// userAccounts must be set before loadTextos and setListeners, which read it to choose the
-    	// close-account label and the logout path.
+    	// userAccounts chooses the close-account label and the logout path; loadConnect reads it
+    	// again after a link.
     	userAccounts = Usuario.getInstance().getAccounts();
     	
     	lPaises = new ArrayList<Pais>();
@@ -690,10 +690,6 @@ public class MiCuenta extends CommonFragment
 		((TextView)getView().findViewById(R.id.mi_cuenta_tv_aviso)).setText(Lang.get("mi_cuenta", "aviso"));
 		((TextView)getView().findViewById(R.id.mi_cuenta_tv_legal)).setText(Lang.get("mi_cuenta", "legal"));
 		((TextView)getView().findViewById(R.id.mi_cuenta_tv_aviso_ver)).setText(Lang.get("comun", "ver"));
-		if(userAccounts.isLoggedAsAnonymous())
-			((TextView)getView().findViewById(R.id.mi_cuenta_tv_borrar_cuenta)).setText(Lang.get("mi_cuenta", "borrar_cuenta").toUpperCase(Locale.getDefault()));
-		else
-			((TextView)getView().findViewById(R.id.mi_cuenta_tv_borrar_cuenta)).setText(Lang.get("mi_cuenta", "cerrar_ses").toUpperCase(Locale.getDefault()));
 
 		//Color
 		((TextView) getView().findViewById(R.id.mi_cuenta_tv_texto_idioma)).setTextColor(Functions.getColorPrincipalTeam());
@@ -823,6 +819,13 @@ public class MiCuenta extends CommonFragment
 	{
 		if(getView() == null)
 			return;
+		// A link made on this screen replaces the user's accounts, so the close-account label and
+		// the logout path read them again here.
+		userAccounts = Usuario.getInstance().getAccounts();
+		if(userAccounts.isLoggedAsAnonymous())
+			((TextView)getView().findViewById(R.id.mi_cuenta_tv_borrar_cuenta)).setText(Lang.get("mi_cuenta", "borrar_cuenta").toUpperCase(Locale.getDefault()));
+		else
+			((TextView)getView().findViewById(R.id.mi_cuenta_tv_borrar_cuenta)).setText(Lang.get("mi_cuenta", "cerrar_ses").toUpperCase(Locale.getDefault()));
 		
 		LinearLayout vFtb = (LinearLayout)getView().findViewById(R.id.mi_cuenta_ll_ftb);
 		LinearLayout vFacebook = (LinearLayout)getView().findViewById(R.id.mi_cuenta_ll_fb);

@@ -3,6 +3,7 @@ package com.fennenex.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -253,14 +254,19 @@ public class MoreJobsTest {
 
 	@Test
 	public void h3_logOutBackToSignInAndSignInAgain() {
-		MainActivity m = App.home("ftb-account");
+		MainActivity m = App.home("returning");
 		Sh.more(m, "My account");
 		MiCuenta c = Sh.await(m, MiCuenta.class);
+		// H2: the FTB account page links account 77 on this screen, which then offers a log out (not a delete)
+		App.click(c.getView(), R.id.mi_cuenta_tv_crear_cuenta_ftb);
+		Flow.ftbPageSignsIn(m, "{\"id_ftb\":\"77\"}");
+		App.until(() -> c.getView().findViewById(R.id.mi_cuenta_tv_ir_cuenta_ftb).isShown(), 10);
 		App.click(c.getView(), R.id.mi_cuenta_tv_otros);
 		assertEquals("LOG OUT", ((TextView) c.getView().findViewById(R.id.mi_cuenta_tv_borrar_cuenta)).getText().toString());
 		App.click(c.getView(), R.id.mi_cuenta_tv_borrar_cuenta);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		assertNotNull(GameServer.request("Users/logout"));
+		assertNull(GameServer.request("Users/Delete"));
 		// the session has ended: Login shows its sign-in menu, and the FTB account signs in again to its team
 		Activity next = App.next(15);
 		assertTrue(String.valueOf(next), next instanceof Login);

@@ -168,14 +168,20 @@ public class ShopJobsTest {
 		App.click(Sh.top(m), R.id.videoreward_claimant_tvp_reclaim);
 		App.until(() -> Sh.find(m, VideoRewardClaimantFragment.class) == null, 10);
 		assertNull(Sh.find(m, VideoRewardClaimantFragment.class));
-		// the other ways: offer wall, linking an account (the TapResearch stand-in has no survey wall, so its row is dropped)
+		// the other ways: offer wall, survey, linking an account
 		String rows = App.texts(rv);
-		assertTrue(rows, rows.contains("Offer wall") && rows.contains("Link your e-mail: 10 coins") && rows.contains("Link Facebook: 25 coins"));
+		assertTrue(rows, rows.contains("Offer wall") && rows.contains("Answer a survey") && rows.contains("Link your e-mail: 10 coins"));
 		rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
 		App.idle(300);
-		assertTrue(App.texts(rv), App.texts(rv).contains("Link your account: 50 coins") && !App.texts(rv).contains("Answer a survey"));
+		assertTrue(App.texts(rv), App.texts(rv).contains("Link Facebook: 25 coins") && App.texts(rv).contains("Link your account: 50 coins"));
 		rv.scrollToPosition(0);
 		App.idle(300);
+		// the survey wall is recorded as shown (ads capping), opens and is dismissed; the row stays for the next survey
+		App.tap(Sh.row(rv, "Answer a survey"));
+		App.until(() -> GameServer.request("Advertisements/setPlacementShown") != null, 10);
+		assertEquals("tapresearch", GameServer.request("Advertisements/setPlacementShown").get("network"));
+		App.idle(300);
+		assertTrue(App.texts(rv), App.texts(rv).contains("Answer a survey"));
 		// I6 metrics: opening the offer wall sends its ad-request metric
 		App.tap(Sh.row(rv, "Offer wall"));
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
