@@ -93,7 +93,7 @@ final class Game {
 		franchise = "no-franchise".equals(scenario) || "new".equals(scenario) ? 0 : 14;
 		nombre = account ? "Coach Rivera" : "";
 		coins = 120; cash = 2_450_000; energy = "no-energy".equals(scenario) ? 2 : 42; level = 7; xp = "level-up".equals(scenario) ? 2990 : 2350;
-		ftbId = "ftb-account".equals(scenario) ? "77" : "0"; fbId = "0"; email = "";
+		ftbId = "0"; fbId = "0"; email = "";
 		reputacion = new LinkedHashMap<>();
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);

@@ -88,7 +88,6 @@ public final class GameServer {
 	 * "starter-pack" (a starter pack offer, bundle type 3, in the home offers banner),
 	 * "tutorial" (the lineup tutorial mission comes first), "ranking-prize" (the final ranking prizes wait, promotion type 3),
 	 * "league-prize" (the regular league's prize waits on the league card), "value-update" (the starters' point changes come with the sign-in),
-	 * "ftb-account" (the returning account is linked to FTB account 77: My account offers a log out),
 	 * "sale-ending" (the first market sale ends 15 s after the start),
 	 * "reserves" (two squad players outside the lineup and free, to offer in a top-player swap),
 	 * "play-off" (the regular league in its play-offs: semi-finals over, the user's final at 1-0),
