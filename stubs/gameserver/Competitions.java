@@ -162,7 +162,7 @@ final class Competitions {
 		int p1 = (int) res.get("puntos1"), p2 = (int) res.get("puntos2"), a = 78 + id * day * 7 % 25, b = 78 + id * day * 11 % 25;
 		((List<Object>) t.get("marcadores")).add(ko ? knockoutRound(id, day - FIRST_ROUND, p1, p2) : new int[][]{{p1, p2}, {a, a == b ? b + 1 : b}});
 		game.remove("recompensa");
-		boolean last = ko ? p1 < p2 || day == FINAL : day == ROUNDS.length;
+		boolean last = ko ? p1 <= p2 || day == FINAL : day == ROUNDS.length;
 		t.putAll(o("estado", 0, "dia", ko && last ? OVER : day + 1));
 		g.xp += 20;
 		Map<String, Object> datos = o("torneo", torneo(t), "mi_partido", game, "recompensa", null);
