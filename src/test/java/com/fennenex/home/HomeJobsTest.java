@@ -178,6 +178,20 @@ public class HomeJobsTest {
 		assertTrue("the round's last game brings its summary: " + App.texts(summary), App.texts(summary).contains("Rookie road"));
 		Home.tap(summary.findViewById(R.id.road_ring_resume_iv_cerrar));
 		assertFalse("the summary closes", summary.isShown());
+		// the round played out: its prize (11-50: 250,000 and 10 coins) is collected from the round's page
+		View road = Home.shown(m, RoadToRingFragment.class).getView();
+		TextView cash = road.findViewById(R.id.cabecera_02_tv_cash), coins = road.findViewById(R.id.cabecera_02_tv_coins);
+		assertEquals("2,450,000 and the win's 150,000", "2,600,000", cash.getText().toString());
+		View collect = road.findViewById(R.id.road_ring_rongas_collect);
+		assertFalse("the prize panel waits for the collect tap", collect.isShown());
+		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_collect_prize));
+		App.until(() -> App.texts(collect).contains("250,000"), 10);
+		assertTrue(App.texts(collect), App.texts(collect).contains("250,000 Cash") && App.texts(collect).contains("10 Coins"));
+		assertEquals("7", GameServer.request("Sprints/getPrize").get("id_sprint"));
+		Home.tap(collect.findViewById(R.id.road_ring_recoger_premio_tv_aceptar));
+		assertFalse("collected: the panel closes", collect.isShown());
+		assertEquals("the prize's cash credited", "2,850,000", cash.getText().toString());
+		assertEquals("and its coins", "130", coins.getText().toString());
 	}
 
 	@Test
