@@ -493,10 +493,13 @@ public class HomeJobsTest {
 		MainActivity m = Home.start("level-up");
 		assertNotNull(Home.shown(m, com.fennenex.core.levelup.LevelUpFragment.class));
 		String s = Home.see(m, "Continue"); // the button comes in last
-		assertTrue(s, s.contains("You have achieved") && s.contains("+15"));
+		assertTrue(s, s.contains("You have achieved") && s.contains("+15") && s.contains("Watch a video: +8 coins"));
 		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_level_up_overlay_cl_optin)); // the video for extra coins
 		App.until(() -> GameServer.request("Advertisements/registerLevelUpRewardVideoWatched") != null, 10);
 		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_levelup_tv_continue));
+		TextView homeCoins = Home.shown(m, com.fennenex.core.home.HomeFragment.class).getView().findViewById(R.id.cabecera_01_tv_coins);
+		App.tappable(homeCoins);
+		assertEquals("home's header: 120 coins and the video's 8", "128", homeCoins.getText().toString());
 		// a match whose experience passes the next level: its reply's level-up opens after the result
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
