@@ -117,7 +117,8 @@ public class HomeJobsTest {
 
 	@Test
 	public void c15_tournaments() {
-		MainActivity m = Home.start("returning");
+		// a cup under way: its standings button is enabled only once the cup has started
+		MainActivity m = Home.start("tournament-final");
 		Home.tap(m.findViewById(R.id.home_iv_tournaments));
 		assertNotNull(Home.shown(m, Torneos.class));
 		App.until(() -> m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes) != null, 10);

@@ -187,9 +187,9 @@ public final class App {
 		tap(v);
 	}
 
-	/** Taps the view (a click) once a player could, then lets the program run. */
+	/** Taps the view (a click) once a player could, then lets the program run; a disabled view ignores it, as under a finger. */
 	public static void tap(View v) {
-		tappable(v).performClick();
+		if (tappable(v).isEnabled()) v.performClick();
 		idle(500);
 	}
 
