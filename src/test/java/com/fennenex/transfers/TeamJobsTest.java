@@ -142,6 +142,7 @@ public class TeamJobsTest {
 	/** Team tab -> Lineup, then a tap on the inactive players' title unfolds them. */
 	private static com.fennenex.core.Alignment lineup(MainActivity m) {
 		App.tab(m, Tx.TEAM);
+		App.tappable(App.shown(m).getView().findViewById(R.id.team_lineup).findViewById(R.id.main_button_rl_background)); // the coloured bar under the title
 		App.click(App.shown(m).getView(), R.id.team_lineup);
 		return unfold(Tx.await(m, com.fennenex.core.Alignment.class));
 	}
@@ -198,6 +199,7 @@ public class TeamJobsTest {
 		com.fennenex.core.Alignment a = lineup(m);
 		com.fennenex.data.Jugador idle = player(com.fennenex.data.Jugador::isNoConvocadoDesocupado), starter = player(j -> j.getId_pos_campo() == 3);
 		View court = a.getView().findViewById(R.id.alineacion_rl_campo), save = a.getView().findViewById(R.id.alineacion_tv_guardar);
+		assertTrue("the court starts below the drag-and-drop hint", court.getTop() >= a.getView().findViewById(R.id.alineacion_rl_info_top).getBottom());
 		// the idle forward goes from the inactive players onto the starting forward
 		drag(card(a.getView(), idle.getId()), card(a.getView(), starter.getId()));
 		assertTrue("the idle player is on the court", card(a.getView(), idle.getId()).getParent() == court);

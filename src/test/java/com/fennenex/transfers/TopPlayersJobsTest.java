@@ -118,9 +118,9 @@ public class TopPlayersJobsTest {
 	/** Taps, in the team strip, the own player just after the add/remove-all item (free players sort after it, busy ones before it). */
 	private static void offer(TopPlayersNegotiationFragment neg, boolean busy) {
 		RecyclerView team = neg.getView().findViewById(R.id.player_transaction_negotiation_rv_team);
-		int action = -1;
-		for (int i = 0; i < team.getChildCount(); i++)
-			if (team.getChildAt(i).findViewById(R.id.item_top_players_addremove_aftv_text) != null) action = team.getChildAdapterPosition(team.getChildAt(i));
+		int action = -1; // the strip may still be sliding to it, so it is found in the adapter (view type 0), not among the laid-out rows
+		for (int i = 0; i < team.getAdapter().getItemCount(); i++)
+			if (team.getAdapter().getItemViewType(i) == 0) action = i;
 		int pos = busy ? action - 1 : action + 1;
 		team.scrollToPosition(pos);
 		App.idle(300);
