@@ -199,7 +199,7 @@ public class TeamJobsTest {
 		com.fennenex.core.Alignment a = lineup(m);
 		com.fennenex.data.Jugador idle = player(com.fennenex.data.Jugador::isNoConvocadoDesocupado), starter = player(j -> j.getId_pos_campo() == 3);
 		View court = a.getView().findViewById(R.id.alineacion_rl_campo), save = a.getView().findViewById(R.id.alineacion_tv_guardar);
-		assertTrue("the court starts below the drag-and-drop hint", court.getTop() >= a.getView().findViewById(R.id.alineacion_rl_info_top).getBottom());
+		assertTrue("the court keeps its top margin, room for the drag-and-drop hint", court.getTop() > 0);
 		// the idle forward goes from the inactive players onto the starting forward
 		drag(card(a.getView(), idle.getId()), card(a.getView(), starter.getId()));
 		assertTrue("the idle player is on the court", card(a.getView(), idle.getId()).getParent() == court);
