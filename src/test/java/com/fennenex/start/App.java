@@ -217,6 +217,56 @@ public final class App {
 		return v;
 	}
 
+	/** The window's picture as a player sees it (the test needs {@code @GraphicsMode(NATIVE)}); also written as
+	 *  NAME.png into the folder that the system property "shots" names, when it is set. */
+	public static android.graphics.Bitmap screenshot(View any, String name) {
+		View root = any.getRootView();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(b));
+		String dir = System.getProperty("shots", "");
+		if (!dir.isEmpty() && name != null)
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+				b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		return b;
+	}
+
+	/** Fails unless the text reads at 3:1 or better (WCAG contrast) against the colour that most of its own box
+	 *  shows in a screenshot (the test needs {@code @GraphicsMode(NATIVE)}). */
+	public static void readable(TextView tv) {
+		tappable(tv);
+		android.graphics.Bitmap b = screenshot(tv, null);
+		android.graphics.Rect r = new android.graphics.Rect();
+		tv.getGlobalVisibleRect(r);
+		r.intersect(0, 0, b.getWidth(), b.getHeight());
+		java.util.Map<Integer, Integer> count = new java.util.HashMap<>();
+		for (int y = r.top; y < r.bottom; y++)
+			for (int x = r.left; x < r.right; x++) count.merge(b.getPixel(x, y) | 0xff000000, 1, Integer::sum);
+		int bg = java.util.Collections.max(count.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+		int fg = tv.getCurrentTextColor();
+		int a = android.graphics.Color.alpha(fg); // a see-through text colour shows blended with what is behind it
+		fg = android.graphics.Color.rgb((android.graphics.Color.red(fg) * a + android.graphics.Color.red(bg) * (255 - a)) / 255,
+				(android.graphics.Color.green(fg) * a + android.graphics.Color.green(bg) * (255 - a)) / 255,
+				(android.graphics.Color.blue(fg) * a + android.graphics.Color.blue(bg) * (255 - a)) / 255);
+		double l1 = luminance(fg), l2 = luminance(bg);
+		double ratio = (Math.max(l1, l2) + 0.05) / (Math.min(l1, l2) + 0.05);
+		org.junit.Assert.assertTrue(String.format("%s \"%s\" reads at %.2f:1 (#%06x on #%06x)", name(tv), tv.getText(), ratio,
+				fg & 0xffffff, bg & 0xffffff), ratio >= 3);
+	}
+
+	private static double luminance(int c) {
+		double l = 0;
+		int[] ch = {android.graphics.Color.red(c), android.graphics.Color.green(c), android.graphics.Color.blue(c)};
+		double[] w = {0.2126, 0.7152, 0.0722};
+		for (int i = 0; i < 3; i++) {
+			double v = ch[i] / 255.0;
+			l += w[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
 	/** The view's id name (or its class and its parent's id name) for messages. */
 	public static String name(View v) {
 		try {
