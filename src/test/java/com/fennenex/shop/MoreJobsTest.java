@@ -113,6 +113,20 @@ public class MoreJobsTest {
 		FichaEquipo f = Sh.await(m, FichaEquipo.class);
 		App.until(() -> App.texts(f.getView()).contains("Coach Rivera"), 10);
 		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Coach Rivera"));
+		// each games number reads on its label's line
+		int[][] pairs = {{R.id.inc_ficha_equipo_general_games_propio_tv_total_vic, R.id.inc_ficha_equipo_general_games_propio_tv_num_total_vic},
+				{R.id.inc_ficha_equipo_general_games_propio_tv_today_vic, R.id.inc_ficha_equipo_general_games_propio_tv_num_today_vic},
+				{R.id.inc_ficha_equipo_general_games_propio_tv_seguidas, R.id.inc_ficha_equipo_general_games_propio_tv_num_seguidas},
+				{R.id.inc_ficha_equipo_general_games_propio_tv_premio, R.id.inc_ficha_equipo_general_games_propio_tv_num_premio}};
+		StringBuilder lines = new StringBuilder();
+		for (int[] p : pairs) {
+			int[] label = new int[2], number = new int[2];
+			App.tappable(f.getView().findViewById(p[0])).getLocationOnScreen(label);
+			App.tappable(f.getView().findViewById(p[1])).getLocationOnScreen(number);
+			lines.append(((TextView) f.getView().findViewById(p[0])).getText()).append(label[1] == number[1] ? " " : " / ")
+					.append(((TextView) f.getView().findViewById(p[1])).getText()).append("; ");
+		}
+		assertEquals("Total won 12; Won hoy 2; Streak won 3; Prize 100,000; ", lines.toString());
 		App.click(f.getView(), R.id.ficha_equipo_tv_plantilla);
 		App.until(() -> App.texts(f.getView()).contains("Los Angeles Waves"), 10);
 		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Los Angeles Waves"));
