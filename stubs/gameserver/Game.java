@@ -114,6 +114,7 @@ final class Game {
 		items.clear();
 		items.put("boosters", list2(item(1, "Shooting booster", 1, 1, 15, "+5 points for your lineup for 3 matches"),
 				item(2, "Defense booster", 1, 2, 250_000, "+3 points for your lineup for 3 matches")));
+		items.get("boosters").get(1).put("posicion", 1); // for guards: the shop's guard filter hides it
 		items.put("energies", list2(item(11, "Energy drink", 4, 1, 10, "+10 energy"), item(12, "Energy pack", 4, 1, 25, "Refill your energy")));
 		items.put("jerseys", list2(item(21, "Home jersey", 2, 1, 0, "Your classic home colours"), item(22, "Retro jersey", 2, 1, 40, "A jersey from the founding years")));
 		items.get("jerseys").forEach(j -> { j.put("owned", j.get("id").equals(21) ? 1 : 0); j.put("seleccionada", j.get("id").equals(21) ? 1 : 0); });

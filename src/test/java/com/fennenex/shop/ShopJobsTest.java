@@ -74,7 +74,11 @@ public class ShopJobsTest {
 		ShopSection s = Sh.await(m, ShopSection.class);
 		RecyclerView rv = s.getView().findViewById(R.id.tienda_seccion_gv);
 		App.until(() -> rv.getChildCount() > 0, 10);
-		assertTrue(App.texts(rv), App.texts(rv).contains("Shooting booster"));
+		assertTrue(App.texts(rv), App.texts(rv).contains("Shooting booster") && App.texts(rv).contains("Defense booster"));
+		// the guard filter, once off, hides the guards' booster
+		App.click(s.getView(), R.id.tienda_seccion_filtro_guard);
+		App.until(() -> !App.texts(rv).contains("Defense booster"), 10);
+		assertTrue(App.texts(rv), App.texts(rv).contains("Shooting booster") && !App.texts(rv).contains("Defense booster"));
 		App.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		App.until(() -> App.texts(m).contains("Bought!"), 10);
