@@ -204,6 +204,11 @@ public class MoreJobsTest {
 		TextView pais = c.getView().findViewById(R.id.mi_cuenta_tv_pais);
 		App.until(() -> "Spain".equals(pais.getText().toString()), 10);
 		assertEquals("Spain", pais.getText().toString());
+		// the privacy policy and legal notice labels beside their "See" buttons
+		App.click(c.getView(), R.id.mi_cuenta_tv_otros);
+		Sh.drawn(m);
+		for (int id : new int[] {R.id.mi_cuenta_tv_politica, R.id.mi_cuenta_tv_privacidad, R.id.mi_cuenta_tv_aviso, R.id.mi_cuenta_tv_legal})
+			App.readable(c.getView().findViewById(id));
 	}
 
 	@Test
@@ -251,6 +256,14 @@ public class MoreJobsTest {
 		TextView shown = c.getView().findViewById(R.id.mi_cuenta_tv_mail_descripcion);
 		App.until(() -> "COACH@EXAMPLE.COM".equals(shown.getText().toString()), 10);
 		assertEquals("COACH@EXAMPLE.COM", shown.getText().toString());
+		// linking the e-mail earned its 10 coins, linking the game account its 50
+		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> "130".equals(coins.getText().toString()), 10);
+		assertEquals("130", coins.getText().toString());
+		App.click(c.getView(), R.id.mi_cuenta_tv_crear_cuenta_ftb);
+		Flow.ftbPageSignsIn(m, "{\"id_ftb\":\"77\"}");
+		App.until(() -> "180".equals(coins.getText().toString()), 10);
+		assertEquals("180", coins.getText().toString());
 	}
 
 	@Test
