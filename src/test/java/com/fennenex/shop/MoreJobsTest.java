@@ -47,12 +47,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void h4_addFanByCode() {
 		MainActivity m = App.home("returning");
 		Sh.more(m, "Fans");
 		Socios s = Sh.await(m, Socios.class);
 		TextView count = s.getView().findViewById(R.id.socios_tv_num_socios);
 		App.until(() -> "3".equals(count.getText().toString()), 10);
+		Sh.drawn(m);
+		App.readable(s.getView().findViewById(R.id.socios_tab_fans).findViewById(R.id.inc_socios_tab_tv_name));
 		((EditText) s.getView().findViewById(R.id.socios_et_cod)).setText("FAN2002");
 		App.click(s.getView(), R.id.socios_tv_enviar_inv);
 		App.until(() -> "4".equals(count.getText().toString()), 10);
