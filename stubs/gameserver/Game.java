@@ -702,14 +702,22 @@ final class Game {
 		if (it == null) return error("Shop/buyItem", 1);
 		int currency = (int) it.get("currency");
 		if (!pay(currency, (int) it.get("coste"))) return error("Shop/buyItem", currency == 1 ? 3 : 22);
-		int before = (int) it.get("contador");
+		int before = (int) it.get("contador"), held = boosterMatches();
 		if ("energies".equals(type)) energy = Math.min(energyMax + 10, energy + ((int) it.get("id") == 11 ? 10 : energyMax));
 		if ("slotsextra".equals(type)) maxSquad++;
 		it.put("contador", before + 3);
 		Map<String, Object> shop = shop();
-		shop.put("mensaje", o("titulo", "Bought!", "nombre", it.get("nombre"), "imagen", it.get("imagen"), "descripcion", it.get("desc"),
-				"tipo", 1, "antes", before, "despues", before + 3));
+		// the popup's "Matches" row is a booster's (tipo 1): before, the booster matches held (usuario.manten_ef) after
+		Map<String, Object> msg = o("titulo", "Bought!", "nombre", it.get("nombre"), "imagen", it.get("imagen"), "descripcion", it.get("desc"),
+				"tipo", it.get("tipo"));
+		if ((int) it.get("tipo") == 1) msg.put("antes", held);
+		shop.put("mensaje", msg);
 		return with("Shop", shop);
+	}
+
+	/** The matches of boosters held, as usuario.manten_ef. */
+	private int boosterMatches() {
+		return items.get("boosters").stream().mapToInt(b -> (int) b.get("contador")).sum();
 	}
 
 	private Map<String, Object> fans(String path, Map<String, String> p) {
@@ -1037,7 +1045,7 @@ final class Game {
 				"escudos", coins, "presupuesto", cash, "banco", 0, "energia", energy, "energia_maxima", energyMax, "countdown", 45,
 				"team_value", teamValue(), "id_planet", planet, "puntos_ranking", 1250, "fan_code", "FAN" + USER_ID, "socios", 12,
 				"max_jugadores_plantilla", maxSquad, "shield_time", 0, "vip", 0, "vip_visibility", 3, "pagador", false,
-				"reputacion", "false", "dias_renovaciones", renewalDays, "time_megapremio", 0, "manten_ef", 0, "oferta_principiante", 0,
+				"reputacion", "false", "dias_renovaciones", renewalDays, "time_megapremio", 0, "manten_ef", boosterMatches(), "oferta_principiante", 0,
 				"socios_pendientes", 0, "num_ayudas_facebook_no_recogidas", 0, "num_jobs_to_collect", jobs.stream().filter(j -> j.get("status").equals(2) || j.get("status").equals(1) && (long) j.get("fin") <= now()).count(),
 				"num_market_sell_player_finished", transfers.sales.stream().filter(s -> (long) s.get("fin") <= now()).count(),
 				"num_market_buy_player_finished", transfers.offers.stream().filter(s -> !s.get("selling_status").equals(0)).count(),

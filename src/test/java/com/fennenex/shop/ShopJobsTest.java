@@ -82,7 +82,8 @@ public class ShopJobsTest {
 		App.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		App.until(() -> App.texts(m).contains("Bought!"), 10);
-		assertTrue(App.texts(m), App.texts(m).contains("Bought!"));
+		// the booster's matches: none before, 3 after
+		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Bought!") && App.texts(Sh.top(m)).contains("Matches\n0\n3\n"));
 		assertEquals("105", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
 		// extra slots: SLOT 16 is open above the 15-player roster; once bought, the offer moves on to SLOT 17
 		Sh.layerClick(m, R.id.inc_alerta_iv_close);
@@ -122,7 +123,9 @@ public class ShopJobsTest {
 		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
 		App.until(() -> "110".equals(coins.getText().toString()), 10);
 		assertEquals("110", coins.getText().toString());
-		assertTrue(App.texts(m), App.texts(m).contains("Bought!") && App.texts(m).contains("Energy drink"));
+		// an energy drink has no matches row
+		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Bought!") && App.texts(Sh.top(m)).contains("Energy drink")
+				&& !App.texts(Sh.top(m)).contains("Matches"));
 	}
 
 	@Test
