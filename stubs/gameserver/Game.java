@@ -70,6 +70,8 @@ final class Game {
 	final List<Map<String, Object>> tasks = new ArrayList<>();
 	final List<Map<String, Object>> agents = new ArrayList<>();
 	final List<Map<String, Object>> jobs = new ArrayList<>();
+	/** The subscription purchases (tokens) already credited. */
+	final java.util.Set<String> subscribed = new java.util.HashSet<>();
 	final Transfers transfers = new Transfers(this);
 	final Competitions competitions = new Competitions(this);
 	boolean dailyCollected, promotion, levelUp, milestone, planetUp, starterPack;
@@ -94,6 +96,7 @@ final class Game {
 		nombre = account ? "Coach Rivera" : "";
 		coins = 120; cash = 2_450_000; energy = "no-energy".equals(scenario) ? 2 : 42; level = 7; xp = "level-up".equals(scenario) ? 2990 : 2350;
 		ftbId = "0"; fbId = "0"; email = "";
+		subscribed.clear();
 		reputacion = new LinkedHashMap<>();
 		squad.clear(); messages.clear(); missions.clear(); history.clear();
 		if (franchise != 0) buildSquad(franchise);
@@ -311,7 +314,19 @@ final class Game {
 				missions.stream().filter(m -> m.get("id_mision").equals(1)).forEach(m -> { m.put("progreso", 1); m.put("estado", 3); });
 				return ok();
 			}
-			case "Users/refresh": case "usuario_refresh.php": case "Subscriptions/update":
+			case "Subscriptions/update": {
+				// a new subscription purchase credits the coins and cash that its config offers "now"
+				List<Map<String, Object>> bought = GameServer.GSON.fromJson(com.fennenex.tools.Functions.desencriptarChorizo(p.getOrDefault("data", ""),
+						com.fennenex.data.Config.config_private_key_chorizo), List.class);
+				for (Map<String, Object> b : bought == null ? List.<Map<String, Object>>of() : bought)
+					for (Map<String, Object> sub : subscriptions())
+						if (sub.get("product_id").equals(b.get("productId")) && subscribed.add(String.valueOf(b.get("purchaseToken")))) {
+							coins += (int) sub.get("initial_coins");
+							cash += (int) sub.get("initial_cash");
+						}
+				return ok();
+			}
+			case "Users/refresh": case "usuario_refresh.php":
 				return ok();
 			case "Newspaper/getData":
 				return with("Newspaper", news());
@@ -1169,8 +1184,7 @@ final class Game {
 		c.put("config_todos_equipos", teams);
 		c.put("config_planets", o("1", planet(1, "Rookie", "#4caf50"), "2", planet(2, "Pro", "#2196f3"), "3", planet(3, "All-Star", "#9c27b0"),
 				"4", planet(4, "Legend", "#ff9800"), "5", planet(5, "Hall of Fame", "#f44336")));
-		c.put("suscripciones", list(o("product_id", "vip_monthly", "price", "4.99", "initial_coins", 100, "initial_cash", 1_000_000,
-				"daily_coins", 10, "daily_cash", 100_000, "booster_bonus", 0.1, "daily_contract_days", 1, "is_visible", 1)));
+		c.put("suscripciones", subscriptions());
 		c.put("products_pagos", list(o("id", "1", "product", "com.game.coins.pack.small", "tipo", 1, "escudos", 100, "escudos_gratis", 0, "nombre", "Pile of coins", "precio", "0.99"),
 				o("id", "2", "product", "com.game.cash.pack.small", "tipo", 2, "cash", 1_000_000, "cash_gratis", 0, "nombre", "Bag of cash", "precio", "0.99")));
 		if (starterPack) ((List<Object>) c.get("products_pagos")).add(o("id", "starter_pack_7", "product", "com.game.starter.pack", "tipo", 3, "nombre", "Starter pack", "precio", "0.99"));
@@ -1180,6 +1194,11 @@ final class Game {
 		c.put("listado_imagenes", o("listado", "home_bg.jpg:1,banner_events.png:1,spinner_logo_" + Math.max(franchise, 1) + ".png:1", "prioridad", "1", "fecha", "100"));
 		c.put("textos", textos());
 		return c;
+	}
+
+	private static List<Map<String, Object>> subscriptions() {
+		return list2(o("product_id", "vip_monthly", "price", "4.99", "initial_coins", 100, "initial_cash", 1_000_000,
+				"daily_coins", 10, "daily_cash", 100_000, "booster_bonus", 0.1, "daily_contract_days", 1, "is_visible", 1));
 	}
 
 	private static Map<String, Object> eff(int p, int r, int a, int b, int s) {

@@ -291,8 +291,10 @@ public class ShopJobsTest {
 				&& App.texts(rv).contains("1,000,000 cash now and 100,000 a day"));
 		App.click(rv.getChildAt(0), R.id.buyable_subscription_item_iv_background);
 		Sh.await(m, VipShowFragment.class);
-		App.until(() -> GameServer.request("Subscriptions/update") != null, 10);
-		assertNotNull(GameServer.request("Subscriptions/update"));
+		// the subscription's 100 coins now
+		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
+		App.until(() -> "220".equals(coins.getText().toString()), 10);
+		assertEquals("220", coins.getText().toString());
 	}
 
 }
