@@ -609,9 +609,12 @@ final class Game {
 		else if ("conectar".equals(op)) {
 			Map<String, Object> datos = parse(p.get("datos"));
 			int tipo = num(p.get("tipo_login"));
+			boolean first = tipo == 1 ? email.isEmpty() : tipo == 2 ? "0".equals(fbId) : "0".equals(ftbId);
 			if (tipo == 1) email = String.valueOf(datos.getOrDefault("email", ""));
 			else if (tipo == 2) fbId = String.valueOf(datos.getOrDefault("id", "1"));
 			else ftbId = String.valueOf(datos.getOrDefault("id", datos.getOrDefault("id_ftb", "1")));
+			// the first link of an account credits the coins that its row offers (connect's "escudos")
+			if (first) coins += (int) ((Map<?, ?>) connect().get(tipo == 1 || tipo == 2 ? String.valueOf(tipo) : "3")).get("escudos");
 			Map<String, Object> r = ok();
 			r.put("Users", users());
 			return r;

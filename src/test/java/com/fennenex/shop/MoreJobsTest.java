@@ -190,6 +190,7 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void h1_changeCountry() {
 		MainActivity m = App.home("returning");
 		Sh.more(m, "My account");
