@@ -54,7 +54,6 @@ public class MoreJobsTest {
 		Socios s = Sh.await(m, Socios.class);
 		TextView count = s.getView().findViewById(R.id.socios_tv_num_socios);
 		App.until(() -> "3".equals(count.getText().toString()), 10);
-		Sh.drawn(m);
 		App.readable(s.getView().findViewById(R.id.socios_tab_fans).findViewById(R.id.inc_socios_tab_tv_name));
 		((EditText) s.getView().findViewById(R.id.socios_et_cod)).setText("FAN2002");
 		App.click(s.getView(), R.id.socios_tv_enviar_inv);
@@ -210,7 +209,6 @@ public class MoreJobsTest {
 		assertEquals("Spain", pais.getText().toString());
 		// the privacy policy and legal notice labels beside their "See" buttons
 		App.click(c.getView(), R.id.mi_cuenta_tv_otros);
-		Sh.drawn(m);
 		for (int id : new int[] {R.id.mi_cuenta_tv_politica, R.id.mi_cuenta_tv_privacidad, R.id.mi_cuenta_tv_aviso, R.id.mi_cuenta_tv_legal})
 			App.readable(c.getView().findViewById(id));
 	}

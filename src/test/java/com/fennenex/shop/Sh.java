@@ -85,12 +85,6 @@ final class Sh {
 		App.idle(500);
 	}
 
-	/** Stops drawing the layers that the program has removed: Robolectric ends a removed layer's fade-out before
-	 *  anything is drawn, so its parent would go on drawing it (a "Loading..." layer) over the screen. */
-	static void drawn(MainActivity m) {
-		((ViewGroup) m.findViewById(R.id.layer_generic)).clearDisappearingChildren();
-	}
-
 	/** The top layer (dialogs, full-screen layers), or null. */
 	static View top(MainActivity m) {
 		ViewGroup layers = m.findViewById(R.id.layer_generic);

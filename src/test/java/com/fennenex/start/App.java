@@ -221,6 +221,7 @@ public final class App {
 	 *  NAME.png into the folder that the system property "shots" names, when it is set. */
 	public static android.graphics.Bitmap screenshot(View any, String name) {
 		View root = any.getRootView();
+		drawn(root);
 		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(b));
 		String dir = System.getProperty("shots", "");
@@ -231,6 +232,14 @@ public final class App {
 				throw new RuntimeException(e);
 			}
 		return b;
+	}
+
+	/** Stops drawing the views that the program has removed: Robolectric ends a removed view's fade-out before
+	 *  anything is drawn, so its parent would go on drawing it (a "Loading..." layer) over the screen. */
+	private static void drawn(View v) {
+		if (!(v instanceof ViewGroup)) return;
+		((ViewGroup) v).clearDisappearingChildren();
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) drawn(((ViewGroup) v).getChildAt(i));
 	}
 
 	/** Fails unless the text reads at 3:1 or better (WCAG contrast) against the colour that most of its own box
