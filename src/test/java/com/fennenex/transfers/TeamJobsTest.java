@@ -157,8 +157,7 @@ public class TeamJobsTest {
 
 	/** The lineup card showing the player. */
 	private static View card(View screen, int playerId) {
-		for (View c : Tx.all(screen, R.id.item_player_lineup_cl_root)) {
-			View card = (View) c.getParent();
+		for (View card : Tx.all(screen, R.id.item_player_lineup_cl_root)) {
 			if (card.getTag() instanceof com.fennenex.data.DragInfo && ((com.fennenex.data.DragInfo) card.getTag()).getPlayer().getId() == playerId) return card;
 		}
 		throw new AssertionError("no card of player " + playerId);
@@ -232,6 +231,10 @@ public class TeamJobsTest {
 		assertTrue("the guard stays on the court", card(a.getView(), guard.getId()).getParent() == a.getView().findViewById(R.id.alineacion_rl_campo));
 		assertTrue("the forward stays out", card(a.getView(), idle.getId()).getParent() != a.getView().findViewById(R.id.alineacion_rl_campo));
 		assertEquals(View.GONE, a.getView().findViewById(R.id.alineacion_tv_guardar).getVisibility());
+		// a bench card of another position, dropped on the guard, is shown again in its slot
+		com.fennenex.data.Jugador bench = player(j -> j.isBanquillo() && j.getPosicion() != guard.getPosicion());
+		drag(card(a.getView(), bench.getId()), card(a.getView(), guard.getId()));
+		assertTrue("the bench card is shown again", card(a.getView(), bench.getId()).isShown());
 		assertTrue("nothing sent", gameserver.GameServer.request("Roster/setLineUp") == null);
 	}
 }
