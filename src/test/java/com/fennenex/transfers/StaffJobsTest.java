@@ -110,9 +110,11 @@ public class StaffJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void e6_buyAndWearJersey() {
 		MainActivity m = App.home("returning");
 		View grid = locker(m);
+		App.readable(row(grid, "Home jersey").findViewById(R.id.item_locker_tv_name));
 		assertEquals("Equiped", Tx.text(row(grid, "Home jersey"), R.id.item_locker_tv_status));
 		View retro = row(grid, "Retro jersey");
 		assertEquals("40", Tx.text(retro, R.id.item_locker_tv_shirtprice));
@@ -137,6 +139,13 @@ public class StaffJobsTest {
 		assertEquals("Equiped", Tx.text(row(again, "Retro jersey"), R.id.item_locker_tv_status));
 		assertTrue("the old jersey can be worn again", row(again, "Home jersey").findViewById(R.id.item_locker_tv_shirtequip).isShown());
 		assertTrue(again.isShown());
+		// the locker leaves the tab bar free; its close control closes it
+		android.graphics.Rect page = new android.graphics.Rect(), tabs = new android.graphics.Rect();
+		((View) again.getParent().getParent()).getGlobalVisibleRect(page);
+		m.getTabBar().getTabHost().getTabWidget().getGlobalVisibleRect(tabs);
+		assertTrue("the tab bar is not covered", page.bottom <= tabs.top);
+		App.click(Tx.layer(m), R.id.locker_iv_btnclose);
+		assertNull("the locker closes", Tx.layer(m).findViewById(R.id.locker_gv_shirts));
 	}
 
 	@Test
