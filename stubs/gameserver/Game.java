@@ -173,6 +173,8 @@ final class Game {
 		if ("Advertisements/registerLevelUpRewardVideoWatched".equals(path)) coins += (int) Math.ceil(LEVEL_UP_COINS * LEVEL_UP_VIDEO_PTC);
 		if ("Advertisements/registerEnergyRewardVideoWatched".equals(path)) energy = Math.min(energyMax, energy + 5);
 		if ("Advertisements/registerDraftRewardVideoWatched".equals(path)) transfers.videoDiscount(p.get("hash"));
+		if ("Advertisements/registerLevelUpPlayerRewardVideoWatched".equals(path)) improveVideo.add(Integer.valueOf(unhash(p.get("hash"))[0]));
+		if ("Advertisements/registerJobRewardVideoWatched".equals(path)) jobVideo(num(unhash(p.get("hash"))[0]));
 		Map<String, Object> r = path.startsWith("Advertisements/register") ? ok() : reply(path, p);
 		if (r != null && status != null) {
 			r.put("status", status);
@@ -390,8 +392,9 @@ final class Game {
 			case "PlayerLevelUp/levelUpPlayer": {
 				Map<String, Object> j = find(squad, num(p.get("id_jugador")));
 				if (j == null || (int) j.get("convocado") == 3) return error(path, 1);
-				if (!pay(2, 50_000)) return error(path, 22);
-				j.putAll(o("convocado", 3, "countdown_mejora", 3600, "posicion_mejorando", Math.max(1, num(p.get("slot")))));
+				int next = (int) j.get("nivel") + 1;
+				if (!pay(captain(next) ? 1 : 2, improveCost(next, p.containsKey("tutorial")))) return error(path, 22);
+				j.putAll(o("convocado", 3, "countdown_mejora", improveTime(next) / (improveVideo.remove(j.get("id")) ? 2 : 1), "posicion_mejorando", Math.max(1, num(p.get("slot")))));
 				return ok();
 			}
 			case "PlayerLevelUp/finishLevelUp": {
@@ -473,7 +476,7 @@ final class Game {
 				break;
 			case "Jobs/buyJob":
 				if (status != 1) return error(path, 1);
-				if (!pay(1, finishCost(job))) return error(path, 3);
+				if (!pay(1, (long) job.get("coins"))) return error(path, 3);
 				job.putAll(o("status", 2, "fin", now()));
 				break;
 			case "Jobs/finishJob":
@@ -499,10 +502,12 @@ final class Game {
 			Map<String, Object> c = new LinkedHashMap<>(j);
 			long left = j.get("status").equals(1) ? Math.max(0, (long) c.remove("fin") - now()) : 0;
 			c.remove("fin");
+			c.remove("plain_bonus");
 			if (j.get("status").equals(0) && ((List<?>) j.get("players")).stream().anyMatch(id -> find(squad, (int) id) == null)) j.put("players", list());
 			if (j.get("status").equals(0) && ((List<?>) j.get("players")).isEmpty()) j.put("players", jobPlayers((int) j.get("type")));
 			c.put("players", j.get("players"));
-			c.putAll(o("timeToFinish", left, "coins", j.get("status").equals(1) ? finishCost(j) : 0));
+			j.put("coins", j.get("status").equals(1) ? finishCost(j) : 0L); // the finish-now price the client shows and asks for: buyJob takes it
+			c.putAll(o("timeToFinish", left, "coins", j.get("coins")));
 			l.add(c);
 		}
 		return with("Jobs", o("jobs", l));
@@ -517,11 +522,66 @@ final class Game {
 		return ids;
 	}
 
+	// PlayerLevelUp: a level's price and time as the client's preview works them out (ImprovePlayerPreviewPresenterImpl) from the
+	// config sent (config_coste_mejora_jugador, config_max_levels_per_category, config_captain_levelup_*, config_mejora_base_tiempos;
+	// no config_player_level_up_countdown table); config_moneda_mejora_jugador 2: cash, but a captain's level is paid in coins
+	static final int IMPROVE_COST = 50_000, LEVELS_PER_CATEGORY = 10, CAPTAIN_PRICE = 20, CAPTAIN_DIVISOR = 2;
+	static final float IMPROVE_BASE_TIME = 1f;
+	/** Players whose improve video was watched (registerLevelUpPlayerRewardVideoWatched): their next improve takes half the time. */
+	private final java.util.Set<Object> improveVideo = new java.util.HashSet<>();
+
+	private static boolean captain(int next) {
+		return next > 65 && next >= LEVELS_PER_CATEGORY && next % LEVELS_PER_CATEGORY == 1;
+	}
+
+	/** A captain's level: the captain price, one more every divisor levels; otherwise the base cost times 1 + 2 + ... + (the level in its category - 1), free in the tutorial. */
+	private static long improveCost(int next, boolean tutorial) {
+		if (captain(next)) return CAPTAIN_PRICE + (next - 1) / CAPTAIN_DIVISOR;
+		int l = next % LEVELS_PER_CATEGORY == 0 ? LEVELS_PER_CATEGORY : next % LEVELS_PER_CATEGORY;
+		return tutorial ? 0 : (long) IMPROVE_COST * l * (l - 1) / 2;
+	}
+
+	/** Seconds: past 66 the level wraps (by 65 up to 101, then by the category), 0 or 1 counts as the category's top; then
+	 *  the sum of k * (101 - k / 2) * the base time for k from 1 to that level. */
+	private static int improveTime(int next) {
+		int l = next > 66 ? next % (next <= 101 ? 65 : LEVELS_PER_CATEGORY) : next;
+		if (l <= 1) l += LEVELS_PER_CATEGORY;
+		float t = 0;
+		for (int k = 1; k <= l; k++) t += k * (101 - k / 2.0f) * IMPROVE_BASE_TIME;
+		return Math.round(t);
+	}
+
 	private static long finishCost(Map<String, Object> job) {
 		return Math.max(1, ((long) job.get("fin") - now()) / (int) job.get("divisor") + 1);
 	}
 
+	/** The job video's extra cash (publicidad's jobs section), a share of the job's cash, as the client shows it. */
+	static final float JOB_VIDEO_CASH_PTC = 0.5f;
+
+	/** A job's video, watched before it starts (its hash: "type_user"): its cash grows by the extra until the job ends. */
+	@SuppressWarnings("unchecked")
+	private void jobVideo(int type) {
+		for (Map<String, Object> j : jobs) {
+			if (!j.get("type").equals(type) || !j.get("status").equals(0) || j.containsKey("plain_bonus")) continue;
+			List<Object> bonus = list();
+			for (Object rw : (List<?>) j.get("bonus")) {
+				Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) rw);
+				int amount = ((Number) r.get("cantidad")).intValue();
+				if (r.get("tipo").equals(2)) r.put("cantidad", amount + (int) (JOB_VIDEO_CASH_PTC * amount));
+				bonus.add(r);
+			}
+			j.put("plain_bonus", j.get("bonus"));
+			j.put("bonus", bonus);
+		}
+	}
+
+	/** A video's hash: its fields joined by "_", coded with the key that the client and the server share. */
+	private static String[] unhash(String hash) {
+		return com.fennenex.tools.Functions.desencriptarChorizo(hash, com.fennenex.data.Config.config_private_key_chorizo).split("_");
+	}
+
 	private void endJob(Map<String, Object> job) {
+		if (job.containsKey("plain_bonus")) job.put("bonus", job.remove("plain_bonus"));
 		for (Object id : (List<?>) job.get("players")) {
 			Map<String, Object> j = find(squad, (int) id);
 			if (j != null) j.put("convocado", 0);
@@ -913,7 +973,7 @@ final class Game {
 
 	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), the Tapjoy offer wall and TapResearch surveys; free coins by
 	 *  video (10), offer wall, survey and linking an e-mail, Facebook or game account (the connect rewards), free cash (100,000) and energy (5) by
-	 *  video; the home free-coins banner, a video for extra matches of a tournament prize's power-up. */
+	 *  video; the home free-coins banner, a video for extra matches of a tournament prize's power-up, a city job's video for extra cash. */
 	static Map<String, Object> publicidad() {
 		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1), "tapjoy", o("abierto", 1, "android_key", "tapjoy-key"),
 				"tapresearch", o("abierto", 1, "app_key_android", "tapresearch-key", "storefront_android", "shop", "home_android", "home"),
@@ -925,7 +985,7 @@ final class Game {
 				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5),
 						"milestones", o("extra_cash", 2 * MILESTONE_CASH, "extra_cash_ptc", MILESTONE_VIDEO_PTC), "level_up", o("extra_coins_ptc", LEVEL_UP_VIDEO_PTC),
 						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES),
-						"draft", o("coins_discount", Transfers.VIDEO_DISCOUNT))));
+						"draft", o("coins_discount", Transfers.VIDEO_DISCOUNT), "jobs", o("extra_cash_percent", JOB_VIDEO_CASH_PTC))));
 	}
 
 	boolean pay(int currency, long amount) {
@@ -1146,9 +1206,9 @@ final class Game {
 				"config_planets_min_division", 5, "config_min_days_alert", 3, "config_min_days_warning", 7, "config_max_contract", 30,
 				"config_min_planet_renewals", 1, "config_days_notification", 7, "config_days_month_notification", 25,
 				"config_low_energy_show_popup", 5, "config_low_energy_button", 1, "config_not_enough_energy_button", 1,
-				"config_mejora_jugador_nivel", 0.01, "config_max_levels_per_category", 10, "config_captain_levelup_price", 20,
-				"config_captain_levelup_divisor", 2, "config_moneda_mejora_jugador", 2, "config_coste_mejora_jugador", 50000,
-				"config_mejora_base_tiempos", 1.0, "config_efficiency", o("regularSeason", eff(1, 1, 1, 2, 2), "offSeason", eff(1, 1, 1, 1, 1),
+				"config_mejora_jugador_nivel", 0.01, "config_max_levels_per_category", LEVELS_PER_CATEGORY, "config_captain_levelup_price", CAPTAIN_PRICE,
+				"config_captain_levelup_divisor", CAPTAIN_DIVISOR, "config_moneda_mejora_jugador", 2, "config_coste_mejora_jugador", IMPROVE_COST,
+				"config_mejora_base_tiempos", IMPROVE_BASE_TIME, "config_efficiency", o("regularSeason", eff(1, 1, 1, 2, 2), "offSeason", eff(1, 1, 1, 1, 1),
 						"specialEvents", eff(2, 2, 2, 3, 3)));
 		List<Object> paises = list();
 		for (int i = 0; i < COUNTRIES.length; i += 2) paises.add(o("abreviatura", COUNTRIES[i], "nombre", COUNTRIES[i + 1]));

@@ -132,6 +132,11 @@ public class FranchiseJobsTest {
 		MainActivity m = App.home("idle-player");
 		View root = m.getWindow().getDecorView();
 		JobsDetails d = firstJob(m);
+		// the job's video, watched before it starts, adds half its cash
+		View optin = d.getView().findViewById(R.id.inc_jobs_hacer_cl_optin);
+		App.tap(optin);
+		assertTrue("the offer is used", App.until(() -> !optin.isShown(), 10));
+		assertEquals("225,000", Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_cash));
 		App.click(d.getView(), R.id.inc_jobs_hacer_tv_hacer);
 		App.click(root, R.id.inc_jobs_cambio_alineacion_tv_hacer); // the job's player swapped out of the lineup
 		assertTrue("running", App.until(() -> d.getView().findViewById(R.id.inc_jobs_hacer_tv_terminar).isShown(), 5));
@@ -139,21 +144,22 @@ public class FranchiseJobsTest {
 		int coins = u.getEscudos(), xp = u.getExperiencia();
 		long cash = u.getPresupuesto();
 		// finish it now for coins: asked first, then bought; the list shows the finished job alone, to promote
+		String asked = Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_terminar_coins);
 		App.click(d.getView(), R.id.inc_jobs_hacer_tv_terminar);
-		assertTrue(App.texts(m).contains(Lang.get(R.string.jobs_finalizar).replace("$$$", Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_terminar_coins))));
+		assertTrue(App.texts(m).contains(Lang.get(R.string.jobs_finalizar).replace("$$$", asked)));
 		App.click(root, R.id.inc_alerta_tv_aceptar);
 		assertNotNull(GameServer.request("Jobs/buyJob"));
 		View list = Tx.await(m, JobsMain.class).getView();
 		assertTrue("promote offered", list.findViewById(R.id.jobs_rl_promocionar).isShown());
 		assertEquals("Youth clinic", Tx.text(list.findViewById(R.id.jobs_job01), R.id.item_jobs_tv_nombre));
 		assertFalse(list.findViewById(R.id.jobs_job02).isShown() || list.findViewById(R.id.jobs_ll_eleccion).isShown());
-		assertTrue("paid in coins", u.getEscudos() < coins && u.getEscudos() >= coins - 6);
+		assertEquals("the coins asked are taken", coins - Integer.parseInt(asked), u.getEscudos());
 		assertNull(GameServer.request("Jobs/finishJob"));
 		// promote: the job's reward is collected and the zones are offered; one pick (marketing level 1) promotes it
 		App.click(list, R.id.jobs_tv_promocionar);
 		assertNotNull(GameServer.request("Jobs/finishJob"));
 		View p = Tx.await(m, JobsPromocionar.class).getView();
-		assertEquals(cash + 150_000, u.getPresupuesto());
+		assertEquals("the job's cash and the video's", cash + 225_000, u.getPresupuesto());
 		View zone = p.findViewById(R.id.inc_jobs_promocionar_rl_zone_2);
 		assertEquals(Lang.get(R.string.jobs_promocionar_zona_2), Tx.text(zone, R.id.inc_jobs_promocionar_tv_zone_name));
 		assertFalse(zone.findViewById(R.id.inc_jobs_promocionar_tv_reward).isShown());

@@ -92,6 +92,10 @@ public class PathsJobsTest {
 		int secs = new com.fennenex.core.improveplayer.improveplayerpreview.presenter.ImprovePlayerPreviewPresenterImpl(j, null).obtainImproveTime(j.getLevel() + 1);
 		assertEquals(com.fennenex.tools.Functions.getFormattedTextFromSecs(secs), before);
 		assertEquals(com.fennenex.tools.Functions.getFormattedTextFromSecs(secs / 2), time.getText().toString());
+		// started, the slot counts the halved wait down
+		App.click(preview.getView(), R.id.mejorar_jugador_preview_iv_mejorar);
+		TextView left = ip.getView().findViewById(R.id.mejorar_jugador_ll_hueco02).findViewById(R.id.item_mejorar_jugador_tv_tiempo);
+		assertEquals(time.getText().toString().trim().split(" ")[0], left.getText().toString().trim().split(" ")[0]);
 	}
 
 	@Test

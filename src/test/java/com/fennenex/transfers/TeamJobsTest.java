@@ -90,16 +90,21 @@ public class TeamJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void e4_improvePlayer() {
 		MainActivity m = App.home("idle-player");
 		com.fennenex.core.improveplayer.ImprovePlayer ip = improve(m);
-		// an empty slot opens the selector; the idle player goes to the preview and starts improving
+		// an empty slot shows its words and opens the selector; the idle player goes to the preview and starts improving
+		App.readable((android.widget.TextView) slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_empty));
 		App.tap(slot(ip.getView(), 1, R.id.item_mejorar_jugador_iv_sincargar_addplayer));
 		App.idle(500);
 		com.fennenex.data.Jugador j = Tx.pick(ip.getView().findViewById(R.id.mejorar_jugador_player_selector), com.fennenex.data.Jugador::isNoConvocadoDesocupado);
 		com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview preview = Tx.await(m, com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview.class);
 		String name = j.getNombre().charAt(0) + ". " + j.getApellido();
 		assertTrue("the preview shows the player", App.texts(preview.getView()).contains(name));
+		App.readable(preview.getView().findViewById(R.id.mejorar_jugador_preview_tv_mejorar));
+		String price = Tx.text(preview.getView(), R.id.mejorar_jugador_preview_tv_coste_mejorar), wait = Tx.text(preview.getView(), R.id.mejorar_jugador_preview_tv_tiempo);
+		long cash = Usuario.getInstance().getPresupuesto();
 		App.click(preview.getView(), R.id.mejorar_jugador_preview_iv_mejorar);
 		App.idle(1000);
 		java.util.Map<String, String> asked = gameserver.GameServer.request("PlayerLevelUp/levelUpPlayer");
@@ -108,15 +113,17 @@ public class TeamJobsTest {
 		assertEquals("the second slot", "2", asked.get("slot"));
 		assertTrue("back on the slots", App.shown(m) == ip);
 		assertEquals("the slot shows the player", name, ((android.widget.TextView) slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_nombre_jugador)).getText().toString());
-		// finish early: one coin per started 10 minutes of the hour left
+		assertEquals("the price shown is taken", com.fennenex.tools.Functions.formatearNumero(cash - Long.parseLong(price.replace(",", ""))), Tx.text(ip.getView(), R.id.cabecera_02_tv_cash));
+		assertEquals("the time shown counts down", wait.trim().split(" ")[0], Tx.text(slot(ip.getView(), 1, R.id.item_mejorar_jugador_ll_crono), R.id.item_mejorar_jugador_tv_tiempo).trim().split(" ")[0]);
+		// finish early: one coin per started 10 minutes of the time left
 		int coins = Usuario.getInstance().getEscudos(), level = j.getLevel();
 		App.tap(slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_terminar));
 		App.idle(300);
-		assertTrue("the price asked", App.texts(Tx.layer(m)).contains("for 6 coins"));
+		assertTrue("the price asked", App.texts(Tx.layer(m)).contains("for 2 coins"));
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		App.idle(1000);
 		assertEquals(String.valueOf(j.getId()), gameserver.GameServer.request("PlayerLevelUp/finishLevelUp").get("id_jugador"));
-		assertEquals(coins - 6, Usuario.getInstance().getEscudos());
+		assertEquals(coins - 2, Usuario.getInstance().getEscudos());
 		assertEquals(level + 1, Usuario.getInstance().getJugadorPlantilla(j.getId()).getLevel());
 		assertEquals("the slot is free again", View.VISIBLE, slot(ip.getView(), 1, R.id.item_mejorar_jugador_iv_sincargar_addplayer).getVisibility());
 	}
