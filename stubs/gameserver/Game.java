@@ -463,7 +463,7 @@ final class Game {
 				int stretch = num(p.get("stretch"));
 				if (ids == null || ids.stream().anyMatch(id -> !find(squad, (int) id).get("convocado").equals(0)) || job != null || j.get("type").equals(3) && (stretch < 1 || stretch > 10)) return error(path, 1);
 				if (j.get("type").equals(3))
-					j.putAll(o("duration", stretch * 3600, "bonus", list(o("tipo", 2, "cantidad", ((List<?>) j.get("stretch")).get(stretch - 1)))));
+					j.putAll(o("duration", (int) (stretch * 3600 * (j.containsKey("video") ? 1 - JOB_VIDEO_TIME_PTC : 1)), "bonus", list(o("tipo", 2, "cantidad", ((List<?>) j.get("stretch")).get(stretch - 1)))));
 				for (Object id : ids) find(squad, (int) id).put("convocado", 5);
 				j.putAll(o("status", 1, "fin", now() + (int) j.get("duration")));
 				job = j;
@@ -502,7 +502,7 @@ final class Game {
 			Map<String, Object> c = new LinkedHashMap<>(j);
 			long left = j.get("status").equals(1) ? Math.max(0, (long) c.remove("fin") - now()) : 0;
 			c.remove("fin");
-			c.remove("plain_bonus");
+			c.remove("video");
 			if (j.get("status").equals(0) && ((List<?>) j.get("players")).stream().anyMatch(id -> find(squad, (int) id) == null)) j.put("players", list());
 			if (j.get("status").equals(0) && ((List<?>) j.get("players")).isEmpty()) j.put("players", jobPlayers((int) j.get("type")));
 			c.put("players", j.get("players"));
@@ -555,14 +555,15 @@ final class Game {
 		return Math.max(1, ((long) job.get("fin") - now()) / (int) job.get("divisor") + 1);
 	}
 
-	/** The job video's extra cash (publicidad's jobs section), a share of the job's cash, as the client shows it. */
-	static final float JOB_VIDEO_CASH_PTC = 0.5f;
+	/** The job video's extras (publicidad's jobs section), as the client shows them: a share of the job's cash more, the variable job a share of its time less. */
+	static final float JOB_VIDEO_CASH_PTC = 0.5f, JOB_VIDEO_TIME_PTC = 0.5f;
 
-	/** A job's video, watched before it starts (its hash: "type_user"): its cash grows by the extra until the job ends. */
+	/** A job's video, watched before it starts (its hash: "type_user"): its cash grows by the extra (the variable job, which has no cash yet, takes
+	 *  less time), until the job ends; "video" keeps the job's own bonus meanwhile. */
 	@SuppressWarnings("unchecked")
 	private void jobVideo(int type) {
 		for (Map<String, Object> j : jobs) {
-			if (!j.get("type").equals(type) || !j.get("status").equals(0) || j.containsKey("plain_bonus")) continue;
+			if (!j.get("type").equals(type) || !j.get("status").equals(0) || j.containsKey("video")) continue;
 			List<Object> bonus = list();
 			for (Object rw : (List<?>) j.get("bonus")) {
 				Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) rw);
@@ -570,7 +571,7 @@ final class Game {
 				if (r.get("tipo").equals(2)) r.put("cantidad", amount + (int) (JOB_VIDEO_CASH_PTC * amount));
 				bonus.add(r);
 			}
-			j.put("plain_bonus", j.get("bonus"));
+			j.put("video", j.get("bonus"));
 			j.put("bonus", bonus);
 		}
 	}
@@ -581,7 +582,7 @@ final class Game {
 	}
 
 	private void endJob(Map<String, Object> job) {
-		if (job.containsKey("plain_bonus")) job.put("bonus", job.remove("plain_bonus"));
+		if (job.containsKey("video")) job.put("bonus", job.remove("video"));
 		for (Object id : (List<?>) job.get("players")) {
 			Map<String, Object> j = find(squad, (int) id);
 			if (j != null) j.put("convocado", 0);
@@ -985,7 +986,7 @@ final class Game {
 				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5),
 						"milestones", o("extra_cash", 2 * MILESTONE_CASH, "extra_cash_ptc", MILESTONE_VIDEO_PTC), "level_up", o("extra_coins_ptc", LEVEL_UP_VIDEO_PTC),
 						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES),
-						"draft", o("coins_discount", Transfers.VIDEO_DISCOUNT), "jobs", o("extra_cash_percent", JOB_VIDEO_CASH_PTC))));
+						"draft", o("coins_discount", Transfers.VIDEO_DISCOUNT), "jobs", o("extra_cash_percent", JOB_VIDEO_CASH_PTC, "save_time_percent", JOB_VIDEO_TIME_PTC))));
 	}
 
 	boolean pay(int currency, long amount) {

@@ -191,11 +191,16 @@ public class FranchiseJobsTest {
 		App.idle(300);
 		assertEquals("400,000", Tx.text(v, R.id.inc_jobs_hacer_tv_cash));
 		assertTrue(Tx.text(v, R.id.jobs_tv_eleccion).startsWith(String.format(java.util.Locale.getDefault(), "%.1f", 4f)));
+		// the job's video takes half the time off
+		View optin = v.findViewById(R.id.inc_jobs_variable_cl_optin);
+		App.tap(optin);
+		assertTrue("the offer is used", App.until(() -> !optin.isShown(), 10));
+		assertTrue(Tx.text(v, R.id.jobs_tv_eleccion).startsWith(String.format(java.util.Locale.getDefault(), "%.1f", 2f)));
 		App.click(v, R.id.inc_jobs_hacer_tv_hacer);
 		assertEquals("4", GameServer.request("Jobs/doJob").get("stretch"));
 		assertEquals("3", GameServer.request("Jobs/doJob").get("type"));
 		assertTrue("running", App.until(() -> f.getView().findViewById(R.id.inc_jobs_hacer_tv_cancel).isShown(), 5));
-		assertTrue(Tx.text(f.getView(), R.id.inc_jobs_variable_tv_tiempo).contains("3h 59m"));
+		assertTrue(Tx.text(f.getView(), R.id.inc_jobs_variable_tv_tiempo).contains("1h 59m"));
 		assertFalse(f.getView().findViewById(R.id.inc_jobs_variable_seekbar).isShown());
 		// cancel, confirmed: back to the list of three jobs, the players free again
 		App.click(f.getView(), R.id.inc_jobs_hacer_tv_cancel);
