@@ -476,7 +476,7 @@ final class Game {
 				break;
 			case "Jobs/buyJob":
 				if (status != 1) return error(path, 1);
-				if (!pay(1, (long) job.get("coins"))) return error(path, 3);
+				if (!pay(1, ((Number) job.getOrDefault("coins", finishCost(job))).longValue())) return error(path, 3);
 				job.putAll(o("status", 2, "fin", now()));
 				break;
 			case "Jobs/finishJob":
@@ -974,7 +974,7 @@ final class Game {
 
 	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), the Tapjoy offer wall and TapResearch surveys; free coins by
 	 *  video (10), offer wall, survey and linking an e-mail, Facebook or game account (the connect rewards), free cash (100,000) and energy (5) by
-	 *  video; the home free-coins banner, a video for extra matches of a tournament prize's power-up, a city job's video for extra cash. */
+	 *  video; the home free-coins banner, a video for extra matches of a tournament prize's power-up, a city job's video for extra cash (or less time). */
 	static Map<String, Object> publicidad() {
 		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1), "tapjoy", o("abierto", 1, "android_key", "tapjoy-key"),
 				"tapresearch", o("abierto", 1, "app_key_android", "tapresearch-key", "storefront_android", "shop", "home_android", "home"),
