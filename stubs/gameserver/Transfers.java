@@ -56,7 +56,7 @@ final class Transfers {
 		if ("reserves".equals(g.scenario)) // two players not called up (the lineup's are busy): free to offer in a top-player swap
 			for (int i = 0; i < 2; i++) g.squad.add(g.player(g.nextPlayerId++, g.franchise, 1 + i, 0, 50 - i * 4));
 		Map<?, ?> open = (Map<?, ?>) ((List<?>) market.get(1).get("sales")).get(0);
-		offers.add(offer(new LinkedHashMap<>((Map<String, Object>) market.get(1).get("player")), (int) open.get("id"),
+		offers.add(offer(atLevel(market.get(1).get("player"), open), (int) open.get("id"),
 				(int) open.get("coste_inicial") + 40_000, bestRival(open), (long) open.get("fin")));
 		offers.add(offer(g.player(8090, 24, 3, 0, 55), nextId++, 320_000, 300_000, t - 60));
 		Map<String, Object> mine = g.player(g.nextPlayerId++, g.franchise, 2, 0, 30);
@@ -96,7 +96,7 @@ final class Transfers {
 				if (!g.pay(1, (int) BUY_CONFIG.get("buy_coins_cost"))) return g.error(path, 3);
 				g.cash += refund - amount;
 				offers.remove(old);
-				offers.add(offer(new LinkedHashMap<>((Map<String, Object>) j), id, amount, bestRival(s), (long) s.get("fin")));
+				offers.add(offer(atLevel(j, s), id, amount, bestRival(s), (long) s.get("fin")));
 				if (old == null) ((Map<String, Object>) s).put("count", (int) s.get("count") + 1);
 				return market("my_offers", myOffers());
 			}
@@ -130,7 +130,7 @@ final class Transfers {
 				if (s == null || (long) s.get("fin") > now()) return g.error(path, 1);
 				sales.remove(s);
 				if ((int) s.get("auctions_count") > 0) {
-					g.cash += Math.round((int) s.get("soldout_amount") * (1 - 0.05 - 0.05));
+					g.cash += (int) s.get("soldout_amount"); // the earnings the client shows (its fees come on top of the price)
 					g.squad.remove(j);
 				} else if (j != null) j.put("convocado", 0);
 				return market("players", mySales(), "config", SELL_CONFIG);
@@ -255,6 +255,13 @@ final class Transfers {
 	/** The best offer of the other managers for a sale: a little over its starting price. */
 	private static int bestRival(Map<?, ?> sale) {
 		return (int) sale.get("coste_inicial") * (21 + (int) sale.get("id") % 4) / 20 / 1000 * 1000;
+	}
+
+	/** A copy of the market's player at the level of the sale (the level he was put up for sale at). */
+	private static Map<String, Object> atLevel(Object player, Map<?, ?> sale) {
+		Map<String, Object> j = new LinkedHashMap<>((Map<String, Object>) player);
+		j.put("nivel", sale.get("nivel"));
+		return j;
 	}
 
 	/** My offer on a sale: the player with my amount, the other managers' best offer, and the state (0 open, 1 won, 2 lost). */
