@@ -221,6 +221,7 @@ public final class App {
 	 *  NAME.png into the folder that the system property "shots" names, when it is set. */
 	public static android.graphics.Bitmap screenshot(View any, String name) {
 		View root = any.getRootView();
+		gone(root);
 		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(b));
 		String dir = System.getProperty("shots", "");
@@ -231,6 +232,15 @@ public final class App {
 				throw new RuntimeException(e);
 			}
 		return b;
+	}
+
+	/** Drops the removed views that are still drawn for their exit animation: Robolectric runs a view's animation
+	 *  by itself and can leave a removed layer (a loading spinner faded out) among its parent's disappearing children,
+	 *  drawn for ever, where a phone's frames end it within its 200 ms. */
+	private static void gone(View v) {
+		if (!(v instanceof ViewGroup)) return;
+		((ViewGroup) v).clearDisappearingChildren();
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) gone(((ViewGroup) v).getChildAt(i));
 	}
 
 	/** Fails unless the text reads at 3:1 or better (WCAG contrast) against the colour that most of its own box
