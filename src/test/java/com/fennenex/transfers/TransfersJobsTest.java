@@ -1,7 +1,9 @@
 package com.fennenex.transfers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Transfers tab jobs (JOBS.md D1-D8), driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +56,16 @@ public class TransfersJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void d1_marketBuyMakeOffer() {
 		MainActivity m = App.home("sale-ending");
-		MercadoDetalleCompra detail = firstSale(m, marketBuy(m));
+		MercadoCompra buy = marketBuy(m);
+		// the C filter (its letter readable on it) leaves centres out of the list asked for
+		View c = buy.getView().findViewById(R.id.mercado_compra_iv_filtroc);
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) c.getParent()).getChildAt(1));
+		App.tap(c);
+		assertEquals("1,2", GameServer.request("PlayersMarket/getBuyData").get("position"));
+		MercadoDetalleCompra detail = firstSale(m, buy);
 		int coins = Usuario.getInstance().getEscudos();
 		long cash = Usuario.getInstance().getPresupuesto();
 		App.click(detail.getView(), R.id.inc_mercado_comprar_iv_confirm_ok);
@@ -83,12 +93,15 @@ public class TransfersJobsTest {
 		RecyclerView list = mine.getView().findViewById(R.id.inc_mercado_compra_misofertas_lv);
 		assertTrue(App.until(() -> list.getChildCount() == 2, 10));
 		int squad = Usuario.getInstance().getPlantilla().size();
-		View won = null;
+		View won = null, open = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View b = list.getChildAt(i).findViewById(R.id.item_mercado_compra_btn_recoger);
 			if (b.getVisibility() == View.VISIBLE) won = b;
+			else open = list.getChildAt(i);
 		}
 		assertNotNull("the won offer can be collected", won);
+		// the scenario's open offer is on a level-1 sale of a level-2 player
+		assertEquals("the open offer shows its sale's level", "1", Tx.text(open, R.id.item_mercado_compra_nivel));
 		App.tap(won);
 		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("comun", "enhorabuena")));
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
@@ -105,9 +118,13 @@ public class TransfersJobsTest {
 		App.idle(1000);
 		long cash = Usuario.getInstance().getPresupuesto();
 		int squad = Usuario.getInstance().getPlantilla().size();
+		assertFalse("the sale slots show, not the player selector",
+				sell.getView().findViewById(R.id.mercado_venta_player_selector).getGlobalVisibleRect(new android.graphics.Rect()));
 		App.click(sell.getView(), R.id.mercado_venta_slot2);
+		String earned = Tx.text(Tx.layer(m), R.id.mercado_venta_recogida_tv_cash).split(" ")[0];
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
-		assertTrue("the sale's cash is collected", Usuario.getInstance().getPresupuesto() > cash);
+		assertEquals("the earnings shown are credited", com.fennenex.tools.Functions.formatearNumero(cash + Long.parseLong(earned.replace(",", ""))),
+				Tx.text(sell.getView(), R.id.cabecera_02_tv_cash));
 		assertEquals("the sold player leaves", squad - 1, Usuario.getInstance().getPlantilla().size());
 		// a lineup player is refused as busy
 		App.click(sell.getView(), R.id.mercado_venta_slot1);
@@ -145,6 +162,7 @@ public class TransfersJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void d4_freeAgentBuyNow() {
 		MainActivity m = App.home("returning");
 		android.widget.ListView list = freeAgents(m, R.id.transfers_compraDirecta);
@@ -172,13 +190,26 @@ public class TransfersJobsTest {
 		com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) list.getAdapter().getItem(i);
 		list.setSelection(i);
 		App.idle(300);
-		App.tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.item_subasta_puja_tv_buy));
+		tapBeside(list.getChildAt(i - list.getFirstVisiblePosition()), R.id.item_subasta_puja_tv_buy);
 		String price = com.fennenex.tools.Functions.formatNumber(potd ? j.getPrecioPOTD() : j.getEscudos());
 		assertTrue("the dialog names the price", Tx.text(Tx.layer(m), R.id.inc_alerta_img_tv_msg).contains(price));
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		assertTrue("the signing is shown", App.until(() -> App.texts(Tx.layer(m)).contains(j.getApodo() + " joined your team."), 5));
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		return j;
+	}
+
+	/** Taps the row's Buy or Bid with the player, his name and his price on screen beside it (the texts readable). */
+	private static void tapBeside(View row, int button) {
+		App.tappable(row); // the list scrolled to the whole row
+		App.idle(500); // rows bound on the scroll grow in
+		for (int id : new int[] {R.id.item_subasta_puja_pv_player, R.id.item_subasta_puja_tv_player_name, R.id.item_subasta_puja_tv_price, button}) {
+			View v = row.findViewById(id);
+			android.graphics.Rect r = new android.graphics.Rect();
+			assertTrue(App.name(v) + " wholly on screen", v.getGlobalVisibleRect(r) && r.height() == v.getHeight());
+			if (v instanceof android.widget.TextView) App.readable((android.widget.TextView) v);
+		}
+		App.tap(row.findViewById(button));
 	}
 
 	@Test
@@ -264,11 +295,12 @@ public class TransfersJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void d5_freeAgentAuctionBidAndLastBidderRefused() {
 		MainActivity m = App.home("returning");
 		android.widget.ListView list = freeAgents(m, R.id.transfers_subastas);
 		com.fennenex.data.Jugador j = (com.fennenex.data.Jugador) list.getAdapter().getItem(0);
-		App.tap(list.getChildAt(0).findViewById(R.id.item_subasta_puja_tv_bid));
+		tapBeside(list.getChildAt(0), R.id.item_subasta_puja_tv_bid);
 		App.idle(500);
 		PlayerProfile profile = Tx.fragment(m, PlayerProfile.class);
 		App.click(profile.getView(), R.id.inc_ficha_jugador_fichajes_ll_aceptar_puja_cash);
@@ -294,11 +326,17 @@ public class TransfersJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void d7_extendOwnContractAndNoDaysRefused() {
 		MainActivity m = App.home("returning");
 		App.tab(m, Tx.TRANSFERS);
 		App.click(App.shown(m).getView(), R.id.transfers_renewals);
 		RenewalsFragment renewals = Tx.await(m, RenewalsFragment.class);
+		// the days banked and the feed line, one under the other
+		android.widget.TextView days = renewals.getView().findViewById(R.id.inc_renewals_acc_days_tv_acc), feed = renewals.getView().findViewById(R.id.inc_renewals_acc_days_tv_description);
+		App.readable(days);
+		App.readable(feed);
+		assertTrue("days above the feed", days.getBottom() <= feed.getTop());
 		App.click(renewals.getView(), R.id.inc_renewals_acc_days_cl_root);
 		Tx.await(m, UserRenewalsFragment.class); // its screen is a layer
 		RecyclerView list = Tx.layer(m).findViewById(R.id.userrenewals_recyclerview);
@@ -323,5 +361,21 @@ public class TransfersJobsTest {
 		assertEquals(bank - 5, Usuario.getInstance().getRenewalsDaysLeft());
 		assertEquals(left + 5, Usuario.getInstance().getJugadorPlantilla(j.getId()).getDaysLeft());
 		assertEquals(String.valueOf(bank - 5), ((android.widget.TextView) Tx.layer(m).findViewById(R.id.userrenewals_tv_acc_days_left)).getText().toString());
+		// the G filter (its letter readable on it) leaves the guards out
+		View g = Tx.layer(m).findViewById(R.id.userrenewals_iv_filter_guard);
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) g.getParent()).getChildAt(1));
+		int all = list.getAdapter().getItemCount();
+		App.tap(g);
+		App.until(() -> list.getChildCount() > 0 && list.getAdapter().getItemCount() < all, 5);
+		assertTrue("fewer players listed", list.getAdapter().getItemCount() < all);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			String n = Tx.text(list.getChildAt(i), R.id.userrenewals_item_tv_playername);
+			assertTrue(n + " is no guard", Usuario.getInstance().getPlantilla().stream().noneMatch(x -> x.getNombreCompleto().equals(n) && x.getPosicion() == 1));
+		}
+		// Close (its word readable) leads back to the renewals
+		View close = Tx.layer(m).findViewById(R.id.userrenewals_iv_close);
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) close.getParent()).getChildAt(1));
+		App.tap(close);
+		assertNull("the contracts layer closes", Tx.layer(m).findViewById(R.id.userrenewals_recyclerview));
 	}
 }
