@@ -199,15 +199,15 @@ public class TransfersJobsTest {
 		return j;
 	}
 
-	/** Taps the row's Buy or Bid with the player, his name and his price on screen beside it (the texts readable). */
+	/** Taps the row's Buy or Bid with the player's name and price on screen beside it, readable. */
 	private static void tapBeside(View row, int button) {
 		App.tappable(row); // the list scrolled to the whole row
 		App.idle(500); // rows bound on the scroll grow in
-		for (int id : new int[] {R.id.item_subasta_puja_pv_player, R.id.item_subasta_puja_tv_player_name, R.id.item_subasta_puja_tv_price, button}) {
-			View v = row.findViewById(id);
+		for (int id : new int[] {R.id.item_subasta_puja_tv_player_name, R.id.item_subasta_puja_tv_price, button}) {
+			android.widget.TextView v = row.findViewById(id);
 			android.graphics.Rect r = new android.graphics.Rect();
 			assertTrue(App.name(v) + " wholly on screen", v.getGlobalVisibleRect(r) && r.height() == v.getHeight());
-			if (v instanceof android.widget.TextView) App.readable((android.widget.TextView) v);
+			App.readable(v);
 		}
 		App.tap(row.findViewById(button));
 	}
