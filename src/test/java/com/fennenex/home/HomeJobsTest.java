@@ -66,7 +66,7 @@ public class HomeJobsTest {
 		Home.tap(m.findViewById(R.id.home_ranking_button).findViewById(R.id.ranking_button_iv_background));
 		assertNotNull(Home.shown(m, RankingFragment.class));
 		String s = Home.see(m, "Elias Moreno");
-		assertTrue(s, s.contains("Elias Moreno") && s.contains("Tab planet"));
+		assertTrue(s, s.contains("Elias Moreno") && s.contains("Planet"));
 		Home.tap(m.findViewById(R.id.ranking_fragment_ll_table_points));
 		String info = Home.see(m, "Exhibition matches");
 		assertTrue("the points info names each way to score", info.contains("Exhibition matches") && info.contains("A league match you lose takes points away."));

@@ -109,7 +109,7 @@ public class MoreJobsTest {
 	@Test
 	public void h7_ownTeamSheet() {
 		MainActivity m = App.home("returning");
-		Sh.more(m, "Profile team");
+		Sh.more(m, "Team profile");
 		FichaEquipo f = Sh.await(m, FichaEquipo.class);
 		App.until(() -> App.texts(f.getView()).contains("Coach Rivera"), 10);
 		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Coach Rivera"));
@@ -124,10 +124,10 @@ public class MoreJobsTest {
 	@Test
 	public void h8_pointsTable() {
 		MainActivity m = App.home("returning");
-		Sh.more(m, "Table points");
+		Sh.more(m, "Points table");
 		Sh.await(m, Rendimiento.class);
 		String shown = App.texts(Sh.top(m));
-		assertTrue(shown, shown.contains("Pts x rebound"));
+		assertTrue(shown, shown.contains("Points per rebound"));
 	}
 
 	@Test
@@ -154,12 +154,12 @@ public class MoreJobsTest {
 		((EditText) form.findViewById(R.id.item_soporte_pregunta_et_desc)).setText("My lineup does not save");
 		((EditText) form.findViewById(R.id.item_soporte_pregunta_et_email)).setText("coach.example.com");
 		App.click(form, R.id.item_soporte_pregunta_tv_enviar);
-		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Email failed"));
+		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Enter a valid e-mail address"));
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		((EditText) form.findViewById(R.id.item_soporte_pregunta_et_email)).setText("coach@example.com");
 		App.click(form, R.id.item_soporte_pregunta_tv_enviar);
-		App.until(() -> App.texts(Sh.top(m)).contains("Sending OK"), 10);
-		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Sending OK"));
+		App.until(() -> App.texts(Sh.top(m)).contains("Message sent"), 10);
+		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Message sent"));
 	}
 
 	@Test
@@ -230,7 +230,7 @@ public class MoreJobsTest {
 		EditText mail = c.getView().findViewById(R.id.mi_cuenta_et_mail);
 		mail.setText("coach.example.com");
 		App.click(c.getView(), R.id.mi_cuenta_tv_mail_vincular);
-		assertTrue(App.texts(m), App.texts(Sh.top(m)).contains("Email failed"));
+		assertTrue(App.texts(m), App.texts(Sh.top(m)).contains("Enter a valid e-mail address"));
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		mail.setText("coach@example.com");
 		App.click(c.getView(), R.id.mi_cuenta_tv_mail_vincular);

@@ -141,7 +141,7 @@ public class PathsJobsTest {
 		App.until(() -> value.getDrawable() != null && level.getDrawable() != null, 5);
 		assertNotNull("the player value picture", value.getDrawable());
 		assertNotNull("the level picture", level.getDrawable());
-		assertEquals("Planet category 3", ((TextView) up.findViewById(R.id.player_planet_up_tv_new_planet)).getText().toString());
+		assertEquals("All-Star planet", ((TextView) up.findViewById(R.id.player_planet_up_tv_new_planet)).getText().toString());
 		// the animation ends on the new planet; its lineup button opens the lineup
 		App.idle(12500);
 		App.click(up, R.id.player_planet_up_frame_b_bt_lineup);

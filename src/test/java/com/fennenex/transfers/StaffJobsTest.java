@@ -113,7 +113,7 @@ public class StaffJobsTest {
 	public void e6_buyAndWearJersey() {
 		MainActivity m = App.home("returning");
 		View grid = locker(m);
-		assertEquals("Equiped", Tx.text(row(grid, "Home jersey"), R.id.item_locker_tv_status));
+		assertEquals("Equipped", Tx.text(row(grid, "Home jersey"), R.id.item_locker_tv_status));
 		View retro = row(grid, "Retro jersey");
 		assertEquals("40", Tx.text(retro, R.id.item_locker_tv_shirtprice));
 		App.click(retro, R.id.item_locker_ll_btnbuy);
@@ -133,8 +133,8 @@ public class StaffJobsTest {
 		assertEquals("80", Tx.text(Tx.layer(m), R.id.locker_tv_coins));
 		App.click(row(again, "Retro jersey"), R.id.item_locker_tv_shirtequip);
 		assertEquals("22", GameServer.request("Jerseys/setJersey").get("id"));
-		App.until(() -> "Equiped".equals(Tx.text(row(again, "Retro jersey"), R.id.item_locker_tv_status)), 5);
-		assertEquals("Equiped", Tx.text(row(again, "Retro jersey"), R.id.item_locker_tv_status));
+		App.until(() -> "Equipped".equals(Tx.text(row(again, "Retro jersey"), R.id.item_locker_tv_status)), 5);
+		assertEquals("Equipped", Tx.text(row(again, "Retro jersey"), R.id.item_locker_tv_status));
 		assertTrue("the old jersey can be worn again", row(again, "Home jersey").findViewById(R.id.item_locker_tv_shirtequip).isShown());
 		assertTrue(again.isShown());
 	}
