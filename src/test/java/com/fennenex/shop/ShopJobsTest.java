@@ -76,6 +76,8 @@ public class ShopJobsTest {
 		App.until(() -> rv.getChildCount() > 0, 10);
 		assertTrue(App.texts(rv), App.texts(rv).contains("Shooting booster"));
 		App.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
+		String ask = App.texts(m.findViewById(R.id.inc_alerta_tv_msg));
+		assertTrue("the buy confirm names the item and its price: " + ask, ask.contains("Shooting booster") && ask.contains("15 Coins"));
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		App.until(() -> App.texts(m).contains("Bought!"), 10);
 		assertTrue(App.texts(m), App.texts(m).contains("Bought!"));

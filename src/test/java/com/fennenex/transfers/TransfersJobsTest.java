@@ -97,7 +97,7 @@ public class TransfersJobsTest {
 	}
 
 	@Test
-	public void d3_marketSellCollectPutUpAndBusyPlayerRefused() {
+	public void d3_marketSellCollectPutUpAndBusyPlayerRefused() throws Exception {
 		MainActivity m = App.home("idle-player");
 		App.tab(m, Tx.TRANSFERS);
 		App.click(App.shown(m).getView().findViewById(R.id.double_main_button_rl_button2), R.id.main_button_rl_background);
@@ -132,6 +132,10 @@ public class TransfersJobsTest {
 		App.click(Tx.layer(m), R.id.inc_prize_tv_accept);
 		MercadoVenta back = Tx.await(m, MercadoVenta.class);
 		assertTrue("the slot shows the player on sale", App.until(() -> App.texts(back.getView().findViewById(R.id.mercado_venta_slot1)).contains(j.getNombreCompleto().toUpperCase()), 5));
+		// the end-of-sale alarm names the player (its text as the scheduled notification carries it)
+		androidx.work.impl.WorkDatabase db = androidx.work.impl.WorkManagerImpl.getInstance(m).getWorkDatabase();
+		assertEquals("The market sale of " + j.getNombreCompleto() + " has ended", java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
+				db.workSpecDao().getWorkSpec(db.workTagDao().getWorkSpecIdsWithTag("6#" + j.getId()).get(0)).input.getString("msg")).get());
 	}
 
 	/** Transfers tab -> Buy now (direct) or Auctions, with its list of free agents. */
