@@ -61,12 +61,21 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void c08_ranking() {
 		MainActivity m = Home.start("returning");
 		Home.tap(m.findViewById(R.id.home_ranking_button).findViewById(R.id.ranking_button_iv_background));
 		assertNotNull(Home.shown(m, RankingFragment.class));
 		String s = Home.see(m, "Elias Moreno");
 		assertTrue(s, s.contains("Elias Moreno") && s.contains("Tab planet"));
+		Home.tap(m.findViewById(R.id.ranking_rewards_button_iv_background));
+		// the prize table: the first place, places 2-10 (with a booster) and the best 10%, one row each
+		ViewGroup prizes = Home.layers(m).findViewById(R.id.ranking_rewards_recyclerview);
+		App.until(() -> prizes.getChildCount() == 3, 10);
+		String p = App.texts(prizes);
+		assertTrue(p, prizes.getChildCount() == 3 && p.contains("Shooting booster") && p.contains("x3") && p.contains("10%"));
+		App.readable(prizes.findViewById(R.id.item_ranking_reward_basic_tv_title));
+		Home.tap(Home.layers(m).findViewById(R.id.ranking_rewards_iv_close));
 		Home.tap(m.findViewById(R.id.ranking_fragment_ll_table_points));
 		String info = Home.see(m, "Exhibition matches");
 		assertTrue("the points info names each way to score", info.contains("Exhibition matches") && info.contains("A league match you lose takes points away."));
