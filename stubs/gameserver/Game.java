@@ -623,58 +623,127 @@ final class Game {
 		return ok();
 	}
 
+	/** The regular league: sixteen teams (index 0 the user) in a round-robin of fifteen days, then best-of-three
+	 *  semi-finals of the first four (1-4, 2-3: days 16-18) and a best-of-three final (days 19-21). */
+	static final int LEAGUE_TEAMS = 16, LEAGUE_DAYS = 15;
+
 	private Map<String, Object> league(Map<String, String> p) {
 		String op = p.getOrDefault("op", "dame_datos");
 		if ("last_match".equals(op)) return with("datos", match(2003, 3));
 		if (!"dame_datos".equals(op)) return null;
-		Map<String, Object> jornadas = o();
-		List<Object> table = list();
-		int[] rivals = {3, 7, 11, 16, 20, 25, 28};
-		for (int j = 1; j <= 3; j++) {
-			int rival = rivals[j - 1];
-			boolean home = j % 2 == 1;
-			Map<String, Object> me = rivalRow(USER_ID, franchise, nombre, 100 + 3 * j), them = rivalRow(2000 + rival, rival, manager(rival), 95 + 2 * j);
-			jornadas.put(String.valueOf(j), o(String.valueOf(j), o("fecha", "2024-11-0" + j + " 20:30:00",
-					"local", home ? me : them, "visitante", home ? them : me, "resultado", "W")));
-		}
-		table.add(o("id", USER_ID, "server", 1, "id_franquicia", franchise, "nombre", nombre, "played", 3, "wins", 3, "losses", 0, "pct", 1.0, "streak", 3, "gb", 0));
-		for (int i = 0; i < rivals.length; i++)
-			table.add(o("id", 2000 + rivals[i], "server", 1, "id_franquicia", rivals[i], "nombre", manager(rivals[i]), "played", 3,
-					"wins", 2 - i / 3, "losses", 1 + i / 3, "pct", (2 - i / 3) / 3.0, "streak", 1, "gb", 1 + i / 3));
 		boolean playOff = "play-off".equals(scenario);
-		Map<String, Object> datos = o("temporada", 1, "fase", playOff ? 1 : 0, "arbol", playOff ? 1 : 0, "proxima_jornada", playOff ? 20 : 4, "mi_posicion", 1, "en_cola", 0,
+		int next = playOff ? 20 : 4, played = Math.min(next - 1, LEAGUE_DAYS);
+		int[] teams = leagueTeams();
+		Map<String, Object> jornadas = o();
+		for (int d = 0; d < LEAGUE_DAYS; d++) {
+			int[] pos = positions(leagueTable(Math.min(d, played)));
+			Map<String, Object> day = o();
+			for (int k = 0; k < LEAGUE_TEAMS / 2; k++) {
+				int[] g = leagueGame(d, k), s = d < played ? leagueScore(d, k) : new int[2];
+				day.put(String.valueOf(k + 1), o("fecha", String.format("2024-11-%02d 20:30:00", d + 1),
+						"local", leagueRow(teams, g[0], s[0], pos[g[0]]), "visitante", leagueRow(teams, g[1], s[1], pos[g[1]])));
+			}
+			jornadas.put(String.valueOf(d + 1), day);
+		}
+		List<int[]> table = leagueTable(played);
+		int[] pos = positions(table);
+		List<Object> clasificacion = list();
+		for (int[] r : table) clasificacion.add(standingsRow(teams, r, table.get(0)[2]));
+		Map<String, Object> datos = o("temporada", 1, "fase", playOff ? 1 : 0, "arbol", playOff ? 1 : 0, "proxima_jornada", next, "mi_posicion", pos[0], "en_cola", 0,
 				"division", planet, "timer_jornada", 6 * 3600, "timer_proxima_temporada", 20 * 24 * 3600,
-				"jornadas", jornadas, "clasificacion", table, "fechas_playoff", playoffDates(),
-				"premios", list(o("division", planet, "posicion", 1, "clasificacion", 1, "premio", "1;50;2;250000"),
-						o("division", planet, "posicion", 2, "clasificacion", 2, "premio", "1;25;2;100000")));
-		if (playOff) { // the table's first four: semi-finals 1-4 and 2-3, both won 2-0 by the first two; the final (1-2) at 1-0 after its first game
-			int[] four = {0, rivals[0], rivals[1], rivals[2]};
+				"jornadas", jornadas, "clasificacion", clasificacion, "fechas_playoff", playoffDates(),
+				// tipo=cantidad prizes; clasificacion 2 moves up a planet, 1 a division
+				"premios", list(o("division", planet, "posicion", 1, "clasificacion", 2, "premio", "1=50;2=250000"),
+						o("division", planet, "posicion", 2, "clasificacion", 1, "premio", "1=25;2=100000")));
+		if (playOff) { // the semi-finals over (each won 2-1 by the better seed), the final (1-2) at 1-0 after its first game
+			int[] seed = {table.get(0)[0], table.get(1)[0], table.get(2)[0], table.get(3)[0]};
 			List<Object> semis = list(), fin = list();
 			Map<String, Object> semiRounds = o(), finalRounds = o();
+			for (int r = 0; r < 3; r++) {
+				Map<String, Object> games = o();
+				for (int g = 0; g < 2; g++) { // the better seed wins games 1 and 3, at home
+					int hi = seed[g], lo = seed[3 - g];
+					boolean hiWins = r != 1;
+					games.put(String.valueOf(g + 1), o("fecha", "2024-12-1" + (r + 1) + " 20:30:00",
+							"local", leagueRow(teams, hiWins ? hi : lo, hiWins ? 110 : 101, pos[hiWins ? hi : lo]),
+							"visitante", leagueRow(teams, hiWins ? lo : hi, hiWins ? 96 : 95, pos[hiWins ? lo : hi])));
+				}
+				semiRounds.put(String.valueOf(r + 1), games);
+				finalRounds.put(String.valueOf(r + 1), o("1", o("fecha", "2024-12-1" + (r + 4) + " 20:30:00",
+						"local", leagueRow(teams, seed[0], r == 0 ? 104 : 0, 1), "visitante", leagueRow(teams, seed[1], r == 0 ? 99 : 0, 2))));
+			}
 			for (int i = 0; i < 4; i++) {
-				Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) table.get(i < 1 ? 0 : i));
-				row.putAll(o("played", 2, "wins", i < 2 ? 2 : 0, "losses", i < 2 ? 0 : 2, "streak", i < 2 ? 2 : -2));
+				Map<String, Object> row = standingsRow(teams, table.get(i), 0);
+				row.putAll(o("played", 3, "wins", i < 2 ? 2 : 1, "losses", i < 2 ? 1 : 2, "pct", i < 2 ? 2 / 3.0 : 1 / 3.0, "streak", i < 2 ? 1 : -1, "gb", i < 2 ? 0 : 1));
 				semis.add(row);
 				if (i < 2) {
 					Map<String, Object> f = new LinkedHashMap<>(row);
-					f.putAll(o("played", 1, "wins", 1 - i, "losses", i, "streak", 1 - 2 * i));
+					f.putAll(o("played", 1, "wins", 1 - i, "losses", i, "pct", 1.0 - i, "streak", 1 - 2 * i, "gb", i));
 					fin.add(f);
 				}
-			}
-			for (int r = 1; r <= 2; r++) {
-				Map<String, Object> games = o();
-				for (int g = 0; g < 2; g++) {
-					int a = four[g], b = four[3 - g];
-					games.put(String.valueOf(g + 1), o("fecha", "2024-12-1" + r + " 20:30:00", "resultado", "W",
-							"local", a == 0 ? rivalRow(USER_ID, franchise, nombre, 110) : rivalRow(2000 + a, a, manager(a), 108), "visitante", rivalRow(2000 + b, b, manager(b), 96)));
-				}
-				semiRounds.put(String.valueOf(r), games);
-				finalRounds.put(String.valueOf(r), o("1", o("fecha", "2024-12-1" + (r + 3) + " 20:30:00", "resultado", r == 1 ? "W" : "",
-						"local", rivalRow(USER_ID, franchise, nombre, r == 1 ? 104 : 0), "visitante", rivalRow(2000 + four[1], four[1], manager(four[1]), r == 1 ? 99 : 0))));
 			}
 			datos.putAll(o("playoff_semi_clasificacion", semis, "playoff_final_clasificacion", fin, "playoff_semi_jornadas", semiRounds, "playoff_final_jornadas", finalRounds));
 		}
 		return with("datos", datos);
+	}
+
+	/** The league's franchises: the user's first, then fifteen others in order. */
+	private int[] leagueTeams() {
+		int[] t = new int[LEAGUE_TEAMS];
+		t[0] = franchise;
+		for (int i = 1, team = 1; i < t.length; team++) if (team != franchise) t[i++] = team;
+		return t;
+	}
+
+	/** Day d's game k (0-7) as team indexes {home, away}: team 15 stays, the others turn round it, so each pair meets once. */
+	private static int[] leagueGame(int d, int k) {
+		int a = k == 0 ? LEAGUE_TEAMS - 1 : (d + k) % (LEAGUE_TEAMS - 1), b = (d + LEAGUE_TEAMS - 1 - k) % (LEAGUE_TEAMS - 1);
+		return (d + k) % 2 == 0 ? new int[]{a, b} : new int[]{b, a};
+	}
+
+	/** A played game's score {home, away}: the user wins each game, the others' scores come from the day and the game. */
+	private static int[] leagueScore(int d, int k) {
+		int[] g = leagueGame(d, k);
+		if (g[0] == 0 || g[1] == 0) return g[0] == 0 ? new int[]{100 + 3 * d, 95 + 2 * d} : new int[]{95 + 2 * d, 100 + 3 * d};
+		int a = 78 + (d * 7 + k * 13) % 25, b = 78 + (d * 11 + k * 5) % 25;
+		return new int[]{a, a == b ? b + 1 : b};
+	}
+
+	/** The standings after the given number of days: index, played, won, lost, points for, against, streak; best first. */
+	private static List<int[]> leagueTable(int days) {
+		List<int[]> rows = new ArrayList<>();
+		for (int i = 0; i < LEAGUE_TEAMS; i++) rows.add(new int[]{i, 0, 0, 0, 0, 0, 0});
+		for (int d = 0; d < days; d++)
+			for (int k = 0; k < LEAGUE_TEAMS / 2; k++) {
+				int[] g = leagueGame(d, k), s = leagueScore(d, k);
+				for (int side = 0; side < 2; side++) {
+					int[] r = rows.get(g[side]);
+					boolean won = s[side] > s[1 - side];
+					r[1]++; r[won ? 2 : 3]++; r[4] += s[side]; r[5] += s[1 - side];
+					r[6] = won ? Math.max(r[6], 0) + 1 : Math.min(r[6], 0) - 1;
+				}
+			}
+		rows.sort((x, y) -> x[2] != y[2] ? y[2] - x[2] : x[4] - x[5] != y[4] - y[5] ? (y[4] - y[5]) - (x[4] - x[5]) : x[0] - y[0]);
+		return rows;
+	}
+
+	/** Each team index's place (1-16) in the standings. */
+	private static int[] positions(List<int[]> table) {
+		int[] pos = new int[LEAGUE_TEAMS];
+		for (int i = 0; i < table.size(); i++) pos[table.get(i)[0]] = i + 1;
+		return pos;
+	}
+
+	private Map<String, Object> standingsRow(int[] teams, int[] r, int leaderWins) {
+		int i = r[0];
+		return o("id", i == 0 ? USER_ID : 2000 + teams[i], "server", 1, "id_franquicia", teams[i], "nombre", i == 0 ? nombre : manager(teams[i]),
+				"played", r[1], "wins", r[2], "losses", r[3], "pct", r[1] == 0 ? 0.0 : r[2] / (double) r[1], "streak", r[6], "gb", leaderWins - r[2]);
+	}
+
+	/** A team in a league game: its score (0 until played) and its place in the standings before the game. */
+	private Map<String, Object> leagueRow(int[] teams, int i, int points, int position) {
+		return o("id", i == 0 ? USER_ID : 2000 + teams[i], "server", 1, "id_franquicia", teams[i], "puntos", points,
+				"nombre", i == 0 ? nombre : manager(teams[i]), "posicion", position);
 	}
 
 	/** The play-off rounds' dates (semi-finals 16-18, final 19-21), after the fifteen regular rounds. */
@@ -682,10 +751,6 @@ final class Game {
 		Map<String, Object> d = o();
 		for (int r = 16; r <= 21; r++) d.put(String.valueOf(r), o("fecha", "2024-12-" + (r - 5) + " 20:30:00"));
 		return d;
-	}
-
-	private Map<String, Object> rivalRow(int id, int team, String name, int points) {
-		return o("id", id, "server", 1, "id_franquicia", team, "puntos", points, "nombre", name, "posicion", 0);
 	}
 
 	private Map<String, Object> shop() {

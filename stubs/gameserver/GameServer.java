@@ -202,7 +202,8 @@ public final class GameServer {
 	private static byte[] placeholder(String name) throws IOException {
 		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.55f, 0.85f)));
+		// banners are dark: the screens lay their light text and team colours over them
+		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.55f, name.contains("banner_") ? 0.15f : 0.85f)));
 		g.fillRoundRect(2, 2, 60, 60, 16, 16);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -58,6 +58,9 @@ public class HomeJobsTest {
 		assertTrue(home, home.contains("Coach Rivera"));
 		assertTrue(home, home.contains("Rookie road"));
 		assertTrue(home, home.contains("Notifications"));
+		// the league card's next game: its teams at their places in the standings, the home side 7th, the user (3-0) 2nd
+		assertEquals("7º", ((TextView) m.findViewById(R.id.regular_league_info_live_tv_position_left)).getText().toString());
+		assertEquals("2º", ((TextView) m.findViewById(R.id.regular_league_info_live_tv_position_right)).getText().toString());
 	}
 
 	@Test
@@ -82,31 +85,55 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void c09_regularLeague() {
 		// the league in its play-offs: the final's first game played, the semi-finals over
 		MainActivity m = Home.start("play-off");
 		Home.see(m, "Round 20");
+		App.readable(m.findViewById(R.id.regular_league_info_playoff_tv_title));
+		App.readable(m.findViewById(R.id.regular_league_info_playoff_tv_power_text_left));
 		Home.tap(m.findViewById(R.id.regular_league_info_playoff_v_background));
 		assertNotNull(Home.shown(m, RegularLeagueHome.class));
 		String s = Home.see(m, "FINAL");
-		assertTrue(s, s.contains("COACH RIVERA"));
+		assertTrue("the final's teams at their places in the standings: " + s, s.contains("COACH RIVERA") && s.contains("1º") && s.contains("2º"));
 		Home.tap(m.findViewById(R.id.regular_league_main_playing_tv_standings));
 		assertNotNull(Home.shown(m, RegularLeagueStandings.class));
-		// the standings open on the bracket: the four semi-finalists (1-4, 2-3) and the two finalists with their wins
+		// the standings open on the bracket: the four semi-finalists (1-4, 2-3, each won 2-1) and the two finalists with their wins
 		ViewGroup bracket = m.findViewById(R.id.regular_league_standings_frame_rank);
 		App.until(() -> bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame2) != null, 10);
 		String semis = App.texts(bracket.findViewById(R.id.inc_regular_league_standing_playoff_frame_pos4));
-		assertTrue(App.tree(bracket), App.texts(bracket.findViewById(R.id.inc_regular_league_standing_playoff_frame_pos1)).contains("Coach Rivera") && semis.contains("0"));
+		assertTrue(App.tree(bracket), App.texts(bracket.findViewById(R.id.inc_regular_league_standing_playoff_frame_pos1)).contains("Coach Rivera") && semis.contains("1"));
 		View finalist = bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame2);
 		assertTrue(App.tree(finalist), finalist.isShown() && finalist.getHeight() > 0 && App.texts(finalist).contains("0"));
 		assertEquals("1", ((TextView) bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame1).findViewById(R.id.item_regular_league_standings_playoff_general_tv_wins)).getText().toString());
 		Home.tapWhenShown(m.findViewById(R.id.regular_league_standings_tv_regular));
-		String t = Home.see(m, "W3");
-		assertTrue(t, t.contains("COACH RIVERA") && t.contains("W3"));
+		String t = Home.see(m, "W15");
+		assertTrue(t, t.contains("COACH RIVERA") && t.contains("W15"));
 		m.getSupportFragmentManager().popBackStackImmediate();
 		App.idle(500);
 		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_score));
-		assertNotNull("the scores open with the play-off days", Home.shown(m, com.fennenex.core.regularleague.RegularLeagueScore.class));
+		View score = Home.shown(m, com.fennenex.core.regularleague.RegularLeagueScore.class).getView();
+		ViewGroup days = score.findViewById(R.id.regular_league_score_hlv_calendario);
+		TextView title = score.findViewById(R.id.regular_league_score_tv_title);
+		// fifteen regular days, then three semi-final and three final days
+		assertEquals(21, days.getChildCount());
+		Home.tap(days.getChildAt(15));
+		assertEquals("SEMI-FINAL", title.getText().toString());
+		assertEquals("the user's first semi-final, won at home", "110-96", ((TextView) score.findViewById(R.id.inc_item_regular_league_match_result_tv_result)).getText().toString());
+		Home.tap(days.getChildAt(0));
+		assertEquals("Day 01", title.getText().toString());
+		assertEquals("the user's first game, won away", "95-100", ((TextView) score.findViewById(R.id.inc_item_regular_league_match_result_tv_result)).getText().toString());
+		m.getSupportFragmentManager().popBackStackImmediate();
+		App.idle(500);
+		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_rewards));
+		View prizes = Home.shown(m, com.fennenex.core.regularleague.RegularLeaguePrizes.class).getView();
+		Home.see(m, "250K");
+		assertEquals("the champion's coins", "50", ((TextView) prizes.findViewById(R.id.item_regular_league_prizes_coins_cash_tv_num)).getText().toString());
+		m.getSupportFragmentManager().popBackStackImmediate();
+		App.idle(500);
+		View home = Home.shown(m, RegularLeagueHome.class).getView();
+		Home.tap(home.findViewById(R.id.inc_item_regular_league_match_played_tv_play));
+		assertNotNull("the last match plays", Home.shown(m, com.fennenex.core.game.game.Game.class));
 	}
 
 	@Test

@@ -72,6 +72,8 @@ public class HListView extends AdapterView<ListAdapter> {
 		int n = adapter == null ? 0 : adapter.getCount();
 		for (int i = 0; i < n; i++) {
 			View child = adapter.getView(i, null, this);
+			final int position = i; // a finger on an item picks it
+			if (!child.hasOnClickListeners()) child.setOnClickListener(v -> performItemClick(v, position));
 			addViewInLayout(child, i, child.getLayoutParams() != null ? child.getLayoutParams() : generateDefaultLayoutParams(), true);
 		}
 		requestLayout();
@@ -112,6 +114,14 @@ public class HListView extends AdapterView<ListAdapter> {
 		} else {
 			scrollTo(clamp(getScrollX()), 0);
 		}
+	}
+
+	/** Scrolls the row until the child's rectangle shows, as a finger swipes to an item. */
+	@Override
+	public boolean requestChildRectangleOnScreen(View child, android.graphics.Rect r, boolean immediate) {
+		int left = child.getLeft() + r.left, right = child.getLeft() + r.right, x = getScrollX();
+		scrollTo(clamp(left < x ? left : right > x + getWidth() ? right - getWidth() : x), 0);
+		return false;
 	}
 
 	private int clamp(int scrollX) {
