@@ -129,6 +129,18 @@ public class HListView extends AdapterView<ListAdapter> {
 		return Math.max(0, Math.min(scrollX, content - getWidth()));
 	}
 
+	private float downX;
+
+	/** A sideways drag that starts on an item (items take taps) still scrolls the row. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+			gestures.onTouchEvent(event);
+		}
+		return event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - downX) > android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return gestures.onTouchEvent(event) || super.onTouchEvent(event);
