@@ -535,10 +535,13 @@ public class HomeJobsTest {
 
 	/** A promotion of type 3 opens the final ranking prizes, and they are collected from there. */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void c07_collectFinalRankingPrizes() {
 		MainActivity m = Home.start("ranking-prize");
 		Home.tapNotification(m, "PromotionNotificationItemViewHolder");
 		Home.see(m, "400,000");
+		App.readable(m.findViewById(R.id.item_ranking_reward_basic_tv_title));
+		App.readable(m.findViewById(R.id.ranking_final_rewards_tvp_collect));
 		Home.tap(m.findViewById(R.id.ranking_final_rewards_tvp_collect));
 		App.until(() -> GameServer.request("recoger_promocion.php") != null, 10);
 		assertNotNull(GameServer.request("recoger_promocion.php"));
