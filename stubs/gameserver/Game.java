@@ -629,11 +629,18 @@ final class Game {
 
 	private Map<String, Object> league(Map<String, String> p) {
 		String op = p.getOrDefault("op", "dame_datos");
-		if ("last_match".equals(op)) return with("datos", match(2003, 3));
-		if (!"dame_datos".equals(op)) return null;
 		boolean playOff = "play-off".equals(scenario);
 		int next = playOff ? 20 : 4, played = Math.min(next - 1, LEAGUE_DAYS);
 		int[] teams = leagueTeams();
+		if ("last_match".equals(op)) { // the user's last game played: the final's first (against the second) or the last regular day's
+			int rival = playOff ? leagueTable(played).get(1)[0] : 0;
+			for (int k = 0; !playOff && k < LEAGUE_TEAMS / 2; k++) {
+				int[] g = leagueGame(played - 1, k);
+				if (g[0] == 0 || g[1] == 0) rival = g[0] + g[1];
+			}
+			return with("datos", match(2000 + teams[rival], teams[rival]));
+		}
+		if (!"dame_datos".equals(op)) return null;
 		Map<String, Object> jornadas = o();
 		for (int d = 0; d < LEAGUE_DAYS; d++) {
 			int[] pos = positions(leagueTable(Math.min(d, played)));
