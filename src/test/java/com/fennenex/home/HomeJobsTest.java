@@ -58,7 +58,7 @@ public class HomeJobsTest {
 		assertTrue(home, home.contains("Coach Rivera"));
 		assertTrue(home, home.contains("Rookie road"));
 		assertTrue(home, home.contains("Notifications"));
-		// the league card's next game: its teams at their places in the standings, the home side 7th, the user (3-0) 2nd
+		// the league card's game (the last one played): its teams at their places in the standings before it, the home side 7th, the user 2nd
 		assertEquals("7º", ((TextView) m.findViewById(R.id.regular_league_info_live_tv_position_left)).getText().toString());
 		assertEquals("2º", ((TextView) m.findViewById(R.id.regular_league_info_live_tv_position_right)).getText().toString());
 	}
