@@ -128,7 +128,7 @@ public class MoreJobsTest {
 			lines.append(((TextView) f.getView().findViewById(p[0])).getText()).append(label[1] == number[1] ? " " : " / ")
 					.append(((TextView) f.getView().findViewById(p[1])).getText()).append("; ");
 		}
-		assertEquals("Total won 12; Won hoy 2; Streak won 3; Prize 100,000; ", lines.toString());
+		assertEquals("Total won 12; Won today 2; Win streak 3; Prize 100,000; ", lines.toString());
 		App.click(f.getView(), R.id.ficha_equipo_tv_plantilla);
 		App.until(() -> App.texts(f.getView()).contains("Los Angeles Waves"), 10);
 		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Los Angeles Waves"));
