@@ -102,7 +102,7 @@ final class Game {
 			history.add(o("id", 100, "tipo_mensaje", 3, "enlace", "2005,1,5", "parametros", list(104, 98, 150_000, 60), "desc", "Win 104-98 against " + manager(5)));
 			history.add(o("id", 101, "tipo_mensaje", 2, "enlace", "2009,1,9", "parametros", list(91, 99, 50_000, 20), "desc", "Loss 91-99 against " + manager(9)));
 		}
-		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 0));
+		messages.add(message(1, "Welcome to the league", "Your season starts now. Set your lineup and play your first matches.", 5)); // Go: the matches
 		messages.add(message(2, "Scouting report", "Three free agents fit your roster. Have a look at the market.", 0));
 		if ("tutorial".equals(scenario)) { // a new manager's lineup: the better forward waits on the bench (slot 8), as the tutorial teaches
 			missions.add(mission(1, 1, "Coach's board", "Save a lineup for your team.", 1, 0, 5)); // a tutorial's id is its type (isMissionRunning reads the id)
@@ -162,6 +162,7 @@ final class Game {
 
 	/** The reply to a path, or null when the client never calls it. */
 	Object answer(String path, Map<String, String> p) {
+		if ("rss.xml".equals(path)) return rss();
 		if ("ayuda.php".equals(path)) return page("Help", "<p>Rules, privacy policy and legal notice of the league.</p>");
 		if ("account/".equals(path))
 			return page("Account", "<p><input id='n' value='Coach'> <button onclick=\"Android.creationSuccess(JSON.stringify({id_ftb:'77',nombre:document.getElementById('n').value}))\">Sign in</button>"
@@ -328,7 +329,7 @@ final class Game {
 				return ok();
 			}
 			case "Tasks/postUserDailyTasks":
-				if (tasks.size() < 3) tasks.add(task(tasks.size() + 10, "Hire staff", "Improve one of your employees", 1, 0, 100_000, 16));
+				if (tasks.size() < 3) tasks.add(task(tasks.size() + 10, "Improve a player", "Improve one of your players", 1, 0, 100_000, 16)); // 16: improve player
 				return ok();
 			case "DailyBonus/collect": {
 				Map<String, Object> daily = daily();
@@ -1251,13 +1252,24 @@ final class Game {
 
 	List<Object> news() {
 		List<Object> l = list();
-		l.add(o("id", 1, "tipo", 1, "main", 1, "titulo", "Opening night", "desc", "The new season tips off tonight across the league.", "fecha", "Today",
+		l.add(o("id", 1, "tipo", 14, "main", 1, "titulo", "Opening night", "desc", "The new season tips off tonight across the league. Enter a tournament.", "fecha", "Today",
 				"imagen", "news_1.jpg", "enlace", "", "votar", 0, "votos", 0, "votado", 0));
 		Map<String, Object> star = squad.isEmpty() ? null : squad.get(0);
 		if (star != null)
 			l.add(o("id", 2, "tipo", 1002, "main", 0, "titulo", "Player of the week", "desc", star.get("apodo") + " scored " + star.get("total_points") + " fantasy points.",
 					"fecha", "Yesterday", "imagen", "news_2.jpg", "enlace", "", "votar", star.get("id"), "votos", 120 + (voted != 0 ? 1 : 0), "votado", voted != 0 ? 1 : 0));
 		return l;
+	}
+
+	/** The newspaper's ticker (config rss_url): the latest results, then the news titles, as RSS items. */
+	String rss() {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>League news</title>");
+		List<Object> titles = list();
+		history.forEach(h -> titles.add(h.get("desc")));
+		news().forEach(n -> titles.add(((Map<?, ?>) n).get("titulo")));
+		for (Object t : titles)
+			sb.append("<item><title>").append(String.valueOf(t).replace("&", "&amp;").replace("<", "&lt;")).append("</title></item>");
+		return sb.append("</channel></rss>").toString();
 	}
 
 	private static Map<String, Object> task(int id, String title, String text, int amount, int progress, int reward, int section) {

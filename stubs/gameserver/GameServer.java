@@ -198,11 +198,12 @@ public final class GameServer {
 		}
 	}
 
-	/** Placeholder art for any CDN image name: a rounded tile in a colour taken from the name. */
+	/** Placeholder art for any CDN image name: a rounded tile in a dark colour taken from the name (backgrounds carry
+	 *  the client's light texts, e.g. the welcome tour's player names). */
 	private static byte[] placeholder(String name) throws IOException {
 		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.55f, 0.85f)));
+		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.55f, 0.3f)));
 		g.fillRoundRect(2, 2, 60, 60, 16, 16);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

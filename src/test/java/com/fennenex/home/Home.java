@@ -141,6 +141,19 @@ final class Home {
 		return null;
 	}
 
+	/** Fails unless the text reads at 3:1 (App.readable), once the window has drawn its frames (App.frames). */
+	static void readable(android.widget.TextView tv) {
+		App.frames(tv);
+		App.readable(tv);
+	}
+
+	/** The first touchable view on the screen with the id and the text (e.g. a news item's title), or null. */
+	static View touchable(MainActivity m, int id, String text) {
+		for (View v : m.getWindow().getDecorView().getTouchables())
+			if (v.getId() == id && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+		return null;
+	}
+
 	/** Waits (at most 10 s) until the view shows, as a player waits for a button to come in, then taps it. */
 	static void tapWhenShown(View v) {
 		App.until(() -> v != null && v.isShown(), 10);

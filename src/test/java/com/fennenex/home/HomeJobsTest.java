@@ -34,6 +34,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Home jobs (JOBS.md C1-C20): reached from the launcher and the home screen's own buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -251,9 +252,10 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, Periodico.class));
 		String s = Home.see(m, "Opening night");
 		assertTrue(s, s.contains("Opening night"));
-		View card = null; // the votable news opens on a tap on its title, then its votes open the vote
-		for (View v : m.getWindow().getDecorView().getTouchables())
-			if (v.getId() == R.id.item_periodico_tv_titulo && "Player of the week".equals(((TextView) v).getText().toString())) card = v;
+		TextView ticker = m.findViewById(R.id.inc_periodico_tv_feed); // the stand-in's RSS feed: its first item
+		App.until(() -> ticker.length() > 0, 10);
+		assertEquals("OPENING NIGHT \u00b7 ", ticker.getText().toString());
+		View card = Home.touchable(m, R.id.item_periodico_tv_titulo, "Player of the week"); // the votable news opens on a tap on its title, then its votes open the vote
 		Home.tap(card);
 		App.idle(1500);
 		View item = (View) card.getParent().getParent().getParent();
@@ -262,14 +264,24 @@ public class HomeJobsTest {
 		Home.tap(item.findViewById(R.id.item_periodico_iv_votar_icon_ok));
 		App.until(() -> GameServer.request("Newspaper/votePlayer") != null, 10);
 		assertNotNull("the vote reaches the server", GameServer.request("Newspaper/votePlayer"));
+		// the opening news links to the tournaments (its type, 14)
+		View opening = Home.touchable(m, R.id.item_periodico_tv_titulo, "Opening night");
+		Home.tap(opening);
+		App.idle(1500);
+		Home.tap(((View) opening.getParent().getParent().getParent()).findViewById(R.id.item_periodico_rl_pie_desc));
+		assertNotNull(Home.shown(m, Torneos.class));
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c04_readMessage() {
 		MainActivity m = Home.start("returning");
 		Home.tapNotification(m, "MessageNotificationItemViewHolder");
 		String s = Home.see(m, "Welcome to the league");
 		assertTrue(s, s.contains("Your season starts now"));
+		Home.readable(m.findViewById(R.id.inc_mensaje_tv_go));
+		Home.tap(m.findViewById(R.id.inc_mensaje_tv_go)); // its link: the matches (section 5)
+		assertNotNull(Home.shown(m, Retos.class));
 	}
 
 	@Test
@@ -311,11 +323,13 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c06_dailyTasks() {
 		MainActivity m = Home.start("returning");
 		Home.tapNotification(m, "DailyTaskNotificationItemViewHolder");
 		String s = Home.see(m, "Play 2 matches");
 		assertTrue(s, s.contains("Tournament day") && s.contains("1/2"));
+		Home.readable(((ViewGroup) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_ll_container)).getChildAt(1).findViewById(R.id.item_misiones_lista_tv_titulo)); // on the grey row
 		// a task opens on a tap and goes to its section: the match played there finishes it, and the result offers its prize
 		View matches = ((ViewGroup) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_ll_container)).getChildAt(0);
 		Home.tap(matches);
@@ -341,8 +355,13 @@ public class HomeJobsTest {
 		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
 		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytasks_lista_tv_tiempo) != null && Home.layers(m).findViewById(R.id.inc_dailytasks_lista_tv_tiempo).isShown(), 10);
 		assertTrue(App.tree(Home.layers(m)), ((TextView) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_tv_tiempo)).getText().toString().trim().matches("\\ds"));
-		Home.see(m, "Hire staff");
+		Home.see(m, "Improve a player");
 		assertNotNull("new tasks asked for", GameServer.request("Tasks/postUserDailyTasks"));
+		ViewGroup tasks = Home.layers(m).findViewById(R.id.inc_dailytasks_lista_ll_container);
+		View improve = tasks.getChildAt(tasks.getChildCount() - 1);
+		Home.tap(improve);
+		Home.tap(improve.findViewById(R.id.item_misiones_lista_view_ir));
+		assertNotNull("its section, 16", Home.shown(m, com.fennenex.core.improveplayer.ImprovePlayer.class));
 	}
 
 	@Test
@@ -408,6 +427,11 @@ public class HomeJobsTest {
 		assertEquals("Victory", ((TextView) result.findViewById(R.id.retos_resultado_tv_result)).getText().toString());
 		Home.tapWhenShown(result.findViewById(R.id.retos_resultado_tv_show_box_score));
 		assertTrue("the first tap opens the box score", result.findViewById(R.id.retos_resultado_ll_stats_equipos).isShown());
+		ViewGroup row = (ViewGroup) ((ViewGroup) result.findViewById(R.id.inc_box_team_content)).getChildAt(2); // the first starter
+		App.tappable(row);
+		for (int i = 1; i < 8; i++) // name, position, minutes, points...: each cell apart from the one before
+			assertTrue(App.texts(row), row.getChildAt(i - 1).getRight() <= row.getChildAt(i).getLeft() && row.getChildAt(i).getRight() <= row.getWidth());
+		assertTrue(App.texts(row), ((TextView) row.getChildAt(3)).getText().toString().matches("\\d+"));
 	}
 
 	@Test
@@ -581,6 +605,7 @@ public class HomeJobsTest {
 
 	/** A cup's last round won: the result opens its reward (already credited); the video adds matches to the prize's booster and collects it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c17_collectTournamentReward() {
 		MainActivity m = Home.start("tournament-final");
 		Home.tap(m.findViewById(R.id.home_iv_tournaments));
@@ -593,6 +618,9 @@ public class HomeJobsTest {
 		Home.tap(map.findViewById(R.id.trophy));
 		Home.tapWhenShown(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_continuar));
 		View inside = Home.shown(m, TorneoInside.class).getView();
+		ListView round = inside.findViewById(R.id.torneos_inside_lv);
+		assertEquals("the round's pairings all show", round.getAdapter().getCount(), round.getChildCount());
+		assertTrue("the last one whole", round.getChildAt(round.getChildCount() - 1).getBottom() <= round.getHeight());
 		Home.tap(inside.findViewById(R.id.torneos_inside_ll_jugar_jornada));
 		Home.tap(inside.findViewById(R.id.torneos_inside_tv_jugar_partido));
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
@@ -602,6 +630,7 @@ public class HomeJobsTest {
 		assertTrue(s, s.contains("12") && s.contains("300,000") && s.contains("SHOOTING BOOSTER") && s.contains("x3 Matches"));
 		TextView coins = Home.shown(m, com.fennenex.core.game.GameResult.class).getView().findViewById(R.id.cabecera_02_tv_coins);
 		assertEquals("120 coins and the gold prize's 12", "132", coins.getText().toString());
+		Home.readable(Home.layers(m).findViewById(R.id.inc_recompensa_torneo_tv_titulo3));
 		Home.tap(Home.layers(m).findViewById(R.id.inc_torneo_recompensa_overlay_cl_optin));
 		App.until(() -> GameServer.request("Tournaments/collectReward") != null, 10);
 		assertEquals("101", GameServer.request("Tournaments/collectReward").get("id"));

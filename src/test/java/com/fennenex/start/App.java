@@ -233,6 +233,27 @@ public final class App {
 		return b;
 	}
 
+	/** Draws the view's window for a second, frame by frame, each at its time, as a phone does before a player reads it:
+	 *  Robolectric draws no frames, so a layer's fade-in would still be at its first frame; and it plays a view animation
+	 *  off-screen and clears it, which leaves a closed layer (the loading layer...) drawn over the screen as disappearing. */
+	public static void frames(View v) {
+		View w = v.getRootView();
+		faded(w);
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		Object info = org.robolectric.util.ReflectionHelpers.getField(w, "mAttachInfo");
+		for (int i = 0; i < 20; i++) { // a phone's ViewRootImpl sets each frame's drawing time
+			org.robolectric.util.ReflectionHelpers.setField(info, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+			w.draw(frame);
+			idle(50);
+		}
+	}
+
+	private static void faded(View v) {
+		if (!(v instanceof ViewGroup)) return;
+		((ViewGroup) v).clearDisappearingChildren();
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) faded(((ViewGroup) v).getChildAt(i));
+	}
+
 	/** Fails unless the text reads at 3:1 or better (WCAG contrast) against the colour that most of its own box
 	 *  shows in a screenshot (the test needs {@code @GraphicsMode(NATIVE)}). */
 	public static void readable(TextView tv) {

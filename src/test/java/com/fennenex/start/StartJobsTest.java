@@ -38,6 +38,7 @@ import com.fennenex.view.HorizontalPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -231,10 +232,13 @@ public class StartJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void b3_teamValueBreakdownShows() {
 		MainActivity main = Flow.home();
 		Flow.tap(main, R.id.cabecera_01_tv_coins);
 		View shop = Flow.await(main, CoinsCashShopFragment.class).getView();
+		App.frames(shop);
+		App.readable(shop.findViewById(R.id.cabecera_02_tv_value));
 		App.tap(shop.findViewById(R.id.cabecera_02_tv_value));
 		View value = Flow.layer(main, R.layout.team_value);
 		assertEquals(Functions.formatNumber(Usuario.getInstance().getTeamValue()),
@@ -245,9 +249,14 @@ public class StartJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void b4_welcomeTourAfterTeamPick() {
 		MainActivity main = Flow.pickTeam(Flow.login("no-franchise"));
 		assertEquals(View.GONE, main.getTabBar().getTabHost().getTabWidget().getVisibility());
+		// the first page: the guards, their names over the team's background
+		App.until(() -> main.findViewById(R.id.item_jugador_bienvenida_tv_nombre) != null && ((TextView) main.findViewById(R.id.item_jugador_bienvenida_tv_nombre)).length() > 0, 30);
+		App.frames(main.findViewById(R.id.item_jugador_bienvenida_tv_nombre));
+		App.readable(main.findViewById(R.id.item_jugador_bienvenida_tv_nombre));
 		// the starting cash page shows the cash the team starts with
 		App.until(() -> main.findViewById(R.id.item_cash_bienvenida_tv_cantidad_num_extra) != null, 30);
 		assertEquals(Functions.formatNumber(Usuario.getInstance().getPresupuesto()),
