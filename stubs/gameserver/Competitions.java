@@ -307,7 +307,7 @@ final class Competitions {
 		long cooldown = Math.max(0, (long) t.get("fin_cooldown") - now());
 		return o("id", id, "tipo", ko ? 1 : 0, "franquicia", g.franchise, "conferencia", 0, "trofeo", t.get("trofeo"),
 				"tipo_txt", ko ? "Knockout of sixteen, " + (FINAL - FIRST_ROUND + 1) + " rounds" : "League of four, " + ROUNDS.length + " rounds",
-				"jornada_actual", t.get("dia"), "total_jornadas", ko ? FINAL - FIRST_ROUND + 1 : ROUNDS.length, "torneo_cabecera", Game.find(packs, (int) t.get("pack")).get("nombre"), "torneo_nombre", t.get("nombre"),
+				"jornada_actual", t.get("dia"), "total_jornadas", ko ? FINAL - FIRST_ROUND + 1 : ROUNDS.length, "torneo_cabecera", worlds.stream().filter(w -> ((List<?>) w.get("packs")).contains(t.get("pack"))).findFirst().get().get("nombre"), "torneo_nombre", t.get("nombre"),
 				"torneo_nivel", String.valueOf(lvl), "estado", t.get("estado"), "cooldown", cooldown, "coste_cooldown", COOLDOWN_COINS,
 				"recompensas", o("oro", prizes(3, k, lvl), "plata", prizes(2, k, lvl), "bronce", prizes(1, k, lvl)),
 				"clasificacion", clasificacion, "jornadas", jornadas);

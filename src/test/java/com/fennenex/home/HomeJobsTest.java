@@ -247,6 +247,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c03_newspaper() {
 		MainActivity m = Home.start("news");
 		assertNotNull(Home.shown(m, Periodico.class));
@@ -268,6 +269,7 @@ public class HomeJobsTest {
 		View opening = Home.touchable(m, R.id.item_periodico_tv_titulo, "Opening night");
 		Home.tap(opening);
 		App.idle(1500);
+		Home.readable((TextView) opening);
 		Home.tap(((View) opening.getParent().getParent().getParent()).findViewById(R.id.item_periodico_rl_pie_desc));
 		assertNotNull(Home.shown(m, Torneos.class));
 	}
