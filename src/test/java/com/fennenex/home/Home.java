@@ -141,6 +141,13 @@ final class Home {
 		return null;
 	}
 
+	/** The first touchable view on the screen with the id and the text (e.g. a news item's title), or null. */
+	static View touchable(MainActivity m, int id, String text) {
+		for (View v : m.getWindow().getDecorView().getTouchables())
+			if (v.getId() == id && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+		return null;
+	}
+
 	/** Waits (at most 10 s) until the view shows, as a player waits for a button to come in, then taps it. */
 	static void tapWhenShown(View v) {
 		App.until(() -> v != null && v.isShown(), 10);

@@ -221,7 +221,7 @@ public final class App {
 	 *  NAME.png into the folder that the system property "shots" names, when it is set. */
 	public static android.graphics.Bitmap screenshot(View any, String name) {
 		View root = any.getRootView();
-		drawn(root);
+		faded(root);
 		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(b));
 		String dir = System.getProperty("shots", "");
@@ -234,18 +234,33 @@ public final class App {
 		return b;
 	}
 
-	/** Stops drawing the views that the program has removed: Robolectric ends a removed view's fade-out before
-	 *  anything is drawn, so its parent would go on drawing it (a "Loading..." layer) over the screen. */
-	private static void drawn(View v) {
+	/** Draws the view's window for a second, frame by frame, each at its time, as a phone does before a player reads it:
+	 *  Robolectric draws no frames, so a layer's fade-in would still be at its first frame; and it plays a view animation
+	 *  off-screen and clears it, which leaves a closed layer (the loading layer...) drawn over the screen as disappearing. */
+	private static void frames(View v) {
+		View w = v.getRootView();
+		faded(w);
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		Object info = org.robolectric.util.ReflectionHelpers.getField(w, "mAttachInfo");
+		for (int i = 0; i < 20; i++) { // a phone's ViewRootImpl sets each frame's drawing time
+			org.robolectric.util.ReflectionHelpers.setField(info, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+			w.draw(frame);
+			idle(50);
+		}
+	}
+
+	/** Drops the removed views still kept for their exit animation (see {@link #frames}). */
+	private static void faded(View v) {
 		if (!(v instanceof ViewGroup)) return;
 		((ViewGroup) v).clearDisappearingChildren();
-		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) drawn(((ViewGroup) v).getChildAt(i));
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) faded(((ViewGroup) v).getChildAt(i));
 	}
 
 	/** Fails unless the text reads at 3:1 or better (WCAG contrast) against the colour that most of its own box
-	 *  shows in a screenshot (the test needs {@code @GraphicsMode(NATIVE)}). */
+	 *  shows in a screenshot once the window has drawn its frames (the test needs {@code @GraphicsMode(NATIVE)}). */
 	public static void readable(TextView tv) {
 		tappable(tv);
+		frames(tv);
 		android.graphics.Bitmap b = screenshot(tv, null);
 		android.graphics.Rect r = new android.graphics.Rect();
 		tv.getGlobalVisibleRect(r);
