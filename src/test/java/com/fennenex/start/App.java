@@ -217,11 +217,11 @@ public final class App {
 		return v;
 	}
 
-	/** The window's picture as a player sees it (the test needs {@code @GraphicsMode(NATIVE)}); also written as
+	/** The window's picture as a player sees it once it has drawn its frames (the test needs {@code @GraphicsMode(NATIVE)}); also written as
 	 *  NAME.png into the folder that the system property "shots" names, when it is set. */
 	public static android.graphics.Bitmap screenshot(View any, String name) {
 		View root = any.getRootView();
-		faded(root);
+		frames(root);
 		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(b));
 		String dir = System.getProperty("shots", "");
@@ -257,10 +257,9 @@ public final class App {
 	}
 
 	/** Fails unless the text reads at 3:1 or better (WCAG contrast) against the colour that most of its own box
-	 *  shows in a screenshot once the window has drawn its frames (the test needs {@code @GraphicsMode(NATIVE)}). */
+	 *  shows in a screenshot (the test needs {@code @GraphicsMode(NATIVE)}). */
 	public static void readable(TextView tv) {
 		tappable(tv);
-		frames(tv);
 		android.graphics.Bitmap b = screenshot(tv, null);
 		android.graphics.Rect r = new android.graphics.Rect();
 		tv.getGlobalVisibleRect(r);
