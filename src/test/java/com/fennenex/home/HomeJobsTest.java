@@ -72,6 +72,7 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, RankingFragment.class));
 		String s = Home.see(m, "Elias Moreno");
 		assertTrue(s, s.contains("Elias Moreno") && s.contains("Planet"));
+		App.readable(m.findViewById(R.id.ranking_rewards_button_tv_title));
 		Home.tap(m.findViewById(R.id.ranking_rewards_button_iv_background));
 		// the prize table: the first place, places 2-10 (with a booster) and the best 10%, one row each
 		ViewGroup prizes = Home.layers(m).findViewById(R.id.ranking_rewards_recyclerview);
@@ -82,6 +83,7 @@ public class HomeJobsTest {
 		Home.tap(Home.layers(m).findViewById(R.id.ranking_rewards_iv_close));
 		Home.tap(m.findViewById(R.id.ranking_fragment_ll_table_points));
 		String info = Home.see(m, "Exhibition matches");
+		App.readable(Home.layers(m).findViewById(R.id.item_ranking_points_info_tv_title));
 		assertTrue("the points info names each way to score", info.contains("Exhibition matches") && info.contains("A league match you lose takes points away."));
 	}
 
@@ -97,6 +99,8 @@ public class HomeJobsTest {
 		assertNotNull(Home.shown(m, RegularLeagueHome.class));
 		String s = Home.see(m, "FINAL");
 		assertTrue("the final's teams at their places in the standings: " + s, s.contains("COACH RIVERA") && s.contains("1º") && s.contains("2º"));
+		App.readable(m.findViewById(R.id.regular_league_main_playing_tv_standings));
+		App.readable(m.findViewById(R.id.regular_league_main_playing_tv_score));
 		Home.tap(m.findViewById(R.id.regular_league_main_playing_tv_standings));
 		assertNotNull(Home.shown(m, RegularLeagueStandings.class));
 		// the standings open on the bracket: the four semi-finalists (1-4, 2-3, each won 2-1) and the two finalists with their wins
@@ -110,6 +114,9 @@ public class HomeJobsTest {
 		Home.tapWhenShown(m.findViewById(R.id.regular_league_standings_tv_regular));
 		String t = Home.see(m, "W15");
 		assertTrue(t, t.contains("COACH RIVERA") && t.contains("W15"));
+		App.readable(m.findViewById(R.id.regular_league_standings_tv_playoff));
+		App.readable(m.findViewById(R.id.item_regular_league_standings_regular_tv_nombre));
+		App.readable(m.findViewById(R.id.item_regular_league_standings_regular_tv_streak));
 		m.getSupportFragmentManager().popBackStackImmediate();
 		App.idle(500);
 		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_score));
@@ -124,6 +131,8 @@ public class HomeJobsTest {
 		Home.tap(days.getChildAt(0));
 		assertEquals("Day 01", title.getText().toString());
 		assertEquals("the user's first game, won away", "95-100", ((TextView) score.findViewById(R.id.inc_item_regular_league_match_result_tv_result)).getText().toString());
+		App.readable(score.findViewById(R.id.inc_item_regular_league_match_result_tv_result));
+		App.readable(score.findViewById(R.id.regular_league_score_tv_time));
 		m.getSupportFragmentManager().popBackStackImmediate();
 		App.idle(500);
 		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_rewards));
