@@ -139,6 +139,7 @@ public class HomeJobsTest {
 		View prizes = Home.shown(m, com.fennenex.core.regularleague.RegularLeaguePrizes.class).getView();
 		Home.see(m, "250K");
 		assertEquals("the champion's coins", "50", ((TextView) prizes.findViewById(R.id.item_regular_league_prizes_coins_cash_tv_num)).getText().toString());
+		App.readable(prizes.findViewById(R.id.item_regular_league_prizes_tv_desc));
 		m.getSupportFragmentManager().popBackStackImmediate();
 		App.idle(500);
 		View home = Home.shown(m, RegularLeagueHome.class).getView();
