@@ -133,6 +133,7 @@ public class HomeJobsTest {
 		assertEquals("the user's first game, won away", "95-100", ((TextView) score.findViewById(R.id.inc_item_regular_league_match_result_tv_result)).getText().toString());
 		App.readable(score.findViewById(R.id.inc_item_regular_league_match_result_tv_result));
 		App.readable(score.findViewById(R.id.regular_league_score_tv_time));
+		App.readable(days.getChildAt(0).findViewById(R.id.item_regular_league_score_calendar_tv_date));
 		m.getSupportFragmentManager().popBackStackImmediate();
 		App.idle(500);
 		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_rewards));
