@@ -74,6 +74,7 @@ public class HomeJobsTest {
 		assertTrue(s, s.contains("Elias Moreno") && s.contains("Planet"));
 		App.readable(m.findViewById(R.id.ranking_rewards_button_tv_title));
 		App.readable(m.findViewById(R.id.item_ranking_tv_table_title_single));
+		App.readable(Home.shown(m, RankingFragment.class).getView().findViewById(R.id.cabecera_02_tv_energy));
 		Home.tap(m.findViewById(R.id.ranking_rewards_button_iv_background));
 		// the prize table: the first place, places 2-10 (with a booster) and the best 10%, one row each
 		ViewGroup prizes = Home.layers(m).findViewById(R.id.ranking_rewards_recyclerview);
