@@ -119,6 +119,7 @@ public class HomeJobsTest {
 		App.readable(m.findViewById(R.id.regular_league_standings_tv_playoff));
 		App.readable(m.findViewById(R.id.item_regular_league_standings_regular_tv_nombre));
 		App.readable(m.findViewById(R.id.item_regular_league_standings_regular_tv_streak));
+		App.readable(m.findViewById(R.id.item_regular_league_standings_regular_tv_pos));
 		m.getSupportFragmentManager().popBackStackImmediate();
 		App.idle(500);
 		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_score));
