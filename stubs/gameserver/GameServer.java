@@ -199,12 +199,12 @@ public final class GameServer {
 	}
 
 	/** Placeholder art for any CDN image name: a rounded tile in a dark colour taken from the name (backgrounds carry
-	 *  the client's light texts, e.g. the welcome tour's player names). */
+	 *  the client's light texts, e.g. the welcome tour's player names, and team-coloured numbers, e.g. the fans count). */
 	private static byte[] placeholder(String name) throws IOException {
 		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
-		// banners are dark: the screens lay their light text and team colours over them
-		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.55f, name.contains("banner_") ? 0.15f : 0.3f)));
+		// banners and backgrounds are dark: the screens lay their light text and team colours over them
+		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.55f, name.contains("banner_") || name.contains("background_") ? 0.15f : 0.3f)));
 		g.fillRoundRect(2, 2, 60, 60, 16, 16);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -265,6 +265,7 @@ public class Soporte extends CommonFragment {
 								}
 							});
 							((TextView)v.findViewById(R.id.inc_alerta_tv_aceptar)).setText(Lang.get(R.string.common_btnAccept));
+							v.findViewById(R.id.inc_alerta_tv_cancelar).setVisibility(View.GONE);
 							((TextView)v.findViewById(R.id.inc_alerta_tv_msg)).setText(Lang.get("soporte", "envio_ok"));
 							miInterfaz.setLayer(v);
 						}
@@ -280,6 +281,7 @@ public class Soporte extends CommonFragment {
 								}
 							});
 							((TextView)v.findViewById(R.id.inc_alerta_tv_aceptar)).setText(Lang.get(R.string.common_btnAccept));
+							v.findViewById(R.id.inc_alerta_tv_cancelar).setVisibility(View.GONE);
 							((TextView)v.findViewById(R.id.inc_alerta_tv_msg)).setText(Lang.get("soporte", "envio_fail"));
 							miInterfaz.setLayer(v);
 						}
