@@ -55,6 +55,8 @@ public class MoreJobsTest {
 		TextView count = s.getView().findViewById(R.id.socios_tv_num_socios);
 		App.until(() -> "3".equals(count.getText().toString()), 10);
 		App.readable(s.getView().findViewById(R.id.socios_tab_fans).findViewById(R.id.inc_socios_tab_tv_name));
+		App.readable(count);
+		App.readable(Sh.text(s.getView(), "Share"));
 		((EditText) s.getView().findViewById(R.id.socios_et_cod)).setText("FAN2002");
 		App.click(s.getView(), R.id.socios_tv_enviar_inv);
 		App.until(() -> "4".equals(count.getText().toString()), 10);
@@ -72,6 +74,7 @@ public class MoreJobsTest {
 		App.click(s.getView(), R.id.socios_tab_prizes);
 		ListView prizes = s.getView().findViewById(R.id.socios_lv_premios);
 		App.until(() -> prizes.getChildCount() > 0, 10);
+		App.readable(prizes.getChildAt(0).findViewById(R.id.item_socios_premio_tv_percent));
 		App.click(prizes.getChildAt(0), R.id.item_socios_premio_iv_recoger_borde);
 		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
 		App.until(() -> "170".equals(coins.getText().toString()), 10);
@@ -101,14 +104,18 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void h6_newspaper() {
 		MainActivity m = App.home("returning");
 		Sh.more(m, "Newspaper");
 		Sh.await(m, Periodico.class);
 		assertNotNull(GameServer.request("Newspaper/getData"));
+		App.until(() -> Sh.text(m.getWindow().getDecorView(), "Player of the week") != null, 10);
+		App.readable(Sh.text(m.getWindow().getDecorView(), "Player of the week"));
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void h7_ownTeamSheet() {
 		MainActivity m = App.home("returning");
 		Sh.more(m, "Team profile");
@@ -119,7 +126,8 @@ public class MoreJobsTest {
 		int[][] pairs = {{R.id.inc_ficha_equipo_general_games_propio_tv_total_vic, R.id.inc_ficha_equipo_general_games_propio_tv_num_total_vic},
 				{R.id.inc_ficha_equipo_general_games_propio_tv_today_vic, R.id.inc_ficha_equipo_general_games_propio_tv_num_today_vic},
 				{R.id.inc_ficha_equipo_general_games_propio_tv_seguidas, R.id.inc_ficha_equipo_general_games_propio_tv_num_seguidas},
-				{R.id.inc_ficha_equipo_general_games_propio_tv_premio, R.id.inc_ficha_equipo_general_games_propio_tv_num_premio}};
+				{R.id.inc_ficha_equipo_general_games_propio_tv_premio, R.id.inc_ficha_equipo_general_games_propio_tv_num_premio},
+				{R.id.inc_ficha_equipo_general_financial_tv_cash, R.id.inc_ficha_equipo_general_financial_tv_num_cash}};
 		StringBuilder lines = new StringBuilder();
 		for (int[] p : pairs) {
 			int[] label = new int[2], number = new int[2];
@@ -128,7 +136,13 @@ public class MoreJobsTest {
 			lines.append(((TextView) f.getView().findViewById(p[0])).getText()).append(label[1] == number[1] ? " " : " / ")
 					.append(((TextView) f.getView().findViewById(p[1])).getText()).append("; ");
 		}
-		assertEquals("Total won 12; Won today 2; Win streak 3; Prize 100,000; ", lines.toString());
+		assertEquals("Total won 12; Won today 2; Win streak 3; Prize 100,000; Cash 2,450,000; ", lines.toString());
+		// the finances title above its cash line
+		int[] title = new int[2], cash = new int[2];
+		App.tappable(f.getView().findViewById(R.id.inc_ficha_equipo_general_financial_tv_titulo)).getLocationOnScreen(title);
+		f.getView().findViewById(R.id.inc_ficha_equipo_general_financial_tv_num_cash).getLocationOnScreen(cash);
+		assertTrue(title[1] + " above " + cash[1], title[1] < cash[1]);
+		App.readable(f.getView().findViewById(R.id.inc_ficha_equipo_general_tv_liga_titulo));
 		App.click(f.getView(), R.id.ficha_equipo_tv_plantilla);
 		App.until(() -> App.texts(f.getView()).contains("Los Angeles Waves"), 10);
 		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Los Angeles Waves"));
@@ -176,6 +190,7 @@ public class MoreJobsTest {
 		App.click(form, R.id.item_soporte_pregunta_tv_enviar);
 		App.until(() -> App.texts(Sh.top(m)).contains("Message sent"), 10);
 		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Message sent"));
+		assertFalse("no empty cancel button", Sh.top(m).findViewById(R.id.inc_alerta_tv_cancelar).isShown());
 	}
 
 	@Test

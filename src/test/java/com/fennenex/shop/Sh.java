@@ -91,6 +91,16 @@ final class Sh {
 		return layers.getChildCount() == 0 ? null : layers.getChildAt(layers.getChildCount() - 1);
 	}
 
+	/** The shown text view under the view that reads the text, or null. */
+	static android.widget.TextView text(View v, String text) {
+		if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			android.widget.TextView t = text(((ViewGroup) v).getChildAt(i), text);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
 	/** The texts of every row of a list, taken from its adapter (rows past the laid-out ones included). */
 	static String rows(ListView lv) {
 		StringBuilder sb = new StringBuilder();

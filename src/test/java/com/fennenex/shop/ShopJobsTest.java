@@ -101,12 +101,14 @@ public class ShopJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void g3_buyEnergy() {
 		MainActivity m = App.home("returning");
 		App.tab(m, Sh.SHOP);
 		Tienda t = Sh.await(m, Tienda.class);
 		App.click(t.getView(), R.id.tienda_bt_energia);
 		EnergyShopFragment e = Sh.await(m, EnergyShopFragment.class);
+		App.readable(e.getView().findViewById(R.id.tienda_seccion_tv_title));
 		// free energy by video: 42 + 5
 		App.click(e.getView(), R.id.tienda_seccion_btn_freecoins);
 		RecyclerView free = e.getView().findViewById(R.id.tienda_seccion_gv_free);
@@ -131,12 +133,14 @@ public class ShopJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void g4_buyCoinsStoreRefusesUnpaid() {
 		MainActivity m = App.home("returning");
 		CoinsCashShopFragment c = Sh.coinsShop(m);
 		RecyclerView rv = c.getView().findViewById(R.id.tienda_seccion_gv);
 		App.until(() -> App.texts(rv).contains("Pile of coins"), 10);
 		assertFalse(App.texts(rv), App.texts(rv).contains("Bag of cash"));
+		App.readable(c.getView().findViewById(R.id.tienda_seccion_tv_title));
 		App.click(rv.getChildAt(0), R.id.item_tienda_rl_coste);
 		App.idle(1000);
 		assertEquals("120", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
@@ -224,6 +228,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void g6_starterPack() {
 		MainActivity m = App.home("starter-pack");
 		StarterPackFragment s = starterPack(m);
@@ -236,6 +241,7 @@ public class ShopJobsTest {
 		assertEquals("140", coins.getText().toString());
 		assertEquals("7", GameServer.request("Offers/buy").get("id"));
 		assertEquals(View.GONE, s.getView().findViewById(R.id.inc_starterpack_iv_close).getVisibility());
+		App.readable(s.getView().findViewById(R.id.inc_starterpack_tv_descuento));
 	}
 
 	@Test
@@ -278,6 +284,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void g7_subscribeShowsVipWelcome() throws Exception {
 		BillingClient.testProducts.add(new SkuDetails("{\"productId\":\"vip_monthly\",\"type\":\"subs\",\"price\":\"$4.99\",\"title\":\"VIP\"}"));
 		BillingClient.testCompletePurchase = true;
@@ -291,6 +298,7 @@ public class ShopJobsTest {
 		RecyclerView rv = m.findViewById(R.id.buyable_subscriptions_rv);
 		assertTrue(App.texts(rv), App.texts(rv).contains("4.99") && App.texts(rv).contains("100 coins now and 10 a day")
 				&& App.texts(rv).contains("1,000,000 cash now and 100,000 a day"));
+		App.readable(rv.getChildAt(0).findViewById(R.id.buyable_subscription_item_tv_advice));
 		App.click(rv.getChildAt(0), R.id.buyable_subscription_item_iv_background);
 		Sh.await(m, VipShowFragment.class);
 		// the subscription's 100 coins now
