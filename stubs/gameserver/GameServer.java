@@ -199,7 +199,8 @@ public final class GameServer {
 	}
 
 	/** Placeholder art for any CDN image name: a rounded tile in a dark colour taken from the name (backgrounds carry
-	 *  the client's light texts, e.g. the welcome tour's player names); a screen background fills its whole square. */
+	 *  the client's light texts, e.g. the welcome tour's player names, and team-coloured numbers, e.g. the fans count); a screen background
+	 *  fills its whole square. */
 	private static byte[] placeholder(String name) throws IOException {
 		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
