@@ -98,7 +98,7 @@ final class Game {
 		ftbId = "0"; fbId = "0"; email = "";
 		subscribed.clear();
 		reputacion = new LinkedHashMap<>();
-		squad.clear(); messages.clear(); missions.clear(); history.clear();
+		squad.clear(); messages.clear(); missions.clear(); history.clear(); improveEnds.clear();
 		if (franchise != 0) buildSquad(franchise);
 		if ("idle-player".equals(scenario)) squad.add(player(nextPlayerId++, franchise, 2, 0, 41));
 		if ("history".equals(scenario)) {
@@ -180,6 +180,7 @@ final class Game {
 		if ("Advertisements/registerDraftRewardVideoWatched".equals(path)) transfers.videoDiscount(p.get("hash"));
 		if ("Advertisements/registerLevelUpPlayerRewardVideoWatched".equals(path)) improveVideo.add(Integer.valueOf(unhash(p.get("hash"))[0]));
 		if ("Advertisements/registerJobRewardVideoWatched".equals(path)) jobVideo(num(unhash(p.get("hash"))[0]));
+		improving();
 		Map<String, Object> r = path.startsWith("Advertisements/register") ? ok() : reply(path, p);
 		if (r != null && status != null) {
 			r.put("status", status);
@@ -411,15 +412,16 @@ final class Game {
 				if (j == null || (int) j.get("convocado") == 3) return error(path, 1);
 				int next = (int) j.get("nivel") + 1;
 				if (!pay(captain(next) ? 1 : 2, improveCost(next, p.containsKey("tutorial")))) return error(path, 22);
-				j.putAll(o("convocado", 3, "countdown_mejora", improveTime(next) / (improveVideo.remove(j.get("id")) ? 2 : 1), "posicion_mejorando", Math.max(1, num(p.get("slot")))));
+				int time = improveTime(next) / (improveVideo.remove(j.get("id")) ? 2 : 1);
+				improveEnds.put(j.get("id"), now() + time);
+				j.putAll(o("convocado", 3, "countdown_mejora", time, "posicion_mejorando", Math.max(1, num(p.get("slot")))));
 				return ok();
 			}
 			case "PlayerLevelUp/finishLevelUp": {
 				Map<String, Object> j = find(squad, num(p.get("id_jugador")));
 				if (j == null || (int) j.get("convocado") != 3) return error(path, 1);
 				if (!pay(1, (int) Math.ceil(((Number) j.get("countdown_mejora")).intValue() / 600.0))) return error(path, 3);
-				j.putAll(o("convocado", 0, "countdown_mejora", 0, "posicion_mejorando", 0, "nivel", (int) j.get("nivel") + 1,
-						"ptos_level", Math.round((((Number) j.get("ptos_level")).doubleValue() + 2.5) * 10) / 10.0));
+				improved(j);
 				return ok();
 			}
 			case "ficha_equipo.php":
@@ -546,6 +548,25 @@ final class Game {
 	static final float IMPROVE_BASE_TIME = 1f;
 	/** Players whose improve video was watched (registerLevelUpPlayerRewardVideoWatched): their next improve takes half the time. */
 	private final java.util.Set<Object> improveVideo = new java.util.HashSet<>();
+	/** When each improving player's level is reached (seconds on the stand-in's clock), from levelUpPlayer on. */
+	private final Map<Object, Long> improveEnds = new java.util.HashMap<>();
+
+	/** Each improving player's countdown_mejora is the time left until his end; one whose time is up has his level. */
+	private void improving() {
+		for (Map<String, Object> j : squad) {
+			Long end = improveEnds.get(j.get("id"));
+			if (end == null) continue;
+			j.put("countdown_mejora", (int) Math.max(0, end - now()));
+			if (end <= now()) improved(j);
+		}
+	}
+
+	/** The improve ends: the player is free again, a level up. */
+	private void improved(Map<String, Object> j) {
+		improveEnds.remove(j.get("id"));
+		j.putAll(o("convocado", 0, "countdown_mejora", 0, "posicion_mejorando", 0, "nivel", (int) j.get("nivel") + 1,
+				"ptos_level", Math.round((((Number) j.get("ptos_level")).doubleValue() + 2.5) * 10) / 10.0));
+	}
 
 	private static boolean captain(int next) {
 		return next > 65 && next >= LEVELS_PER_CATEGORY && next % LEVELS_PER_CATEGORY == 1;
