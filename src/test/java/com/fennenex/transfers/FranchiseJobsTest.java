@@ -51,6 +51,7 @@ public class FranchiseJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void f1_friends() {
 		MainActivity m = App.home("returning");
 		App.tab(m, Tx.FRANCHISE);
@@ -59,6 +60,8 @@ public class FranchiseJobsTest {
 		View link = v.findViewById(R.id.amigos_ll_connect_facebook);
 		// not linked with Facebook: the friends tab asks to link the account, no helps are asked for
 		assertTrue("link panel", link.isShown());
+		App.readable(v.findViewById(R.id.amigos_tab_friends).findViewById(R.id.inc_socios_tab_tv_name));
+		App.readable(v.findViewById(R.id.amigos_tab_requests).findViewById(R.id.inc_socios_tab_tv_name));
 		assertEquals(Lang.get("mi_cuenta", "vincula_facebook"), Tx.text(v, R.id.amigos_tv_texto_facebook));
 		assertNull(GameServer.request("Social/getHelps"));
 		// the Facebook login fails (stand-in): the code only logs it; nothing is linked and the link panel stays
@@ -81,6 +84,7 @@ public class FranchiseJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void f2_startCityJob() throws org.json.JSONException {
 		MainActivity m = App.home("idle-player");
 		JobsDetails d = firstJob(m);
@@ -110,6 +114,7 @@ public class FranchiseJobsTest {
 		assertTrue(d.getView().findViewById(R.id.inc_jobs_hacer_tv_terminar).isShown());
 		assertTrue("counts down", App.until(() -> Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_tiempo).contains("59m"), 5));
 		assertEquals("6", Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_terminar_coins));
+		App.readable(d.getView().findViewById(R.id.inc_jobs_hacer_tv_terminar_coins));
 		assertTrue(worker + " works", Usuario.getInstance().getJugadorPlantilla(lined.getId()).isTrabajando());
 	}
 
@@ -128,12 +133,14 @@ public class FranchiseJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void f2_finishInstantlyThenPromote() {
 		MainActivity m = App.home("idle-player");
 		View root = m.getWindow().getDecorView();
 		JobsDetails d = firstJob(m);
 		// the job's video, watched before it starts, adds half its cash
 		View optin = d.getView().findViewById(R.id.inc_jobs_hacer_cl_optin);
+		App.readable(optin.findViewById(R.id.optin_tv_title));
 		App.tap(optin);
 		assertTrue("the offer is used", App.until(() -> !optin.isShown(), 10));
 		assertEquals("225,000", Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_cash));
@@ -176,10 +183,12 @@ public class FranchiseJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void f2_variableJobAndCancel() {
 		MainActivity m = App.home("returning");
 		View list = city(m).getView();
 		assertEquals(Lang.get(R.string.jobs_recompensa_variable), Tx.text(list.findViewById(R.id.jobs_job03), R.id.item_jobs_tv_variable));
+		App.readable(list.findViewById(R.id.jobs_job03).findViewById(R.id.item_jobs_tv_tiempo));
 		App.click(list, R.id.jobs_job03);
 		JobsVariable f = Tx.await(m, JobsVariable.class);
 		View v = f.getView();
@@ -201,6 +210,7 @@ public class FranchiseJobsTest {
 		assertEquals("3", GameServer.request("Jobs/doJob").get("type"));
 		assertTrue("running", App.until(() -> f.getView().findViewById(R.id.inc_jobs_hacer_tv_cancel).isShown(), 5));
 		assertTrue(Tx.text(f.getView(), R.id.inc_jobs_variable_tv_tiempo).contains("1h 59m"));
+		App.readable(f.getView().findViewById(R.id.inc_jobs_variable_tv_tiempo));
 		assertFalse(f.getView().findViewById(R.id.inc_jobs_variable_seekbar).isShown());
 		// cancel, confirmed: back to the list of three jobs, the players free again
 		App.click(f.getView(), R.id.inc_jobs_hacer_tv_cancel);

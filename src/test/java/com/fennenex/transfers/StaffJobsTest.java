@@ -62,11 +62,14 @@ public class StaffJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void e5_hireCoach() {
 		MainActivity m = App.home("returning");
 		View page = offer(m, Tx.TEAM, R.id.team_trainner);
 		assertEquals("the next coach is on offer", "* Level: 3", Tx.text(page, R.id.item_contratar_empleado_tv_nivel));
 		assertEquals("120", Tx.text(page, R.id.item_contratar_empleado_tv_coste_value));
+		App.readable(page.findViewById(R.id.item_contratar_empleado_tv_contratar));
+		App.readable(page.findViewById(R.id.item_contratar_empleado_skill_tv_name));
 		hire(page);
 		assertEquals("Hire the Assistant coach for 120?", Tx.text(Tx.layer(m), R.id.inc_alerta_tv_msg));
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
@@ -128,6 +131,7 @@ public class StaffJobsTest {
 		// the celebration plays (the doors, then the content with the buttons fades in), then "continue"
 		View doors = Tx.layer(m).findViewById(R.id.locker_buy_anim_iv_bg), content = Tx.layer(m).findViewById(R.id.locker_buy_anim_ll_content);
 		assertTrue("the celebration ends", App.until(() -> !doors.isShown() && content.isShown() && content.getAlpha() == 1f, 10));
+		App.readable(Tx.layer(m).findViewById(R.id.locker_buy_anim_tv_btncontinue));
 		App.click(Tx.layer(m), R.id.locker_buy_anim_tv_btncontinue);
 		assertNull("the purchase screen closes", bought.getView());
 		// back in the locker, the jersey bought is worn

@@ -31,6 +31,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void e2_playerProfileShowsStats() {
 		MainActivity m = App.home("returning");
 		// a lineup card dropped on the player-info icon opens that player's profile
@@ -41,10 +42,12 @@ public class TeamJobsTest {
 		android.widget.TextView title = profile.getView().findViewById(R.id.inc_ficha_jugador_tv_titulo);
 		assertTrue("the recent games are shown", App.until(() -> title.getText().toString().contains("Game"), 10));
 		assertEquals((j.getNombre() + " " + j.getApellido()).toUpperCase(), Tx.text(profile.getView(), R.id.inc_ficha_jugador_tv_nombre));
+		App.readable(profile.getView().findViewById(R.id.playerprofile_contract_tv_end_date));
 		assertEquals("stats asked from the server", String.valueOf(j.getId()), gameserver.GameServer.request("Players/getPlayerInfo").get("id"));
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void e3_releaseIdlePlayerAndLineupPlayerRefused() {
 		MainActivity m = App.home("idle-player");
 		int squad = Usuario.getInstance().getPlantilla().size();
@@ -52,6 +55,7 @@ public class TeamJobsTest {
 		com.fennenex.core.Alignment a = lineup(m);
 		drag(card(a.getView(), player(com.fennenex.data.Jugador::isConvocado).getId()), a.getView().findViewById(R.id.alineacion_iv_info_player));
 		PlayerProfile profile = profile(m);
+		App.readable(profile.getView().findViewById(R.id.inc_ficha_jugador_despedir_tv_despedir));
 		App.click(profile.getView(), R.id.inc_ficha_jugador_despedir_tv_despedir);
 		assertTrue("lineup refusal", App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("error", "no_vender_alineado")));
 		java.util.Map<String, String> sold = gameserver.GameServer.request("ficha_equipo.php");
@@ -103,6 +107,7 @@ public class TeamJobsTest {
 		String name = j.getNombre().charAt(0) + ". " + j.getApellido();
 		assertTrue("the preview shows the player", App.texts(preview.getView()).contains(name));
 		App.readable(preview.getView().findViewById(R.id.mejorar_jugador_preview_tv_mejorar));
+		App.readable(preview.getView().findViewById(R.id.inc_improve_player_cl_optin).findViewById(R.id.optin_tv_title));
 		String price = Tx.text(preview.getView(), R.id.mejorar_jugador_preview_tv_coste_mejorar), wait = Tx.text(preview.getView(), R.id.mejorar_jugador_preview_tv_tiempo);
 		long cash = Usuario.getInstance().getPresupuesto();
 		App.click(preview.getView(), R.id.mejorar_jugador_preview_iv_mejorar);
@@ -120,6 +125,7 @@ public class TeamJobsTest {
 		App.tap(slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_terminar));
 		App.idle(300);
 		assertTrue("the price asked", App.texts(Tx.layer(m)).contains("for 2 coins"));
+		App.readable(Tx.layer(m).findViewById(R.id.inc_alerta_img_tv_aceptar));
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		App.idle(1000);
 		assertEquals(String.valueOf(j.getId()), gameserver.GameServer.request("PlayerLevelUp/finishLevelUp").get("id_jugador"));
@@ -200,11 +206,13 @@ public class TeamJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void e1_setLineup() throws Exception {
 		MainActivity m = App.home("idle-player");
 		com.fennenex.core.Alignment a = lineup(m);
 		com.fennenex.data.Jugador idle = player(com.fennenex.data.Jugador::isNoConvocadoDesocupado), starter = player(j -> j.getId_pos_campo() == 3);
 		View court = a.getView().findViewById(R.id.alineacion_rl_campo), save = a.getView().findViewById(R.id.alineacion_tv_guardar);
+		App.readable(card(a.getView(), starter.getId()).findViewById(R.id.item_player_lineup_tv_position));
 		assertTrue("the court keeps its top margin, room for the drag-and-drop hint", court.getTop() > 0);
 		// the idle forward goes from the inactive players onto the starting forward
 		drag(card(a.getView(), idle.getId()), card(a.getView(), starter.getId()));
