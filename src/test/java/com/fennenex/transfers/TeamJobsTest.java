@@ -228,6 +228,7 @@ public class TeamJobsTest {
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
 		// the recommended lineup brings the better forward back
 		App.click(a.getView(), R.id.cabecera_02_rl_alineacion_recomendada);
+		App.readable(Tx.layer(m).findViewById(R.id.inc_alerta_alineacion_recomendada_tv_guardar));
 		App.click(Tx.layer(m), R.id.inc_alerta_alineacion_recomendada_tv_guardar);
 		App.idle(2000);
 		assertTrue("the starter is back on the court", card(a.getView(), starter.getId()).getParent() == court);
