@@ -121,6 +121,7 @@ public class StaffJobsTest {
 		assertEquals("Equipped", Tx.text(row(grid, "Home jersey"), R.id.item_locker_tv_status));
 		View retro = row(grid, "Retro jersey");
 		assertEquals("40", Tx.text(retro, R.id.item_locker_tv_shirtprice));
+		App.readable(retro.findViewById(R.id.item_locker_tv_shirtbuy));
 		App.click(retro, R.id.item_locker_ll_btnbuy);
 		assertTrue(Tx.text(Tx.layer(m), R.id.inc_alerta_tv_msg).startsWith("Buy the Retro jersey for 40 "));
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
