@@ -42,6 +42,7 @@ public class TeamJobsTest {
 		android.widget.TextView title = profile.getView().findViewById(R.id.inc_ficha_jugador_tv_titulo);
 		assertTrue("the recent games are shown", App.until(() -> title.getText().toString().contains("Game"), 10));
 		assertEquals((j.getNombre() + " " + j.getApellido()).toUpperCase(), Tx.text(profile.getView(), R.id.inc_ficha_jugador_tv_nombre));
+		App.readable(profile.getView().findViewById(R.id.inc_ficha_jugador_tv_position));
 		App.readable(profile.getView().findViewById(R.id.playerprofile_contract_tv_end_date));
 		assertEquals("stats asked from the server", String.valueOf(j.getId()), gameserver.GameServer.request("Players/getPlayerInfo").get("id"));
 	}
