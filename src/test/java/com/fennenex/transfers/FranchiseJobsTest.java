@@ -65,6 +65,7 @@ public class FranchiseJobsTest {
 		assertEquals(Lang.get("mi_cuenta", "vincula_facebook"), Tx.text(v, R.id.amigos_tv_texto_facebook));
 		assertNull(GameServer.request("Social/getHelps"));
 		// the Facebook login fails (stand-in): the code only logs it; nothing is linked and the link panel stays
+		App.readable(v.findViewById(R.id.amigos_tv_login_fb));
 		App.click(v, R.id.amigos_tv_login_fb);
 		App.idle(500);
 		assertFalse(Usuario.getInstance().getAccounts().isLoggedWith(2));
