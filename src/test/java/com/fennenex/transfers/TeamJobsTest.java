@@ -239,10 +239,12 @@ public class TeamJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void e1_swapWithOtherPositionRefused() {
 		MainActivity m = App.home("idle-player");
 		com.fennenex.core.Alignment a = lineup(m);
 		com.fennenex.data.Jugador idle = player(com.fennenex.data.Jugador::isNoConvocadoDesocupado), guard = player(j -> j.getId_pos_campo() == 1);
+		App.readable(card(a.getView(), idle.getId()).findViewById(R.id.item_player_lineup_tv_ast));
 		// a forward can't take a starting guard's place: nothing moves, no save offered
 		drag(card(a.getView(), idle.getId()), card(a.getView(), guard.getId()));
 		assertTrue("the guard stays on the court", card(a.getView(), guard.getId()).getParent() == a.getView().findViewById(R.id.alineacion_rl_campo));
