@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c01_homeDashboard() {
 		MainActivity m = Home.start("value-update");
 		// the starters' point changes since their last real games come first, one row each, the first opened on its games
@@ -53,6 +54,9 @@ public class HomeJobsTest {
 		assertEquals("-2.00", ((TextView) ((ViewGroup) row).getChildAt(1).findViewById(R.id.item_update_value_tv_diff_ptos)).getText().toString());
 		Home.tap(Home.layers(m).findViewById(R.id.update_value_tv_skip));
 		TextView diff = Home.layers(m).findViewById(R.id.update_value_tv_team_value_diff);
+		App.until(diff::isShown, 10);
+		App.readable(diff);
+		App.readable(Home.layers(m).findViewById(R.id.update_value_tv_team_value));
 		Home.tapWhenShown(Home.layers(m).findViewById(R.id.update_value_tv_aceptar));
 		assertEquals("the team value changes by the starters' +4 -2 +3", "+5", diff.getText().toString());
 		String home = Home.see(m, "Round 3");
@@ -138,21 +142,25 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c10_playExhibitionMatch() {
 		MainActivity m = Home.start("returning");
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Retos f = Home.shown(m, Retos.class);
 		assertNotNull(f);
 		Home.tap(Home.touchable(m, R.id.retos_cabecera_ll_shield_eq2)); // the rival team picker
+		App.readable(((ViewGroup) Home.layers(m).findViewById(R.id.inc_select_team_gv)).getChildAt(1).findViewById(R.id.item_sel_franquicia_tv_equipo));
 		Home.tap(Home.layers(m).findViewById(R.id.inc_select_team__iv_cerrar));
 		assertNull("the picker closes", m.findViewById(R.id.inc_select_team_gv));
 		View rival = Home.row(f.getView().findViewById(R.id.retos_lv), 1);
 		String rivals = App.texts(rival);
+		App.readable(rival.findViewById(R.id.item_rival_tv_playeronfire_name));
 		Home.tap(rival.findViewById(R.id.item_rival_ll_play));
 		assertNotNull(rivals, Home.shown(m, com.fennenex.core.game.GameIntro.class));
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c15_tournaments() {
 		// a cup under way: its standings button is enabled only once the cup has started
 		MainActivity m = Home.start("tournament-final");
@@ -169,9 +177,13 @@ public class HomeJobsTest {
 		View entry = Home.shown(m, TorneoEntrada.class).getView();
 		Home.tapWhenShown(entry.findViewById(R.id.torneo_entrada_tv_clasificacion));
 		App.until(() -> m.findViewById(R.id.item_torneo_clasificacion_tv_nombre) != null, 10);
+		View second = Home.row(m.findViewById(R.id.inc_torneo_clasificacion_lv), 1);
+		App.readable(second.findViewById(R.id.item_torneo_clasificacion_tv_nombre));
+		App.readable(second.findViewById(R.id.item_torneo_clasificacion_tv_pf));
 		assertTrue(App.texts(Home.layers(m)), App.texts(Home.layers(m)).contains("COACH RIVERA"));
 		Home.tap(m.findViewById(R.id.inc_torneo_clasificacion_iv_cerrar));
 		assertNull("the standings close", m.findViewById(R.id.inc_torneo_clasificacion_lv));
+		App.readable(entry.findViewById(R.id.inc_torneos_pack_tv_nombre_equipo));
 		Home.tapWhenShown(entry.findViewById(R.id.torneo_entrada_tv_recompensa));
 		App.until(() -> Home.layers(m).findViewById(R.id.item_torneo_recompensa_tv_descripcion) != null, 10);
 		String prizes = App.texts(Home.layers(m));
@@ -208,12 +220,14 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c18_roadToRing() {
 		MainActivity m = Home.start("road-last-game");
 		Home.see(m, "Rookie road");
 		View banner = m.findViewById(R.id.home_sb_summer_season);
 		Home.tap(banner.findViewById(R.id.item_slider_banner_cl_root));
 		RoadToRingFragment f = Home.shown(m, RoadToRingFragment.class);
+		App.readable(f.getView().findViewById(R.id.road_ring_tv_planet));
 		assertNotNull(f);
 		String s = App.texts(f.getView());
 		assertTrue(s, s.contains("Challenge") && s.contains("Your position"));
@@ -271,9 +285,11 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c02_dailyBonus() {
 		MainActivity m = Home.start("daily-bonus");
 		View collect = Home.shown(m, DailyBonusFragment.class).getView().findViewById(R.id.inc_dailybonus_recoger_ahora);
+		App.readable(collect.findViewById(R.id.inc_dailybonus_tv_recoge));
 		Home.tap(collect);
 		App.until(() -> !collect.isShown(), 10);
 		assertFalse("collected: the collect button goes", collect.isShown());
@@ -293,6 +309,7 @@ public class HomeJobsTest {
 		App.until(() -> ticker.length() > 0, 10);
 		assertEquals("OPENING NIGHT \u00b7 ", ticker.getText().toString());
 		View card = Home.touchable(m, R.id.item_periodico_tv_titulo, "Player of the week"); // the votable news opens on a tap on its title, then its votes open the vote
+		App.readable((TextView) card);
 		Home.tap(card);
 		App.idle(1500);
 		View item = (View) card.getParent().getParent().getParent();
@@ -368,6 +385,7 @@ public class HomeJobsTest {
 		String s = Home.see(m, "Play 2 matches");
 		assertTrue(s, s.contains("Tournament day") && s.contains("1/2"));
 		App.readable(((ViewGroup) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_ll_container)).getChildAt(1).findViewById(R.id.item_misiones_lista_tv_titulo)); // on the grey row
+		App.readable(Home.layers(m).findViewById(R.id.item_misiones_lista_tv_recompensa_cash));
 		// a task opens on a tap and goes to its section: the match played there finishes it, and the result offers its prize
 		View matches = ((ViewGroup) Home.layers(m).findViewById(R.id.inc_dailytasks_lista_ll_container)).getChildAt(0);
 		Home.tap(matches);
@@ -608,6 +626,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c13_milestoneReward() {
 		MainActivity m = Home.start("milestone");
 		Home.tap(m.findViewById(R.id.home_iv_matches));
@@ -619,6 +638,7 @@ public class HomeJobsTest {
 		assertTrue(s, s.contains("Win ten matches") && s.contains("100,000"));
 		TextView cash = Home.shown(m, com.fennenex.core.game.GameResult.class).getView().findViewById(R.id.cabecera_02_tv_cash);
 		assertEquals("2,450,000, the win's 150,000 and the milestone's 100,000", "2,700,000", cash.getText().toString());
+		App.readable(Home.layers(m).findViewById(R.id.inc_hito_recompensa_overlay_cl_optin).findViewById(R.id.optin_tv_title));
 		Home.tap(Home.layers(m).findViewById(R.id.inc_hito_recompensa_overlay_cl_optin));
 		App.until(() -> GameServer.request("Advertisements/registerMilestoneRewardVideoWatched") != null, 10);
 		Home.see(m, "200,000");
@@ -629,6 +649,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c20_planetLevelUp() {
 		MainActivity m = Home.start("planet-up");
 		assertNotNull(Home.shown(m, com.fennenex.core.defensivepresentation.DefensivePresentationFragment.class));
@@ -639,6 +660,7 @@ public class HomeJobsTest {
 		App.until(() -> amount.getText().toString().equals("500,000"), 10);
 		assertEquals("500,000", amount.getText().toString());
 		App.idle(1500);
+		App.readable(m.findViewById(R.id.defensive_presentation_iv_close));
 		Home.tap(m.findViewById(R.id.defensive_presentation_iv_close));
 		App.until(() -> m.findViewById(R.id.defensive_presentation_iv_close) == null, 5);
 		assertTrue("closed", m.findViewById(R.id.defensive_presentation_iv_close) == null);

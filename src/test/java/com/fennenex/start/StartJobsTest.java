@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -139,8 +140,13 @@ public class StartJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void a7_accountWithNoTeamPicksOne() {
 		Login login = Flow.login("no-franchise");
+		ViewGroup grid = Flow.layer(login, R.layout.inc_login_sel_franquicia).findViewById(R.id.inc_login_sel_franquicia_gv_equipos);
+		Flow.layout(login);
+		App.until(() -> grid.getChildCount() > 1, 10);
+		App.readable(grid.getChildAt(1).findViewById(R.id.item_sel_franquicia_tv_equipo));
 		MainActivity main = Flow.pickTeam(login);
 		Map<String, String> sent = GameServer.request("Users/SelectFranchise");
 		assertEquals(String.valueOf(Config.id_franquicia), sent.get("id_franchise"));
@@ -240,6 +246,7 @@ public class StartJobsTest {
 		App.readable(shop.findViewById(R.id.cabecera_02_tv_value));
 		App.tap(shop.findViewById(R.id.cabecera_02_tv_value));
 		View value = Flow.layer(main, R.layout.team_value);
+		App.readable(value.findViewById(R.id.team_value_tv_teamvalue));
 		assertEquals(Functions.formatNumber(Usuario.getInstance().getTeamValue()),
 				((TextView) value.findViewById(R.id.team_value_tv_teamvalue)).getText().toString());
 		// a tap on the breakdown closes it

@@ -288,6 +288,7 @@ public class TorneosRanking {
 			holder.item_torneo_clasificacion_tv_pp.setTextColor(color);
 			holder.item_torneo_clasificacion_tv_ptc.setTextColor(color);
 			holder.item_torneo_clasificacion_tv_pf.setTextColor(color);
+			holder.item_torneo_clasificacion_tv_pc.setTextColor(color);
 			holder.item_torneo_clasificacion_tv_strake.setTextColor(color);
 
 			// The name takes the contrast colour of the row's team, not the grey or black used for
