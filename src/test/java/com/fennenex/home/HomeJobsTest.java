@@ -529,6 +529,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c11_matchHistory() {
 		MainActivity m = Home.start("history");
 		Home.tap(m.findViewById(R.id.home_iv_matches));
@@ -539,6 +540,7 @@ public class HomeJobsTest {
 		assertEquals("a won match: its title and experience", "Win", ((TextView) won.findViewById(R.id.item_reto_historico_tv_titulo)).getText().toString());
 		assertEquals("60", ((TextView) won.findViewById(R.id.item_reto_historico_tv_exp_pres)).getText().toString());
 		assertEquals("Loss", ((TextView) lost.findViewById(R.id.item_reto_historico_tv_titulo)).getText().toString());
+		App.readable(lost.findViewById(R.id.item_reto_historico_tv_exp_pres));
 		Home.tap(lost.findViewById(R.id.item_reto_historico_tv_revancha));
 		assertNotNull("a lost match's rematch opens the game", Home.shown(m, com.fennenex.core.game.GameIntro.class));
 		assertEquals("101", GameServer.request("Matches/playRematch").get("id_mensaje"));
