@@ -141,7 +141,8 @@ final class Game {
 		for (int i = 0; i < 6; i++) {
 			Map<String, Object> j = player(7000 + i, 1 + (i * 5) % 30, 1 + i % 3, 0, 40 + i * 4);
 			j.putAll(o("precio", 300_000 + i * 50_000, "escudos", i == 5 ? 40 : 10 + i * 5, "precio_salida", 200_000 + i * 40_000, "precio_actual", 200_000 + i * 40_000,
-					"precio_siguiente", 225_000 + i * 40_000, "fin_subasta", 3600 * (i + 1), "estado_puja", 0, "unidades", 5, "auctions_count", 0, "limited", i == 5 ? 2 : 0));
+					"precio_siguiente", 225_000 + i * 40_000, "fin_subasta", 3600 * (i + 1), "estado_puja", 0, "unidades", 5, "auctions_count", 0, "limited", i == 5 ? 2 : 0,
+					"matchesInfo", games(7000 + i))); // his last games, for the row's stat bars
 			agents.add(j);
 		}
 		if ("fused-player".equals(scenario)) // the player of the day is a second copy of the last bench player
@@ -449,16 +450,7 @@ final class Game {
 						o("title", "Team value of 40", "progress", Math.min((int) teamValue(), 40), "total", 40)));
 			}
 			case "Players/getPlayerInfo": {
-				// the player's last five real games, sent as JSON text (matchesInfo), by game number
-				int id = num(p.get("id"));
-				Map<String, Object> games = o();
-				for (int n = 1; n <= 5; n++) {
-					int pts = 8 + (id + n * 5) % 22, ast = (id + n) % 9, reb = 2 + (id * n) % 10, stl = n % 3, blk = (id + n) % 2;
-					games.put(String.valueOf(n), o("pts", pts, "ast", ast, "reb", reb, "stl", stl, "blk", blk, "total", pts + ast + reb + 2 * (stl + blk), "tipo", 1,
-							"nba_pts", pts, "nba_ast", ast, "nba_reb", reb, "nba_stl", stl, "nba_blk", blk, "nba_multiplier", 1, "nba_pv_avg", String.valueOf(pts + reb),
-							"partidos", "vs " + TEAMS[(id + n) % 30][3], "titulo", "Game " + n));
-				}
-				return with("Players", o("updatedAt", now(), "matchesInfo", GameServer.GSON.toJson(games)));
+				return with("Players", o("updatedAt", now(), "matchesInfo", games(num(p.get("id")))));
 			}
 		}
 		if (path.startsWith("Jobs/")) return jobs(path, p);
@@ -913,6 +905,18 @@ final class Game {
 		int[] pos = {1, 1, 2, 2, 3, 2, 1, 2, 3, 1};
 		for (int i = 0; i < 10; i++) r.add(player(rivalId * 20 + i, team, pos[i], i + 1, 50 + team * 7 % 11 - i * 3));
 		return r;
+	}
+
+	/** The player's last five real games, as JSON text (matchesInfo), by game number. */
+	String games(int id) {
+		Map<String, Object> games = o();
+		for (int n = 1; n <= 5; n++) {
+			int pts = 8 + (id + n * 5) % 22, ast = (id + n) % 9, reb = 2 + (id * n) % 10, stl = n % 3, blk = (id + n) % 2;
+			games.put(String.valueOf(n), o("pts", pts, "ast", ast, "reb", reb, "stl", stl, "blk", blk, "total", pts + ast + reb + 2 * (stl + blk), "tipo", 1,
+					"nba_pts", pts, "nba_ast", ast, "nba_reb", reb, "nba_stl", stl, "nba_blk", blk, "nba_multiplier", 1, "nba_pv_avg", String.valueOf(pts + reb),
+					"partidos", "vs " + TEAMS[(id + n) % 30][3], "titulo", "Game " + n));
+		}
+		return GameServer.GSON.toJson(games);
 	}
 
 	private Map<String, Object> freeAgents(boolean buyNow) {

@@ -172,6 +172,10 @@ public class TransfersJobsTest {
 		android.widget.ListView list = freeAgents(m, R.id.transfers_compraDirecta);
 		int squad = Usuario.getInstance().getPlantilla().size(), coins = Usuario.getInstance().getEscudos();
 		long cash = Usuario.getInstance().getPresupuesto();
+		// the G filter's letter reads; a row's first stat bar shows the points of his last real game
+		App.readable(Tx.first(((android.view.ViewGroup) list.getRootView().findViewById(R.id.subastas_rl_cabecera)).getChildAt(1), android.widget.TextView.class));
+		java.util.List<com.fennenex.data.NBAInfo> games = ((com.fennenex.data.Jugador) list.getAdapter().getItem(0)).getNba_info();
+		assertEquals(String.valueOf(games.get(games.size() - 1).getPts()), Tx.text(list.getChildAt(0).findViewById(R.id.item_subasta_puja_rgb_pts), R.id.recent_games_bar_tv_value));
 		// a free agent costs the coins its row shows
 		com.fennenex.data.Jugador j = buyRow(m, list, false);
 		App.until(() -> Usuario.getInstance().getPlantilla().size() == squad + 1, 5);
@@ -207,7 +211,7 @@ public class TransfersJobsTest {
 	private static void tapBeside(View row, int button) {
 		App.tappable(row); // the list scrolled to the whole row
 		App.idle(500); // rows bound on the scroll grow in
-		for (int id : new int[] {R.id.item_subasta_puja_tv_player_name, R.id.item_subasta_puja_tv_price, button}) {
+		for (int id : new int[] {R.id.item_subasta_puja_tv_player_name, R.id.item_subasta_puja_tv_points_text, R.id.item_subasta_puja_tv_price, button, R.id.recent_games_bar_tv_value}) {
 			android.widget.TextView v = row.findViewById(id);
 			android.graphics.Rect r = new android.graphics.Rect();
 			assertTrue(App.name(v) + " wholly on screen", v.getGlobalVisibleRect(r) && r.height() == v.getHeight());
