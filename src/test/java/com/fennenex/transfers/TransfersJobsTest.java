@@ -85,6 +85,7 @@ public class TransfersJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void d2_myOffersCollectWonPlayer() {
 		MainActivity m = App.home("returning");
 		MercadoCompra buy = marketBuy(m);
@@ -104,12 +105,15 @@ public class TransfersJobsTest {
 		assertEquals("the open offer shows its sale's level", "1", Tx.text(open, R.id.item_mercado_compra_nivel));
 		App.tap(won);
 		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("comun", "enhorabuena")));
+		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar})
+			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertEquals("the won player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
 		assertTrue(App.until(() -> list.getChildCount() == 1, 5));
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void d3_marketSellCollectPutUpAndBusyPlayerRefused() throws Exception {
 		MainActivity m = App.home("idle-player");
 		App.tab(m, Tx.TRANSFERS);
@@ -121,6 +125,8 @@ public class TransfersJobsTest {
 		assertFalse("the sale slots show, not the player selector",
 				sell.getView().findViewById(R.id.mercado_venta_player_selector).getGlobalVisibleRect(new android.graphics.Rect()));
 		App.click(sell.getView(), R.id.mercado_venta_slot2);
+		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar})
+			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
 		String earned = Tx.text(Tx.layer(m), R.id.mercado_venta_recogida_tv_cash).split(" ")[0];
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertEquals("the earnings shown are credited", com.fennenex.tools.Functions.formatearNumero(cash + Long.parseLong(earned.replace(",", ""))),
