@@ -66,6 +66,7 @@ public class TransfersJobsTest {
 		App.tap(c);
 		assertEquals("1,2", GameServer.request("PlayersMarket/getBuyData").get("position"));
 		MercadoDetalleCompra detail = firstSale(m, buy);
+		App.readable(detail.getView().findViewById(R.id.item_mercado_tv_ribbontext)); // the team ribbon reads
 		int coins = Usuario.getInstance().getEscudos();
 		long cash = Usuario.getInstance().getPresupuesto();
 		App.click(detail.getView(), R.id.inc_mercado_comprar_iv_confirm_ok);
@@ -105,7 +106,7 @@ public class TransfersJobsTest {
 		assertEquals("the open offer shows its sale's level", "1", Tx.text(open, R.id.item_mercado_compra_nivel));
 		App.tap(won);
 		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("comun", "enhorabuena")));
-		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar})
+		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar, R.id.item_mercado_tv_ribbontext})
 			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertEquals("the won player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
@@ -125,7 +126,7 @@ public class TransfersJobsTest {
 		assertFalse("the sale slots show, not the player selector",
 				sell.getView().findViewById(R.id.mercado_venta_player_selector).getGlobalVisibleRect(new android.graphics.Rect()));
 		App.click(sell.getView(), R.id.mercado_venta_slot2);
-		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar})
+		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar, R.id.item_mercado_tv_ribbontext})
 			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
 		String earned = Tx.text(Tx.layer(m), R.id.mercado_venta_recogida_tv_cash).split(" ")[0];
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
@@ -142,6 +143,7 @@ public class TransfersJobsTest {
 		App.click(sell.getView(), R.id.mercado_venta_slot1);
 		com.fennenex.data.Jugador j = Tx.pick(sell.getView().findViewById(R.id.mercado_venta_player_selector), com.fennenex.data.Jugador::isNoConvocadoDesocupado);
 		MercadoDetalleVenta price = Tx.await(m, MercadoDetalleVenta.class);
+		App.readable(price.getView().findViewById(R.id.item_mercado_tv_ribbontext)); // the team ribbon reads
 		int coins = Usuario.getInstance().getEscudos();
 		App.click(price.getView(), R.id.inc_mercado_vender_btn_config_continuar);
 		String shown = ((android.widget.TextView) price.getView().findViewById(R.id.inc_mercado_vender_tv_confirm_cash)).getText().toString();
