@@ -60,6 +60,7 @@ public class TransfersJobsTest {
 	public void d1_marketBuyMakeOffer() {
 		MainActivity m = App.home("sale-ending");
 		MercadoCompra buy = marketBuy(m);
+		assertFalse("one sale: no more offers to show", ((RecyclerView) buy.getView().findViewById(R.id.mercado_compra_lv)).getChildAt(0).findViewById(R.id.item_mercado_compra_extraofertas_valor).isShown());
 		// the C filter (its letter readable on it) leaves centres out of the list asked for
 		View c = buy.getView().findViewById(R.id.mercado_compra_iv_filtroc);
 		App.readable((android.widget.TextView) ((android.view.ViewGroup) c.getParent()).getChildAt(1));
