@@ -103,6 +103,8 @@ public class TransfersJobsTest {
 			else open = list.getChildAt(i);
 		}
 		assertNotNull("the won offer can be collected", won);
+		App.readable((android.widget.TextView) won);
+		App.readable(((View) won.getParent()).findViewById(R.id.item_mercado_compra_titulo)); // "Winning offer" on its strip
 		// the scenario's open offer is on a level-1 sale of a level-2 player
 		assertEquals("the open offer shows its sale's level", "1", Tx.text(open, R.id.item_mercado_compra_nivel));
 		App.tap(won);
