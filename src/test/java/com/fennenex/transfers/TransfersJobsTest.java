@@ -111,6 +111,7 @@ public class TransfersJobsTest {
 		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("comun", "enhorabuena")));
 		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar, R.id.item_mercado_tv_ribbontext})
 			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) Tx.layer(m).findViewById(R.id.mercado_venta_recogida_cerrar).getParent()).getChildAt(2)); // Close
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertEquals("the won player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
 		assertTrue(App.until(() -> list.getChildCount() == 1, 5));
@@ -131,6 +132,7 @@ public class TransfersJobsTest {
 		App.click(sell.getView(), R.id.mercado_venta_slot2);
 		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar, R.id.item_mercado_tv_ribbontext})
 			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) Tx.layer(m).findViewById(R.id.mercado_venta_recogida_cerrar).getParent()).getChildAt(2)); // Close
 		String earned = Tx.text(Tx.layer(m), R.id.mercado_venta_recogida_tv_cash).split(" ")[0];
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertEquals("the earnings shown are credited", com.fennenex.tools.Functions.formatearNumero(cash + Long.parseLong(earned.replace(",", ""))),
@@ -254,6 +256,7 @@ public class TransfersJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void d6_renewalBid() {
 		MainActivity m = App.home("returning");
 		App.tab(m, Tx.TRANSFERS);
@@ -269,6 +272,7 @@ public class TransfersJobsTest {
 		assertNotNull("a renewal auction to bid on", bid);
 		App.tap(bid);
 		Tx.await(m, RenegotiateFragment.class); // its screen is a layer
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) Tx.layer(m).findViewById(R.id.renegotiate_iv_close).getParent()).getChildAt(2)); // Close
 		int coins = Usuario.getInstance().getEscudos();
 		App.click(Tx.layer(m).findViewById(R.id.renegotiate_paybutton_1), R.id.paybutton_bt);
 		App.until(() -> App.shown(m) instanceof RenewalsFragment, 5);
