@@ -61,6 +61,7 @@ public class TransfersJobsTest {
 		MainActivity m = App.home("sale-ending");
 		MercadoCompra buy = marketBuy(m);
 		assertFalse("one sale: no more offers to show", ((RecyclerView) buy.getView().findViewById(R.id.mercado_compra_lv)).getChildAt(0).findViewById(R.id.item_mercado_compra_extraofertas_valor).isShown());
+		App.readable(((RecyclerView) buy.getView().findViewById(R.id.mercado_compra_lv)).getChildAt(0).findViewById(R.id.item_mercado_compra_posicion));
 		// the C filter (its letter readable on it) leaves centres out of the list asked for
 		View c = buy.getView().findViewById(R.id.mercado_compra_iv_filtroc);
 		App.readable((android.widget.TextView) ((android.view.ViewGroup) c.getParent()).getChildAt(1));
@@ -68,6 +69,7 @@ public class TransfersJobsTest {
 		assertEquals("1,2", GameServer.request("PlayersMarket/getBuyData").get("position"));
 		MercadoDetalleCompra detail = firstSale(m, buy);
 		App.readable(detail.getView().findViewById(R.id.item_mercado_tv_ribbontext)); // the team ribbon reads
+		App.readable(detail.getView().findViewById(R.id.inc_mercado_comprar_iv_confirm_cost));
 		int coins = Usuario.getInstance().getEscudos();
 		long cash = Usuario.getInstance().getPresupuesto();
 		App.click(detail.getView(), R.id.inc_mercado_comprar_iv_confirm_ok);
@@ -104,6 +106,7 @@ public class TransfersJobsTest {
 		}
 		assertNotNull("the won offer can be collected", won);
 		App.readable((android.widget.TextView) won);
+		App.readable(((View) won.getParent()).findViewById(R.id.item_mercado_compra_posicion));
 		App.readable(((View) won.getParent()).findViewById(R.id.item_mercado_compra_titulo)); // "Winning offer" on its strip
 		// the scenario's open offer is on a level-1 sale of a level-2 player
 		assertEquals("the open offer shows its sale's level", "1", Tx.text(open, R.id.item_mercado_compra_nivel));
@@ -129,6 +132,7 @@ public class TransfersJobsTest {
 		int squad = Usuario.getInstance().getPlantilla().size();
 		assertFalse("the sale slots show, not the player selector",
 				sell.getView().findViewById(R.id.mercado_venta_player_selector).getGlobalVisibleRect(new android.graphics.Rect()));
+		for (int id : new int[] {R.id.item_mercado_tv_ribbontext, R.id.item_mercado_tv_subtext}) App.readable(sell.getView().findViewById(R.id.mercado_venta_slot2).findViewById(id));
 		App.click(sell.getView(), R.id.mercado_venta_slot2);
 		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar, R.id.item_mercado_tv_ribbontext})
 			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
@@ -151,6 +155,7 @@ public class TransfersJobsTest {
 		App.readable(price.getView().findViewById(R.id.item_mercado_tv_ribbontext)); // the team ribbon reads
 		int coins = Usuario.getInstance().getEscudos();
 		App.click(price.getView(), R.id.inc_mercado_vender_btn_config_continuar);
+		App.readable(price.getView().findViewById(R.id.inc_mercado_vender_iv_confirm_cost));
 		String shown = ((android.widget.TextView) price.getView().findViewById(R.id.inc_mercado_vender_tv_confirm_cash)).getText().toString();
 		App.click(price.getView(), R.id.inc_mercado_vender_iv_confirm_ok);
 		java.util.Map<String, String> sent = GameServer.request("PlayersMarket/sellPlayer");
@@ -214,6 +219,7 @@ public class TransfersJobsTest {
 		tapBeside(list.getChildAt(i - list.getFirstVisiblePosition()), R.id.item_subasta_puja_tv_buy);
 		String price = com.fennenex.tools.Functions.formatNumber(potd ? j.getPrecioPOTD() : j.getEscudos());
 		assertTrue("the dialog names the price", Tx.text(Tx.layer(m), R.id.inc_alerta_img_tv_msg).contains(price));
+		for (int id : new int[] {R.id.inc_alerta_img_tv_aceptar, R.id.inc_alerta_img_tv_cancelar}) App.readable(Tx.layer(m).findViewById(id));
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		assertTrue("the signing is shown", App.until(() -> App.texts(Tx.layer(m)).contains(j.getApodo() + " joined your team."), 5));
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
@@ -264,6 +270,7 @@ public class TransfersJobsTest {
 		RenewalsFragment renewals = Tx.await(m, RenewalsFragment.class);
 		RecyclerView list = renewals.getView().findViewById(R.id.renewals_recyclerview);
 		assertTrue("renewal auctions listed", App.until(() -> list.getChildCount() > 0, 10));
+		for (int id : new int[] {R.id.renewals_item_tv_position, R.id.renewals_item_tv_player_name, R.id.renewals_item_tv_time}) App.readable(list.getChildAt(0).findViewById(id));
 		View bid = null;
 		for (int i = 0; i < list.getChildCount() && bid == null; i++) {
 			View b = list.getChildAt(i).findViewById(R.id.renewals_item_tv_renegotiate);
@@ -273,6 +280,7 @@ public class TransfersJobsTest {
 		App.tap(bid);
 		Tx.await(m, RenegotiateFragment.class); // its screen is a layer
 		App.readable((android.widget.TextView) ((android.view.ViewGroup) Tx.layer(m).findViewById(R.id.renegotiate_iv_close).getParent()).getChildAt(2)); // Close
+		App.readable(Tx.layer(m).findViewById(R.id.renegotiate_tv_title));
 		int coins = Usuario.getInstance().getEscudos();
 		App.click(Tx.layer(m).findViewById(R.id.renegotiate_paybutton_1), R.id.paybutton_bt);
 		App.until(() -> App.shown(m) instanceof RenewalsFragment, 5);
@@ -289,6 +297,7 @@ public class TransfersJobsTest {
 		assertNotNull("a limited renewal offer to buy", buy);
 		App.tap(buy);
 		Tx.await(m, RenegotiateFragment.class);
+		App.readable(Tx.layer(m).findViewById(R.id.renegotiate_tvp_confirm_2));
 		App.click(Tx.layer(m), R.id.renegotiate_tvp_confirm_2);
 		int bought = Integer.parseInt(GameServer.request("Contracts/buy").get("id"));
 		Tx.fragment(m, RenewalShowFragment.class);
@@ -310,6 +319,7 @@ public class TransfersJobsTest {
 	private static void renewalShown(MainActivity m, boolean back) {
 		View cont = m.findViewById(R.id.renewalshow_b_tvp_continue);
 		assertTrue("the signing's Continue shows", App.until(() -> cont.isShown() && cont.getAlpha() == 1f, 10));
+		for (int id : new int[] {R.id.renewalshow_b_tv_display_title, R.id.renewalshow_b_tv_description, R.id.renewalshow_b_tvp_continue}) App.readable(m.findViewById(id));
 		if (back) m.onBackPressed();
 		else App.tap(cont);
 		App.until(() -> App.shown(m) instanceof RenewalsFragment, 5);
@@ -326,6 +336,7 @@ public class TransfersJobsTest {
 		tapBeside(list.getChildAt(0), R.id.item_subasta_puja_tv_bid);
 		App.idle(500);
 		PlayerProfile profile = Tx.fragment(m, PlayerProfile.class);
+		for (int id : new int[] {R.id.inc_ficha_jugador_fichajes_tv_texto_presupuesto_pujar, R.id.inc_ficha_jugador_fichajes_tv_tienes_pres}) App.readable(profile.getView().findViewById(id));
 		App.click(profile.getView(), R.id.inc_ficha_jugador_fichajes_ll_aceptar_puja_cash);
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		java.util.Map<String, String> sent = GameServer.request("FreeAgents/bid");
