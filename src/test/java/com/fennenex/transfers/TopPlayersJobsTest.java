@@ -34,11 +34,14 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = Tx.SCREEN)
 public class TopPlayersJobsTest {
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void d8_topPlayerSwap() throws Exception {
 		MainActivity m = App.home("reserves");
 		TopPlayersNegotiationFragment neg = negotiate(m, true);
 		int top = Integer.parseInt(GameServer.request("TopPlayers/getPlayer").get("idPlayer"));
+		App.readable((TextView) Tx.all(neg.getView(), R.id.item_top_players_negotiation_grid_tv_choose_player).stream().filter(View::isShown).findFirst().get());
 		TopPlayersConfirmationFragment conf = offerAndExchange(m, neg, false);
+		for (int id : new int[] {R.id.negotiation_confirmation_tv_title, R.id.negotiation_confirmation_tv_cash_text}) App.readable(conf.getView().findViewById(id));
 		String coins = ((TextView) neg.getView().findViewById(R.id.player_transaction_negotiation_tv_coins)).getText().toString();
 		assertTrue("the terms show the coins due", App.texts(conf.getView()).contains(coins));
 		String name = ((TextView) neg.getView().findViewById(R.id.player_transaction_negotiation_tv_name)).getText().toString();
@@ -53,9 +56,11 @@ public class TopPlayersJobsTest {
 		assertEquals("the coins are paid", left, Usuario.getInstance().getEscudos());
 		assertNotNull("the signing is shown", find(m, RenewalShowFragment.class));
 		assertTrue("the signing names the player", App.until(() -> App.texts(Tx.layer(m)).contains(name), 5));
+		App.readable(m.findViewById(R.id.renewalshow_b_tv_display_playername));
 		App.click(Tx.layer(m), R.id.renewalshow_b_tvp_continue);
 		RecyclerView list = Tx.await(m, TopPlayersMainFragment.class).getView().findViewById(R.id.top_players_main_recyclerview);
 		assertTrue("the list drops the signed player", App.until(() -> list.getChildCount() == 2, 5));
+		for (int id : new int[] {R.id.item_top_players_tv_name, R.id.item_top_players_tv_clock}) App.readable(list.getChildAt(0).findViewById(id));
 	}
 
 	/** Refusals: the server finds the requirements unmet (the terms' info reopens); a busy player is refused before sending. */
