@@ -45,6 +45,7 @@ public class PathsJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void d5_auctionResultPushOpensAuction() {
 		MainActivity m = App.home("returning");
 		// outbid: the popup's rebid button opens the auctions and the player's profile there
@@ -52,6 +53,7 @@ public class PathsJobsTest {
 		View popup = m.findViewById(R.layout.inc_alerta_subastas);
 		assertNotNull("the auction result popup", popup);
 		assertTrue(App.texts(popup), App.texts(popup).contains(Lang.get("subasta", "oferta_superada")));
+		for (int id : new int[] {R.id.inc_alerta_subastas_tv_aceptar, R.id.inc_alerta_subastas_tv_cancelar}) App.readable(popup.findViewById(id)); // its buttons' words
 		App.click(popup, R.id.inc_alerta_subastas_tv_aceptar);
 		FreeAgents fa = Tx.await(m, FreeAgents.class);
 		PlayerProfile p = Tx.fragment(m, PlayerProfile.class);
