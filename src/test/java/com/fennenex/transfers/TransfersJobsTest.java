@@ -387,6 +387,9 @@ public class TransfersJobsTest {
 		// Robolectric's ListPopupWindow shadow records the dropdown but never shows its list, so the row of 5 days is picked on the spinner
 		((android.widget.Spinner) row.findViewById(R.id.userrenewals_item_spinner)).setSelection(5);
 		App.idle(300);
+		App.readable(row.findViewById(R.id.userrenewals_item_tvp_renew)); // Renew, enabled
+		App.readable(row.findViewById(R.id.userrenewals_item_tv_position));
+		App.readable(Tx.layer(m).findViewById(R.id.userrenewals_tv_title));
 		Tx.tap(row.findViewById(R.id.userrenewals_item_tvp_renew));
 		java.util.Map<String, String> sent = GameServer.request("Contracts/addContractDays");
 		assertEquals("5", sent.get("cantidad"));
