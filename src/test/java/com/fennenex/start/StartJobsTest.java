@@ -202,8 +202,10 @@ public class StartJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void b1_sixTabsSwitchReloadAndExitAsks() {
 		MainActivity main = Flow.home();
+		for (int i = 0; i < 6; i++) App.readable(main.getTabBar().getTabHost().getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_title));
 		Class<?>[] tabs = {HomeFragment.class, Transfers.class, Equipo.class, Finanzas.class, Tienda.class, Mas.class};
 		// the unread messages show as a badge on More
 		View badge = main.getTabBar().getTabHost().getTabWidget().getChildTabViewAt(5).findViewById(R.id.tab_badge_container);
