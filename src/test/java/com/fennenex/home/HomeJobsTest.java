@@ -69,7 +69,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c08_ranking() {
 		MainActivity m = Home.start("returning");
 		Home.tap(m.findViewById(R.id.home_ranking_button).findViewById(R.id.ranking_button_iv_background));
@@ -94,7 +94,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c09_regularLeague() {
 		// the league in its play-offs: the final's first game played, the semi-finals over
 		MainActivity m = Home.start("play-off");
@@ -595,7 +595,7 @@ public class HomeJobsTest {
 
 	/** A promotion of type 3 opens the final ranking prizes, and they are collected from there. */
 	@Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c07_collectFinalRankingPrizes() {
 		MainActivity m = Home.start("ranking-prize");
 		Home.tapNotification(m, "PromotionNotificationItemViewHolder");

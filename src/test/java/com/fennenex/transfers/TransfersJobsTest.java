@@ -112,9 +112,7 @@ public class TransfersJobsTest {
 		assertEquals("the open offer shows its sale's level", "1", Tx.text(open, R.id.item_mercado_compra_nivel));
 		App.tap(won);
 		assertTrue(App.texts(Tx.layer(m)).contains(com.fennenex.data.Lang.get("comun", "enhorabuena")));
-		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar, R.id.item_mercado_tv_ribbontext})
-			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) Tx.layer(m).findViewById(R.id.mercado_venta_recogida_cerrar).getParent()).getChildAt(2)); // Close
+		collectPopupReads(m);
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertEquals("the won player joins the squad", squad + 1, Usuario.getInstance().getPlantilla().size());
 		assertTrue(App.until(() -> list.getChildCount() == 1, 5));
@@ -134,9 +132,7 @@ public class TransfersJobsTest {
 				sell.getView().findViewById(R.id.mercado_venta_player_selector).getGlobalVisibleRect(new android.graphics.Rect()));
 		for (int id : new int[] {R.id.item_mercado_tv_ribbontext, R.id.item_mercado_tv_subtext}) App.readable(sell.getView().findViewById(R.id.mercado_venta_slot2).findViewById(id));
 		App.click(sell.getView(), R.id.mercado_venta_slot2);
-		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar, R.id.item_mercado_tv_ribbontext})
-			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) Tx.layer(m).findViewById(R.id.mercado_venta_recogida_cerrar).getParent()).getChildAt(2)); // Close
+		collectPopupReads(m);
 		String earned = Tx.text(Tx.layer(m), R.id.mercado_venta_recogida_tv_cash).split(" ")[0];
 		App.click(Tx.layer(m), R.id.mercado_venta_recogida_continuar);
 		assertEquals("the earnings shown are credited", com.fennenex.tools.Functions.formatearNumero(cash + Long.parseLong(earned.replace(",", ""))),
@@ -171,6 +167,13 @@ public class TransfersJobsTest {
 		androidx.work.impl.WorkDatabase db = androidx.work.impl.WorkManagerImpl.getInstance(m).getWorkDatabase();
 		assertEquals("The market sale of " + j.getNombreCompleto() + " has ended", java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
 				db.workSpecDao().getWorkSpec(db.workTagDao().getWorkSpecIdsWithTag("6#" + j.getId()).get(0)).input.getString("msg")).get());
+	}
+
+	/** The market collect popup's words (title, earnings, Continue, the ribbon, Close) read. */
+	private static void collectPopupReads(MainActivity m) {
+		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar, R.id.item_mercado_tv_ribbontext})
+			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) Tx.layer(m).findViewById(R.id.mercado_venta_recogida_cerrar).getParent()).getChildAt(2)); // Close
 	}
 
 	/** Transfers tab -> Buy now (direct) or Auctions, with its list of free agents. */
