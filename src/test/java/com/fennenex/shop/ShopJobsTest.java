@@ -66,6 +66,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void g2_buyPowerUpWithCoins() {
 		MainActivity m = App.home("returning");
 		App.tab(m, Sh.SHOP);
@@ -85,7 +86,9 @@ public class ShopJobsTest {
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		App.until(() -> App.texts(m).contains("Bought!"), 10);
 		// the booster's matches: none before, 3 after
-		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Bought!") && App.texts(Sh.top(m)).contains("Matches\n0\n3\n"));
+		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Bought!") && App.texts(Sh.top(m)).contains("Matches\n0\n\u2192\n3\n"));
+		View arrow = App.tappable(m.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_estimulos)); // the arrow between them shows
+		App.readable((TextView) ((android.view.ViewGroup) arrow.getParent()).getChildAt(1));
 		assertEquals("105", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
 		// extra slots: SLOT 16 is open above the 15-player roster; once bought, the offer moves on to SLOT 17
 		Sh.layerClick(m, R.id.inc_alerta_iv_close);
@@ -242,6 +245,16 @@ public class ShopJobsTest {
 		assertEquals("7", GameServer.request("Offers/buy").get("id"));
 		assertEquals(View.GONE, s.getView().findViewById(R.id.inc_starterpack_iv_close).getVisibility());
 		App.readable(s.getView().findViewById(R.id.inc_starterpack_tv_descuento));
+		// the buy row fades out and Continue, the way out now, shows whole in the smaller bar
+		TextView cont = s.getView().findViewById(R.id.inc_starterpack_btn_continue);
+		App.until(() -> ((View) cont.getParent()).getAlpha() == 1, 10);
+		App.readable(cont);
+		android.graphics.Rect shown = new android.graphics.Rect();
+		cont.getGlobalVisibleRect(shown);
+		assertEquals("Continue shows its whole height", cont.getHeight(), shown.height());
+		App.tap(cont);
+		App.until(() -> Sh.find(m, StarterPackFragment.class) == null, 10);
+		assertNull("Continue closes the pack", Sh.find(m, StarterPackFragment.class));
 	}
 
 	@Test

@@ -143,13 +143,24 @@ public class StartJobsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void a7_accountWithNoTeamPicksOne() {
 		Login login = Flow.login("no-franchise");
-		ViewGroup grid = Flow.layer(login, R.layout.inc_login_sel_franquicia).findViewById(R.id.inc_login_sel_franquicia_gv_equipos);
+		android.widget.GridView grid = Flow.layer(login, R.layout.inc_login_sel_franquicia).findViewById(R.id.inc_login_sel_franquicia_gv_equipos);
 		Flow.layout(login);
 		App.until(() -> grid.getChildCount() > 1, 10);
 		App.readable(grid.getChildAt(1).findViewById(R.id.item_sel_franquicia_tv_equipo));
-		MainActivity main = Flow.pickTeam(login);
+		// a team whose colour takes dark words: the confirm's words that the code colours for it sit on its colour
+		int pick = 0, team;
+		while (Functions.getColorContrastePrincipalTeam(team = ((com.fennenex.data.Equipo) grid.getItemAtPosition(grid.getFirstVisiblePosition() + pick)).getId()) != 0xff2f2f2f) pick++;
+		App.touch(grid.getChildAt(pick));
+		View confirm = Flow.layer(login, R.layout.inc_login_selected_team);
+		Flow.ready(login, R.id.inc_login_selected_team_tv_aceptar);
+		App.readable(confirm.findViewById(R.id.inc_login_selected_team_tv_dirigir));
+		App.readable(confirm.findViewById(R.id.inc_login_selected_team_tv_seguro));
+		Flow.tap(login, R.id.inc_login_selected_team_tv_aceptar);
+		MainActivity main = App.next(30);
+		assertNotNull("MainActivity started", main);
 		Map<String, String> sent = GameServer.request("Users/SelectFranchise");
-		assertEquals(String.valueOf(Config.id_franquicia), sent.get("id_franchise"));
+		assertEquals(String.valueOf(team), sent.get("id_franchise"));
+		assertEquals(team, Config.id_franquicia);
 		assertNull(GameServer.request("Users/register"));
 		// the new manager's welcome follows (its image load runs on; waiting for it keeps it out of later tests)
 		Flow.ready(main, R.id.item_fin_bienvenida_tv_aceptar);
