@@ -720,19 +720,20 @@ final class Game {
 	/** The regular league: sixteen teams (index 0 the user) in a round-robin of fifteen days, then best-of-three
 	 *  semi-finals of the first four (1-4, 2-3: days 16-18) and a best-of-three final (days 19-21). */
 	static final int LEAGUE_TEAMS = 16, LEAGUE_DAYS = 15;
+	/** The score of the final's first game (the only one played), home first. */
+	private static final int[] FINAL_FIRST = {104, 99};
 
 	private Map<String, Object> league(Map<String, String> p) {
 		String op = p.getOrDefault("op", "dame_datos");
 		boolean playOff = "play-off".equals(scenario);
 		int next = playOff ? 20 : 4, played = Math.min(next - 1, LEAGUE_DAYS);
 		int[] teams = leagueTeams();
-		if ("last_match".equals(op)) { // the user's last game played: the final's first (against the second) or the last regular day's
-			int rival = playOff ? leagueTable(played).get(1)[0] : 0;
-			for (int k = 0; !playOff && k < LEAGUE_TEAMS / 2; k++) {
-				int[] g = leagueGame(played - 1, k);
-				if (g[0] == 0 || g[1] == 0) rival = g[0] + g[1];
-			}
-			return with("datos", match(2000 + teams[rival], teams[rival]));
+		if ("last_match".equals(op)) { // the user's last game played, as recorded: the final's first (the first at home to the second) or the last regular day's
+			int[] g = {leagueTable(played).get(0)[0], leagueTable(played).get(1)[0]}, s = FINAL_FIRST;
+			for (int k = 0; !playOff && k < LEAGUE_TEAMS / 2; k++)
+				if (leagueGame(played - 1, k)[0] == 0 || leagueGame(played - 1, k)[1] == 0) { g = leagueGame(played - 1, k); s = leagueScore(played - 1, k); }
+			int rival = g[0] + g[1], me = g[0] == 0 ? 0 : 1;
+			return with("datos", match(2000 + teams[rival], teams[rival], quarters(s[me]), quarters(s[1 - me]), me == 0));
 		}
 		if (!"dame_datos".equals(op)) return null;
 		Map<String, Object> jornadas = o();
@@ -753,9 +754,9 @@ final class Game {
 		Map<String, Object> datos = o("temporada", 1, "fase", playOff ? 1 : 0, "arbol", playOff ? 1 : 0, "proxima_jornada", next, "mi_posicion", pos[0], "en_cola", 0,
 				"division", planet, "timer_jornada", 6 * 3600, "timer_proxima_temporada", 20 * 24 * 3600,
 				"jornadas", jornadas, "clasificacion", clasificacion, "fechas_playoff", playoffDates(),
-				// tipo=cantidad prizes; clasificacion 2 moves up a planet, 1 a division
-				"premios", list(o("division", planet, "posicion", 1, "clasificacion", 2, "premio", "1=50;2=250000"),
-						o("division", planet, "posicion", 2, "clasificacion", 1, "premio", "1=25;2=100000")));
+				// tipo=cantidad prizes; the champion moves up a division (clasificacion 1), or a planet from division 1 (2); the second stays (0)
+				"premios", list(o("division", planet, "posicion", 1, "clasificacion", planet == 1 ? 2 : 1, "premio", "1=50;2=250000"),
+						o("division", planet, "posicion", 2, "clasificacion", 0, "premio", "1=25;2=100000")));
 		if (playOff) { // the semi-finals over (each won 2-1 by the better seed), the final (1-2) at 1-0 after its first game
 			int[] seed = {table.get(0)[0], table.get(1)[0], table.get(2)[0], table.get(3)[0]};
 			List<Object> semis = list(), fin = list();
@@ -771,7 +772,7 @@ final class Game {
 				}
 				semiRounds.put(String.valueOf(r + 1), games);
 				finalRounds.put(String.valueOf(r + 1), o("1", o("fecha", "2024-12-1" + (r + 4) + " 20:30:00",
-						"local", leagueRow(teams, seed[0], r == 0 ? 104 : 0, 1), "visitante", leagueRow(teams, seed[1], r == 0 ? 99 : 0, 2))));
+						"local", leagueRow(teams, seed[0], r == 0 ? FINAL_FIRST[0] : 0, 1), "visitante", leagueRow(teams, seed[1], r == 0 ? FINAL_FIRST[1] : 0, 2))));
 			}
 			for (int i = 0; i < 4; i++) {
 				Map<String, Object> row = standingsRow(teams, table.get(i), 0);
@@ -808,6 +809,13 @@ final class Game {
 		if (g[0] == 0 || g[1] == 0) return g[0] == 0 ? new int[]{100 + 3 * d, 95 + 2 * d} : new int[]{95 + 2 * d, 100 + 3 * d};
 		int a = 78 + (d * 7 + k * 13) % 25, b = 78 + (d * 11 + k * 5) % 25;
 		return new int[]{a, a == b ? b + 1 : b};
+	}
+
+	/** A recorded score split by quarter, the quarters adding up to it. */
+	private static int[] quarters(int points) {
+		int[] q = {points / 4 + 2, points / 4 - 1, points / 4 + 1, 0};
+		q[3] = points - q[0] - q[1] - q[2];
+		return q;
 	}
 
 	/** The standings after the given number of days: index, played, won, lost, points for, against, streak; best first. */
@@ -1011,8 +1019,7 @@ final class Game {
 
 	/** A match against a rival: both rosters, the box score, the play-by-play film by quarter, the rewards due. The better team value wins. */
 	Map<String, Object> match(int rivalId, int team) {
-		List<Map<String, Object>> mine = new ArrayList<>(squad), theirs = rivalSquad(rivalId, team);
-		double mv = teamValue(), tv = teamValue(theirs);
+		double mv = teamValue(), tv = teamValue(rivalSquad(rivalId, team));
 		int[] q1 = new int[4], q2 = new int[4];
 		int p1 = 0, p2 = 0;
 		for (int q = 0; q < 4; q++) {
@@ -1021,10 +1028,19 @@ final class Game {
 			p1 += q1[q];
 			p2 += q2[q];
 		}
-		if ((p1 > p2) != (mv >= tv)) { int[] q = q1; q1 = q2; q2 = q; int t = p1; p1 = p2; p2 = t; }
-		if (p1 == p2) { q1[3]++; p1++; }
-		boolean won = p1 > p2;
-		List<Object> film = list(), box1 = box(mine, p1), box2 = box(theirs, p2);
+		if ((p1 > p2) != (mv >= tv)) { int[] q = q1; q1 = q2; q2 = q; }
+		if (p1 == p2) q1[3]++;
+		return match(rivalId, team, q1, q2, true);
+	}
+
+	/** A match with its quarters given (the user's, the rival's), the user at home (local, equipo1) or away. */
+	Map<String, Object> match(int rivalId, int team, int[] mq, int[] tq, boolean home) {
+		List<Map<String, Object>> mine = new ArrayList<>(squad), theirs = rivalSquad(rivalId, team), l = home ? mine : theirs, v = home ? theirs : mine;
+		double mv = teamValue();
+		int[] q1 = home ? mq : tq, q2 = home ? tq : mq;
+		int p1 = sum(q1, 3), p2 = sum(q2, 3);
+		boolean won = sum(mq, 3) > sum(tq, 3);
+		List<Object> film = list(), box1 = box(l, p1), box2 = box(v, p2);
 		int a = 0, b = 0;
 		for (int q = 0; q < 4; q++) {
 			List<Object> plays = list();
@@ -1034,7 +1050,7 @@ final class Game {
 				if (k == 4) { a = sum(q1, q); b = sum(q2, q); }
 				Map<String, Object> play = o("tiempo", k * 150, "equipo", local ? "local" : "visitante", "puntos_local", String.valueOf(a), "puntos_visitante", String.valueOf(b));
 				if (k == 2) {
-					Map<String, Object> star = local ? mine.get(q % mine.size()) : theirs.get(q % theirs.size());
+					Map<String, Object> star = local ? l.get(q % l.size()) : v.get(q % v.size());
 					play.put("jugada_destacada", o("tipo_jugada", 1 + q % 3, "equipo", local ? "local" : "visitante", "stat", "pts:" + (8 + q * 4)));
 					play.put("id_jugador", star.get("id"));
 					play.put("jugador_destacado_local", o("pts", 8 + q * 4, "ass", 2 + q, "reb", 3 + q));
@@ -1045,15 +1061,15 @@ final class Game {
 			film.add(plays);
 		}
 		Map<String, Object> resumen = o("cuartos", 4, "tiempo1", 0, "tiempo2", 0, "puntos1", p1, "puntos2", p2, "puntos1_antes", 0, "puntos2_antes", 0,
-				"id_equipo1", String.valueOf(USER_ID), "id_equipo2", String.valueOf(rivalId), "mvp1", String.valueOf(mine.get(0).get("id")),
-				"mvp2", String.valueOf(theirs.get(0).get("id")), "equipo1", box1, "equipo2", box2, "pelicula", film);
+				"id_equipo1", String.valueOf(home ? USER_ID : rivalId), "id_equipo2", String.valueOf(home ? rivalId : USER_ID), "mvp1", String.valueOf(l.get(0).get("id")),
+				"mvp2", String.valueOf(v.get(0).get("id")), "equipo1", box1, "equipo2", box2, "pelicula", film);
 		for (int q = 0; q < 4; q++) { resumen.put("puntos1_" + (q + 1), q1[q]); resumen.put("puntos2_" + (q + 1), q2[q]); }
 		Map<String, Object> me = rival(USER_ID, franchise);
 		me.put("nombre", nombre); me.put("nivel", level); me.put("team_value", mv); me.put("plantilla", mine); me.put("player", mine.get(0));
 		Map<String, Object> them = rival(rivalId, team);
 		me.put("onfire", mine.get(0));
 		them.put("onfire", theirs.get(0));
-		return o("local", me, "visitante", them, "resumen", resumen, "recompensa", o("experiencia", won ? 60 : 20, "presupuesto", won ? 150_000 : 50_000), "hito", list());
+		return o("local", home ? me : them, "visitante", home ? them : me, "resumen", resumen, "recompensa", o("experiencia", won ? 60 : 20, "presupuesto", won ? 150_000 : 50_000), "hito", list());
 	}
 
 	private static int sum(int[] q, int upTo) {

@@ -147,12 +147,31 @@ public class HomeJobsTest {
 		View prizes = Home.shown(m, com.fennenex.core.regularleague.RegularLeaguePrizes.class).getView();
 		Home.see(m, "250K");
 		assertEquals("the champion's coins", "50", ((TextView) prizes.findViewById(R.id.item_regular_league_prizes_coins_cash_tv_num)).getText().toString());
+		TextView[] to = {prizes.findViewById(R.id.item_regular_league_prizes_league_tv_num), prizes.findViewById(R.id.item_regular_league_prizes_league_tv_texto)};
+		assertEquals("the champion of division 2 moves up to", "Division 1", to[0].getText() + " " + to[1].getText());
 		App.readable(prizes.findViewById(R.id.item_regular_league_prizes_tv_desc));
 		m.getSupportFragmentManager().popBackStackImmediate();
 		App.idle(500);
 		View home = Home.shown(m, RegularLeagueHome.class).getView();
 		Home.tap(home.findViewById(R.id.inc_item_regular_league_match_played_tv_play));
 		assertNotNull("the last match plays", Home.shown(m, com.fennenex.core.game.game.Game.class));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
+		Home.tapWhenShown(result.findViewById(R.id.retos_resultado_tv_show_box_score)); // the box score, with the points by quarter
+		int[][] cells = {{R.id.retos_resultado_tv_1st_eq1, R.id.retos_resultado_tv_2nd_eq1, R.id.retos_resultado_tv_3rd_eq1, R.id.retos_resultado_tv_4th_eq1, R.id.retos_resultado_tv_tot_eq1},
+				{R.id.retos_resultado_tv_1st_eq2, R.id.retos_resultado_tv_2nd_eq2, R.id.retos_resultado_tv_3rd_eq2, R.id.retos_resultado_tv_4th_eq2, R.id.retos_resultado_tv_tot_eq2}};
+		int[] total = new int[2];
+		for (int side = 0; side < 2; side++) { // each side's quarters add up to its score
+			for (int q = 0; q < 4; q++) total[side] += Integer.parseInt(((TextView) result.findViewById(cells[side][q])).getText().toString());
+			assertEquals(((TextView) result.findViewById(cells[side][4])).getText().toString(), String.valueOf(total[side]));
+		}
+		m.getSupportFragmentManager().popBackStackImmediate();
+		App.idle(500);
+		Home.tap(Home.shown(m, RegularLeagueHome.class).getView().findViewById(R.id.regular_league_main_playing_tv_score));
+		View seen = Home.shown(m, com.fennenex.core.regularleague.RegularLeagueScore.class).getView();
+		Home.tap(((ViewGroup) seen.findViewById(R.id.regular_league_score_hlv_calendario)).getChildAt(18)); // the final's first game, now seen: its score shows
+		assertEquals("the replay is the recorded game", ((TextView) seen.findViewById(R.id.inc_item_regular_league_match_result_tv_result)).getText().toString(), total[0] + "-" + total[1]);
 	}
 
 	@Test
