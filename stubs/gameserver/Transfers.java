@@ -55,10 +55,10 @@ final class Transfers {
 		// a returning manager: an offer still open, one already won, and a sale that has ended with two offers
 		if ("reserves".equals(g.scenario)) // two players not called up (the lineup's are busy): free to offer in a top-player swap
 			for (int i = 0; i < 2; i++) g.squad.add(g.player(g.nextPlayerId++, g.franchise, 1 + i, 0, 50 - i * 4));
-		Map<?, ?> open = (Map<?, ?>) ((List<?>) market.get(1).get("sales")).get(0);
-		offers.add(offer(atLevel(market.get(1).get("player"), open), (int) open.get("id"),
-				(int) open.get("coste_inicial") + 40_000, bestRival(open), (long) open.get("fin")));
-		offers.add(offer(g.player(8090, 24, 3, 0, 55), nextId++, 320_000, 300_000, t - 60));
+		Map<String, Object> open = (Map<String, Object>) ((List<?>) market.get(1).get("sales")).get(0), won = g.player(8090, 24, 3, 0, 55), ended = sale(won, 3, t - 60);
+		offers.add(offer(atLevel(market.get(1).get("player"), open), open, (int) open.get("coste_inicial") + 40_000));
+		open.put("count", (int) open.get("count") + 1);
+		offers.add(offer(won, ended, bestRival(ended) + 20_000));
 		Map<String, Object> mine = g.player(g.nextPlayerId++, g.franchise, 2, 0, 30);
 		mine.put("convocado", 7);
 		g.squad.add(mine);
@@ -96,7 +96,7 @@ final class Transfers {
 				if (!g.pay(1, (int) BUY_CONFIG.get("buy_coins_cost"))) return g.error(path, 3);
 				g.cash += refund - amount;
 				offers.remove(old);
-				offers.add(offer(atLevel(j, s), id, amount, bestRival(s), (long) s.get("fin")));
+				offers.add(offer(atLevel(j, s), s, amount));
 				if (old == null) ((Map<String, Object>) s).put("count", (int) s.get("count") + 1);
 				return market("my_offers", myOffers());
 			}
@@ -244,12 +244,17 @@ final class Transfers {
 
 	private Map<String, Object> sale(Map<?, ?> j, int level, long fin) {
 		int id = nextId++, seller = 1 + id % 30;
-		return o("id", id, "id_jugador", j.get("id"), "id_usuario", 3000 + seller, "nivel", level, "count", id % 3,
+		return o("id", id, "id_jugador", j.get("id"), "id_usuario", 3000 + seller, "nivel", level, "count", interested(id),
 				"coste_inicial", (int) j.get("precio") * (4 + level) / 5, "salesman", o("nombre", manager(seller)), "fin", fin);
 	}
 
 	private static Map<String, Object> findSale(Map<String, Object> row, int id) {
 		return find((List<Map<String, Object>>) row.get("sales"), id);
+	}
+
+	/** The other managers interested in a sale (one to three): each has made an offer on it; my offer adds me to its count. */
+	private static int interested(int saleId) {
+		return 1 + saleId % 3;
 	}
 
 	/** The best offer of the other managers for a sale: a little over its starting price. */
@@ -264,11 +269,15 @@ final class Transfers {
 		return j;
 	}
 
-	/** My offer on a sale: the player with my amount, the other managers' best offer, and the state (0 open, 1 won, 2 lost). */
-	private Map<String, Object> offer(Map<String, Object> j, int saleId, int amount, int rivalBid, long fin) {
-		j.putAll(o("on_sale_id", saleId, "offer_amount", amount, "selling_status", fin > now() ? 0 : 1, "auctions_count", 1 + saleId % 3, "fin", fin));
-		List<Map<String, Object>> bidders = new ArrayList<>(List.of(o("id", USER_ID, "nombre", g.nombre, "oferta", amount),
-				o("id", 3000 + (saleId + 11) % 30, "nombre", manager(1 + (saleId + 11) % 30), "oferta", rivalBid)));
+	/** My offer on a sale: the player with my amount, the state (0 open, 1 won, 2 lost), and the bidders: the interested managers' offers (the best
+	 *  a little over the starting price, the others a step below) and mine. */
+	private Map<String, Object> offer(Map<String, Object> j, Map<?, ?> sale, int amount) {
+		int saleId = (int) sale.get("id");
+		long fin = (long) sale.get("fin");
+		List<Map<String, Object>> bidders = new ArrayList<>(List.of(o("id", USER_ID, "nombre", g.nombre, "oferta", amount)));
+		for (int k = 0, m; k < interested(saleId); k++)
+			bidders.add(o("id", 3000 + (m = 1 + (saleId + 11 + 7 * k) % 30), "nombre", manager(m), "oferta", bestRival(sale) - k * 5_000));
+		j.putAll(o("on_sale_id", saleId, "offer_amount", amount, "selling_status", fin > now() ? 0 : 1, "auctions_count", bidders.size(), "fin", fin));
 		bidders.sort(Comparator.comparingInt(b -> -(int) b.get("oferta")));
 		j.put("list_best_managers", bidders);
 		return j;

@@ -68,6 +68,7 @@ public class TransfersJobsTest {
 		App.tap(c);
 		assertEquals("1,2", GameServer.request("PlayersMarket/getBuyData").get("position"));
 		MercadoDetalleCompra detail = firstSale(m, buy);
+		int interested = Integer.parseInt(Tx.text(detail.getView(), R.id.inc_mercado_comprar_tv_equipos_interesados_value));
 		App.readable(detail.getView().findViewById(R.id.item_mercado_tv_ribbontext)); // the team ribbon reads
 		App.readable(detail.getView().findViewById(R.id.inc_mercado_comprar_iv_confirm_cost));
 		int coins = Usuario.getInstance().getEscudos();
@@ -86,6 +87,11 @@ public class TransfersJobsTest {
 				if (App.texts(list.getChildAt(i)).toUpperCase().contains(name) && list.getChildAt(i).findViewById(R.id.item_mercado_compra_btn_recoger).isShown()) return true;
 			return false;
 		}, 20));
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (App.texts(list.getChildAt(i)).toUpperCase().contains(name)) App.tap(list.getChildAt(i).findViewById(R.id.item_mercado_compra_btn_recoger));
+		// the result lists the bidders: the interested teams and me
+		assertEquals(interested + 1, ((android.view.ViewGroup) Tx.layer(m).findViewById(R.id.mercado_venta_recogida_tv_managers)).getChildCount());
+		assertEquals((interested + 1) + " managers", Tx.text(Tx.layer(m), R.id.mercado_venta_recogida_tv_num_managers));
 	}
 
 	@Test
