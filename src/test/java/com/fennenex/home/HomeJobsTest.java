@@ -117,6 +117,9 @@ public class HomeJobsTest {
 		View finalist = bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame2);
 		assertTrue(App.tree(finalist), finalist.isShown() && finalist.getHeight() > 0 && App.texts(finalist).contains("0"));
 		assertEquals("1", ((TextView) bracket.findViewById(R.id.inc_regular_league_standing_playoff_final_frame1).findViewById(R.id.item_regular_league_standings_playoff_general_tv_wins)).getText().toString());
+		for (int frame : new int[] {R.id.inc_regular_league_standing_playoff_frame_pos1, R.id.inc_regular_league_standing_playoff_frame_pos4,
+				R.id.inc_regular_league_standing_playoff_final_frame1, R.id.inc_regular_league_standing_playoff_final_frame2}) // the teams still in (the code dims the others)
+			App.readable(bracket.findViewById(frame).findViewById(R.id.item_regular_league_standings_playoff_general_tv_wins));
 		Home.tapWhenShown(m.findViewById(R.id.regular_league_standings_tv_regular));
 		String t = Home.see(m, "W15");
 		assertTrue(t, t.contains("COACH RIVERA") && t.contains("W15"));
@@ -194,6 +197,11 @@ public class HomeJobsTest {
 		View second = Home.row(m.findViewById(R.id.inc_torneo_clasificacion_lv), 1);
 		App.readable(second.findViewById(R.id.item_torneo_clasificacion_tv_nombre));
 		App.readable(second.findViewById(R.id.item_torneo_clasificacion_tv_pf));
+		ListView table = m.findViewById(R.id.inc_torneo_clasificacion_lv);
+		for (int i = 0; i < table.getChildCount(); i++) {
+			TextView name = table.getChildAt(i).findViewById(R.id.item_torneo_clasificacion_tv_nombre);
+			assertEquals(name.getText() + " shows whole", 0, name.getLayout().getEllipsisCount(name.getLineCount() - 1));
+		}
 		assertTrue(App.texts(Home.layers(m)), App.texts(Home.layers(m)).contains("COACH RIVERA"));
 		Home.tap(m.findViewById(R.id.inc_torneo_clasificacion_iv_cerrar));
 		assertNull("the standings close", m.findViewById(R.id.inc_torneo_clasificacion_lv));
@@ -202,10 +210,13 @@ public class HomeJobsTest {
 		App.until(() -> Home.layers(m).findViewById(R.id.item_torneo_recompensa_tv_descripcion) != null, 10);
 		String prizes = App.texts(Home.layers(m));
 		assertTrue("the cup's reward table: " + prizes, prizes.contains("SHOOTING BOOSTER"));
+		assertEquals("the gold prize's amounts say what they are", "12 Coins, 300,000 Cash", prizeAmounts(Home.layers(m)));
 	}
 
-	/** A knockout cup at its quarter-finals: its standings are the bracket, the user's round of 16 won; the arrows turn the round. */
+	/** A knockout cup at its quarter-finals: its standings are the bracket, the user's round of 16 won; the arrows turn the round.
+	 *  Then the round is played: its scores, then the semi-finals' pairings with the big VS over each score box. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c15_knockoutCup() {
 		MainActivity m = Home.start("knockout-cup");
 		Home.tap(m.findViewById(R.id.home_iv_tournaments));
@@ -231,6 +242,35 @@ public class HomeJobsTest {
 		assertEquals("Round of 16", round.getText().toString());
 		Home.tap(Home.layers(m).findViewById(R.id.inc_torneo_clasificacion_iv_cerrar));
 		assertNull("the bracket closes", m.findViewById(R.id.inc_torneos_ranking_eliminatoria_tdse));
+		// the round played: the other quarter-finals' scores, each on one line in its box
+		Home.tapWhenShown(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_continuar));
+		View inside = Home.shown(m, TorneoInside.class).getView();
+		ListView games = inside.findViewById(R.id.torneos_inside_lv);
+		Home.tap(inside.findViewById(R.id.torneos_inside_ll_jugar_jornada));
+		App.until(() -> games.getChildCount() == 3, 10);
+		for (int i = 0; i < games.getChildCount(); i++) {
+			TextView score = games.getChildAt(i).findViewById(R.id.item_partido_result_tv_result);
+			App.readable(score);
+			assertEquals(score.getText() + " on one line", 1, score.getLineCount());
+		}
+		// then the user's game; after it the semi-finals, unplayed: each one's big VS covers its score box (its reused row held a quarter-final's score)
+		Home.tap(inside.findViewById(R.id.torneos_inside_tv_jugar_partido));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView().findViewById(R.id.retos_resultado_tv_continuar));
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_torneo_clasificacion_tv_continuar));
+		View semis = Home.shown(m, TorneoInside.class).getView();
+		ListView pairs = semis.findViewById(R.id.torneos_inside_lv);
+		App.until(() -> pairs.getChildCount() == 2, 10);
+		assertTrue(((TextView) semis.findViewById(R.id.torneos_inside_tv_jornadanombre)).getText().toString().startsWith("Semi-final"));
+		android.graphics.Bitmap shot = App.screenshot(semis, null);
+		for (int i = 0; i < pairs.getChildCount(); i++) {
+			android.graphics.Rect box = new android.graphics.Rect();
+			App.tappable(pairs.getChildAt(i).findViewById(R.id.item_partido_rl_bg)).getGlobalVisibleRect(box);
+			java.util.Set<Integer> shown = new java.util.HashSet<>();
+			for (int y = box.top; y < box.bottom; y++) for (int x = box.left; x < box.right; x++) shown.add(shot.getPixel(x, y));
+			assertEquals(App.texts(pairs.getChildAt(i)) + ": the score box shows the VS alone", 1, shown.size());
+		}
 	}
 
 	@Test
@@ -246,6 +286,7 @@ public class HomeJobsTest {
 		String s = App.texts(f.getView());
 		assertTrue(s, s.contains("Challenge") && s.contains("Your position"));
 		// Prizes: the round's categories, the player's own shown first; a category's icon shows its prize
+		App.readable((TextView) Home.touchable(m, R.id.item_road_ring_round_tv_recompensa)); // on the round's colour
 		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_recompensa));
 		View prizes = f.getView().findViewById(R.id.road_ring_vacio_reward);
 		TextView rank = prizes.findViewById(R.id.road_ring_reward_tv_rank_big);
@@ -268,7 +309,12 @@ public class HomeJobsTest {
 		Home.tap(play);
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
-		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView().findViewById(R.id.retos_resultado_tv_continuar));
+		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
+		// the game finished the daily task "Play 2 matches": its reward (150,000) is collected first, as its layer covers the result
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar) != null, 10);
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar));
+		App.until(() -> Home.layers(m).getChildCount() == 0, 10);
+		Home.tapWhenShown(result.findViewById(R.id.retos_resultado_tv_continuar));
 		View summary = Home.shown(m, com.fennenex.core.roadtoring.RoadToRingBriefFragment.class).getView();
 		assertTrue("the round's last game brings its summary: " + App.texts(summary), App.texts(summary).contains("Rookie road"));
 		Home.tap(summary.findViewById(R.id.road_ring_resume_iv_cerrar));
@@ -276,16 +322,17 @@ public class HomeJobsTest {
 		// the round played out: its prize (11-50: 250,000 and 10 coins) is collected from the round's page
 		View road = Home.shown(m, RoadToRingFragment.class).getView();
 		TextView cash = road.findViewById(R.id.cabecera_02_tv_cash), coins = road.findViewById(R.id.cabecera_02_tv_coins);
-		assertEquals("2,450,000 and the win's 150,000", "2,600,000", cash.getText().toString());
+		assertEquals("2,450,000, the win's 150,000 and the task's 150,000", "2,750,000", cash.getText().toString());
 		View collect = road.findViewById(R.id.road_ring_rongas_collect);
 		assertFalse("the prize panel waits for the collect tap", collect.isShown());
 		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_collect_prize));
 		App.until(() -> App.texts(collect).contains("250,000"), 10);
 		assertTrue(App.texts(collect), App.texts(collect).contains("250,000 Cash") && App.texts(collect).contains("10 Coins"));
 		assertEquals("7", GameServer.request("Sprints/getPrize").get("id_sprint"));
+		App.readable(collect.findViewById(R.id.road_ring_recoger_premio_tv_aceptar));
 		Home.tap(collect.findViewById(R.id.road_ring_recoger_premio_tv_aceptar));
 		assertFalse("collected: the panel closes", collect.isShown());
-		assertEquals("the prize's cash credited", "2,850,000", cash.getText().toString());
+		assertEquals("the prize's cash credited", "3,000,000", cash.getText().toString());
 		assertEquals("and its coins", "130", coins.getText().toString());
 	}
 
@@ -706,7 +753,8 @@ public class HomeJobsTest {
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
 		assertNotNull(Home.shown(m, TournamentRewardsFragment.class, 25));
 		String s = App.texts(Home.layers(m));
-		assertTrue(s, s.contains("12") && s.contains("300,000") && s.contains("SHOOTING BOOSTER") && s.contains("x3 Matches"));
+		assertTrue(s, s.contains("SHOOTING BOOSTER") && s.contains("x3 Matches"));
+		assertEquals("12 Coins, 300,000 Cash", prizeAmounts(Home.layers(m)));
 		TextView coins = Home.shown(m, com.fennenex.core.game.GameResult.class).getView().findViewById(R.id.cabecera_02_tv_coins);
 		assertEquals("120 coins and the gold prize's 12", "132", coins.getText().toString());
 		App.readable(Home.layers(m).findViewById(R.id.inc_recompensa_torneo_tv_titulo3));
@@ -716,5 +764,13 @@ public class HomeJobsTest {
 		assertTrue(App.texts(Home.layers(m)), App.texts(Home.layers(m)).contains("x5 Matches"));
 		Home.tap(Home.layers(m).findViewById(R.id.inc_recompensa_torneo_tv_recoger));
 		assertEquals("the reward layer closes", 0, Home.layers(m).getChildCount());
+	}
+
+	/** A tournament prize's coins and cash as the player reads them, each amount with the word beside it (both read at 3:1). */
+	private static String prizeAmounts(View prize) {
+		TextView coins = prize.findViewById(R.id.item_torneo_recompensa_tv_coins), cash = prize.findViewById(R.id.item_torneo_recompensa_tv_cash);
+		TextView coinsWord = (TextView) ((ViewGroup) coins.getParent()).getChildAt(2), cashWord = (TextView) ((ViewGroup) cash.getParent()).getChildAt(1);
+		for (TextView t : new TextView[] {coins, coinsWord, cash, cashWord}) App.readable(t);
+		return coins.getText() + " " + coinsWord.getText() + ", " + cash.getText() + " " + cashWord.getText();
 	}
 }
