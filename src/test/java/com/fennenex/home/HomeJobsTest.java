@@ -325,6 +325,7 @@ public class HomeJobsTest {
 		assertEquals("2,450,000, the win's 150,000 and the task's 150,000", "2,750,000", cash.getText().toString());
 		View collect = road.findViewById(R.id.road_ring_rongas_collect);
 		assertFalse("the prize panel waits for the collect tap", collect.isShown());
+		App.readable((TextView) Home.touchable(m, R.id.item_road_ring_round_tv_collect_prize));
 		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_collect_prize));
 		App.until(() -> App.texts(collect).contains("250,000"), 10);
 		assertTrue(App.texts(collect), App.texts(collect).contains("250,000 Cash") && App.texts(collect).contains("10 Coins"));
