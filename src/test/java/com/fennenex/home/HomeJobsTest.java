@@ -66,6 +66,16 @@ public class HomeJobsTest {
 		// the league card's game (the last one played): its teams at their places in the standings before it, the home side 7th, the user 2nd
 		assertEquals("7º", ((TextView) m.findViewById(R.id.regular_league_info_live_tv_position_left)).getText().toString());
 		assertEquals("2º", ((TextView) m.findViewById(R.id.regular_league_info_live_tv_position_right)).getText().toString());
+		// the notification bar opened: each item's words read on its colours
+		Home.tap(m.findViewById(R.id.notifications_cl_root));
+		App.idle(400);
+		ViewGroup bar = m.findViewById(R.id.notifications_nrv_list);
+		assertTrue(App.texts(bar), App.texts(bar).contains("MESSAGES") && App.texts(bar).contains("2 UNREAD"));
+		for (int i = 0; i < bar.getChildCount(); i++)
+			for (int id : new int[] {R.id.item_notification_tv_titulo, R.id.item_notification_tv_desc}) {
+				TextView t = bar.getChildAt(i).findViewById(id);
+				if (t.length() > 0) App.readable(t);
+			}
 	}
 
 	@Test
@@ -554,7 +564,10 @@ public class HomeJobsTest {
 		assertEquals("a won match: its title and experience", "Win", ((TextView) won.findViewById(R.id.item_reto_historico_tv_titulo)).getText().toString());
 		assertEquals("60", ((TextView) won.findViewById(R.id.item_reto_historico_tv_exp_pres)).getText().toString());
 		assertEquals("Loss", ((TextView) lost.findViewById(R.id.item_reto_historico_tv_titulo)).getText().toString());
-		App.readable(lost.findViewById(R.id.item_reto_historico_tv_exp_pres));
+		for (View row : new View[] {won, lost}) // dark words on the light win/loss cells
+			for (int id : new int[] {R.id.item_reto_historico_tv_titulo, R.id.item_reto_historico_tv_desc, R.id.item_reto_historico_tv_exp_pres})
+				App.readable(row.findViewById(id));
+		App.readable(lost.findViewById(R.id.item_reto_historico_tv_revancha));
 		Home.tap(lost.findViewById(R.id.item_reto_historico_tv_revancha));
 		assertNotNull("a lost match's rematch opens the game", Home.shown(m, com.fennenex.core.game.GameIntro.class));
 		assertEquals("101", GameServer.request("Matches/playRematch").get("id_mensaje"));
