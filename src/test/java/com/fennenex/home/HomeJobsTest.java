@@ -317,6 +317,10 @@ public class HomeJobsTest {
 		Home.tap(collect);
 		App.until(() -> !collect.isShown(), 10);
 		assertFalse("collected: the collect button goes", collect.isShown());
+		TextView optin = m.findViewById(R.id.inc_dailybonus_tv_optin);
+		assertEquals("Watch a video: +50,000 cash", optin.getText().toString());
+		App.readable(optin);
+		App.readable(m.findViewById(R.id.inc_dailybonus_tv_continuar));
 		Home.tap(m.findViewById(R.id.inc_dailybonus_tv_optin));
 		App.until(() -> GameServer.request("Advertisements/registerDailyRewardVideoWatched") != null, 10);
 		assertNotNull("the video for extra is registered", GameServer.request("Advertisements/registerDailyRewardVideoWatched"));
