@@ -368,11 +368,13 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c05_mission() {
 		MainActivity m = Home.start("returning");
 		Home.tapNotification(m, "MissionNotificationItemViewHolder");
 		String s = Home.see(m, "Warm up");
 		assertTrue(s, s.contains("Play 3 exhibition matches.") && s.contains("0/3"));
+		App.readable(Home.layers(m).findViewById(R.id.inc_mision_tv_progreso));
 		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_mision_tv_aceptar));
 		assertNotNull("go: the mission's section", Home.shown(m, Retos.class));
 	}
