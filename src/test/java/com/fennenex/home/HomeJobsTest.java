@@ -172,6 +172,7 @@ public class HomeJobsTest {
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Retos f = Home.shown(m, Retos.class);
 		assertNotNull(f);
+		App.readable(f.getView().findViewById(R.id.cabecera_02_tv_historico_retos)); // "HIS.", the history's header link
 		Home.tap(Home.touchable(m, R.id.retos_cabecera_ll_shield_eq2)); // the rival team picker
 		App.readable(((ViewGroup) Home.layers(m).findViewById(R.id.inc_select_team_gv)).getChildAt(1).findViewById(R.id.item_sel_franquicia_tv_equipo));
 		Home.tap(Home.layers(m).findViewById(R.id.inc_select_team__iv_cerrar));
