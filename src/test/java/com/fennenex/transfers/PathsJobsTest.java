@@ -129,6 +129,7 @@ public class PathsJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void c20_fusedPlayerPlanetUp() {
 		MainActivity m = App.home("fused-player");
 		// D4 -> C20: buying the player of the day, a second copy of a squad player, fuses the two
@@ -150,6 +151,8 @@ public class PathsJobsTest {
 		assertEquals("All-Star planet", ((TextView) up.findViewById(R.id.player_planet_up_tv_new_planet)).getText().toString());
 		// the animation ends on the new planet; its lineup button opens the lineup
 		App.idle(12500);
+		for (int id : new int[] {R.id.player_planet_up_frame_b_tv_new_team_value, R.id.player_planet_up_frame_b_tv_new_team_value_value, R.id.player_planet_up_frame_b_tv_new_level, R.id.player_planet_up_frame_b_tv_new_level_value})
+			App.readable(up.findViewById(id)); // the new planet's colour and the white values on black
 		App.click(up, R.id.player_planet_up_frame_b_bt_lineup);
 		Tx.await(m, Alignment.class);
 		assertEquals("the layer is gone", null, m.findViewById(up.getId()));
