@@ -484,6 +484,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c12_watchGame() {
 		MainActivity m = Home.start("booster-last-match");
 		Home.tap(m.findViewById(R.id.home_iv_matches));
@@ -519,6 +520,18 @@ public class HomeJobsTest {
 		for (int i = 1; i < 8; i++) // name, position, minutes, points...: each cell apart from the one before
 			assertTrue(App.texts(row), row.getChildAt(i - 1).getRight() <= row.getChildAt(i).getLeft() && row.getChildAt(i).getRight() <= row.getWidth());
 		assertTrue(App.texts(row), ((TextView) row.getChildAt(3)).getText().toString().matches("\\d+"));
+		// the rows the result leaves unfilled name the columns, the starters and the bench (read once the day's task prize is collected)
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar) != null, 10);
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar));
+		ViewGroup box = result.findViewById(R.id.inc_box_team_content), head = (ViewGroup) box.getChildAt(0);
+		assertEquals("PTS", ((TextView) head.getChildAt(3)).getText().toString());
+		assertEquals("Bench", ((TextView) ((ViewGroup) box.getChildAt(7)).getChildAt(0)).getText().toString());
+		App.readable((TextView) head.getChildAt(3));
+		App.readable((TextView) ((ViewGroup) box.getChildAt(1)).getChildAt(0));
+		// the MVP's points carry their word, as his rebounds or assists do
+		View mvpPoints = (View) result.findViewById(R.id.inc_retos_resultado_playersonfire_tv_onfire_pts_eq1).getParent();
+		assertTrue(App.texts(mvpPoints), App.texts(mvpPoints).matches("\\d+\nPTS\n"));
+		App.readable((TextView) ((ViewGroup) mvpPoints).getChildAt(1));
 	}
 
 	@Test
