@@ -66,6 +66,16 @@ public class HomeJobsTest {
 		// the league card's game (the last one played): its teams at their places in the standings before it, the home side 7th, the user 2nd
 		assertEquals("7º", ((TextView) m.findViewById(R.id.regular_league_info_live_tv_position_left)).getText().toString());
 		assertEquals("2º", ((TextView) m.findViewById(R.id.regular_league_info_live_tv_position_right)).getText().toString());
+		// the notification bar opened: each item's words read on its colours
+		Home.tap(m.findViewById(R.id.notifications_cl_root));
+		App.idle(400);
+		ViewGroup bar = m.findViewById(R.id.notifications_nrv_list);
+		assertTrue(App.texts(bar), App.texts(bar).contains("MESSAGES") && App.texts(bar).contains("2 UNREAD"));
+		for (int i = 0; i < bar.getChildCount(); i++)
+			for (int id : new int[] {R.id.item_notification_tv_titulo, R.id.item_notification_tv_desc}) {
+				TextView t = bar.getChildAt(i).findViewById(id);
+				if (t.length() > 0) App.readable(t);
+			}
 	}
 
 	@Test
@@ -184,6 +194,7 @@ public class HomeJobsTest {
 		Home.tap(m.findViewById(R.id.home_iv_matches));
 		Retos f = Home.shown(m, Retos.class);
 		assertNotNull(f);
+		App.readable(f.getView().findViewById(R.id.cabecera_02_tv_historico_retos)); // "HIS.", the history's header link
 		Home.tap(Home.touchable(m, R.id.retos_cabecera_ll_shield_eq2)); // the rival team picker
 		App.readable(((ViewGroup) Home.layers(m).findViewById(R.id.inc_select_team_gv)).getChildAt(1).findViewById(R.id.item_sel_franquicia_tv_equipo));
 		Home.tap(Home.layers(m).findViewById(R.id.inc_select_team__iv_cerrar));
@@ -374,6 +385,10 @@ public class HomeJobsTest {
 		Home.tap(collect);
 		App.until(() -> !collect.isShown(), 10);
 		assertFalse("collected: the collect button goes", collect.isShown());
+		TextView optin = m.findViewById(R.id.inc_dailybonus_tv_optin);
+		assertEquals("Watch a video: +50,000 cash", optin.getText().toString());
+		App.readable(optin);
+		App.readable(m.findViewById(R.id.inc_dailybonus_tv_continuar));
 		Home.tap(m.findViewById(R.id.inc_dailybonus_tv_optin));
 		App.until(() -> GameServer.request("Advertisements/registerDailyRewardVideoWatched") != null, 10);
 		assertNotNull("the video for extra is registered", GameServer.request("Advertisements/registerDailyRewardVideoWatched"));
@@ -421,11 +436,13 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c05_mission() {
 		MainActivity m = Home.start("returning");
 		Home.tapNotification(m, "MissionNotificationItemViewHolder");
 		String s = Home.see(m, "Warm up");
 		assertTrue(s, s.contains("Play 3 exhibition matches.") && s.contains("0/3"));
+		App.readable(Home.layers(m).findViewById(R.id.inc_mision_tv_progreso));
 		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_mision_tv_aceptar));
 		assertNotNull("go: the mission's section", Home.shown(m, Retos.class));
 	}
@@ -534,6 +551,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c12_watchGame() {
 		MainActivity m = Home.start("booster-last-match");
 		Home.tap(m.findViewById(R.id.home_iv_matches));
@@ -569,6 +587,18 @@ public class HomeJobsTest {
 		for (int i = 1; i < 8; i++) // name, position, minutes, points...: each cell apart from the one before
 			assertTrue(App.texts(row), row.getChildAt(i - 1).getRight() <= row.getChildAt(i).getLeft() && row.getChildAt(i).getRight() <= row.getWidth());
 		assertTrue(App.texts(row), ((TextView) row.getChildAt(3)).getText().toString().matches("\\d+"));
+		// the rows the result leaves unfilled name the columns, the starters and the bench (read once the day's task prize is collected)
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar) != null, 10);
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar));
+		ViewGroup box = result.findViewById(R.id.inc_box_team_content), head = (ViewGroup) box.getChildAt(0);
+		assertEquals("PTS", ((TextView) head.getChildAt(3)).getText().toString());
+		assertEquals("Bench", ((TextView) ((ViewGroup) box.getChildAt(7)).getChildAt(0)).getText().toString());
+		App.readable((TextView) head.getChildAt(3));
+		App.readable((TextView) ((ViewGroup) box.getChildAt(1)).getChildAt(0));
+		// the MVP's points carry their word, as his rebounds or assists do
+		View mvpPoints = (View) result.findViewById(R.id.inc_retos_resultado_playersonfire_tv_onfire_pts_eq1).getParent();
+		assertTrue(App.texts(mvpPoints), App.texts(mvpPoints).matches("\\d+\nPTS\n"));
+		App.readable((TextView) ((ViewGroup) mvpPoints).getChildAt(1));
 	}
 
 	@Test
@@ -621,7 +651,10 @@ public class HomeJobsTest {
 		assertEquals("a won match: its title and experience", "Win", ((TextView) won.findViewById(R.id.item_reto_historico_tv_titulo)).getText().toString());
 		assertEquals("60", ((TextView) won.findViewById(R.id.item_reto_historico_tv_exp_pres)).getText().toString());
 		assertEquals("Loss", ((TextView) lost.findViewById(R.id.item_reto_historico_tv_titulo)).getText().toString());
-		App.readable(lost.findViewById(R.id.item_reto_historico_tv_exp_pres));
+		for (View row : new View[] {won, lost}) // dark words on the light win/loss cells
+			for (int id : new int[] {R.id.item_reto_historico_tv_titulo, R.id.item_reto_historico_tv_desc, R.id.item_reto_historico_tv_exp_pres})
+				App.readable(row.findViewById(id));
+		App.readable(lost.findViewById(R.id.item_reto_historico_tv_revancha));
 		Home.tap(lost.findViewById(R.id.item_reto_historico_tv_revancha));
 		assertNotNull("a lost match's rematch opens the game", Home.shown(m, com.fennenex.core.game.GameIntro.class));
 		assertEquals("101", GameServer.request("Matches/playRematch").get("id_mensaje"));
