@@ -264,7 +264,8 @@ final class Game {
 				coins += 100;
 				return with("InAPPPurchases", o("beneficio", 0.99, "first_buy", purchases == 1 ? 1 : 0));
 			case "Offers/buy":
-				// the starter pack (bundle type 3) costs 30 coins and holds 50 coins and 500,000 cash
+				// the starter pack (bundle type 3) costs 30 coins and holds 50 coins and 500,000 cash; it is bought once
+				if (!starterPack) return refused(path, "You already bought this offer.");
 				if (!pay(1, 30)) return error(path, 3);
 				starterPack = false;
 				coins += 50; cash += 500_000;
@@ -342,6 +343,7 @@ final class Game {
 				Map<String, Object> t = tasks.stream().filter(x -> x.get("daily_task_id").equals(num(p.get("id")))).findFirst().orElse(null);
 				if (t == null) return error(path, 1);
 				if (path.endsWith("Reward")) {
+					if ((boolean) t.get("reward_collected")) return refused(path, "You already collected this reward.");
 					if ((int) t.get("progress") < (int) t.get("amount")) return error(path, 1);
 					t.put("reward_collected", true);
 					cash += (int) t.get("reward");
@@ -482,7 +484,7 @@ final class Game {
 			}
 			case "Jobs/cancelJob":
 				if (status != 1) return error(path, 1);
-				endJob(job);
+				endJob(job, 0);
 				job = null;
 				break;
 			case "Jobs/buyJob":
@@ -493,15 +495,14 @@ final class Game {
 			case "Jobs/finishJob":
 				if (status != 2) return error(path, 1);
 				for (Object rw : (List<?>) job.get("bonus")) reward((Map<?, ?>) rw);
-				endJob(job);
+				endJob(job, job.get("type").equals(3) ? 0 : 3); // listed as paid until promoted (the reward popup)
 				if (job.get("type").equals(3)) job = null;
-				else job.put("status", 3);
 				break;
 			case "Jobs/promoteJob": {
 				if (status != 3) return error(path, 1);
 				List<?> areas = GameServer.GSON.fromJson(p.getOrDefault("areas", "[]"), List.class), rewards = (List<?>) job.get("areas");
 				for (Object a : areas) if (((Number) a).intValue() < rewards.size()) reward((Map<?, ?>) rewards.get(((Number) a).intValue()));
-				job.put("status", 0);
+				endJob(job, 0);
 				job = null;
 				break;
 			}
@@ -518,10 +519,24 @@ final class Game {
 			if (j.get("status").equals(0) && ((List<?>) j.get("players")).isEmpty()) j.put("players", jobPlayers((int) j.get("type")));
 			c.put("players", j.get("players"));
 			j.put("coins", j.get("status").equals(1) ? finishCost(j) : 0L); // the finish-now price the client shows and asks for: buyJob takes it
-			c.putAll(o("timeToFinish", left, "coins", j.get("coins")));
+			c.putAll(o("timeToFinish", left, "coins", j.get("coins"), "bonus", listed((List<?>) j.get("bonus"))));
 			l.add(c);
 		}
 		return with("Jobs", o("jobs", l));
+	}
+
+	/** A job's bonus as listed: an equipment's datos is the shop item as it stands (its contador), with the matches this job gives. */
+	@SuppressWarnings("unchecked")
+	private List<Object> listed(List<?> bonus) {
+		List<Object> l = list();
+		for (Object rw : bonus) {
+			Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) rw), d = (Map<String, Object>) r.get("datos");
+			Map<String, Object> it = d == null ? null : find(items.get("boosters"), (int) d.get("id"));
+			if (it != null) r.put("datos", new LinkedHashMap<>(it));
+			if (it != null) ((Map<String, Object>) r.get("datos")).put("partidos_valido", d.get("partidos_valido"));
+			l.add(r);
+		}
+		return l;
 	}
 
 	/** The players a job takes, kept from when it is first listed: one per job type (none for the variable one), from the end of
@@ -585,23 +600,34 @@ final class Game {
 		return Math.max(1, ((long) job.get("fin") - now()) / (int) job.get("divisor") + 1);
 	}
 
-	/** The job video's extras (publicidad's jobs section), as the client shows them: a share of the job's cash more, the variable job a share of its time less. */
-	static final float JOB_VIDEO_CASH_PTC = 0.5f, JOB_VIDEO_TIME_PTC = 0.5f;
+	/** The job video's extras (publicidad's jobs section), as the client shows them: the equipment's matches times this more, a share of the
+	 *  job's cash more, some contract days more; the variable job a share of its time less. */
+	static final float JOB_VIDEO_MATCHES_PTC = 1f, JOB_VIDEO_CASH_PTC = 0.5f, JOB_VIDEO_TIME_PTC = 0.5f;
+	static final int JOB_VIDEO_DAYS = 5;
 
-	/** A job's video, watched before it starts (its hash: "type_user"): its cash grows by the extra (the variable job, which has no cash yet, takes
-	 *  less time), until the job ends; "video" keeps the job's own bonus meanwhile. */
+	/** A job's video, watched before it starts (its hash: "type_user"): the one reward the client offers it for grows by its extra, in the
+	 *  client's order: the equipment's matches, else the cash, else the renewal days (the variable job, which has no reward yet, takes less
+	 *  time); "video" keeps the job's own bonus until the job ends. */
 	@SuppressWarnings("unchecked")
 	private void jobVideo(int type) {
 		for (Map<String, Object> j : jobs) {
-			if (!j.get("type").equals(type) || !j.get("status").equals(0) || j.containsKey("video")) continue;
-			List<Object> bonus = list();
-			for (Object rw : (List<?>) j.get("bonus")) {
-				Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) rw);
-				int amount = ((Number) r.get("cantidad")).intValue();
-				if (r.get("tipo").equals(2)) r.put("cantidad", amount + (int) (JOB_VIDEO_CASH_PTC * amount));
-				bonus.add(r);
+			if (!j.get("type").equals(type) || !j.get("status").equals(0)) continue;
+			j.putIfAbsent("video", j.get("bonus"));
+			List<Map<String, Object>> bonus = new ArrayList<>();
+			for (Object rw : (List<?>) j.get("bonus")) bonus.add(new LinkedHashMap<>((Map<String, Object>) rw));
+			int kind = bonus.stream().anyMatch(r -> r.get("tipo").equals(4)) ? 4 : bonus.stream().anyMatch(r -> r.get("tipo").equals(2)) ? 2 : 16;
+			for (Map<String, Object> r : bonus) {
+				if (type == 3 || !r.get("tipo").equals(kind)) continue; // the variable job: less time (doJob)
+				if (kind == 4) {
+					Map<String, Object> d = new LinkedHashMap<>((Map<String, Object>) r.get("datos"));
+					int matches = (int) d.get("partidos_valido");
+					d.put("partidos_valido", matches + (int) (JOB_VIDEO_MATCHES_PTC * matches));
+					r.put("datos", d);
+				} else {
+					int amount = ((Number) r.get("cantidad")).intValue();
+					r.put("cantidad", amount + (kind == 2 ? (int) (JOB_VIDEO_CASH_PTC * amount) : JOB_VIDEO_DAYS));
+				}
 			}
-			j.put("video", j.get("bonus"));
 			j.put("bonus", bonus);
 		}
 	}
@@ -611,13 +637,14 @@ final class Game {
 		return com.fennenex.tools.Functions.desencriptarChorizo(hash, com.fennenex.data.Config.config_private_key_chorizo).split("_");
 	}
 
-	private void endJob(Map<String, Object> job) {
-		if (job.containsKey("video")) job.put("bonus", job.remove("video"));
-		for (Object id : (List<?>) job.get("players")) {
+	/** A job ends (cancelled or done: its players are free again) or is promoted; back to 0 (free to start), its own bonus is back (the video's extra is spent). */
+	private void endJob(Map<String, Object> job, int status) {
+		if (status == 0 && job.containsKey("video")) job.put("bonus", job.remove("video"));
+		for (Object id : (int) job.get("status") < 3 ? (List<?>) job.get("players") : list()) {
 			Map<String, Object> j = find(squad, (int) id);
 			if (j != null) j.put("convocado", 0);
 		}
-		job.put("status", 0);
+		job.put("status", status);
 	}
 
 	private static Map<String, Object> job(int type, String name, int duration, List<Object> bonus) {
@@ -870,7 +897,7 @@ final class Game {
 		int before = (int) it.get("contador"), held = boosterMatches();
 		if ("energies".equals(type)) energy = Math.min(energyMax + 10, energy + ((int) it.get("id") == 11 ? 10 : energyMax));
 		if ("slotsextra".equals(type)) maxSquad++;
-		it.put("contador", before + 3);
+		it.put("contador", before + (int) it.get("partidos_valido")); // a booster's matches held
 		Map<String, Object> shop = shop();
 		// the popup's "Matches" row is a booster's (tipo 1): before, the booster matches held (usuario.manten_ef) after
 		Map<String, Object> msg = o("titulo", "Bought!", "nombre", it.get("nombre"), "imagen", it.get("imagen"), "descripcion", it.get("desc"),
@@ -1099,7 +1126,7 @@ final class Game {
 
 	/** Users.publicidad: ads on, one rewarded-video network (the AATKit stand-in), the Tapjoy offer wall and TapResearch surveys; free coins by
 	 *  video (10), offer wall, survey and linking an e-mail, Facebook or game account (the connect rewards), free cash (100,000) and energy (5) by
-	 *  video; the home free-coins banner, a video for extra matches of a tournament prize's power-up, a city job's video for extra cash (or less time). */
+	 *  video; the home free-coins banner, a video for extra matches of a tournament prize's power-up, a city job's video for extra matches, cash or days (or less time). */
 	static Map<String, Object> publicidad() {
 		return o("show_ads_on_first_session", 1, "AATKit", o("abierto", 1), "tapjoy", o("abierto", 1, "android_key", "tapjoy-key"),
 				"tapresearch", o("abierto", 1, "app_key_android", "tapresearch-key", "storefront_android", "shop", "home_android", "home"),
@@ -1111,7 +1138,8 @@ final class Game {
 				"video_rewards", o("sections", o("free_coins", o("extra_coins", 10), "free_cash", o("extra_cash", 100_000), "energy", o("extra_energy", 5),
 						"milestones", o("extra_cash", 2 * MILESTONE_CASH, "extra_cash_ptc", MILESTONE_VIDEO_PTC), "level_up", o("extra_coins_ptc", LEVEL_UP_VIDEO_PTC),
 						"daily_bonus", o("extra_cash", DAILY_VIDEO_EXTRA_CASH, "extra_coins", 5), "tournaments", o("extra_bonus", Competitions.VIDEO_EXTRA_MATCHES),
-						"draft", o("coins_discount", Transfers.VIDEO_DISCOUNT), "jobs", o("extra_cash_percent", JOB_VIDEO_CASH_PTC, "save_time_percent", JOB_VIDEO_TIME_PTC))));
+						"draft", o("coins_discount", Transfers.VIDEO_DISCOUNT), "jobs", o("extra_bonus_percent", JOB_VIDEO_MATCHES_PTC, "extra_cash_percent", JOB_VIDEO_CASH_PTC,
+								"extra_renewals_days", JOB_VIDEO_DAYS, "save_time_percent", JOB_VIDEO_TIME_PTC))));
 	}
 
 	boolean pay(int currency, long amount) {
@@ -1129,9 +1157,10 @@ final class Game {
 		return l == null ? null : l.stream().filter(x -> Integer.valueOf(id).equals(x.get("id"))).findFirst().orElse(null);
 	}
 
+	/** A shop item; a booster (tipo 1) lasts 3 matches (partidos_valido), what no match uses up (energy, jerseys, slots) has 0. */
 	private static Map<String, Object> item(int id, String name, int tipo, int currency, int cost, String desc) {
 		return o("id", id, "nombre", name, "desc", desc, "imagen", "eq" + id, "img_comun", "", "tipo", tipo, "currency", currency,
-				"coste", cost, "min_nivel", 0, "posicion", 0, "team_value", 0, "partidos_valido", 3, "contador", 0, "stock", 0,
+				"coste", cost, "min_nivel", 0, "posicion", 0, "team_value", 0, "partidos_valido", tipo == 1 ? 3 : 0, "contador", 0, "stock", 0,
 				"limited", 0, "fecha_limited", 0, "bloqueado", false, "nuevo", false); // booleans: Shop/getData is also read by Gson into Equipamiento
 	}
 
@@ -1157,6 +1186,13 @@ final class Game {
 	Map<String, Object> error(String path, int status) {
 		Map<String, Object> r = o("status", status, "titulo", title(status), "mensaje", text(status));
 		if ("FTBConfig/getURL".equals(path)) r.put("message", text(status));
+		return r;
+	}
+
+	/** Refused as done already (status 1: the client shows the message); the user object comes along, as it stands. */
+	Map<String, Object> refused(String path, String text) {
+		Map<String, Object> r = error(path, 1);
+		r.putAll(o("titulo", "Already done", "mensaje", text, "usuario", usuario()));
 		return r;
 	}
 
@@ -1297,7 +1333,7 @@ final class Game {
 		return teamValue(squad);
 	}
 
-	/** A prize {tipo, cantidad, datos}: 1 coins, 2 cash, 4 equipment (its matches join the shop item's counter), 5 experience, 16 renewal days. */
+	/** A prize {tipo, cantidad, datos}: 1 coins, 2 cash, 4 equipment (its matches, datos.partidos_valido, join the shop item's counter), 5 experience, 16 renewal days. */
 	void reward(Map<?, ?> rw) {
 		int qty = rw.get("cantidad") instanceof Number ? ((Number) rw.get("cantidad")).intValue() : 0;
 		switch (((Number) rw.get("tipo")).intValue()) {
@@ -1306,7 +1342,7 @@ final class Game {
 			case 4: {
 				Object id = ((Map<?, ?>) rw.get("datos")).get("id");
 				Map<String, Object> it = id instanceof Number ? find(items.get("boosters"), ((Number) id).intValue()) : null;
-				if (it != null) it.put("contador", (int) it.get("contador") + 3);
+				if (it != null) it.put("contador", (int) it.get("contador") + ((Number) ((Map<?, ?>) rw.get("datos")).get("partidos_valido")).intValue());
 				break;
 			}
 			case 5: xp += qty; break;

@@ -185,6 +185,47 @@ public class FranchiseJobsTest {
 
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void f2_equipmentJobVideoAddsMatches() {
+		MainActivity m = App.home("reserves"); // two reserves, free to stand in for the job's two players
+		View root = m.getWindow().getDecorView();
+		App.click(city(m).getView(), R.id.jobs_job02);
+		JobsDetails d = Tx.await(m, JobsDetails.class);
+		View v = d.getView();
+		assertEquals("Charity gala", Tx.text(v, R.id.inc_jobs_hacer_tv_nombre));
+		String games = Lang.get(R.string.common_games);
+		assertEquals("+3" + games, Tx.text(v, R.id.inc_jobs_hacer_tv_equipamiento_partidos));
+		// its reward holds a booster: the video offers more of its matches (3 + 3), not cash
+		View optin = v.findViewById(R.id.inc_jobs_hacer_cl_optin);
+		assertEquals(Lang.get("video_reward", "extra_matches").replace("$$$", "6"), Tx.text(optin, R.id.optin_tv_subtitle));
+		App.readable(optin.findViewById(R.id.optin_tv_subtitle));
+		App.tap(optin);
+		assertTrue("the offer is used", App.until(() -> !optin.isShown(), 10));
+		assertNotNull(GameServer.request("Advertisements/registerJobRewardVideoWatched"));
+		assertEquals("x6 " + games, Tx.text(v, R.id.inc_jobs_hacer_tv_equipamiento_partidos));
+		assertEquals("6", Tx.text(v, R.id.inc_jobs_hacer_tv_equipamiento_puntospost));
+		assertEquals("600,000", Tx.text(v, R.id.inc_jobs_hacer_tv_cash));
+		// started (both players swapped out for the reserves), the job as the server keeps it gives the 6 matches
+		App.click(v, R.id.inc_jobs_hacer_tv_hacer);
+		App.click(root, R.id.inc_jobs_cambio_alineacion_tv_hacer);
+		assertTrue("running", App.until(() -> d.getView().findViewById(R.id.inc_jobs_hacer_tv_terminar).isShown(), 5));
+		assertEquals("+6" + games, Tx.text(d.getView(), R.id.inc_jobs_hacer_tv_equipamiento_partidos));
+		Usuario u = Usuario.getInstance();
+		long cash = u.getPresupuesto();
+		// finished now for coins, then collected from the list: the booster's matches go from 0 to 6, the cash is the job's own
+		App.click(d.getView(), R.id.inc_jobs_hacer_tv_terminar);
+		App.click(root, R.id.inc_alerta_tv_aceptar);
+		App.click(Tx.layer(m), R.id.inc_alerta_iv_close); // the new-equipment popup of the job screen
+		View list = Tx.await(m, JobsMain.class).getView();
+		App.click(list, R.id.jobs_tv_promocionar);
+		View popup = Tx.layer(m);
+		assertEquals("0", Tx.text(popup, R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_antes));
+		assertEquals("6", Tx.text(popup, R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues));
+		App.readable(popup.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues));
+		assertEquals(cash + 600_000, u.getPresupuesto());
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void f2_variableJobAndCancel() {
 		MainActivity m = App.home("returning");
 		View list = city(m).getView();
