@@ -407,14 +407,31 @@ public class HomeJobsTest {
 		Home.tap(Home.row(Home.shown(m, Retos.class).getView().findViewById(R.id.retos_lv), 1).findViewById(R.id.item_rival_ll_play));
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
-		TextView cash = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView().findViewById(R.id.cabecera_02_tv_cash);
+		Home.shown(m, com.fennenex.core.game.GameResult.class, 25);
 		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar) != null, 10);
 		Home.see(m, "- Play 2 matches -");
-		String before = cash.getText().toString();
+		// its first collect fails (refused): the task stays to collect, and each screen that answers shows it again, one over the other
+		GameServer.status("Tasks/collectUserDailyTaskReward", 1);
 		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar));
-		App.until(() -> !cash.getText().toString().equals(before), 10);
+		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
+		App.tab(m, 0);
+		App.tab(m, 4);
+		java.util.function.Supplier<java.util.List<View>> collects = () -> java.util.stream.IntStream.range(0, Home.layers(m).getChildCount())
+				.mapToObj(i -> (View) Home.layers(m).getChildAt(i).findViewById(R.id.inc_dailytask_completada_tv_aceptar)).filter(v -> v != null).collect(java.util.stream.Collectors.toList());
+		assertTrue("shown twice", App.until(() -> collects.get().size() == 2, 10));
+		TextView header = m.findViewById(R.id.cabecera_01_tv_cash);
+		long before = Long.parseLong(header.getText().toString().replace(",", ""));
+		Home.tapWhenShown(collects.get().get(1));
+		App.until(() -> Long.parseLong(header.getText().toString().replace(",", "")) != before, 10);
 		assertEquals("1", GameServer.request("Tasks/collectUserDailyTaskReward").get("id"));
-		assertTrue(before + " -> " + cash.getText(), !cash.getText().toString().equals(before));
+		assertEquals("its 150,000 once", before + 150_000, Long.parseLong(header.getText().toString().replace(",", "")));
+		// the second collect is refused as collected: nothing more is paid
+		Home.tapWhenShown(collects.get().get(0));
+		Home.see(m, "You already collected this reward.");
+		App.readable(Home.layers(m).findViewById(R.id.inc_alerta_tv_msg));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
+		assertEquals(before + 150_000, Long.parseLong(header.getText().toString().replace(",", "")));
+		assertTrue("no more to collect", collects.get().isEmpty());
 		// the last task in progress dismissed: the countdown to the next tasks, then the refresh brings them
 		App.tab(m, 0);
 		Home.tapNotification(m, "DailyTaskNotificationItemViewHolder");
