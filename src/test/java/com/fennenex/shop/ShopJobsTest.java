@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennenex.core.MainActivity;
+import com.fennenex.data.Lang;
 import com.fennenex.core.Tienda;
 import com.fennenex.core.shop.energyshop.EnergyShopFragment;
 import com.fennenex.core.subscriptions.SubscriptionsFragment;
@@ -97,6 +98,7 @@ public class ShopJobsTest {
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		App.until(() -> !App.texts(slots).contains("SLOT 16"), 10);
 		assertTrue(App.texts(slots), App.texts(slots).contains("SLOT 17") && !App.texts(slots).contains("SLOT 16"));
+		assertFalse("a slot has no matches nor count: " + App.texts(slots), App.texts(slots).contains(Lang.get("comun", "tienes")));
 		assertEquals("75", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
 	}
 
@@ -127,9 +129,10 @@ public class ShopJobsTest {
 		TextView coins = m.findViewById(R.id.cabecera_01_tv_coins);
 		App.until(() -> "110".equals(coins.getText().toString()), 10);
 		assertEquals("110", coins.getText().toString());
-		// an energy drink has no matches row
+		// an energy drink has no matches row, nor matches and a count on its shop row
 		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Bought!") && App.texts(Sh.top(m)).contains("Energy drink")
 				&& !App.texts(Sh.top(m)).contains("Matches"));
+		assertFalse(App.texts(rv), App.texts(rv).contains(Lang.get("comun", "tienes")));
 	}
 
 	@Test
@@ -242,6 +245,14 @@ public class ShopJobsTest {
 		assertEquals("7", GameServer.request("Offers/buy").get("id"));
 		assertEquals(View.GONE, s.getView().findViewById(R.id.inc_starterpack_iv_close).getVisibility());
 		App.readable(s.getView().findViewById(R.id.inc_starterpack_tv_descuento));
+		// a tap on the faded Buy: the pack, bought once, is refused; nothing is taken or given
+		String cash = ((TextView) m.findViewById(R.id.cabecera_01_tv_cash)).getText().toString();
+		App.click(s.getView(), R.id.inc_starterpack_bt_comprar);
+		App.until(() -> App.texts(m).contains("You already bought this offer."), 10);
+		assertTrue(App.texts(m), App.texts(m).contains("You already bought this offer."));
+		App.readable(m.findViewById(R.id.inc_alerta_tv_msg));
+		assertEquals("140", coins.getText().toString());
+		assertEquals(cash, ((TextView) m.findViewById(R.id.cabecera_01_tv_cash)).getText().toString());
 	}
 
 	@Test
