@@ -270,6 +270,8 @@ public class StartJobsTest {
 				((TextView) main.findViewById(R.id.item_cash_bienvenida_tv_cantidad_num_extra)).getText().toString());
 		// "Play" is tapped as the last page slides in: the tour ends at home (the page switch comes after the layer went)
 		View play = Flow.ready(main, R.id.item_fin_bienvenida_tv_aceptar);
+		assertEquals("Congrats", ((TextView) main.findViewById(R.id.item_fin_bienvenida_tv_enhorabuena)).getText().toString());
+		assertEquals("YOUR TEAM IS READY TO PLAY", ((TextView) main.findViewById(R.id.item_fin_bienvenida_tv_desc)).getText().toString());
 		HorizontalPager pager = Flow.layer(main, R.layout.welcome).findViewById(R.id.bienvenida_hp_container);
 		assertTrue("last page still sliding in", pager.getScrollX() < 5 * pager.getWidth());
 		App.tap(play);

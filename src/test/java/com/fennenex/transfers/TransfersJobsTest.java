@@ -197,6 +197,7 @@ public class TransfersJobsTest {
 		App.readable(Tx.first(((android.view.ViewGroup) list.getRootView().findViewById(R.id.subastas_rl_cabecera)).getChildAt(1), android.widget.TextView.class));
 		java.util.List<com.fennenex.data.NBAInfo> games = ((com.fennenex.data.Jugador) list.getAdapter().getItem(0)).getNba_info();
 		assertEquals(String.valueOf(games.get(games.size() - 1).getPts()), Tx.text(list.getChildAt(0).findViewById(R.id.item_subasta_puja_rgb_pts), R.id.recent_games_bar_tv_value));
+		assertEquals("Fantasy Points", Tx.text(list.getChildAt(0), R.id.item_subasta_puja_tv_fantasy_text) + " " + Tx.text(list.getChildAt(0), R.id.item_subasta_puja_tv_points_text));
 		// a free agent costs the coins its row shows
 		com.fennenex.data.Jugador j = buyRow(m, list, false);
 		App.until(() -> Usuario.getInstance().getPlantilla().size() == squad + 1, 5);
