@@ -532,8 +532,10 @@ final class Game {
 		for (Object rw : bonus) {
 			Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) rw), d = (Map<String, Object>) r.get("datos");
 			Map<String, Object> it = d == null ? null : find(items.get("boosters"), (int) d.get("id"));
-			if (it != null) r.put("datos", new LinkedHashMap<>(it));
-			if (it != null) ((Map<String, Object>) r.get("datos")).put("partidos_valido", d.get("partidos_valido"));
+			if (it != null) {
+				r.put("datos", new LinkedHashMap<>(it));
+				((Map<String, Object>) r.get("datos")).put("partidos_valido", d.get("partidos_valido"));
+			}
 			l.add(r);
 		}
 		return l;
