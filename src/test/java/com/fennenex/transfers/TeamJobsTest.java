@@ -44,6 +44,33 @@ public class TeamJobsTest {
 		assertEquals((j.getNombre() + " " + j.getApellido()).toUpperCase(), Tx.text(profile.getView(), R.id.inc_ficha_jugador_tv_nombre));
 		App.readable(profile.getView().findViewById(R.id.inc_ficha_jugador_tv_position));
 		App.readable(profile.getView().findViewById(R.id.playerprofile_contract_tv_end_date));
+		// the five games: the bars stand on one line, each game's name right under its bar, "Last match" beside the last one, whole on the screen
+		android.view.ViewGroup games = profile.getView().findViewById(R.id.inc_ficha_jugador_hsv_barras);
+		assertEquals(5, games.getChildCount());
+		int[] at = new int[2];
+		int base = -1;
+		for (int i = 0; i < games.getChildCount(); i++) {
+			View bar = games.getChildAt(i).findViewById(R.id.inc_barra_rendimiento_ll_barra);
+			android.widget.TextView game = games.getChildAt(i).findViewById(R.id.inc_barra_rendimiento_tv_num_partidos);
+			bar.getLocationInWindow(at);
+			if (base < 0) base = at[1] + bar.getHeight();
+			assertEquals("bar " + (i + 1) + " on the line", base, at[1] + bar.getHeight());
+			game.getLocationInWindow(at);
+			assertEquals("game " + (i + 1) + " under its bar", base, at[1]);
+			App.readable(game);
+			App.readable(games.getChildAt(i).findViewById(R.id.inc_barra_rendimiento_tv_value));
+		}
+		android.widget.TextView last = games.getChildAt(4).findViewById(R.id.inc_barra_rendimiento_tv_last_games);
+		App.readable(last);
+		android.graphics.Rect seen = new android.graphics.Rect();
+		assertTrue("\"Last match\" whole on the screen", last.getGlobalVisibleRect(seen) && seen.width() == last.getWidth());
+		// Details folds the value's bonus rows away, and back
+		View zone = profile.getView().findViewById(R.id.inc_ficha_jugador_ll_zona_flekys), value = profile.getView().findViewById(R.id.inc_ficha_jugador_ll_player_value), details = profile.getView().findViewById(R.id.inc_ficha_jugador_iv_contraer_value);
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) details.getParent()).getChildAt(1)); // Details
+		App.tap(details);
+		assertEquals("only the value row", value.getHeight(), zone.getHeight());
+		App.tap(details);
+		assertTrue("the bonus rows back", zone.getHeight() > value.getHeight());
 		assertEquals("stats asked from the server", String.valueOf(j.getId()), gameserver.GameServer.request("Players/getPlayerInfo").get("id"));
 	}
 
@@ -63,6 +90,7 @@ public class TeamJobsTest {
 		assertTrue("no release sent", sold == null || !"vender".equals(sold.get("op")));
 		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) profile.getView().findViewById(R.id.inc_ficha_jugador_iv_cerrar).getParent()).getChildAt(1)); // Close
 		App.click(profile.getView(), R.id.inc_ficha_jugador_iv_cerrar);
 		App.until(() -> profile.getView() == null, 5);
 		// an idle player outside the lineup is released after the question
@@ -103,6 +131,16 @@ public class TeamJobsTest {
 		App.readable((android.widget.TextView) slot(ip.getView(), 1, R.id.item_mejorar_jugador_tv_empty));
 		App.tap(slot(ip.getView(), 1, R.id.item_mejorar_jugador_iv_sincargar_addplayer));
 		App.idle(500);
+		// the selector's title on top; the C filter (its letter on it) leaves the centers out, a second tap brings them back
+		View sel = ip.getView().findViewById(R.id.mejorar_jugador_player_selector);
+		for (int id : new int[] {R.id.player_selector_tv_title, R.id.player_selector_tv_subtitle}) App.readable(sel.findViewById(id));
+		android.view.ViewGroup letters = (android.view.ViewGroup) ((android.view.ViewGroup) sel.findViewById(R.id.player_selector_ll_filters).getParent()).getChildAt(1);
+		for (int i = 0; i < 3; i++) App.readable((android.widget.TextView) letters.getChildAt(i));
+		assertEquals("C", ((android.widget.TextView) letters.getChildAt(2)).getText().toString());
+		App.tap(sel.findViewById(R.id.player_selector_iv_filter_center));
+		assertTrue("no center listed", !positions(sel).isEmpty() && !positions(sel).contains(3));
+		App.tap(sel.findViewById(R.id.player_selector_iv_filter_center));
+		assertTrue("the centers back", positions(sel).contains(3));
 		com.fennenex.data.Jugador j = Tx.pick(ip.getView().findViewById(R.id.mejorar_jugador_player_selector), com.fennenex.data.Jugador::isNoConvocadoDesocupado);
 		com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview preview = Tx.await(m, com.fennenex.core.improveplayer.improveplayerpreview.ImprovePlayerPreview.class);
 		String name = j.getNombre().charAt(0) + ". " + j.getApellido();
@@ -151,6 +189,16 @@ public class TeamJobsTest {
 		App.tap(slot(ip.getView(), 3, R.id.item_mejorar_jugador_iv_sincargar_addplayer));
 		Tx.await(m, HireEmployee.class);
 		assertTrue("nothing sent", gameserver.GameServer.request("PlayerLevelUp/levelUpPlayer") == null);
+	}
+
+	/** The positions of the players on the selector's pages. */
+	private static java.util.List<Integer> positions(View v) {
+		java.util.List<Integer> out = new java.util.ArrayList<>();
+		if (v instanceof android.widget.GridView)
+			for (int i = 0; i < ((android.widget.GridView) v).getAdapter().getCount(); i++) out.add(((com.fennenex.data.Jugador) ((android.widget.GridView) v).getAdapter().getItem(i)).getPosicion());
+		else if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(positions(((android.view.ViewGroup) v).getChildAt(i)));
+		return out;
 	}
 
 	/** Team tab -> Lineup, then a tap on the inactive players' title unfolds them. */

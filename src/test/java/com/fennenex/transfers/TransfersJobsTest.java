@@ -146,6 +146,29 @@ public class TransfersJobsTest {
 		assertTrue(App.shown(m) instanceof MercadoVenta);
 		// the idle player goes up for sale at the price picked
 		App.click(sell.getView(), R.id.mercado_venta_slot1);
+		View sel = sell.getView().findViewById(R.id.mercado_venta_player_selector);
+		App.readable(sel.findViewById(R.id.player_selector_tv_subtitle));
+		// a swipe down on the dimmed screen above the panel closes it; the slot opens it again
+		View dim = App.tappable(sel.findViewById(R.id.player_selector_iv_bg));
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) dim.getParent()).getChildAt(1)); // Swipe down to close
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 60}, {android.view.MotionEvent.ACTION_UP, 60}})
+			dim.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], dim.getWidth() / 2f, e[1], 0));
+		App.idle(1000);
+		assertFalse("the panel closed", sel.getGlobalVisibleRect(new android.graphics.Rect()));
+		App.click(sell.getView(), R.id.mercado_venta_slot1);
+		// Next turns to the second page of players, where Prev shows; Prev turns back
+		androidx.viewpager.widget.ViewPager pager = sel.findViewById(R.id.player_selector_pager);
+		View next = sel.findViewById(R.id.player_selector_iv_arrowright), prev = sel.findViewById(R.id.player_selector_iv_arrowleft);
+		android.widget.TextView nextWord = (android.widget.TextView) ((android.view.ViewGroup) next.getParent()).getChildAt(1);
+		App.readable(nextWord);
+		App.tap(next);
+		assertEquals("the second page", 1, pager.getCurrentItem());
+		App.readable((android.widget.TextView) ((android.view.ViewGroup) prev.getParent()).getChildAt(1)); // Prev, drawn as the page slides in
+		App.tap(prev);
+		assertEquals("back on the first page", 0, pager.getCurrentItem());
+		assertFalse("no Prev on the first page", prev.isShown());
+		App.readable(nextWord);
 		com.fennenex.data.Jugador j = Tx.pick(sell.getView().findViewById(R.id.mercado_venta_player_selector), com.fennenex.data.Jugador::isNoConvocadoDesocupado);
 		MercadoDetalleVenta price = Tx.await(m, MercadoDetalleVenta.class);
 		App.readable(price.getView().findViewById(R.id.item_mercado_tv_ribbontext)); // the team ribbon reads
@@ -340,6 +363,10 @@ public class TransfersJobsTest {
 		App.idle(500);
 		PlayerProfile profile = Tx.fragment(m, PlayerProfile.class);
 		for (int id : new int[] {R.id.inc_ficha_jugador_fichajes_tv_texto_presupuesto_pujar, R.id.inc_ficha_jugador_fichajes_tv_tienes_pres}) App.readable(profile.getView().findViewById(id));
+		// the next bid's amount stands under "Your offer" in the bid block
+		View offer = profile.getView().findViewById(R.id.inc_ficha_jugador_fichajes_ll_tu_oferta);
+		assertEquals(com.fennenex.tools.Functions.formatNumber(j.getPrecio_siguiente()), Tx.text(offer, R.id.item_ficha_jugador_fichajes_tv_coste));
+		for (int id : new int[] {R.id.inc_ficha_jugador_fichajes_tv_texto_tu_oferta, R.id.item_ficha_jugador_fichajes_tv_coste}) App.readable(offer.findViewById(id));
 		App.click(profile.getView(), R.id.inc_ficha_jugador_fichajes_ll_aceptar_puja_cash);
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);
 		java.util.Map<String, String> sent = GameServer.request("FreeAgents/bid");

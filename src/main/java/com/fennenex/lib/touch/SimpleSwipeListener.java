@@ -21,10 +21,11 @@ public class SimpleSwipeListener implements View.OnTouchListener {
     private final static int SWIPE_THRESHOLD = 4;
 
     /**
-     * These default to 0, which equals LEFT_SWIPE, until the first ACTION_UP sets them to -1.
+     * No direction until a move gives one (0 would be LEFT_SWIPE, measured from x 0, so a first
+     * drag down read as a swipe to the right).
      */
-    int h_swipe;
-    int v_swipe;
+    int h_swipe = NO_H_SWIPE;
+    int v_swipe = NO_V_SWIPE;
 
     private float baseX;
     private float baseY;
