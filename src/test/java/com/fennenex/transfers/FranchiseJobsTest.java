@@ -171,7 +171,8 @@ public class FranchiseJobsTest {
 		View zone = p.findViewById(R.id.inc_jobs_promocionar_rl_zone_2);
 		assertEquals(Lang.get(R.string.jobs_promocionar_zona_2), Tx.text(zone, R.id.inc_jobs_promocionar_tv_zone_name));
 		assertFalse(zone.findViewById(R.id.inc_jobs_promocionar_tv_reward).isShown());
-		App.click(p, R.id.inc_jobs_promocionar_rl_zone_2);
+		App.readable(zone.findViewById(R.id.inc_jobs_promocionar_tv_zone_name)); // each zone a row with its name
+		App.tap(zone);
 		assertEquals("[2]", GameServer.request("Jobs/promoteJob").get("areas"));
 		assertTrue("other zones curtained", p.findViewById(R.id.inc_jobs_promocionar_rl_zone_0).findViewById(R.id.cortina).isShown());
 		assertEquals(xp + 40 + 50, u.getExperiencia());
@@ -179,7 +180,9 @@ public class FranchiseJobsTest {
 		assertTrue("rewards shown", App.until(() -> p.findViewById(R.id.inc_jobs_promocionar_rl_recoger).isShown(), 5));
 		assertEquals(Lang.get(R.string.jobs_promocionar_conseguido), Tx.text(p, R.id.inc_jobs_promocionar_tv_elige));
 		assertEquals("50 " + Lang.get(R.string.common_experiencia), Tx.text(zone, R.id.inc_jobs_promocionar_tv_reward));
-		App.click(p, R.id.inc_jobs_promocionar_tv_recoger);
+		App.readable(zone.findViewById(R.id.inc_jobs_promocionar_tv_reward));
+		App.readable(p.findViewById(R.id.inc_jobs_promocionar_tv_recoger)); // Collect, a button
+		App.tap(p.findViewById(R.id.inc_jobs_promocionar_tv_recoger));
 		assertFalse(App.shown(m) instanceof JobsPromocionar);
 	}
 
