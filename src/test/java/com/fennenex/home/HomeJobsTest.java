@@ -322,6 +322,13 @@ public class HomeJobsTest {
 		TextView ticker = m.findViewById(R.id.inc_periodico_tv_feed); // the stand-in's RSS feed: its first item
 		App.until(() -> ticker.length() > 0, 10);
 		assertEquals("OPENING NIGHT \u00b7 ", ticker.getText().toString());
+		// its share buttons open the game's pages
+		View share = m.findViewById(R.id.inc_periodico_iv_facebook);
+		App.readable(App.word(share));
+		App.readable(App.word(m.findViewById(R.id.inc_periodico_iv_twitter)));
+		App.tap(share);
+		android.content.Intent page = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(String.valueOf(page), page != null && page.getDataString().contains("social/facebook"));
 		View card = Home.touchable(m, R.id.item_periodico_tv_titulo, "Player of the week"); // the votable news opens on a tap on its title, then its votes open the vote
 		App.readable((TextView) card);
 		Home.tap(card);
@@ -329,7 +336,10 @@ public class HomeJobsTest {
 		View item = (View) card.getParent().getParent().getParent();
 		Home.tap(item.findViewById(R.id.item_periodico_ll_votos));
 		App.idle(1500);
-		Home.tap(item.findViewById(R.id.item_periodico_iv_votar_icon_ok));
+		App.readable(App.word(item.findViewById(R.id.item_periodico_iv_votar_icon_ko))); // Close
+		View vote = item.findViewById(R.id.item_periodico_iv_votar_icon_ok);
+		App.readable(App.word(vote));
+		Home.tap(vote);
 		App.until(() -> GameServer.request("Newspaper/votePlayer") != null, 10);
 		assertNotNull("the vote reaches the server", GameServer.request("Newspaper/votePlayer"));
 		// the opening news links to the tournaments (its type, 14)
@@ -337,7 +347,9 @@ public class HomeJobsTest {
 		Home.tap(opening);
 		App.idle(1500);
 		App.readable((TextView) opening);
-		Home.tap(((View) opening.getParent().getParent().getParent()).findViewById(R.id.item_periodico_rl_pie_desc));
+		View link = ((View) opening.getParent().getParent().getParent()).findViewById(R.id.item_periodico_rl_pie_desc);
+		App.readable(App.word(link.findViewById(R.id.item_periodico_iv_arrow))); // Open
+		Home.tap(link);
 		assertNotNull(Home.shown(m, Torneos.class));
 	}
 
@@ -348,6 +360,9 @@ public class HomeJobsTest {
 		Home.tapNotification(m, "MessageNotificationItemViewHolder");
 		String s = Home.see(m, "Welcome to the league");
 		assertTrue(s, s.contains("Your season starts now"));
+		App.readable(App.word(m.findViewById(R.id.inc_mensaje_iv_delete)));
+		App.readable(App.word(m.findViewById(R.id.inc_mensaje_iv_more))); // See all
+		App.readable(App.word(m.findViewById(R.id.inc_mensaje_iv_cerrar)));
 		App.readable(m.findViewById(R.id.inc_mensaje_tv_go));
 		Home.tap(m.findViewById(R.id.inc_mensaje_tv_go)); // its link: the matches (section 5)
 		assertNotNull(Home.shown(m, Retos.class));

@@ -82,6 +82,7 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void h5_readAndDeleteMessages() {
 		MainActivity m = App.home("returning");
 		Sh.more(m, "Messages");
@@ -93,6 +94,7 @@ public class MoreJobsTest {
 		Sh.item(lv, Sh.row(lv, "Welcome to the league"));
 		assertEquals("1", GameServer.request("mensajes.php").get("id_mensaje"));
 		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Set your lineup"));
+		App.readable(App.word(Sh.top(m).findViewById(R.id.inc_mensaje_iv_delete)));
 		App.click(Sh.top(m), R.id.inc_mensaje_iv_delete);
 		Sh.layerClick(m, R.id.inc_alerta_tv_aceptar);
 		App.until(() -> !Sh.rows(lv).contains("Welcome to the league"), 10);
@@ -146,6 +148,7 @@ public class MoreJobsTest {
 		App.click(f.getView(), R.id.ficha_equipo_tv_plantilla);
 		App.until(() -> App.texts(f.getView()).contains("Los Angeles Waves"), 10);
 		assertTrue(App.texts(f.getView()), App.texts(f.getView()).contains("Los Angeles Waves"));
+		App.readable(App.word(f.getView().findViewById(R.id.ficha_equipo_iv_cerrar)));
 		App.click(f.getView(), R.id.ficha_equipo_iv_cerrar);
 		App.until(() -> Sh.find(m, FichaEquipo.class) == null, 10);
 		assertEquals(null, Sh.find(m, FichaEquipo.class));

@@ -109,6 +109,7 @@ public class ShopJobsTest {
 		App.click(t.getView(), R.id.tienda_bt_energia);
 		EnergyShopFragment e = Sh.await(m, EnergyShopFragment.class);
 		App.readable(e.getView().findViewById(R.id.tienda_seccion_tv_title));
+		App.readable(App.word(e.getView().findViewById(R.id.tienda_seccion_close))); // Close, on the energy shop's close art
 		// free energy by video: 42 + 5
 		App.click(e.getView(), R.id.tienda_seccion_btn_freecoins);
 		RecyclerView free = e.getView().findViewById(R.id.tienda_seccion_gv_free);
@@ -232,6 +233,7 @@ public class ShopJobsTest {
 	public void g6_starterPack() {
 		MainActivity m = App.home("starter-pack");
 		StarterPackFragment s = starterPack(m);
+		App.readable(App.word(s.getView().findViewById(R.id.inc_starterpack_iv_close)));
 		// 30 coins at 50% off: the full price shown is 60
 		assertEquals("60", ((TextView) s.getView().findViewById(R.id.inc_starterpack_tv_precio_prev)).getText().toString());
 		assertEquals("30", ((TextView) s.getView().findViewById(R.id.inc_starterpack_tv_precio_desc)).getText().toString());

@@ -279,6 +279,12 @@ public final class App {
 				fg & 0xffffff, bg & 0xffffff), ratio >= 3);
 	}
 
+	/** The word laid over a control that shows only a placeholder shape: the TextView just after it in its parent. */
+	public static TextView word(View control) {
+		ViewGroup p = (ViewGroup) control.getParent();
+		return (TextView) p.getChildAt(p.indexOfChild(control) + 1);
+	}
+
 	private static double luminance(int c) {
 		double l = 0;
 		int[] ch = {android.graphics.Color.red(c), android.graphics.Color.green(c), android.graphics.Color.blue(c)};
