@@ -248,7 +248,9 @@ public class ShopJobsTest {
 		App.until(() -> "140".equals(coins.getText().toString()), 10);
 		assertEquals("140", coins.getText().toString());
 		assertEquals("7", GameServer.request("Offers/buy").get("id"));
-		assertEquals(View.GONE, s.getView().findViewById(R.id.inc_starterpack_iv_close).getVisibility());
+		View close = s.getView().findViewById(R.id.inc_starterpack_iv_close);
+		App.until(() -> close.getVisibility() == View.GONE, 10); // the bundle's reveal hides it
+		assertEquals(View.GONE, close.getVisibility());
 		App.readable(s.getView().findViewById(R.id.inc_starterpack_tv_descuento));
 		// the buy row fades out and Continue, the way out now, shows whole in the smaller bar
 		TextView cont = s.getView().findViewById(R.id.inc_starterpack_btn_continue);
