@@ -155,6 +155,7 @@ public class StartJobsTest {
 		Flow.ready(login, R.id.inc_login_selected_team_tv_aceptar);
 		App.readable(confirm.findViewById(R.id.inc_login_selected_team_tv_dirigir));
 		App.readable(confirm.findViewById(R.id.inc_login_selected_team_tv_seguro));
+		App.readable(confirm.findViewById(R.id.inc_login_selected_team_tv_equipo)); // the name, on its own strip, lies above the colour
 		Flow.tap(login, R.id.inc_login_selected_team_tv_aceptar);
 		MainActivity main = App.next(30);
 		assertNotNull("MainActivity started", main);
