@@ -264,6 +264,7 @@ public class HomeJobsTest {
 		// Robolectric draws no frames: the test draws the screen, so the bracket's smooth scroll to the round runs as on a phone
 		View screen = m.getWindow().getDecorView();
 		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		App.readable(App.word(Home.layers(m).findViewById(R.id.inc_torneos_ranking_eliminatorias_iv_posterior))); // Next
 		Home.tap(Home.layers(m).findViewById(R.id.inc_torneos_ranking_eliminatorias_iv_posterior));
 		App.until(() -> { screen.draw(frame); return "Quarter-finals".equals(round.getText().toString()); }, 5);
 		assertEquals("Quarter-finals", round.getText().toString());
@@ -645,6 +646,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c16_unlockPack() {
 		MainActivity m = Home.start("returning");
 		Home.tap(m.findViewById(R.id.home_iv_tournaments));
@@ -652,6 +654,7 @@ public class HomeJobsTest {
 		Home.tap(m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes));
 		App.idle(1500);
 		Home.tapWhenShown(m.findViewById(R.id.torneos_iv_arrowright)); // the second pack, locked
+		App.readable((TextView) m.findViewById(R.id.torneos_iv_arrowleft)); // Prev
 		App.idle(1000);
 		Home.tap(Home.touchable(m, R.id.item_torneos_pack_tv_desbloquear));
 		Home.tap(m.findViewById(R.id.inc_alerta_desbloquear_torneo_iv_close));
@@ -830,6 +833,7 @@ public class HomeJobsTest {
 		Home.tapWhenShown(Home.shown(m, TorneoEntrada.class).getView().findViewById(R.id.torneo_entrada_tv_continuar));
 		View inside = Home.shown(m, TorneoInside.class).getView();
 		ListView round = inside.findViewById(R.id.torneos_inside_lv);
+		App.readable((TextView) inside.findViewById(R.id.torneos_inside_iv_anterior)); // Prev, on the last round
 		assertEquals("the round's pairings all show", round.getAdapter().getCount(), round.getChildCount());
 		assertTrue("the last one whole", round.getChildAt(round.getChildCount() - 1).getBottom() <= round.getHeight());
 		Home.tap(inside.findViewById(R.id.torneos_inside_ll_jugar_jornada));

@@ -181,10 +181,12 @@ public class StartJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void a9_optionalUpdateOffersStoreAndLater() {
 		Login login = Flow.login("optional-update");
 		View update = Flow.layer(login, R.layout.inc_juego_obsoleto);
 		assertTrue(update.findViewById(R.id.inc_juego_obsoleto_ll_actualizable).getVisibility() == View.VISIBLE);
+		App.readable(App.word(update.findViewById(R.id.inc_juego_obsoleto_iv_googleplay_update))); // Update
 		Flow.tap(login, R.id.inc_juego_obsoleto_iv_googleplay_update);
 		Intent store = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("market://details?id=" + login.getPackageName(), store.getDataString());

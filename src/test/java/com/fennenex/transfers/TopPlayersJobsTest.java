@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Top players (JOBS.md D8), driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +66,12 @@ public class TopPlayersJobsTest {
 
 	/** Refusals: the server finds the requirements unmet (the terms' info reopens); a busy player is refused before sending. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void d8_topPlayerSwapRefused() {
 		MainActivity m = App.home("reserves");
 		TopPlayersNegotiationFragment neg = negotiate(m, false);
 		View info = neg.getView().findViewById(R.id.player_transaction_negotiation_tv_info);
+		App.readable(App.word(neg.getView().findViewById(R.id.player_transaction_negotiation_iv_info))); // Info
 		App.click(neg.getView(), R.id.player_transaction_negotiation_iv_info);
 		assertEquals("info hidden", View.GONE, info.getVisibility());
 		TopPlayersConfirmationFragment conf = offerAndExchange(m, neg, false);
