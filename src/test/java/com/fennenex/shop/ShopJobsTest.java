@@ -89,7 +89,7 @@ public class ShopJobsTest {
 		// the booster's matches: none before, 3 after
 		assertTrue(App.texts(Sh.top(m)), App.texts(Sh.top(m)).contains("Bought!") && App.texts(Sh.top(m)).contains("Matches\n0\n\u2192\n3\n"));
 		View arrow = App.tappable(m.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_estimulos)); // the arrow between them shows
-		App.readable((TextView) ((android.view.ViewGroup) arrow.getParent()).getChildAt(1));
+		App.readable(App.word(arrow));
 		assertEquals("105", ((TextView) m.findViewById(R.id.cabecera_01_tv_coins)).getText().toString());
 		// extra slots: SLOT 16 is open above the 15-player roster; once bought, the offer moves on to SLOT 17
 		Sh.layerClick(m, R.id.inc_alerta_iv_close);

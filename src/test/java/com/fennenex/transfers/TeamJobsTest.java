@@ -66,7 +66,7 @@ public class TeamJobsTest {
 		assertTrue("\"Last match\" whole on the screen", last.getGlobalVisibleRect(seen) && seen.width() == last.getWidth());
 		// Details folds the value's bonus rows away, and back
 		View zone = profile.getView().findViewById(R.id.inc_ficha_jugador_ll_zona_flekys), value = profile.getView().findViewById(R.id.inc_ficha_jugador_ll_player_value), details = profile.getView().findViewById(R.id.inc_ficha_jugador_iv_contraer_value);
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) details.getParent()).getChildAt(1)); // Details
+		App.readable(App.word(details)); // Details
 		App.tap(details);
 		assertEquals("only the value row", value.getHeight(), zone.getHeight());
 		App.tap(details);
@@ -90,7 +90,7 @@ public class TeamJobsTest {
 		assertTrue("no release sent", sold == null || !"vender".equals(sold.get("op")));
 		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) profile.getView().findViewById(R.id.inc_ficha_jugador_iv_cerrar).getParent()).getChildAt(1)); // Close
+		App.readable(App.word(profile.getView().findViewById(R.id.inc_ficha_jugador_iv_cerrar))); // Close
 		App.click(profile.getView(), R.id.inc_ficha_jugador_iv_cerrar);
 		App.until(() -> profile.getView() == null, 5);
 		// an idle player outside the lineup is released after the question

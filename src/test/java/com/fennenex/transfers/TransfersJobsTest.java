@@ -64,7 +64,7 @@ public class TransfersJobsTest {
 		App.readable(((RecyclerView) buy.getView().findViewById(R.id.mercado_compra_lv)).getChildAt(0).findViewById(R.id.item_mercado_compra_posicion));
 		// the C filter (its letter readable on it) leaves centres out of the list asked for
 		View c = buy.getView().findViewById(R.id.mercado_compra_iv_filtroc);
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) c.getParent()).getChildAt(1));
+		App.readable(App.word(c));
 		App.tap(c);
 		assertEquals("1,2", GameServer.request("PlayersMarket/getBuyData").get("position"));
 		MercadoDetalleCompra detail = firstSale(m, buy);
@@ -156,7 +156,7 @@ public class TransfersJobsTest {
 		App.readable(sel.findViewById(R.id.player_selector_tv_subtitle));
 		// a swipe down on the dimmed screen above the panel closes it; the slot opens it again
 		View dim = App.tappable(sel.findViewById(R.id.player_selector_iv_bg));
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) dim.getParent()).getChildAt(1)); // Swipe down to close
+		App.readable(App.word(dim)); // Swipe down to close
 		long t = android.os.SystemClock.uptimeMillis();
 		for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 60}, {android.view.MotionEvent.ACTION_UP, 60}})
 			dim.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], dim.getWidth() / 2f, e[1], 0));
@@ -166,11 +166,11 @@ public class TransfersJobsTest {
 		// Next turns to the second page of players, where Prev shows; Prev turns back
 		androidx.viewpager.widget.ViewPager pager = sel.findViewById(R.id.player_selector_pager);
 		View next = sel.findViewById(R.id.player_selector_iv_arrowright), prev = sel.findViewById(R.id.player_selector_iv_arrowleft);
-		android.widget.TextView nextWord = (android.widget.TextView) ((android.view.ViewGroup) next.getParent()).getChildAt(1);
+		android.widget.TextView nextWord = App.word(next);
 		App.readable(nextWord);
 		App.tap(next);
 		assertEquals("the second page", 1, pager.getCurrentItem());
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) prev.getParent()).getChildAt(1)); // Prev, drawn as the page slides in
+		App.readable(App.word(prev)); // Prev, drawn as the page slides in
 		App.tap(prev);
 		assertEquals("back on the first page", 0, pager.getCurrentItem());
 		assertFalse("no Prev on the first page", prev.isShown());
@@ -202,7 +202,7 @@ public class TransfersJobsTest {
 	private static void collectPopupReads(MainActivity m) {
 		for (int id : new int[] {R.id.mercado_venta_recogida_tv_titulo, R.id.mercado_venta_recogida_tv_subtitulo, R.id.mercado_venta_recogida_tv_ganacia, R.id.mercado_venta_recogida_tv_cash, R.id.mercado_venta_recogida_continuar, R.id.item_mercado_tv_ribbontext})
 			App.readable(Tx.layer(m).findViewById(id)); // the popup's words read
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) Tx.layer(m).findViewById(R.id.mercado_venta_recogida_cerrar).getParent()).getChildAt(2)); // Close
+		App.readable(App.word(Tx.layer(m).findViewById(R.id.mercado_venta_recogida_cerrar))); // Close
 	}
 
 	/** Transfers tab -> Buy now (direct) or Auctions, with its list of free agents. */
@@ -312,7 +312,7 @@ public class TransfersJobsTest {
 		assertNotNull("a renewal auction to bid on", bid);
 		App.tap(bid);
 		Tx.await(m, RenegotiateFragment.class); // its screen is a layer
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) Tx.layer(m).findViewById(R.id.renegotiate_iv_close).getParent()).getChildAt(2)); // Close
+		App.readable(App.word(Tx.layer(m).findViewById(R.id.renegotiate_iv_close))); // Close
 		App.readable(Tx.layer(m).findViewById(R.id.renegotiate_tv_title));
 		int coins = Usuario.getInstance().getEscudos();
 		App.click(Tx.layer(m).findViewById(R.id.renegotiate_paybutton_1), R.id.paybutton_bt);
@@ -437,7 +437,7 @@ public class TransfersJobsTest {
 		assertEquals(String.valueOf(bank - 5), ((android.widget.TextView) Tx.layer(m).findViewById(R.id.userrenewals_tv_acc_days_left)).getText().toString());
 		// the G filter (its letter readable on it) leaves the guards out
 		View g = Tx.layer(m).findViewById(R.id.userrenewals_iv_filter_guard);
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) g.getParent()).getChildAt(1));
+		App.readable(App.word(g));
 		int all = list.getAdapter().getItemCount();
 		App.tap(g);
 		App.until(() -> list.getChildCount() > 0 && list.getAdapter().getItemCount() < all, 5);
@@ -448,7 +448,7 @@ public class TransfersJobsTest {
 		}
 		// Close (its word readable) leads back to the renewals
 		View close = Tx.layer(m).findViewById(R.id.userrenewals_iv_close);
-		App.readable((android.widget.TextView) ((android.view.ViewGroup) close.getParent()).getChildAt(1));
+		App.readable(App.word(close));
 		App.tap(close);
 		assertNull("the contracts layer closes", Tx.layer(m).findViewById(R.id.userrenewals_recyclerview));
 	}
