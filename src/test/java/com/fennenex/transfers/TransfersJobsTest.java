@@ -251,6 +251,7 @@ public class TransfersJobsTest {
 		App.idle(300);
 		tapBeside(list.getChildAt(i - list.getFirstVisiblePosition()), R.id.item_subasta_puja_tv_buy);
 		String price = com.fennenex.tools.Functions.formatNumber(potd ? j.getPrecioPOTD() : j.getEscudos());
+		assertEquals("the row shows the price asked", price, Tx.text(list.getChildAt(i - list.getFirstVisiblePosition()), R.id.item_subasta_puja_tv_price));
 		assertTrue("the dialog names the price", Tx.text(Tx.layer(m), R.id.inc_alerta_img_tv_msg).contains(price));
 		for (int id : new int[] {R.id.inc_alerta_img_tv_aceptar, R.id.inc_alerta_img_tv_cancelar}) App.readable(Tx.layer(m).findViewById(id));
 		App.click(Tx.layer(m), R.id.inc_alerta_img_tv_aceptar);

@@ -249,7 +249,7 @@ public class ItemViewHolder {
 
 		// dependiendo si es comprar o pujar
 		if(isBuy)			// comprar
-			tvPrice.setText(Functions.formatNumber(jugador.getEscudos()));
+			tvPrice.setText(Functions.formatNumber(jugador.isPlayerOfTheDay() ? jugador.getPrecioPOTD() : jugador.getEscudos()));
 		else				// pujar
 			tvPrice.setText(Functions.formatNumber(jugador.getPrecio_siguiente()));
 
