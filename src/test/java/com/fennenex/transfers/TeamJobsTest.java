@@ -71,6 +71,16 @@ public class TeamJobsTest {
 		assertEquals("only the value row", value.getHeight(), zone.getHeight());
 		App.tap(details);
 		assertTrue("the bonus rows back", zone.getHeight() > value.getHeight());
+		// Stats unfolds the chosen game's stat bars under its title, and folds them back
+		View recent = profile.getView().findViewById(R.id.inc_recent_games_parent), statBars = profile.getView().findViewById(R.id.inc_ficha_jugador_ll_stats), stats = profile.getView().findViewById(R.id.inc_ficha_jugador_iv_expand_stats);
+		int closed = recent.getHeight();
+		App.readable(App.word(stats)); // Stats
+		App.tap(stats);
+		assertEquals("the stat bars open", closed + statBars.getHeight(), recent.getHeight());
+		assertTrue("five stat bars", statBars.getHeight() > 5 * 20 * profile.getResources().getDisplayMetrics().density);
+		App.readable(App.word(stats));
+		App.tap(stats);
+		assertEquals("the stat bars fold", closed, recent.getHeight());
 		assertEquals("stats asked from the server", String.valueOf(j.getId()), gameserver.GameServer.request("Players/getPlayerInfo").get("id"));
 	}
 
