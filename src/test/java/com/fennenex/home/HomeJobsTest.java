@@ -199,6 +199,14 @@ public class HomeJobsTest {
 		App.readable(((ViewGroup) Home.layers(m).findViewById(R.id.inc_select_team_gv)).getChildAt(1).findViewById(R.id.item_sel_franquicia_tv_equipo));
 		Home.tap(Home.layers(m).findViewById(R.id.inc_select_team__iv_cerrar));
 		assertNull("the picker closes", m.findViewById(R.id.inc_select_team_gv));
+		View reload = f.getView().findViewById(R.id.retos_cabecera_iv_reload);
+		App.readable(App.word(reload)); // "Reload"
+		ListView list = f.getView().findViewById(R.id.retos_lv);
+		Object first = list.getAdapter().getItem(1);
+		java.util.Map<String, String> asked = GameServer.request("Matches/getData");
+		App.tap(reload);
+		assertTrue("the rivals are asked for again", App.until(() -> GameServer.request("Matches/getData") != asked, 10));
+		assertTrue("the list holds the reloaded rivals", App.until(() -> list.getAdapter().getItem(1) != first, 10));
 		View rival = Home.row(f.getView().findViewById(R.id.retos_lv), 1);
 		String rivals = App.texts(rival);
 		App.readable(rival.findViewById(R.id.item_rival_tv_playeronfire_name));
