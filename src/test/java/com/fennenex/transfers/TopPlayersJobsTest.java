@@ -41,7 +41,15 @@ public class TopPlayersJobsTest {
 		TopPlayersNegotiationFragment neg = negotiate(m, true);
 		int top = Integer.parseInt(GameServer.request("TopPlayers/getPlayer").get("idPlayer"));
 		App.readable((TextView) Tx.all(neg.getView(), R.id.item_top_players_negotiation_grid_tv_choose_player).stream().filter(View::isShown).findFirst().get());
+		View head = neg.getView().findViewById(R.id.item_player_transaction_player_card);
+		App.readable(head.findViewById(R.id.player_card_tv_points)); // the top player's value
+		whole(head.findViewById(R.id.player_card_tv_points), head);
 		TopPlayersConfirmationFragment conf = offerAndExchange(m, neg, false);
+		for (View bg : Tx.all(neg.getView(), R.id.item_top_players_negotiation_grid_iv_background)) if (bg.isShown()) { // offered, empty and own small cards
+			View cell = (View) bg.getParent(), card = cell.findViewById(R.id.item_top_players_negotiation_grid_player_card);
+			TextView empty = cell.findViewById(R.id.item_top_players_negotiation_grid_tv_choose_player);
+			if (empty.isShown()) whole(empty, bg); else whole(card.findViewById(R.id.player_card_tv_points), card);
+		}
 		for (int id : new int[] {R.id.negotiation_confirmation_tv_title, R.id.negotiation_confirmation_tv_cash_text}) App.readable(conf.getView().findViewById(id));
 		String coins = ((TextView) neg.getView().findViewById(R.id.player_transaction_negotiation_tv_coins)).getText().toString();
 		assertTrue("the terms show the coins due", App.texts(conf.getView()).contains(coins));
@@ -90,6 +98,21 @@ public class TopPlayersJobsTest {
 		assertTrue("busy player refused", App.texts(m).contains("A player you offer is busy"));
 		assertTrue("nothing sent", sent == GameServer.request("TopPlayers/negotiate"));
 		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
+	}
+
+	/** The text reads whole: no line ellipsized or broken inside a word, each line inside the box it is drawn on. */
+	private static void whole(TextView tv, View box) {
+		android.text.Layout l = tv.getLayout();
+		int[] at = new int[2], b = new int[2];
+		tv.getLocationInWindow(at);
+		box.getLocationInWindow(b);
+		String s = tv.getText().toString();
+		for (int i = 0; i < l.getLineCount(); i++) {
+			float x = at[0] + tv.getTotalPaddingLeft();
+			int end = l.getLineEnd(i);
+			assertTrue(App.name(tv) + " \"" + s + "\" reads whole", l.getEllipsisCount(i) == 0 && (end == s.length() || s.charAt(end - 1) == ' ')
+					&& x + l.getLineLeft(i) >= b[0] && x + l.getLineRight(i) <= b[0] + box.getWidth());
+		}
 	}
 
 	/** Offers own players (a busy one first, if asked) until the terms show, then taps exchange. */
