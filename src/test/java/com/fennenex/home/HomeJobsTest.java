@@ -693,6 +693,23 @@ public class HomeJobsTest {
 		Home.tap(lost.findViewById(R.id.item_reto_historico_tv_revancha));
 		assertNotNull("a lost match's rematch opens the game", Home.shown(m, com.fennenex.core.game.GameIntro.class));
 		assertEquals("101", GameServer.request("Matches/playRematch").get("id_mensaje"));
+		// after the game, back in the history, Delete all (right of "Matches") empties it
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
+		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
+		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
+		// the daily task "Play 2 matches" is done: its prize layer, shown once for each screen that answered (then "already
+		// collected"), covers the result; each is closed from the top
+		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar) != null, 10);
+		for (ViewGroup top; Home.layers(m).getChildCount() > 0; ) {
+			top = (ViewGroup) Home.layers(m).getChildAt(Home.layers(m).getChildCount() - 1);
+			Home.tapWhenShown(top.findViewById(top.findViewById(R.id.inc_alerta_tv_aceptar) != null ? R.id.inc_alerta_tv_aceptar : R.id.inc_dailytask_completada_tv_aceptar));
+		}
+		Home.tapWhenShown(result.findViewById(R.id.retos_resultado_tv_continuar));
+		TextView deleteAll = Home.shown(m, RetosHistorico.class).getView().findViewById(R.id.cabecera_02_tv_historico_borrar);
+		assertEquals("Delete all", deleteAll.getText().toString());
+		App.readable(deleteAll);
+		Home.tap(deleteAll);
+		assertEquals("the history emptied", 0, ((ListView) Home.shown(m, RetosHistorico.class).getView().findViewById(R.id.retos_historico_lv)).getCount());
 	}
 
 	/** A match the server refuses shows the server's message and opens no game (CommonFragment.procesarPartido). */

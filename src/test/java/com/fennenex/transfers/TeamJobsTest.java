@@ -275,12 +275,16 @@ public class TeamJobsTest {
 		assertTrue("the squad follows the reply", Usuario.getInstance().getJugadorPlantilla(idle.getId()).isTitular());
 		assertEquals("the team value after the drag is the server's", com.fennenex.tools.Functions.formatNumber(Usuario.getInstance().getTeamValue()), value);
 		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
-		// the recommended lineup brings the better forward back
+		// the recommended lineup brings the better forward back; its word in the header's colour for a worse lineup
+		android.widget.TextView best = a.getView().findViewById(R.id.cabecera_02_tv_alineacion_recomendada);
+		assertEquals("Best lineup", best.getText().toString());
+		App.readable(best);
 		App.click(a.getView(), R.id.cabecera_02_rl_alineacion_recomendada);
 		App.readable(Tx.layer(m).findViewById(R.id.inc_alerta_alineacion_recomendada_tv_guardar));
 		App.click(Tx.layer(m), R.id.inc_alerta_alineacion_recomendada_tv_guardar);
 		App.idle(2000);
 		assertTrue("the starter is back on the court", card(a.getView(), starter.getId()).getParent() == court);
+		App.readable(best); // in the team's colour once the lineup is the best
 		App.tap(save);
 		assertTrue(sentLineup().subList(0, 5).contains(starter.getId()));
 		assertTrue(!sentLineup().subList(0, 5).contains(idle.getId()));
