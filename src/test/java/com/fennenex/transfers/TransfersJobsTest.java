@@ -194,8 +194,11 @@ public class TransfersJobsTest {
 		assertTrue("the slot shows the player on sale", App.until(() -> App.texts(back.getView().findViewById(R.id.mercado_venta_slot1)).contains(j.getNombreCompleto().toUpperCase()), 5));
 		// the end-of-sale alarm names the player (its text as the scheduled notification carries it)
 		androidx.work.impl.WorkDatabase db = androidx.work.impl.WorkManagerImpl.getInstance(m).getWorkDatabase();
-		assertEquals("The market sale of " + j.getNombreCompleto() + " has ended", java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
-				db.workSpecDao().getWorkSpec(db.workTagDao().getWorkSpecIdsWithTag("6#" + j.getId()).get(0)).input.getString("msg")).get());
+		java.util.concurrent.ExecutorService io = java.util.concurrent.Executors.newSingleThreadExecutor(); // WorkManager enqueues on its own thread
+		java.util.function.Supplier<java.util.List<String>> ids = () -> { try { return io.submit(() -> db.workTagDao().getWorkSpecIdsWithTag("6#" + j.getId())).get(); } catch (Exception e) { throw new RuntimeException(e); } };
+		assertTrue("the alarm scheduled", App.until(() -> !ids.get().isEmpty(), 5));
+		String id = ids.get().get(0);
+		assertEquals("The market sale of " + j.getNombreCompleto() + " has ended", io.submit(() -> db.workSpecDao().getWorkSpec(id).input.getString("msg")).get());
 	}
 
 	/** The market collect popup's words (title, earnings, Continue, the ribbon, Close) read. */
