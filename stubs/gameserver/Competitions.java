@@ -254,10 +254,10 @@ final class Competitions {
 		return i == 0 ? g.nombre : manager(teams[i]);
 	}
 
-	/** Standings from the rounds played: index, played, won, lost, points for, points against; best first. */
+	/** Standings from the rounds played: index, played, won, lost, points for, points against, streak (last result's run, losses negative); best first. */
 	private List<int[]> standings(Map<String, Object> t) {
 		List<int[]> rows = new ArrayList<>();
-		for (int i = 0; i < 4; i++) rows.add(new int[]{i, 0, 0, 0, 0, 0});
+		for (int i = 0; i < 4; i++) rows.add(new int[]{i, 0, 0, 0, 0, 0, 0});
 		List<?> scores = (List<?>) t.get("marcadores");
 		for (int d = 0; d < scores.size(); d++)
 			for (int k = 0; k < 2; k++) {
@@ -266,6 +266,7 @@ final class Competitions {
 					int[] r = rows.get(pair[side]);
 					boolean won = s[side] > s[1 - side];
 					r[1]++; r[won ? 2 : 3]++; r[4] += s[side]; r[5] += s[1 - side];
+					r[6] = won ? Math.max(r[6], 0) + 1 : Math.min(r[6], 0) - 1;
 				}
 			}
 		rows.sort((x, y) -> x[2] != y[2] ? y[2] - x[2] : (y[4] - y[5]) - (x[4] - x[5]));
@@ -287,7 +288,7 @@ final class Competitions {
 		List<Object> clasificacion = list();
 		for (int[] r : table)
 			clasificacion.add(o("id", r[0] == 0 ? USER_ID : 2000 + teams[r[0]], "id_equipo", teams[r[0]], "nombre", teamName(teams, r[0]),
-					"pg", r[2], "pj", r[1], "pp", r[3], "ptsc", r[4], "ptsf", r[5], "racha", r[2]));
+					"pg", r[2], "pj", r[1], "pp", r[3], "ptsf", r[4], "ptsc", r[5], "racha", r[6]));
 		Map<String, Object> jornadas = ko ? bracket(t, teams) : o();
 		List<?> scores = (List<?>) t.get("marcadores");
 		for (int d = 0; !ko && d < ROUNDS.length; d++) {

@@ -235,10 +235,26 @@ public class HomeJobsTest {
 		View second = Home.row(m.findViewById(R.id.inc_torneo_clasificacion_lv), 1);
 		App.readable(second.findViewById(R.id.item_torneo_clasificacion_tv_nombre));
 		App.readable(second.findViewById(R.id.item_torneo_clasificacion_tv_pf));
+		App.readable(second.findViewById(R.id.item_torneo_clasificacion_tv_pc));
+		App.readable(second.findViewById(R.id.item_torneo_clasificacion_tv_strake));
 		ListView table = m.findViewById(R.id.inc_torneo_clasificacion_lv);
+		App.readable(table.getChildAt(table.getChildCount() - 1).findViewById(R.id.item_torneo_clasificacion_tv_strake));
+		com.fennenex.data.tournaments.Torneo cup = org.robolectric.util.ReflectionHelpers.getField(Home.shown(m, TorneoEntrada.class), "torneo");
 		for (int i = 0; i < table.getChildCount(); i++) {
-			TextView name = table.getChildAt(i).findViewById(R.id.item_torneo_clasificacion_tv_nombre);
+			View row = table.getChildAt(i);
+			TextView name = row.findViewById(R.id.item_torneo_clasificacion_tv_nombre);
 			assertEquals(name.getText() + " shows whole", 0, name.getLayout().getEllipsisCount(name.getLineCount() - 1));
+			// points for, against and the streak as the games played (the rounds before the current one) give them
+			int pf = 0, pa = 0, run = 0;
+			for (int d = 1; d < cup.getCurrentDay(); d++)
+				for (com.fennenex.data.tournaments.TorneoJornadaGame g : cup.getDay(d).getGames())
+					for (com.fennenex.data.tournaments.TorneoJornadaGame.TorneoJornadaTeamInfo[] t : new com.fennenex.data.tournaments.TorneoJornadaGame.TorneoJornadaTeamInfo[][]{{g.getLocal(), g.getVisitor()}, {g.getVisitor(), g.getLocal()}})
+						if (t[0].getName().equalsIgnoreCase(name.getText().toString())) {
+							pf += t[0].getPoints(); pa += t[1].getPoints(); run = t[0].getPoints() > t[1].getPoints() ? Math.max(run, 0) + 1 : Math.min(run, 0) - 1;
+						}
+			assertEquals(name.getText() + ": points for, against, streak", pf + " " + pa + " " + (run > 0 ? "W" + run : "L" + -run),
+					((TextView) row.findViewById(R.id.item_torneo_clasificacion_tv_pf)).getText() + " " + ((TextView) row.findViewById(R.id.item_torneo_clasificacion_tv_pc)).getText()
+							+ " " + ((TextView) row.findViewById(R.id.item_torneo_clasificacion_tv_strake)).getText());
 		}
 		assertTrue(App.texts(Home.layers(m)), App.texts(Home.layers(m)).contains("COACH RIVERA"));
 		Home.tap(m.findViewById(R.id.inc_torneo_clasificacion_iv_cerrar));
