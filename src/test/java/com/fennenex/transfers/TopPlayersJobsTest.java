@@ -44,6 +44,10 @@ public class TopPlayersJobsTest {
 		View head = neg.getView().findViewById(R.id.item_player_transaction_player_card);
 		App.readable(head.findViewById(R.id.player_card_tv_points)); // the top player's value
 		whole(head.findViewById(R.id.player_card_tv_points), head);
+		for (int id : new int[] {R.id.player_card_tv_points_player, R.id.player_card_tv_ast, R.id.player_card_tv_reb, R.id.player_card_tv_slt, R.id.player_card_tv_tap}) {
+			App.readable(head.findViewById(id)); // the stats column
+			whole(head.findViewById(id), head);
+		}
 		TopPlayersConfirmationFragment conf = offerAndExchange(m, neg, false);
 		for (View bg : Tx.all(neg.getView(), R.id.item_top_players_negotiation_grid_iv_background)) if (bg.isShown()) { // offered, empty and own small cards
 			View cell = (View) bg.getParent(), card = cell.findViewById(R.id.item_top_players_negotiation_grid_player_card);
@@ -100,7 +104,8 @@ public class TopPlayersJobsTest {
 		assertEquals(squad, Usuario.getInstance().getPlantilla().size());
 	}
 
-	/** The text reads whole: no line ellipsized or broken inside a word, each line inside the box it is drawn on. */
+	/** The text reads whole: no line ellipsized or broken inside a word, each line inside the box it is drawn on
+	 *  and inside the height its parent leaves the view (a line cut short or given no height fails). */
 	private static void whole(TextView tv, View box) {
 		android.text.Layout l = tv.getLayout();
 		int[] at = new int[2], b = new int[2];
@@ -108,10 +113,11 @@ public class TopPlayersJobsTest {
 		box.getLocationInWindow(b);
 		String s = tv.getText().toString();
 		for (int i = 0; i < l.getLineCount(); i++) {
-			float x = at[0] + tv.getTotalPaddingLeft();
+			float x = at[0] + tv.getTotalPaddingLeft(), y = at[1] + tv.getTotalPaddingTop();
 			int end = l.getLineEnd(i);
 			assertTrue(App.name(tv) + " \"" + s + "\" reads whole", l.getEllipsisCount(i) == 0 && (end == s.length() || s.charAt(end - 1) == ' ')
-					&& x + l.getLineLeft(i) >= b[0] && x + l.getLineRight(i) <= b[0] + box.getWidth());
+					&& x + l.getLineLeft(i) >= b[0] && x + l.getLineRight(i) <= b[0] + box.getWidth()
+					&& y + l.getLineTop(i) >= b[1] && y + l.getLineBottom(i) <= Math.min(b[1] + box.getHeight(), at[1] + tv.getHeight()));
 		}
 	}
 
