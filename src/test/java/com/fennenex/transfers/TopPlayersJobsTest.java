@@ -48,7 +48,12 @@ public class TopPlayersJobsTest {
 		for (View bg : Tx.all(neg.getView(), R.id.item_top_players_negotiation_grid_iv_background)) if (bg.isShown()) { // offered, empty and own small cards
 			View cell = (View) bg.getParent(), card = cell.findViewById(R.id.item_top_players_negotiation_grid_player_card);
 			TextView empty = cell.findViewById(R.id.item_top_players_negotiation_grid_tv_choose_player);
-			if (empty.isShown()) whole(empty, bg); else whole(card.findViewById(R.id.player_card_tv_points), card);
+			if (empty.isShown()) whole(empty, bg); else {
+				whole(card.findViewById(R.id.player_card_tv_points), card);
+				whole(card.findViewById(R.id.player_card_tv_team), card); // e.g. ORL beside Forward
+				for (int id : new int[] {R.id.player_card_tv_points_text, R.id.player_card_tv_points})
+					assertTrue("the level icon leaves " + App.name(card.findViewById(id)) + " uncovered", !android.graphics.Rect.intersects(rect(cell.findViewById(R.id.item_top_players_negotiation_grid_iv_level)), rect(card.findViewById(id))));
+			}
 		}
 		for (int id : new int[] {R.id.negotiation_confirmation_tv_title, R.id.negotiation_confirmation_tv_cash_text}) App.readable(conf.getView().findViewById(id));
 		String coins = ((TextView) neg.getView().findViewById(R.id.player_transaction_negotiation_tv_coins)).getText().toString();
@@ -113,6 +118,12 @@ public class TopPlayersJobsTest {
 			assertTrue(App.name(tv) + " \"" + s + "\" reads whole", l.getEllipsisCount(i) == 0 && (end == s.length() || s.charAt(end - 1) == ' ')
 					&& x + l.getLineLeft(i) >= b[0] && x + l.getLineRight(i) <= b[0] + box.getWidth());
 		}
+	}
+
+	private static android.graphics.Rect rect(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
 	}
 
 	/** Offers own players (a busy one first, if asked) until the terms show, then taps exchange. */
