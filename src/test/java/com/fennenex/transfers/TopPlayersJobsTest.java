@@ -40,6 +40,7 @@ public class TopPlayersJobsTest {
 		MainActivity m = App.home("reserves");
 		TopPlayersNegotiationFragment neg = negotiate(m, true);
 		int top = Integer.parseInt(GameServer.request("TopPlayers/getPlayer").get("idPlayer"));
+		App.readable(neg.getView().findViewById(R.id.item_player_transaction_tv_name)); // the help line, then (on exchange) the terms
 		App.readable((TextView) Tx.all(neg.getView(), R.id.item_top_players_negotiation_grid_tv_choose_player).stream().filter(View::isShown).findFirst().get());
 		View head = neg.getView().findViewById(R.id.item_player_transaction_player_card);
 		App.readable(head.findViewById(R.id.player_card_tv_points)); // the top player's value
@@ -69,7 +70,11 @@ public class TopPlayersJobsTest {
 		App.click(Tx.layer(m), R.id.renewalshow_b_tvp_continue);
 		RecyclerView list = Tx.await(m, TopPlayersMainFragment.class).getView().findViewById(R.id.top_players_main_recyclerview);
 		assertTrue("the list drops the signed player", App.until(() -> list.getChildCount() == 2, 5));
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar); // joined your team
 		for (int id : new int[] {R.id.item_top_players_tv_name, R.id.item_top_players_tv_clock}) App.readable(list.getChildAt(0).findViewById(id));
+		App.click(list.getChildAt(0), R.id.item_top_players_v_negotiate); // a plain top player: his placeholder carries the black terms too
+		App.click(Tx.layer(m), R.id.inc_alerta_tv_aceptar);
+		App.readable(Tx.await(m, TopPlayersNegotiationFragment.class).getView().findViewById(R.id.item_player_transaction_tv_name));
 	}
 
 	/** Refusals: the server finds the requirements unmet (the terms' info reopens); a busy player is refused before sending. */
@@ -121,6 +126,7 @@ public class TopPlayersJobsTest {
 		if (busy) offer(neg, true);
 		for (int i = 0; i < 10 && !exchange.isEnabled(); i++) offer(neg, false);
 		assertTrue("the terms show", exchange.isEnabled());
+		for (int id : new int[] {R.id.player_transaction_negotiation_tv_coins, R.id.player_transaction_negotiation_tv_cash}) App.readable(neg.getView().findViewById(id));
 		App.tap(exchange);
 		return confirmation(m);
 	}
