@@ -53,8 +53,8 @@ public class TopPlayersJobsTest {
 			View cell = (View) bg.getParent(), card = cell.findViewById(R.id.item_top_players_negotiation_grid_player_card);
 			TextView empty = cell.findViewById(R.id.item_top_players_negotiation_grid_tv_choose_player);
 			if (empty.isShown()) whole(empty, bg); else {
-				whole(card.findViewById(R.id.player_card_tv_points), card);
-				whole(card.findViewById(R.id.player_card_tv_team), card); // e.g. ORL beside Forward
+				for (int id : new int[] {R.id.player_card_tv_team, R.id.player_card_tv_points_player, R.id.player_card_tv_ast, R.id.player_card_tv_reb, R.id.player_card_tv_slt, R.id.player_card_tv_tap, R.id.player_card_tv_points})
+					whole(card.findViewById(id), card); // e.g. ORL beside Forward, each stat line given its height
 				for (int id : new int[] {R.id.player_card_tv_points_text, R.id.player_card_tv_points})
 					assertTrue("the level icon leaves " + App.name(card.findViewById(id)) + " uncovered", !android.graphics.Rect.intersects(rect(cell.findViewById(R.id.item_top_players_negotiation_grid_iv_level)), rect(card.findViewById(id))));
 			}
