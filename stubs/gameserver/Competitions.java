@@ -46,8 +46,9 @@ final class Competitions {
 				tournaments.put(p * 100 + k, o("id", p * 100 + k, "pack", p, "nombre", names[p - 1][1 + k % 2] + " Cup " + k,
 						"estado", k == 1 ? 2 : 1, "dia", p * 100 + k == KNOCKOUT ? FIRST_ROUND : 1, "trofeo", 0, "fin_cooldown", 0L, "marcadores", list()));
 		}
-		if ("tournament-final".equals(g.scenario)) // the first cup at its last round, both games won by 30: the user ends first
-			tournaments.get(101).putAll(o("estado", 0, "dia", 3, "marcadores", list(new int[][]{{100, 70}, {85, 83}}, new int[][]{{100, 70}, {80, 82}})));
+		boolean second = "tournament-second".equals(g.scenario);
+		if (second || "tournament-final".equals(g.scenario)) // the first cup at its last round, both games won by 30: the user ends first (or, the first lost 70-100, second to team 1's 3-0)
+			tournaments.get(101).putAll(o("estado", 0, "dia", 3, "marcadores", list(new int[][]{second ? new int[]{70, 100} : new int[]{100, 70}, {85, 83}}, new int[][]{{100, 70}, {80, 82}})));
 		if ("knockout-cup".equals(g.scenario)) // the knockout cup at its quarter-finals, the user's round of 16 won 104-96
 			tournaments.get(KNOCKOUT).putAll(o("estado", 0, "dia", FIRST_ROUND + 1, "marcadores", list((Object) knockoutRound(KNOCKOUT, 0, 104, 96))));
 		// the client reads the special world at index 0 and the regular one at index 1 (Torneos' world selector)

@@ -84,7 +84,7 @@ public final class GameServer {
 	 * "level-up" (the sign-in reports a level reached, with a 15-coin bonus, and the next match passes the next level), "milestone" (the next match reply carries a milestone reached and its cash),
 	 * "planet-up" (the sign-in reports a planet reached, planet 3 with 10 coins and 500,000 cash),
 	 * "idle-player" (an eleventh squad player, a forward outside the lineup and free),
-	 * "tournament-final" (cup 101 at its last round, both games won), "knockout-cup" (knockout cup 301 at its quarter-finals, the user's round of 16 won),
+	 * "tournament-final" (cup 101 at its last round, both games won), "tournament-second" (the same, but the first game lost: the user ends second), "knockout-cup" (knockout cup 301 at its quarter-finals, the user's round of 16 won),
 	 * "starter-pack" (a starter pack offer, bundle type 3, in the home offers banner),
 	 * "tutorial" (the lineup tutorial mission comes first), "ranking-prize" (the final ranking prizes wait, promotion type 3),
 	 * "league-prize" (the regular league's prize waits on the league card), "value-update" (the starters' point changes come with the sign-in),

@@ -858,11 +858,38 @@ public class HomeJobsTest {
 		assertTrue("closed", m.findViewById(R.id.defensive_presentation_iv_close) == null);
 	}
 
-	/** A cup's last round won: the result opens its reward (already credited); the video adds matches to the prize's booster and collects it. */
+	/** A cup's last round: ended second, its reward shows the prize and Continue, no video offer; won, the reward (already credited) offers the video, which adds matches to the prize's booster and collects it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c17_collectTournamentReward() {
-		MainActivity m = Home.start("tournament-final");
+		MainActivity second = playCupFinal("tournament-second");
+		assertEquals("8 Coins, 200,000 Cash", prizeAmounts(Home.layers(second)));
+		assertFalse(App.texts(Home.layers(second)), App.texts(Home.layers(second)).contains("SHOOTING BOOSTER"));
+		View optin = Home.layers(second).findViewById(R.id.inc_torneo_recompensa_overlay_cl_optin);
+		assertFalse("no video offer (no empty bar): " + optin.getWidth() + "x" + optin.getHeight(), optin.isShown() || optin.getHeight() > 0);
+		App.readable(Home.layers(second).findViewById(R.id.inc_recompensa_torneo_tv_recoger));
+		Home.tap(Home.layers(second).findViewById(R.id.inc_recompensa_torneo_tv_recoger));
+		assertEquals("the reward layer closes", 0, Home.layers(second).getChildCount());
+		MainActivity m = playCupFinal("tournament-final");
+		String s = App.texts(Home.layers(m));
+		assertTrue(s, s.contains("SHOOTING BOOSTER") && s.contains("x3 Matches"));
+		assertEquals("12 Coins, 300,000 Cash", prizeAmounts(Home.layers(m)));
+		TextView coins = Home.shown(m, com.fennenex.core.game.GameResult.class).getView().findViewById(R.id.cabecera_02_tv_coins);
+		assertEquals("120 coins and the gold prize's 12", "132", coins.getText().toString());
+		App.readable(Home.layers(m).findViewById(R.id.inc_recompensa_torneo_tv_titulo3));
+		View video = Home.layers(m).findViewById(R.id.inc_torneo_recompensa_overlay_cl_optin);
+		for (int id : new int[] {R.id.optin_tv_title, R.id.optin_tv_subtitle, R.id.optin_tv_video}) App.readable(video.findViewById(id));
+		Home.tap(video);
+		App.until(() -> GameServer.request("Tournaments/collectReward") != null, 10);
+		assertEquals("101", GameServer.request("Tournaments/collectReward").get("id"));
+		assertTrue(App.texts(Home.layers(m)), App.texts(Home.layers(m)).contains("x5 Matches"));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_recompensa_torneo_tv_recoger));
+		assertEquals("the reward layer closes", 0, Home.layers(m).getChildCount());
+	}
+
+	/** From home to cup 101's last round played: the result opens the reward layer. */
+	private static MainActivity playCupFinal(String scenario) {
+		MainActivity m = Home.start(scenario);
 		Home.tap(m.findViewById(R.id.home_iv_tournaments));
 		App.until(() -> m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes) != null, 15);
 		Home.tap(m.findViewById(R.id.inc_torneos_selector_mundos_iv_comunes));
@@ -882,18 +909,7 @@ public class HomeJobsTest {
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
 		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
 		assertNotNull(Home.shown(m, TournamentRewardsFragment.class, 25));
-		String s = App.texts(Home.layers(m));
-		assertTrue(s, s.contains("SHOOTING BOOSTER") && s.contains("x3 Matches"));
-		assertEquals("12 Coins, 300,000 Cash", prizeAmounts(Home.layers(m)));
-		TextView coins = Home.shown(m, com.fennenex.core.game.GameResult.class).getView().findViewById(R.id.cabecera_02_tv_coins);
-		assertEquals("120 coins and the gold prize's 12", "132", coins.getText().toString());
-		App.readable(Home.layers(m).findViewById(R.id.inc_recompensa_torneo_tv_titulo3));
-		Home.tap(Home.layers(m).findViewById(R.id.inc_torneo_recompensa_overlay_cl_optin));
-		App.until(() -> GameServer.request("Tournaments/collectReward") != null, 10);
-		assertEquals("101", GameServer.request("Tournaments/collectReward").get("id"));
-		assertTrue(App.texts(Home.layers(m)), App.texts(Home.layers(m)).contains("x5 Matches"));
-		Home.tap(Home.layers(m).findViewById(R.id.inc_recompensa_torneo_tv_recoger));
-		assertEquals("the reward layer closes", 0, Home.layers(m).getChildCount());
+		return m;
 	}
 
 	/** A tournament prize's coins and cash as the player reads them, each amount with the word beside it (both read at 3:1). */
