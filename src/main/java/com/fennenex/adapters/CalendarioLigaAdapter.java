@@ -1,5 +1,6 @@
 package com.fennenex.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -85,6 +86,7 @@ public class CalendarioLigaAdapter extends BaseAdapter {
             holder.item_liga_home_partido_tv_fecha = (TextView ) view.findViewById(R.id.item_liga_home_partido_tv_fecha);
             
             holder.item_liga_home_partido_tv_life_equipos = (TextView ) view.findViewById(R.id.item_liga_home_partido_tv_life_equipos);
+            holder.item_liga_home_partido_tv_life_equipos_colors = holder.item_liga_home_partido_tv_life_equipos.getTextColors();
             
             holder.item_liga_home_partido_ll_pasado_equipos = (LinearLayout) view.findViewById(R.id.item_liga_home_partido_ll_pasado_equipos);
             holder.item_liga_home_partido_tv_pasado_equipos = (TextView) view.findViewById(R.id.item_liga_home_partido_tv_pasado_equipos);
@@ -163,6 +165,7 @@ public class CalendarioLigaAdapter extends BaseAdapter {
         		holder.item_liga_home_partido_tv_life_equipos.setTextColor(Functions.getColorPrincipalTeam());
         		holder.item_liga_home_partido_tv_fecha.setTextColor(Functions.getColorPrincipalTeam());
         	}else{
+        		holder.item_liga_home_partido_tv_life_equipos.setTextColor(holder.item_liga_home_partido_tv_life_equipos_colors);
         		holder.item_liga_home_partido_tv_fecha.setTextColor(parent.getContext().getResources().getColor(R.color.liga_color_gris_calendario));
         	}
         }
@@ -187,6 +190,7 @@ public class CalendarioLigaAdapter extends BaseAdapter {
     	TextView item_liga_home_partido_tv_fecha;
     	
     	TextView item_liga_home_partido_tv_life_equipos;
+    	ColorStateList item_liga_home_partido_tv_life_equipos_colors;
     	
     	LinearLayout item_liga_home_partido_ll_pasado_equipos;
     	TextView item_liga_home_partido_tv_pasado_equipos;
