@@ -116,6 +116,8 @@ public class FreeCoinsAdapter extends BaseAdapter {
 
     private void loadTapjoyView(ViewHolder vh, CoinsFreeItem coinsFreeItem) {
         vh.ivImage.setImageDrawable(ResourcesCompat.getDrawable(vh.ivImage.getResources(), R.drawable.free_coins_tapjoy, null));
+        vh.view.setAlpha(1.0f);
+        vh.ivImage.setEnabled(true);
         // The title is cleared because a recycled row may still hold another offer's title.
         vh.tvTitle.setText("");
         vh.tvText.setVisibility(View.GONE);
@@ -146,6 +148,7 @@ public class FreeCoinsAdapter extends BaseAdapter {
         // clicked, until the next rebind. The row is dimmed to 0.25, but the image stays clickable
         // and the click is ignored instead.
         final boolean isEnable = !Usuario.getInstance().isFacebook_connect();
+        vh.ivImage.setEnabled(true);
         if (isEnable) {
             vh.view.setAlpha(1.0f);
             vh.tvText.setVisibility(View.VISIBLE);
@@ -174,6 +177,7 @@ public class FreeCoinsAdapter extends BaseAdapter {
         // Mail coins are offered only while the mail is neither connected nor validated. Either
         // one dims the row and hides the reward text.
         final boolean isEnable = !Usuario.getInstance().isMail_connect() && !Usuario.getInstance().isMail_validado();
+        vh.ivImage.setEnabled(true);
         if (isEnable) {
             vh.tvText.setVisibility(View.VISIBLE);
             vh.view.setAlpha(1.0f);
@@ -201,6 +205,7 @@ public class FreeCoinsAdapter extends BaseAdapter {
         }
         // The same rule as mail, applied to the FTB account flags.
         final boolean isEnable = !Usuario.getInstance().isFtb_connect() && !Usuario.getInstance().isFtb_validado();
+        vh.ivImage.setEnabled(true);
         if (isEnable) {
             vh.view.setAlpha(1.0f);
             vh.tvText.setVisibility(View.VISIBLE);
