@@ -108,11 +108,19 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                             final NotificationBase notif = (NotificationBase) Usuario.getInstance().getNotificaciones().get(pos);
 
                             // Once a dated notification's countdown goes below zero it is dropped
-                            // from the list. Only a HomeBad fragment triggers a list refresh here.
+                            // from the list. A HomeBad fragment refreshes its notifications, any
+                            // other fragment rebinds the rows on the UI thread.
                             if(notif.getFecha() != 0 && notif.getFechaCountdown() < 0){
                                 Usuario.getInstance().getNotificaciones().remove(pos);
                                 if(cf instanceof HomeBad){
                                     NotificationsController.getInstance().updateNotifications();
+                                }else{
+                                    item.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            NotificationsAdapter.this.notifyDataSetChanged();
+                                        }
+                                    });
                                 }
                             }else if(notif.getFecha() != 0){
                                 // The view changes are posted so they run on the UI thread.
