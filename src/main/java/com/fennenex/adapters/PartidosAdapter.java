@@ -89,10 +89,10 @@ public class PartidosAdapter extends BaseAdapter {
 			if(RegularLeague.getInstance().isEstoyEliminado()) {
 				// Positions are 0-based, so position 14 is the 15th row, matching the 15 passed to
 				// isJorandaVista. Position 17 and 18 pair up the same way.
-				if(RegularLeague.getInstance().getMi_posicion() > 4 && RegularLeague.getInstance().isJorandaVista(context,15) && position == 14) {
+				if(RegularLeague.getInstance().getMi_posicion() > 4 && !RegularLeague.getInstance().isJorandaVista(context,15) && position == 14) {
 					((ItemPartido) v).initRegularLeagueScore(itemPartido, 0, true);
 					show_play_button = true;
-				} else if(RegularLeague.getInstance().getMi_posicion() > 2 && RegularLeague.getInstance().isJorandaVista(context,18) && position == 17) {
+				} else if(RegularLeague.getInstance().getMi_posicion() > 2 && !RegularLeague.getInstance().isJorandaVista(context,18) && position == 17) {
 					((ItemPartido) v).initRegularLeagueScore(itemPartido, 0, true);
 					show_play_button = true;
 				} else {
