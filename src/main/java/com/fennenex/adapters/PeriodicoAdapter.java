@@ -108,6 +108,7 @@ public class PeriodicoAdapter extends BaseAdapter{
 			vh.item_periodico_tv_fecha = (TextView) view.findViewById(R.id.item_periodico_tv_fecha);
 			vh.item_periodico_tv_desc = (TextView) view.findViewById(R.id.item_periodico_tv_desc);
 			vh.item_periodico_ll_info = (LinearLayout) view.findViewById(R.id.item_periodico_ll_info);
+			vh.item_periodico_ll_desc = (RelativeLayout) view.findViewById(R.id.item_periodico_ll_desc);
 			vh.item_periodico_rl_pie_desc = (RelativeLayout) view.findViewById(R.id.item_periodico_rl_pie_desc);
 			vh.item_periodico_iv_arrow = (ImageView) view.findViewById(R.id.item_periodico_iv_arrow);
 			vh.item_periodico_ll_unidades = (LinearLayout) view.findViewById(R.id.item_periodico_ll_unidades);
