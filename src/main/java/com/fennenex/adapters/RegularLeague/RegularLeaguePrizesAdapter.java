@@ -163,7 +163,7 @@ public class RegularLeaguePrizesAdapter extends BaseAdapter {
 			// the text key "planet_category_3".
 			int planetId = Usuario.getInstance().getPlanetId() + 1;
 			planet.loadPlanetImage(planetId);
-			planet.setVisibility(View.GONE);
+			planet.setVisibility(View.VISIBLE);
 			
 			((TextView) tmp.findViewById(R.id.item_regular_league_prizes_league_tv_num)).setText(Lang.get("new_planet", "planet_category_" + planetId));
 			((TextView) tmp.findViewById(R.id.item_regular_league_prizes_league_tv_texto)).setText(Lang.get("comun", "planet"));
