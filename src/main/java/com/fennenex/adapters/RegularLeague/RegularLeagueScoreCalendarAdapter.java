@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,12 +123,12 @@ public class RegularLeagueScoreCalendarAdapter extends BaseAdapter {
 		}else if(item.getId() < 19){
 			params.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.item_regular_league_score_calendar_tv_day_margin_top_small);
 			params.height = context.getResources().getDimensionPixelOffset(R.dimen.item_regular_league_score_calendar_tv_day_height_small);
-			holder.tv_day.setTextSize(context.getResources().getDimensionPixelOffset(R.dimen.item_regular_league_score_calendar_tv_day_text_size_playoff));
+			holder.tv_day.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelOffset(R.dimen.item_regular_league_score_calendar_tv_day_text_size_playoff));
 			holder.tv_day.setText("SEMI\nFINALS");
 		}else{
 			params.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.item_regular_league_score_calendar_tv_day_margin_top_small);
 			params.height = context.getResources().getDimensionPixelOffset(R.dimen.item_regular_league_score_calendar_tv_day_height_small);
-			holder.tv_day.setTextSize(context.getResources().getDimensionPixelOffset(R.dimen.item_regular_league_score_calendar_tv_day_text_size_playoff));
+			holder.tv_day.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelOffset(R.dimen.item_regular_league_score_calendar_tv_day_text_size_playoff));
 			holder.tv_day.setText("FINAL");
 		}
 		// Applies the changed topMargin and height to the view.
