@@ -241,6 +241,7 @@ public class RivalesAdapter extends BaseAdapter
         //------------ PLAYER ON FIRE -------------//
         Jugador player_onfire = ri.getPlayer_onfire();
         		
+        if(player_onfire != null)
         holder.playerView.load(
     			player_onfire.getId(),
     			ImageDownloader.getInstance().getDownloaderShirt().getUrl(player_onfire, ri),
@@ -304,7 +305,7 @@ public class RivalesAdapter extends BaseAdapter
         });
         
         //------ CARGAR EL PLANETA -------//
-        holder.planetView.loadPlanetImage(player_onfire.getPlanetId());
+        if(player_onfire != null) holder.planetView.loadPlanetImage(player_onfire.getPlanetId());
 
 		// The entrance animation runs on every bind, including rows recycled while scrolling, but
 		// never during the challenge tutorial.
