@@ -211,6 +211,7 @@ public class CalendarioSummerLeagueAdapter extends BaseAdapter{
                 holder.item_liga_home_partido_tv_life_equipos.setTextColor(Functions.getColorPrincipalTeam());
                 holder.item_liga_home_partido_tv_fecha.setTextColor(Functions.getColorPrincipalTeam());
             }else {
+                holder.item_liga_home_partido_tv_life_equipos.setTextColor(Color.WHITE);
                 holder.item_liga_home_partido_tv_fecha.setTextColor(parent.getContext().getResources().getColor(R.color.liga_color_gris_calendario));
             }
         }
