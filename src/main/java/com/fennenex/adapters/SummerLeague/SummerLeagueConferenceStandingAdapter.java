@@ -53,6 +53,7 @@ public class SummerLeagueConferenceStandingAdapter extends BaseAdapter implement
 
             } while (c.moveToNext());
         }
+        c.close();
         // Logs id, conference and pct for every row before and after sorting.
         Functions.myLog("rank","_---------NO ORDEN------------_");
         for (RankingLiga item:ranking){
@@ -147,6 +148,7 @@ public class SummerLeagueConferenceStandingAdapter extends BaseAdapter implement
             holder.streak.setTextColor(Color.parseColor("#b74748"));
         }else{
             holder.streak.setText("-");
+            holder.streak.setTextColor(cxt.get().getResources().getColor(R.color.liga_color_gris_calendario));
         }
 
         //Pintado condicional
