@@ -51,6 +51,7 @@ public class SummerLeagueLastSeasonStandingAdapter extends BaseAdapter implement
 				ranking.add(temp);
 			} while (c.moveToNext());
 		}
+		c.close();
 		
 		// Logs the rows as they came from the database and again after sorting, so the two orders
 		// can be compared in the "rank" log.
@@ -149,6 +150,8 @@ public class SummerLeagueLastSeasonStandingAdapter extends BaseAdapter implement
 			holder.streak.setTextColor(Color.parseColor("#b74748"));
 		} else {
 			holder.streak.setText("-");
+			holder.streak.setTextColor(cxt.get().getResources()
+					.getColor(R.color.liga_color_gris_calendario));
 		}
 		// The player's own franchise row gets the team background, tinted with the team color, and
 		// contrasting text instead of the alternating rows.
