@@ -11,12 +11,15 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONObject;
 
 public class SetPlacementShownImpl extends InteractorImpl implements SetPlacementShown{
     private AdsCappingManager adsCappingManager;
     private MetricAdInfo metricAdInfo;
+    private final Queue<MetricAdInfo> pendingAdInfos = new ConcurrentLinkedQueue<>();
 
     public SetPlacementShownImpl() {
         adsCappingManager = AdsCappingManager.getInstance();
@@ -26,11 +29,13 @@ public class SetPlacementShownImpl extends InteractorImpl implements SetPlacemen
     @Override
     public void execute(MetricAdInfo metricAdInfo) {
         this.metricAdInfo = metricAdInfo;
+        pendingAdInfos.add(metricAdInfo);
         threadExecutor.run(this);
     }
 
     @Override
     public void run() {
+        MetricAdInfo metricAdInfo = pendingAdInfos.poll();
         Type typePost = new TypeToken<HashMap<String, String>>(){}.getType();
         Map<String, String> post = gson.fromJson(metricAdInfo.toString(), typePost);
 
