@@ -23,7 +23,7 @@ public class EnergyRegisterOptinVideoRewardImpl extends RegisterOptinVideoReward
         for(Map.Entry<String, String> entry : map.entrySet()) {
             post.put(entry.getKey(), entry.getValue());
         }
-        String date = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date());
+        String date = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date());
         String hash = String.format("%s_%s", Usuario.getInstance().getUserId(), date);
         post.put("hash", Functions.encriptar_chorizo(hash, Config.config_private_key_chorizo));
         return post;
