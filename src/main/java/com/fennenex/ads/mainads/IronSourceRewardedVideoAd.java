@@ -111,12 +111,16 @@ public class IronSourceRewardedVideoAd implements RewardedVideoListener {
             return false;
         }
         this.videoLocation = videoLocation;
-        // show() runs whether or not a video is available, so once the gates pass this returns
-        // true and no other network is tried.
+        // show() runs only when a video is available; otherwise this returns false so the caller
+        // can try another network.
         if (isLoaded()) {
             for (OptinVideoCallback obs : observers) {
                 obs.videoIsLoaded();
             }
+        }
+        if (!isLoaded()) {
+            cache();
+            return false;
         }
         return show(videoLocation);
     }
@@ -207,9 +211,9 @@ public class IronSourceRewardedVideoAd implements RewardedVideoListener {
                 int amountToGive = obtainVideoLocationAmount();
                 EventBus.getDefault().post(new OnUserVideoReward(videoLocation, amountToGive, securityToken, "ironsource", metricAdInfo));
             }
-        });
 
-        removePendingObservers();
+            removePendingObservers();
+        });
     }
 
     @Override
