@@ -16,6 +16,7 @@ import com.tappx.sdk.android.TappxRewardedVideo;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -106,8 +107,9 @@ public class TappxRewardedVideoAd implements TappxVideoRewardListener.RewardInce
     }
 
     public void attachOptinVideoCallback(OptinVideoCallback optinVideoCallback) {
-        // Removing first keeps each callback at most once and moves it to the end. A detach still
-        // pending is applied at the next reward even after re-attaching.
+        // Removing first keeps each callback at most once and moves it to the end. Re-attaching
+        // also cancels any detach still pending.
+        observersToRemove.removeAll(Collections.singletonList(optinVideoCallback));
         observers.remove(optinVideoCallback);
         observers.add(optinVideoCallback);
     }
