@@ -8,12 +8,13 @@ import com.tappx.sdk.android.TappxRewardedVideo;
 import com.tappx.sdk.android.TappxRewardedVideoListener;
 
 /**
- * Forwards Tappx events. Only closing an ad triggers the reward and the next load.
+ * Forwards Tappx events. Closing a completed ad triggers the reward; closing any ad triggers the next load.
  */
 public class TappxVideoRewardListener implements TappxRewardedVideoListener {
 
     private RewardIncentive rewardIncentive;
     private AdRequest adRequest;
+    private boolean videoCompleted;
 
 
     public TappxVideoRewardListener(AdRequest adRequest, RewardIncentive rewardIncentive) {
@@ -51,9 +52,10 @@ public class TappxVideoRewardListener implements TappxRewardedVideoListener {
     public void onRewardedVideoClosed(TappxRewardedVideo rewardedVideo) {
         Log.v("tappx", "onRewardedVideoClosed");
 
-        // The reward is triggered on close, not on completion. onRewardedVideoCompleted only logs.
-        if (rewardIncentive != null)
+        // The reward is triggered on close, and only if onRewardedVideoCompleted was received.
+        if (videoCompleted && rewardIncentive != null)
             rewardIncentive.onUserEarnedIncentive();
+        videoCompleted = false;
 
         // Loads the next ad with the same request after the reward has been dispatched.
         rewardedVideo.loadAd(adRequest);
@@ -62,11 +64,12 @@ public class TappxVideoRewardListener implements TappxRewardedVideoListener {
     @Override
     public void onRewardedVideoCompleted(TappxRewardedVideo rewardedVideo) {
         Log.v("tappx", "onRewardedVideoCompleted");
+        videoCompleted = true;
     }
 
 
     /**
-     * Called by the listener each time a Tappx rewarded video closes.
+     * Called by the listener each time a Tappx rewarded video closes after being watched to the end.
      */
     interface RewardIncentive {
         void onUserEarnedIncentive();
