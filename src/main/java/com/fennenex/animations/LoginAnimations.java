@@ -127,6 +127,7 @@ public class LoginAnimations
 		if(animPortadaLogo != null) animPortadaLogo.stop();
 		for(SimpleAnimation flashAnim : flashAnims)
 			if(flashAnim != null) flashAnim.stop();
+		if(flashHandler != null) flashHandler.removeCallbacksAndMessages(null);
 	}
 	
 	public void animatePortada(View v, Activity activity, Runnable action1, final Runnable callback)
