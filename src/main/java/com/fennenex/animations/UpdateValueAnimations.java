@@ -130,6 +130,7 @@ public class UpdateValueAnimations {
 	 * difference views all enter together, rising 50 px and fading in.
 	 */
 	public static void showEnterTeamValueAfterPoints(View view) {
+		final View skipLabel = view.findViewById(R.id.update_value_tv_skip_update_value);
 		new SimpleAnimation()
 				.newAnimation(view.findViewById(R.id.update_value_tv_skip_update_value), "translationX", 0, 50)
 				.addAnimation("alpha", 1, 0)
@@ -150,7 +151,12 @@ public class UpdateValueAnimations {
 				.addAnimation("alpha", 0, 1)
 				.setVisibilityInitial(View.INVISIBLE)
 				.playWithLast()
+				.addListenerGeneral(new Runnable() {
+					@Override
+					public void run() {
+						skipLabel.setVisibility(View.GONE);
+					}
+				}, false)
 				.start();
-		view.findViewById(R.id.update_value_tv_skip_update_value).setVisibility(View.GONE);
 	}
 }
