@@ -2,6 +2,7 @@ package com.fennenex.appsflyer;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerConversionListener;
@@ -95,7 +96,11 @@ public class AppsFlyerImp {
         AppsFlyerLib.getInstance().setCustomerUserId(Compatibility.getUniqueUserID(application));
 
         //registramos el evento de registro
-        trackEvent(application, APPSF_EVENT_COMPLETEDREGISTRATION);
+        SharedPreferences prefs = application.getSharedPreferences(LOG_TAG, Context.MODE_PRIVATE);
+        if (!prefs.getBoolean("registration_tracked", false)) {
+            trackEvent(application, APPSF_EVENT_COMPLETEDREGISTRATION);
+            prefs.edit().putBoolean("registration_tracked", true).apply();
+        }
 
         //Registramos el evento abriendo la app
         trackEvent(application, APPSF_EVENT_APPLAUNCH);
