@@ -86,7 +86,7 @@ public class AudioManager {
     private void play(MediaPlayer mp, boolean isLoop, SoundType stype){
         // loadSettings must have run first: a type with no entry makes this Boolean unboxing
         // throw.
-        if(!ActivedSounds.get(stype)) return;
+        if(!ActivedSounds.get(stype)) { if(mp != null) mp.release(); return; }
 
         // Loops also count toward the five; once five are tracked, the new player is dropped
         // without starting.
@@ -104,6 +104,8 @@ public class AudioManager {
                 });
             }
             unreleasedSounds.add(mp);
+        } else if(mp != null) {
+            mp.release();
         }
     }
 
@@ -111,7 +113,7 @@ public class AudioManager {
      * Persistent players have no cap and leave the list only through releasePersistent.
      */
     private void playPersistent(MediaPlayer mp, SoundType soundType){
-        if(!ActivedSounds.get(soundType)) return;
+        if(!ActivedSounds.get(soundType)) { mp.release(); return; }
         mp.start();
         unreleasedPersistentSounds.add(mp);
     }
