@@ -363,10 +363,10 @@ public class CommonActivity extends FragmentActivity implements MiInterfaz, Base
 		view.setAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.fade_in));
 
 		// se añade la capa a la lista de capas abiertas
-		if (view.getParent() == null)
+		if (view.getParent() == null) {
 			fl.addView(view);
-
-		lCapas.add(lCapas.size());
+			lCapas.add(lCapas.size());
+		}
 	}
 
 	@Override
@@ -458,7 +458,7 @@ public class CommonActivity extends FragmentActivity implements MiInterfaz, Base
 	public View removeLayerN(int n) {
 		final FrameLayout fl = (FrameLayout) findViewById(R.id.layer_generic);
 		// n counts from 0 at the bottom layer.
-		if(n > lCapas.size()) {
+		if(n >= lCapas.size()) {
 			return null;
 		}
 		View view = fl.getChildAt(n);
