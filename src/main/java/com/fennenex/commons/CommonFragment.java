@@ -486,7 +486,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 	
 	private void setCabecera01ImagenesPersonalizadas(){
 		
-		if(getView().findViewById(R.id.cabecera_raiz)!=null){
+		if(getView()!=null && getView().findViewById(R.id.cabecera_raiz)!=null){
 			//FACTORES PARA LOS MARGENES
 			final float factorPaddingAlturaFila2 = Config.img_prefix.contains("mobile") ? 0.21f : 0.3f;
 			
@@ -538,6 +538,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 			getView().findViewById(R.id.cabecera_raiz).post(new Runnable() {
 				@Override
 				public void run() {
+					if(getView()==null) return;
 					//CALCULAR PADDINGS PARA TODOS LOS TEXTOS
 					if(tvCash != null){
 						int width = tvCash.getWidth();
