@@ -147,13 +147,13 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
 	
 	@Override public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-        // Subscribes this fragment to the onEventMainThread handlers below. The subscription is
-        // dropped in onDestroyView.
-        EventBus.getDefault().register(this);
 	}
 
     @Override public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
+        // Subscribes this fragment to the onEventMainThread handlers below. The subscription is
+        // dropped in onDestroyView.
+        EventBus.getDefault().register(this);
         // Runs before the presenter is created. Without a ticket, the app restarts to the launcher
         // and the header is never set up.
         checkForValidActivityStatus();
@@ -1199,9 +1199,12 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
                 Connect_Holder holder = new Connect_Holder("DeepLinks/processLink", "deep_link_id=" + strUri.replace("deep_link_", ""), 2, null, null, 22);
                 new ConnectToServerAsyncTask().execute(holder);
             }else if(strUri.contains("periodico")){
-                // Example: "periodico_7" opens item 7. A non-numeric suffix makes parseInt throw
-                // NumberFormatException.
-                Functions.periodicoIrA(miInterfaz, this, Integer.parseInt(strUri.replace("periodico_", "")), null);
+                // Example: "periodico_7" opens item 7. A non-numeric suffix is ignored.
+                try {
+                    Functions.periodicoIrA(miInterfaz, this, Integer.parseInt(strUri.replace("periodico_", "")), null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
