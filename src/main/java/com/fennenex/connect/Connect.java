@@ -23,7 +23,7 @@ public class Connect {
         client = new OkHttpClient();
     }
 
-    public static Connect getInstance() {
+    public static synchronized Connect getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new Connect();
         }
