@@ -80,6 +80,7 @@ public class NetUtils {
             // returns it without retrying.
             switch (responseCode){
                 case -1:
+                    ((HttpURLConnection) connection).disconnect();
                     return doConnect(strURL, strPostData, intentos+1);
 
                 case 200:
@@ -114,7 +115,9 @@ public class NetUtils {
                                 outstream.write(buffer, 0, read);
                             }
                             byteResult = outstream.toByteArray();
-                        }catch(Exception e2){}
+                        }catch(Exception e2){
+                            byteResult = null;
+                        }
 
                         instream.close();
                         dataStream.close();
@@ -122,11 +125,12 @@ public class NetUtils {
                         conn.close();
                         dataStream.close();
                     }
-                    Functions.myLog(TAG, byteResult.toString());
+                    Functions.myLog(TAG, String.valueOf(byteResult));
 
                     break;
 
                 case 449:
+                    ((HttpURLConnection) connection).disconnect();
                     return doConnect(strURL, strPostData, intentos + 1);
                 }
         }catch(Exception e){
@@ -144,6 +148,7 @@ public class NetUtils {
             }finally{
                 // This runs in finally, so every exception leads to another attempt until the
                 // limit makes it return null.
+                if(connection!=null) ((HttpURLConnection) connection).disconnect();
                 byteResult = doConnect(strURL, strPostData, intentos + 1, false);
             }
         }
