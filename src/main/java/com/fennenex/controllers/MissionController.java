@@ -404,6 +404,7 @@ public class MissionController
 			@Override
 			public void onClick(View arg0) 
 			{
+				arg0.setEnabled(false);
 				closeMissionCompletedAnimation (v, new Runnable() 
 				{
 					@Override
