@@ -85,7 +85,8 @@ public class TournamentMissionController
                         listaMisiones.add(new DailyTask(missionsJsonArray.optJSONObject(i)));
                     }
                     tournamentMissions.put(torneo.getId(), listaMisiones);
-                    launchMision(miInterfaz, iMisiones, cxt, torneo.getId());
+                    if(!listaMisiones.isEmpty())
+                        launchMision(miInterfaz, iMisiones, cxt, torneo.getId());
                 }
             }
         };
