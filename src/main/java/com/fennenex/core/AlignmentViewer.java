@@ -496,10 +496,9 @@ public class AlignmentViewer extends CommonFragment{
 
             ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + "." + equipamiento.getImagen(), vh.ivEquipment);
 
-            // total is an int, so each += with a float result is truncated back to int at every
-            // step. For a team value of 25 and two bench players, 0 + 12.5 gives 12, then 12 +
-            // 12.5 gives 24, not 25.
-            int total = 0;
+            // total is a float, so half values add up exactly and it is rounded only for display.
+            // For a team value of 25 and two bench players, 12.5 + 12.5 gives 25.
+            float total = 0;
 
             // Field players add the full value, bench players (ids 7-10) half of it
             for (Jugador jugador : roster) {
@@ -521,7 +520,7 @@ public class AlignmentViewer extends CommonFragment{
             vh.tvName.setText(equipamiento.getNombre());
             vh.ivPosition.setImageResource(Functions.getIdImgPosTienda(equipamiento.getPosicion()));
             vh.tvSumValue.setText(String.format("+%s", Functions.formatNumber(equipamiento.getTeam_value())));
-            vh.tvTotalValue.setText(Functions.formatNumber(total));
+            vh.tvTotalValue.setText(Functions.formatNumber(Math.round(total)));
             vh.tvTotalValue.setTextColor(Functions.getColorPrincipalTeam());
             vh.tvMatches.setText(String.format("(%s %s)", Functions.formatNumber(equipamiento.getPartidos_valido()), Lang.get("comun", "partidos")));
 
