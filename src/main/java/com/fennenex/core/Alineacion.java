@@ -1148,7 +1148,7 @@ public class Alineacion extends CommonFragment{
 		this.editedTerrain = editedTerrain;
 		// While the lineup is edited, back runs rAlerta instead of leaving directly; setting it to
 		// false removes that hook.
-		miInterfaz.checkBackRunnable(editedTerrain, rAlerta);
+		miInterfaz.checkBackRunnable(editedTerrain, editedTerrain ? rAlerta : null);
 	}
 	
 	/**
@@ -1334,9 +1334,9 @@ public class Alineacion extends CommonFragment{
 
 	@Override
 	public void onDestroyView() {
-		// Clearing the runnable on view destruction means the back hook can no longer show the
-		// dialog on a dead view.
-		rAlerta = null;
+		// Removing the back hook on view destruction means it can no longer show the dialog on a
+		// dead view.
+		if(editedTerrain) setEditedTerrain(false);
 		super.onDestroyView();
 	}
 }
