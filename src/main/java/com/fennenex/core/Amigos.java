@@ -83,6 +83,7 @@ public class Amigos extends CommonFragment{
 		
 		lvPeticiones = (ListView) getView().findViewById(R.id.amigos_peticiones_lv);
 		lvPeticiones.setAdapter(peticionesAdapter);
+		if(socadap==null) socadap = new SociosAdapter();
 		
 		// loadTabs must run before loadListeners and loadStartingData. Tab listeners and tab
 		// highlighting read the tabs array.
@@ -325,6 +326,7 @@ public class Amigos extends CommonFragment{
 		ImageView inc_alerta_invitar_iv_tu_img = (ImageView)alertInvitarFB.findViewById(R.id.inc_alerta_invitar_iv_tu_img);
 		
 		// Types other than 1 and 11 leave the image and value as the layout defines them.
+		if(premioInvitar==null) return;
 		switch(premioInvitar.getType()){
 		case 1: //monedas
 			inc_alerta_invitar_iv_tu_img.setImageResource(R.drawable.friends_prize_coins);
