@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class Bienvenida extends CommonFragment {
+	Handler tourHandler = null;
 	private static final String		LOG_TAG						= Bienvenida.class.getSimpleName();
 	
 	View							view						= null;
@@ -223,7 +224,7 @@ public class Bienvenida extends CommonFragment {
 		// The five steps are chained: each is posted 2000 ms after the previous one runs, so page
 		// 1 shows at 2 s and the last page (index 5) at 10 s. The indices assume all six pages
 		// were added in order: guards 0, forwards 1, centers 2, cash 3, coins 4, end 5.
-		final Handler h = new Handler();
+		final Handler h = tourHandler = new Handler();
 		h.postDelayed(new Runnable() {
 			
 			@Override
@@ -310,7 +311,7 @@ public class Bienvenida extends CommonFragment {
 		//recorremos los jugadores cargando las vistas
 		for(int i = 0; i < players.size(); i++){
 			if(i >= ((RelativeLayout)view.findViewById(R.id.item_jugadores_bienvenida_rl_parent)).getChildCount())
-				return;
+				break;
 			FrameLayout viewPlayer = (FrameLayout) ((RelativeLayout)view.findViewById(R.id.item_jugadores_bienvenida_rl_parent)).getChildAt(i);
 			
 			//cargar 5 jugadores, cambiamos la escala de las vistas
@@ -405,6 +406,7 @@ public class Bienvenida extends CommonFragment {
 	public void onDestroyView() {
 		// The back key is restored before the view is torn down.
 		miInterfaz.setBackEnabled(true);
+		if(tourHandler != null) tourHandler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 	
