@@ -231,14 +231,14 @@ public class CiudadDeportiva extends CommonFragment {
 			for(int i=0; i< ids_huecos.length; i++){
 				Trabajo t = null;
 				// Slot i shows a fixed job index: slot 0 gets trabajos[1], slot 1 gets [0], slot 2
-				// gets [4], slot 3 gets [2] and slot 4 gets [3]. The list must therefore hold at
-				// least five jobs, because get(4) is always read. The same mapping is repeated in
+				// gets [4], slot 3 gets [2] and slot 4 gets [3]. A slot whose index is past the end
+				// of the list gets no job. The same mapping is repeated in
 				// updateTiempoRestante and both copies must stay identical.
-				if(i == 0 )  t = trabajos.get(1);
-				else if(i == 1 )  t = trabajos.get(0);
-				else if(i == 2 )  t = trabajos.get(4);
-				else if(i == 3 )  t = trabajos.get(2);
-				else if(i == 4 )  t = trabajos.get(3);
+				if(i == 0 )  t = getTrabajoHueco(1);
+				else if(i == 1 )  t = getTrabajoHueco(0);
+				else if(i == 2 )  t = getTrabajoHueco(4);
+				else if(i == 3 )  t = getTrabajoHueco(2);
+				else if(i == 4 )  t = getTrabajoHueco(3);
 				
 				if(t != null){
 					View vPlayer = getView().findViewById(ids_huecos[i]);
@@ -259,6 +259,10 @@ public class CiudadDeportiva extends CommonFragment {
 			//Timers
 			setTimers();
 		}
+	}
+	
+	private Trabajo getTrabajoHueco(int pos){
+		return pos < trabajos.size() ? trabajos.get(pos) : null;
 	}
 	
 	Timer tTrabajando;
@@ -321,11 +325,14 @@ public class CiudadDeportiva extends CommonFragment {
 		ImageView circle = ((ImageView)vPlayer.findViewById(R.id.item_ciudad_deportiva_iv_circle_anim));
 		circle.setColorFilter(Functions.getColorSecundarioTeam());
 		// The pulse scales from 1 to 1.4 while fading out, and a repeat count of -1 repeats it
-		// with no end.
-		new SimpleAnimation().newAnimation(circle, "scaleXY", 1f, 1.4f)
-				.setDuration(1000).setRepeatCount(-1).setInterpolator(SimpleAnimation.INTERPOLATOR_DECELERATE)
-				.addAnimation("alpha", 1f, 0f).setInterpolator(SimpleAnimation.INTERPOLATOR_ACCCELERATE)
-				.start();
+		// with no end, so it is started only once per view.
+		if(circle.getTag(R.id.item_ciudad_deportiva_iv_circle_anim) == null){
+			circle.setTag(R.id.item_ciudad_deportiva_iv_circle_anim, Boolean.TRUE);
+			new SimpleAnimation().newAnimation(circle, "scaleXY", 1f, 1.4f)
+					.setDuration(1000).setRepeatCount(-1).setInterpolator(SimpleAnimation.INTERPOLATOR_DECELERATE)
+					.addAnimation("alpha", 1f, 0f).setInterpolator(SimpleAnimation.INTERPOLATOR_ACCCELERATE)
+					.start();
+		}
 				
 		loadItemIcon(vPlayer, STATUS_WORKING);
 	}
@@ -369,6 +376,8 @@ public class CiudadDeportiva extends CommonFragment {
 	 * is posted to the UI thread. Countdowns stop at zero and are never decremented below it.
 	 */
 	private synchronized void updateTiempoRestante(){
+		if(trabajos == null)
+			return;
 		for(Trabajo t : trabajos){
 			if(t.getTiempo_restante()>0 )
 				t.decCountdownTrabajo();
@@ -386,11 +395,11 @@ public class CiudadDeportiva extends CommonFragment {
 							Trabajo t = null;
 							// This must match the slot-to-job mapping in loadItemsMap, or the
 							// countdown text is written into another job's slot.
-							if(i == 0 )  t = trabajos.get(1);
-							else if(i == 1 )  t = trabajos.get(0);
-							else if(i == 2 )  t = trabajos.get(4);
-							else if(i == 3 )  t = trabajos.get(2);
-							else if(i == 4 )  t = trabajos.get(3);
+							if(i == 0 )  t = getTrabajoHueco(1);
+							else if(i == 1 )  t = getTrabajoHueco(0);
+							else if(i == 2 )  t = getTrabajoHueco(4);
+							else if(i == 3 )  t = getTrabajoHueco(2);
+							else if(i == 4 )  t = getTrabajoHueco(3);
 							
 							if(t != null && t.getEstado() == 1){//EN PROGRESO
 								// A running job whose countdown has reached zero is marked
@@ -442,6 +451,7 @@ public class CiudadDeportiva extends CommonFragment {
 	 * the view.
 	 */
 	private void closeFicha(){
+		final View vCerrar = vTrabajo;
 		if(vTrabajo != null)
 			new SimpleAnimation().newAnimation(vTrabajo, "translationY", vTrabajo.getY(), 0f)
 				.addAnimation("alpha", 1, 0)
@@ -449,8 +459,9 @@ public class CiudadDeportiva extends CommonFragment {
 				.addListener(new Runnable() {
 					@Override
 					public void run() {
-						vContent.removeView(vTrabajo);
-						vTrabajo = null;
+						vContent.removeView(vCerrar);
+						if(vTrabajo == vCerrar)
+							vTrabajo = null;
 					}
 				}, false)
 				.start();
@@ -710,7 +721,9 @@ public class CiudadDeportiva extends CommonFragment {
 					Runnable rTerminarTrabajo = new Runnable() {
 						@Override
 						public void run() {
-							updateTrabajos();
+							if(!ErrorManager.getInstance().check(receivedData)){
+								updateTrabajos();
+							}
 						}
 					};
 					ConnectToServerAsyncTask terminarTrabajoAT = new ConnectToServerAsyncTask();
@@ -849,7 +862,7 @@ public class CiudadDeportiva extends CommonFragment {
 					if(ErrorManager.getInstance().check(receivedData)){
 						miInterfaz.finishFragment();
 					}
-					else{
+					else if(vTrabajo != null){
 						// The level-up button is hidden once a player has been simulated for the
 						// job.
 						if(vTrabajo.findViewById(R.id.inc_pre_trabajo_top_ll_levelup).isShown())//Ocultar "próximo nivel"
@@ -1032,13 +1045,15 @@ public class CiudadDeportiva extends CommonFragment {
 	 */
 	@Override
 	public void onDestroyView() {
-		if(trabajos != null){
-			trabajos.clear();
-			trabajos = null;
-		}
 		if(tTrabajando != null){
 			tTrabajando.cancel();
 			tTrabajando = null;
+		}
+		synchronized(this){
+			if(trabajos != null){
+				trabajos.clear();
+				trabajos = null;
+			}
 		}
 		super.onDestroyView();
 	}
