@@ -285,8 +285,8 @@ public class DailyContest extends CommonFragment implements DailyContestAdapter.
                         // The flag is cleared before the error checks so that a failed or empty
                         // response does not block later requests.
                         isPidiendo = false;
-                        if(ErrorManager.getInstance().check(receivedData)) return;
-                        if(!receivedData.has("DailyContest")) return;
+                        if(ErrorManager.getInstance().check(receivedData)) { showListado(); return; }
+                        if(!receivedData.has("DailyContest")) { showListado(); return; }
 
                         // This local JSON array shadows the field of the same name. The field is
                         // refilled from contestsCompleto in fillContests.
@@ -455,9 +455,9 @@ public class DailyContest extends CommonFragment implements DailyContestAdapter.
             eventosActivos = eventosActivos && contest.getCountdown() > 0;
         }
 
-        if(!eventosActivos) {
-            // The timer is cancelled before reloading. The reload ends in setContest, whose
-            // showListado schedules a fresh timer.
+        if(!eventosActivos && !isPidiendo) {
+            // The timer is cancelled before reloading. The reload ends in setContest, or in
+            // showListado when it fails, and either schedules a fresh timer.
             timer.cancel();
             loadDatos();
         }
@@ -498,6 +498,7 @@ public class DailyContest extends CommonFragment implements DailyContestAdapter.
     }
 
     public void showRanking() {
+        if(rankingGeneral == null || getView() == null) return;
         rankingAdapter.setRanking(rankingGeneral);
         rankingAdapter.notifyDataSetChanged();
         ((TextView) getView().findViewById(R.id.daily_contest_ranking_mypos)).setText(Lang.get("daily_contest", "mi_posicion").replace("$$$", ""+rankingGeneral.position));
