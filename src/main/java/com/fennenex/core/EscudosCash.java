@@ -297,6 +297,8 @@ public class EscudosCash extends CommonFragment {
 								item.findViewById(R.id.item_tienda_comprar_escudos_tv_title).setVisibility(View.VISIBLE);
 								// Only the latest Contador is kept in the field, and onDestroyView
 								// stops that one.
+								if (contador != null)
+									contador.stop();
 								contador = new Contador(remainingTime,
 										(TextView) item.findViewById(R.id.item_tienda_comprar_escudos_tv_title), rEndCountdownMegapremio);
 								
@@ -509,6 +511,8 @@ public class EscudosCash extends CommonFragment {
 							long remainingTime = Promo.getInstance().getBundle().getRemainingTime();
 							if (remainingTime > 0) {
 								item.findViewById(R.id.item_tienda_comprar_cash_tv_mega_countdown).setVisibility(View.VISIBLE);
+								if (contador != null)
+									contador.stop();
 								
 								contador = new Contador(remainingTime,
 										(TextView) item.findViewById(R.id.item_tienda_comprar_cash_tv_mega_countdown), rEndCountdownMegapremio);
@@ -727,11 +731,11 @@ public class EscudosCash extends CommonFragment {
 	 */
 	public static class CompararPorItemEscudosMegapremio implements Comparator<Holder> {
 		public int compare(Holder h1, Holder h2) {
-			if ((h1.megapremio && !h2.megapremio) || (h1.oferta && !h2.oferta))
-				return -1;
+			if (h1.megapremio != h2.megapremio)
+				return h1.megapremio ? -1 : 1;
 
-			if ((!h1.megapremio && h2.megapremio) || (!h1.oferta && h2.oferta))
-				return 1;
+			if (h1.oferta != h2.oferta)
+				return h1.oferta ? -1 : 1;
 			
 			return 0;
 		}
