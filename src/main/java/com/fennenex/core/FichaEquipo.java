@@ -659,6 +659,9 @@ public class FichaEquipo extends CommonFragment {
 
         //Obtengo el jugador estrella consiguiendo el resultado más alto
         float maxPf = 0;
+        numGuards = 0;
+        numForward = 0;
+        numCenters = 0;
         // The own squad comes from Usuario; a rival's is rebuilt from the plantilla array in the
         // response.
         if(!rival) plantilla = Usuario.getInstance().getPlantilla();
