@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -365,7 +366,7 @@ public class Home extends CommonFragment {
             }
         }).start();
 
-        v.findViewById(R.id.inc_proteccion_titulo).setTag(Lang.get(R.string.protection_protectionMode));
+        ((TextView)v.findViewById(R.id.inc_proteccion_titulo)).setText(Lang.get(R.string.protection_protectionMode));
         ((TextView)v.findViewById(R.id.inc_proteccion_desc)).setText(Lang.get(R.string.protection_protectionDescription));
         ((TextView)v.findViewById(R.id.inc_proteccion_tv_ampliar)).setText(Lang.get(R.string.protection_extend));
 
@@ -475,7 +476,7 @@ public class Home extends CommonFragment {
 
         dataRegularLeagueAT.execute(new Connect_Holder(
                 Config.config_regular_season_url+"league.php",
-                "op=dame_datos&id="+Usuario.getInstance().getUserId()+"&server="+Config.config_id_servidor+"&franquicia="+Config.id_franquicia+"&nombre="+Usuario.getInstance().getNombre()+"&id_planet="+Usuario.getInstance().getPlanetId(),
+                "op=dame_datos&id="+Usuario.getInstance().getUserId()+"&server="+Config.config_id_servidor+"&franquicia="+Config.id_franquicia+"&nombre="+Uri.encode(Usuario.getInstance().getNombre())+"&id_planet="+Usuario.getInstance().getPlanetId(),
                 2,
                 null,
                 new Runnable() {
@@ -971,11 +972,11 @@ public class Home extends CommonFragment {
                                     if ((getView() == null) || (getView().findViewById(R.id.home_rl_proteccion) == null))
                                         return;
 
-                                    getView().findViewById(R.id.home_rl_proteccion).setVisibility(View.VISIBLE);
                                     if (getView().findViewById(R.id.home_rl_proteccion).getVisibility() == View.GONE){
                                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.entrada_diagonal_superior_der);
                                         getView().findViewById(R.id.home_iv_proteccion).setAnimation(animation);
                                     }
+                                    getView().findViewById(R.id.home_rl_proteccion).setVisibility(View.VISIBLE);
                                 }
                             });
 
@@ -997,6 +998,8 @@ public class Home extends CommonFragment {
                                         public void onAnimationEnd(Animation animation) {
                                             // Hidden only after the exit animation ends, so the
                                             // slide-out stays visible.
+                                            if (getView() == null)
+                                                return;
                                             getView().findViewById(R.id.home_rl_proteccion).setVisibility(View.GONE);
                                         }
                                     });
@@ -1206,6 +1209,13 @@ public class Home extends CommonFragment {
             NotificationsController.getInstance().gettTaskNotifications().cancel();
             NotificationsController.getInstance().settTaskNotifications(null);
         }
+
+        if (tLiga != null)
+            tLiga.cancel();
+        if (tSprint != null)
+            tSprint.cancel();
+        if (tProteccion != null)
+            tProteccion.cancel();
 
         super.onDestroyView();
     }
