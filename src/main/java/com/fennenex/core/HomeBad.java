@@ -3,6 +3,7 @@ package com.fennenex.core;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -328,7 +329,7 @@ public class HomeBad extends CommonFragment{
 		// refreshes the card.
 		dataRegularLeagueAT.execute(new Connect_Holder(
 				Config.config_regular_season_url + "league.php", 
-				"op=dame_datos&id=" + Usuario.getInstance().getUserId() + "&server=" + Config.config_id_servidor + "&franquicia=" + Config.id_franquicia + "&nombre=" + Usuario.getInstance().getNombre() + "&id_planet=" + Usuario.getInstance().getPlanetId(), 
+				"op=dame_datos&id=" + Usuario.getInstance().getUserId() + "&server=" + Config.config_id_servidor + "&franquicia=" + Config.id_franquicia + "&nombre=" + Uri.encode(Usuario.getInstance().getNombre()) + "&id_planet=" + Usuario.getInstance().getPlanetId(), 
 				2, 
 				null, 
 				new Runnable() {
@@ -651,6 +652,13 @@ public class HomeBad extends CommonFragment{
 		if(Usuario.getInstance().getProteccion() > 0){
 			if(tProteccion != null) tProteccion.cancel();
 			
+			getView().findViewById(R.id.home_iv_proteccion).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					loadPopUpProteccion();
+				}
+			});
+			
 			tProteccion = new Timer();
 			tProteccion.scheduleAtFixedRate(new TimerTask() {
 				@Override
@@ -675,14 +683,6 @@ public class HomeBad extends CommonFragment{
 						
 						if(getView() == null || getView().findViewById(R.id.home_rl_proteccion) == null) return;
 						
-						getView().findViewById(R.id.home_iv_proteccion).setOnClickListener(new View.OnClickListener() {
-							
-							@Override
-							public void onClick(View arg0) {
-								loadPopUpProteccion();
-							}
-						});
-						
 						// This decrement is what drives the countdown, one unit per fixed-rate
 						// tick.
 						Usuario.getInstance().decProteccion();
@@ -694,11 +694,11 @@ public class HomeBad extends CommonFragment{
 
 									if(getView() == null || getView().findViewById(R.id.home_rl_proteccion) == null) return;
 									
-									getView().findViewById(R.id.home_rl_proteccion).setVisibility(View.VISIBLE);
 									if(getView().findViewById(R.id.home_rl_proteccion).getVisibility() == View.GONE){
 										Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.entrada_diagonal_superior_der);
 										getView().findViewById(R.id.home_iv_proteccion).setAnimation(anim);
 									}
+									getView().findViewById(R.id.home_rl_proteccion).setVisibility(View.VISIBLE);
 								}
 							});
 						}
@@ -723,6 +723,7 @@ public class HomeBad extends CommonFragment{
 										public void onAnimationEnd(Animation animation) {
 											// Hidden only when the exit animation ends, so the
 											// animation plays in full.
+											if(getView() == null || getView().findViewById(R.id.home_rl_proteccion) == null) return;
 											getView().findViewById(R.id.home_rl_proteccion).setVisibility(View.GONE);
 										}
 									});
