@@ -413,6 +413,10 @@ public class JobsDetails extends CommonFragment
 								miInterfaz.getFragmentManager().popBackStackImmediate();
 							}
 						}
+						else
+						{
+							miInterfaz.finishFragment();
+						}
 					}
 				}
 			};
@@ -741,13 +745,13 @@ public class JobsDetails extends CommonFragment
 						((ImageView) v.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_negativo);
 					}
 				} else {
-					// The counter already includes the reward here, so the earlier value is
-					// derived. Example: counter 8 and 5 valid games shows 3 going to 8.
+					// The counter is the value before the reward, so the later value is
+					// derived. Example: counter 3 and 5 valid games shows 3 going to 8.
 					v.findViewById(R.id.inc_alerta_compra_tienda_terminada_ll_estimulo).setVisibility(View.VISIBLE);
 
 					((TextView) v.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_partidos)).setText(Lang.get("comun", "partidos"));
-					((TextView) v.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_antes)).setText(Functions.formatearNumero(partidosActuales - partidosValido));
-					((TextView) v.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues)).setText(Functions.formatearNumero(partidosActuales));
+					((TextView) v.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_antes)).setText(Functions.formatearNumero(partidosActuales));
+					((TextView) v.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues)).setText(Functions.formatearNumero(partidosActuales + partidosValido));
 					((ImageView) v.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_estimulos)).setImageResource(R.drawable.flechas_value_recomendado_positivo);
 					((TextView) v.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues)).setTextColor(Color.parseColor(VERDE));
 				}
