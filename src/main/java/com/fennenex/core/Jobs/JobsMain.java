@@ -276,9 +276,10 @@ public class JobsMain extends CommonFragment
 				//Habrá que mostrar el trabajo desbloqueado
 				if (jobs.size() == 1)
 				{
-					// With exactly one job, the header is refreshed and the reward shown. That
-					// path ends in checkTransitions.
+					// With exactly one job, the header and jobs are refreshed and the reward shown.
+					// That path ends in checkTransitions.
 					setCabeceraLayout();
+					updateJobs();
 					showReward(jobs.get(0));
 				}
 				//No habrá un único trabajo que mostrar
