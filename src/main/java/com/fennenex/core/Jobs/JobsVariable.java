@@ -405,7 +405,7 @@ public class JobsVariable extends CommonFragment{
 		// before a new one is made.
 		if(tRemainingTime!=null)tRemainingTime.cancel();
 		
-		if(job.status!=0){
+		if(job.status==1){
 			tRemainingTime = new Timer();
 			// Ticks every second from now on a timer thread. UI work is handed to the main thread,
 			// and is skipped once the activity or view is gone.
@@ -478,11 +478,11 @@ public class JobsVariable extends CommonFragment{
 							//crear el Job con el primer trabajo de la lista
 							job = new Job(jobList.optJSONObject(0));
 						}
-						if(job == null){ //si no se ha creado el trabajo -> volver al menu principal
-							miInterfaz.finishFragment();
-						}else{
-							setup();
-						}
+					}
+					if(job == null){ //si no se ha creado el trabajo -> volver al menu principal
+						miInterfaz.finishFragment();
+					}else{
+						setup();
 					}
 				}
 			}
