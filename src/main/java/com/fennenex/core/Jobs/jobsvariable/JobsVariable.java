@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -443,11 +444,11 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
             if (currentValue >= 0) {
                 // Uses the chosen stretch's cash. While no choice exists the text stays "?".
                 prizeTv.setText(Functions.formatNumber(job.stretch.get(currentValue).intValue()));
-                prizeTv.setTextSize(getResources().getDimension(R.dimen._8sp));
+                prizeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._8sp));
             }
         } else {
             prizeTv.setText(Functions.formatNumber(job.bonus.cash));
-            prizeTv.setTextSize(getResources().getDimension(R.dimen._8sp));
+            prizeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._8sp));
         }
     }
 
@@ -485,8 +486,8 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
         // setup runs again after doJob and when the countdown ends. Cancelling first keeps a
         // single timer ticking.
         if (tRemainingTime != null) tRemainingTime.cancel();
-        // A job with status 0 has no running time, so no countdown is scheduled.
-        if (job.status != 0) {
+        // Only a job with status 1 has running time, so no countdown is scheduled otherwise.
+        if (job.status == 1) {
             tRemainingTime = new Timer();
             tRemainingTime.scheduleAtFixedRate(new TimerTask() {
                 @Override
@@ -551,7 +552,10 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
                 // Only the first entry of the returned jobs array is used. Its alarm is scheduled
                 // before the screen is rebuilt.
                 job = null;
-                if (!receivedData.has("Jobs")) return;
+                if (!receivedData.has("Jobs")) {
+                    miInterfaz.finishFragment();
+                    return;
+                }
 
                 JSONObject _data = receivedData.optJSONObject("Jobs");
                 if (_data.has("jobs")) {
