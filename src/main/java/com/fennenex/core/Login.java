@@ -556,6 +556,7 @@ public class Login extends CommonActivity
 		if(vSignIn != null){
 			// The panel is measured first so its height is known before layout. It then slides up
 			// from one full height below into place.
+			vSignIn.findViewById(R.id.sign_in_ll_anonima).setVisibility(View.VISIBLE);
 			vSignIn.findViewById(R.id.sign_in_ll_anonima).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 			new SimpleAnimation()
@@ -941,6 +942,8 @@ public class Login extends CommonActivity
 					public void onClick(View v) {
 						removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_juego_obsoleto));
 
+						loginStatus = Usuario.getInstance().getUserId() == 0 ? LoginStatus.SIN_CUENTA : (Config.id_franquicia == 0 ? LoginStatus.CON_CUENTA_SIN_EQUIPO : LoginStatus.CON_CUENTA);
+						portadaEnded = false;
 						portadaFinishCallback();
 					}
 				});
