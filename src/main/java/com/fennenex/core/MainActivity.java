@@ -978,7 +978,7 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
         view.findViewById(R.id.inc_alerta_tv_aceptar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                removeLayerById(R.layout.inc_alerta);
+                removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta));
             }
         });
 
@@ -1377,6 +1377,7 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (headerTimer != null) headerTimer.cancel();
         setStateApp(MainActivity.CLOSED);
         NotificationManager.getInstance().unregister();
         super.onDestroy();
