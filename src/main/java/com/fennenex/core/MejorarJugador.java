@@ -66,13 +66,14 @@ public class MejorarJugador extends CommonFragment {
 	}
 
 	public static synchronized void forzeEnd(final Jugador j, final CommonFragment cf, final Runnable onEnd) {
+		final int coste = getShieldsToPay(j.getCountdownMejora());
 		final Runnable rTermina = new Runnable() {
 			@Override
 			public void run() {
 				if(!ErrorManager.getInstance().check(cf.receivedData)) {
 
 					if(Config.config_gameanalytics_abierto)
-						GameAnalytics.addDesignEventWithEventId("CoinsGastadas:MejorarJugador", getShieldsToPay(j.getCountdownMejora())*1f);
+						GameAnalytics.addDesignEventWithEventId("CoinsGastadas:MejorarJugador", coste*1f);
 
 					// The level shown is the player's current level plus one, read before any data
 					// refresh.
@@ -88,7 +89,6 @@ public class MejorarJugador extends CommonFragment {
 
 		// The price is fixed when the dialog opens, and the coin check happens before any layer is
 		// shown. If the user lacks shields, only the no-coins error appears.
-		final int coste = getShieldsToPay(j.getCountdownMejora());
 		if(Usuario.getInstance().getEscudos() < coste){
 			ErrorHandler.loadErrorNoCoins(cf.miInterfaz);
 		}else{
@@ -347,10 +347,10 @@ public class MejorarJugador extends CommonFragment {
 	}
 
 	private synchronized void updateMejorando(){
-		for(Jugador j : mejorando)j.decCountdownMejora();
 		if(getActivity()!=null){
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
+					if(mejorando!=null) for(Jugador j : mejorando)j.decCountdownMejora();
 					// SI LOS OBJETOS VISUALES SON VALIDOS
 					if(getView()!=null && mejorando!=null && mejorando.size()!=0){
 						
