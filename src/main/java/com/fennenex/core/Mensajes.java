@@ -188,7 +188,7 @@ public class Mensajes extends CommonFragment implements AdapterView.OnItemClickL
                             // The -1 default marks a missing count. The user's unread counter is
                             // only overwritten when the server sends a value, and 0 is a valid
                             // update.
-                            if (receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", (-1)) != -1) {
+                            if (receivedData.optJSONObject("datos") != null && receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", (-1)) != -1) {
                                 Usuario.getInstance().setNum_mensajes_no_leidos(receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos"));
                             }
                             if (receivedData.optJSONObject("datos") != null &&
@@ -236,7 +236,7 @@ public class Mensajes extends CommonFragment implements AdapterView.OnItemClickL
                                 receivedData = lastReceivedData;
                                 return;
                             }
-                            if (receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", (-1)) != -1) {
+                            if (receivedData.optJSONObject("datos") != null && receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", (-1)) != -1) {
                                 Usuario.getInstance().setNum_mensajes_no_leidos(receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos"));
                             }
                             // The detail layer is closed too, because the message just deleted may
@@ -324,7 +324,9 @@ public class Mensajes extends CommonFragment implements AdapterView.OnItemClickL
                 @Override
                 public void run() {
                     if (ErrorManager.getInstance().check(receivedData)) return;
-                    Usuario.getInstance().setNum_mensajes_no_leidos(receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos"));
+                    if (receivedData.optJSONObject("datos") != null && receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", (-1)) != -1) {
+                        Usuario.getInstance().setNum_mensajes_no_leidos(receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos"));
+                    }
                     if (receivedData.optJSONObject("datos") != null &&
                         receivedData.optJSONObject("datos").optJSONArray("mensajes") != null) {
                         mensajes = receivedData.optJSONObject("datos").optJSONArray("mensajes");
