@@ -84,6 +84,9 @@ public class MercadoCompraMisOfertas extends CommonFragment implements
         this.pendienteProcesar = pendienteProcesar;
     }
 
+    public MercadoCompraMisOfertas() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.inc_mercado_compra_misofertas, container, false);
@@ -166,6 +169,9 @@ public class MercadoCompraMisOfertas extends CommonFragment implements
             @Override
             public void run() {
                 isPidiendo = false;
+
+                if (getView() != null && jugadoresAdapter.getItemCount() > 0)
+                    resetTimer();
 
                 if (ErrorManager.getInstance().check(receivedData))
                     return;
