@@ -103,10 +103,10 @@ public class MercadoCompra extends CommonFragment implements MercadoCompraJugado
 		headerFiltros[0] = (ImageView) view.findViewById(R.id.mercado_compra_iv_filtrog);
 		headerFiltros[1] = (ImageView) view.findViewById(R.id.mercado_compra_iv_filtrof);
 		headerFiltros[2] = (ImageView) view.findViewById(R.id.mercado_compra_iv_filtroc);
-		// All three filters start on, matching the initial filtros values. index is copied so each
+		// Each icon shows the current filtros value for its position. index is copied so each
 		// listener keeps its own position.
 		for(int i = 0; i < headerFiltros.length; i++) {
-			headerFiltros[i].setImageResource(filtros_on[i]);
+			headerFiltros[i].setImageResource(getFiltro(i) ? filtros_on[i] : filtros_off[i]);
 			final int index = i;
 			headerFiltros[i].setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -137,6 +137,7 @@ public class MercadoCompra extends CommonFragment implements MercadoCompraJugado
 		View view = getView();
 		view.findViewById(R.id.mercado_compra_rl_teams_filtro).setVisibility(View.GONE);
 		view.findViewById(R.id.mercado_compra_iv_arrowteams).setRotation(0);
+		hideFiltroEquipos();
 
 		filtroTeam = data;
 		((TextView) view.findViewById(R.id.mercado_compra_tv_teamstitle)).setText(filtroTeam.abreviado);
