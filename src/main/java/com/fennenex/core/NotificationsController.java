@@ -519,6 +519,7 @@ public class NotificationsController implements View.OnTouchListener{
             // With no notifications, the bar and its background are hidden. The timer and task
             // cancelled above are not recreated.
             Functions.myLog(LOG_TAG, "NOTIFICATIONS OFF");
+            if (cf.getView() == null) return;
             cf.getView().findViewById(R.id.home_frame_item_notif).setVisibility(View.GONE);
             cf.getView().findViewById(R.id.home_notif_ll_container).setVisibility(View.GONE);
             cf.getView().findViewById(R.id.home_notif_v_background).setVisibility(View.GONE);
@@ -561,6 +562,7 @@ public class NotificationsController implements View.OnTouchListener{
 
         if (Usuario.getInstance().getNotificaciones().size() > 0) {
             // The collapsed item always shows the first entry of Usuario's notification list.
+            cancelAnimations();
             notifView = cf.getView().findViewById(R.id.home_frame_item_notif);
             setNotificacion(notifView, 0);
         }
@@ -973,16 +975,6 @@ public class NotificationsController implements View.OnTouchListener{
         Runnable callback = () -> {
             // Cleared first, so an error reply still ends the transition.
             miInterfaz.setTransition(false);
-            if (ErrorManager.getInstance().check(cf.receivedData)) return;
-            JSONArray premiosArray = cf.receivedData.optJSONArray("datos");
-            if (Data.getInstance(premiosArray).toJSONArray().length() > 0) {
-                // Each entry can reveal a different section, so one popup can show several reward
-                // kinds at once.
-                for (int i = 0; i < premiosArray.length(); i++) {
-                    JSONObject objetoPremio = premiosArray.optJSONObject(i);
-                    loadReward(inc_prize, objetoPremio);
-                }
-            }
             inc_prize.findViewById(R.id.inc_prize_tv_accept).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -993,6 +985,16 @@ public class NotificationsController implements View.OnTouchListener{
                     }
                 }
             });
+            if (ErrorManager.getInstance().check(cf.receivedData)) return;
+            JSONArray premiosArray = cf.receivedData.optJSONArray("datos");
+            if (Data.getInstance(premiosArray).toJSONArray().length() > 0) {
+                // Each entry can reveal a different section, so one popup can show several reward
+                // kinds at once.
+                for (int i = 0; i < premiosArray.length(); i++) {
+                    JSONObject objetoPremio = premiosArray.optJSONObject(i);
+                    loadReward(inc_prize, objetoPremio);
+                }
+            }
             // When the popup leaves the window, a player prize (tag set by loadReward for type 9)
             // posts OnPlayerPlanetUp. This happens only if that player is in the squad and has
             // fusion info.
