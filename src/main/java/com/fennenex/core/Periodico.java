@@ -38,6 +38,7 @@ import com.fennenex.tools.SocialUtils;
 import com.fennenex.view.Marqueeview;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -446,6 +447,7 @@ public class Periodico extends CommonFragment
 		            // title is upper-cased, and " · " is appended.
 		            int elementos = 1; //poner aqui cuantos items se quieren ver
 		            
+		            textoFeed = "";
 		            for (int i = 0; i<rssItems.size() && i<elementos; i++) {
 		            	textoFeed += rssItems.get(i).getTitle().replace("\n", "").replace("\t", "").toUpperCase() + " \u00B7 ";
 		            	Functions.myLog("feed", rssItems.get(i).getTitle().replace("\n", "").replace("\t", "").toUpperCase() + " \u00B7 ");
@@ -491,8 +493,13 @@ public class Periodico extends CommonFragment
 	            }
 	            RssHandler myRSSHandler = new RssHandler();
 	            myXMLReader.setContentHandler(myRSSHandler);
-	            InputSource myInputSource = new InputSource(rssUrl.openStream());
-	            myXMLReader.parse(myInputSource);
+	            InputStream rssStream = rssUrl.openStream();
+	            try {
+	                InputSource myInputSource = new InputSource(rssStream);
+	                myXMLReader.parse(myInputSource);
+	            } finally {
+	                rssStream.close();
+	            }
 				return myRSSHandler.getResult();
 	        } catch (ParserConfigurationException e) {
 	            Functions.myLog("feed","XML parse Error: " + e.getMessage());
@@ -612,7 +619,7 @@ public class Periodico extends CommonFragment
 		});		
 		
 		ObjectAnimator oaVotar = ObjectAnimator.ofFloat(vItem.findViewById(R.id.item_periodico_ll_votar), "alpha", 1f, 0f);
-		oaVotos.setDuration(DURACION_ANIM/2);
+		oaVotar.setDuration(DURACION_ANIM/2);
 		
 		ObjectAnimator oaTitulo = ObjectAnimator.ofFloat(
 									vItem.findViewById(R.id.item_periodico_iv_main), 
@@ -678,7 +685,7 @@ public class Periodico extends CommonFragment
 		});
 		
 		ObjectAnimator oaVotar = ObjectAnimator.ofFloat(vItem.findViewById(R.id.item_periodico_ll_votar), "alpha", 0f, 1f);
-		oaVotos.setDuration(DURACION_ANIM/2);
+		oaVotar.setDuration(DURACION_ANIM/2);
 		
 		AnimatorSet set = new AnimatorSet(); 
 		set.addListener(new AnimListener() {			
