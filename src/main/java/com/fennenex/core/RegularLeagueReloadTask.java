@@ -1,5 +1,7 @@
 package com.fennenex.core;
 
+import android.app.Activity;
+
 import java.util.TimerTask;
 
 /**
@@ -16,7 +18,11 @@ class RegularLeagueReloadTask extends TimerTask {
 
     @Override
     public void run() {
-        bad.getActivity().runOnUiThread(() -> {
+        Activity activity = bad.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             bad.loadDataRegularLeague();
         });
     }
