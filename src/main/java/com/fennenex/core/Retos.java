@@ -308,9 +308,8 @@ public class Retos extends CommonFragment
 	{
 		// Rivals are read from Matches.rivales in the last server response.
 		JSONArray jrivales = Data.getInstance(receivedData).getJSONObject("Matches").getJSONArray("rivales").toJSONArray();
-		// The list is only cleared when the server sends at least one rival, so an empty array
-		// leaves the previous rivals in place.
-		if(jrivales.length() > 0) rivales.clear();
+		// The list is cleared on every response, so an empty array leaves no rivals.
+		rivales.clear();
 		
 		for(int i=0; i<jrivales.length(); i++)
 		{
