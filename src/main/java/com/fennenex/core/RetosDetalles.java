@@ -87,7 +87,7 @@ public class RetosDetalles extends CommonFragment{
 	}
 	private void inflarEquipamientos(){
 		// With no equipment entries, no rows are added and the squad is never read.
-		if(Data.getInstance(datos).getJSONArray("equipamientos").toJSONObject().length() != 0){
+		if(Data.getInstance(datos).getJSONArray("equipamientos").toJSONArray().length() != 0){
 			LinearLayout ll = (LinearLayout)getView().findViewById(R.id.retos_detalles_lv);
 			Iterator<?> it;
 			
