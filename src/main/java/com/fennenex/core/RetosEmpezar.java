@@ -48,6 +48,7 @@ public class RetosEmpezar extends CommonFragment{
 	List<Jugador> plantillaLocal = new ArrayList<Jugador>();
 	List<Jugador> plantillaVisitante = new ArrayList<Jugador>();
 	private boolean timerHasStarted = false;
+	private Handler hAnim;
 	
 	public RetosEmpezar(boolean tipo_pantalla, JSONObject receivedData){
 		this.receivedData = receivedData;
@@ -198,7 +199,7 @@ public class RetosEmpezar extends CommonFragment{
 			}
 
 			//ANIMACION ENTRADA A PARTIR DE AQUI
-			Handler hAnim = new Handler();
+			hAnim = new Handler();
 			// The entrance chain starts 300 ms after the rows are added. The handler is created on
 			// the main thread, so the callback runs there as well.
 			hAnim.postDelayed(new Runnable() {
@@ -918,6 +919,9 @@ public class RetosEmpezar extends CommonFragment{
 		miInterfaz.setBackEnabled(true);
 		((MainActivity) miInterfaz).getTabBar().show();
 		
+		if(hAnim != null){
+			hAnim.removeCallbacksAndMessages(null);
+		}
 		if(countDownTimer!=null){
 			countDownTimer.cancel();
 			countDownTimer = null;
