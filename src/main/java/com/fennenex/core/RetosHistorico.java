@@ -100,8 +100,14 @@ public class RetosHistorico extends CommonFragment {
 						// index of a row still to be removed. The item is read before removal so
 						// its id_mensaje is still available for the server call.
 						for (int position : reverseSortedPositions) {
-							deleteMessage(histAdapter.getItem(position).id_mensaje);
-							historico.remove(position);
+							int id_mensaje = histAdapter.getItem(position).id_mensaje;
+							deleteMessage(id_mensaje);
+							for (int i = 0; i < historico.size(); i++) {
+								if (Data.getInstance(historico.get(i)).getInt("id").toInt() == id_mensaje) {
+									historico.remove(i);
+									break;
+								}
+							}
 							histAdapter.remove(position);
 						}
 						histAdapter.notifyDataSetChanged();
@@ -382,6 +388,7 @@ public class RetosHistorico extends CommonFragment {
 			} else if(elegido.tipo_mensaje == 3 || elegido.tipo_mensaje == 4){//VICTORIA
 				holder.item_reto_historico_tv_titulo.setText( Lang.get("comun", "victoria") );
 				holder.item_reto_historico_iv_exp_pres.setImageResource(R.drawable.icon_exp);
+				holder.item_reto_historico_tv_exp_pres.setTextColor(Color.parseColor("#2e2e2e"));
 				holder.item_reto_historico_tv_exp_pres.setText( Functions.formatNumber(elegido.experiencia) );
 				holder.item_reto_historico_ll_fondo.setBackgroundResource( R.drawable.celda_historico_victoria );
 				holder.item_reto_historico_tv_revancha.setVisibility( View.INVISIBLE );
