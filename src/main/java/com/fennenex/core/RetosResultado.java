@@ -36,6 +36,7 @@ import org.json.JSONObject;
  * response passed to the constructor.
  */
 public class RetosResultado extends CommonFragment{
+	private static final String KEY_DATOS = "retos_resultado_datos";
 	private JSONObject miPartidoJSON;
 	private boolean casa = true;
 	private int puntos_victoria_liga = 0;
@@ -53,6 +54,10 @@ public class RetosResultado extends CommonFragment{
 	 * then "datos.resultado.datos", and finally "datos" itself.
 	 */
 	public RetosResultado(JSONObject jsonSerializable){
+		cargarDatos(jsonSerializable);
+	}
+	
+	private void cargarDatos(JSONObject jsonSerializable){
 		receivedData = jsonSerializable;
 		// The match data may come in "mi_partido", in "resultado.datos" or directly in "datos"
 		if(Data.getInstance(receivedData).getJSONObject("datos").getJSONObject("mi_partido").toJSONObject().length() > 0)
@@ -84,6 +89,13 @@ public class RetosResultado extends CommonFragment{
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		if(miPartidoJSON == null && savedInstanceState != null && savedInstanceState.getString(KEY_DATOS) != null){
+			try {
+				cargarDatos(new JSONObject(savedInstanceState.getString(KEY_DATOS)));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 		super.onActivityCreated(savedInstanceState);
 		loadTextos();
 		// loadResources must run before loadAds and checkLogros, because it is the only place that
@@ -330,6 +342,13 @@ public class RetosResultado extends CommonFragment{
 		((TextView)getView().findViewById(R.id.retos_resultado_tv_continuar)).setText(Lang.get("comun", "continuar"));
 		((TextView)getView().findViewById(R.id.retos_resultado_tv_show_box_score)).setText(Lang.get("retos", "mostrar_box"));
 		((TextView)getView().findViewById(R.id.retos_resultado_tv_user_details)).setText(Lang.get("retos", "detalle_usuario"));
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(receivedData != null)
+			outState.putString(KEY_DATOS, receivedData.toString());
 	}
 	
 	@Override
