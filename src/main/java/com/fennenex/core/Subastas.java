@@ -186,15 +186,15 @@ public class Subastas extends CommonFragment {
     }
 
     private synchronized void loadJugadores() {
-        // With no current auctions the method returns before clearing, so listaCompleta and the
-        // adapter keep whatever the previous load put there.
-        if (Data.getInstance(receivedData).getJSONObject("datos").getJSONArray("subastas_actuales").toJSONArray().length() == 0)
-            return;
         listaCompleta.clear();
 
         //limpiamos adapter
         if(subadapter!=null)
             subadapter.clear();
+        // With no current auctions the method returns after clearing, so listaCompleta and the
+        // adapter are left empty.
+        if (Data.getInstance(receivedData).getJSONObject("datos").getJSONArray("subastas_actuales").toJSONArray().length() == 0)
+            return;
         for (int i = 0; i < Data.getInstance(receivedData).getJSONObject("datos").getJSONArray("subastas_actuales").toJSONArray().length(); i++) {
             Jugador j = new Jugador(Data.getInstance(receivedData).getJSONObject("datos").getJSONArray("subastas_actuales").getJSONObject(i).toJSONObject());
             listaCompleta.add(j);
@@ -311,7 +311,7 @@ public class Subastas extends CommonFragment {
         private final List<Jugador> list = new ArrayList<Jugador>();
         public int misPujas = 0;
 
-        public void clear() {
+        public synchronized void clear() {
             list.clear();
             misPujas = 0;
         }
@@ -546,8 +546,8 @@ public class Subastas extends CommonFragment {
                     }
                 });
 
-                // The 0 and 2 branches below make the button visible again. This hide only lasts
-                // for estado_puja 1 or other values.
+                // The 0 and 2 branches below keep the button hidden for ended auctions, so this
+                // hide holds whatever estado_puja is.
                 if (j.getFin_subasta() <= 0)
                     vh.item_subasta_puja_tv_pujar_ahora.setVisibility(View.GONE);
                 else
@@ -562,7 +562,7 @@ public class Subastas extends CommonFragment {
                 if (j.getEstado_puja() == 0) {
                     vh.item_subasta_puja_tv_num_coste.setText(Functions.formatearNumero(j.getPrecio_siguiente()));
                     vh.item_subasta_puja_tv_icon_puja.setVisibility(View.GONE);
-                    vh.item_subasta_puja_tv_pujar_ahora.setVisibility(View.VISIBLE);
+                    vh.item_subasta_puja_tv_pujar_ahora.setVisibility(j.getFin_subasta() <= 0 ? View.GONE : View.VISIBLE);
                     vh.item_subasta_puja_tv_pujar_ahora.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -578,7 +578,7 @@ public class Subastas extends CommonFragment {
                     vh.item_subasta_puja_tv_pujar_ahora.setOnClickListener(null);
                 } else if (j.getEstado_puja() == 2) {
                     vh.item_subasta_puja_tv_num_coste.setText(Functions.formatearNumero(j.getPrecio_siguiente()));
-                    vh.item_subasta_puja_tv_pujar_ahora.setVisibility(View.VISIBLE);
+                    vh.item_subasta_puja_tv_pujar_ahora.setVisibility(j.getFin_subasta() <= 0 ? View.GONE : View.VISIBLE);
                     vh.item_subasta_puja_tv_icon_puja.setVisibility(View.VISIBLE);
                     vh.item_subasta_puja_tv_icon_puja.setBackgroundResource(R.drawable.free_agents_bid_exceeded);
                     vh.item_subasta_puja_tv_pujar_ahora.setAlpha(1);
@@ -644,7 +644,7 @@ public class Subastas extends CommonFragment {
          * listaCompleta it only shows the "no bids" label and returns, leaving the old rows and
          * misPujas untouched.
          */
-        public void add(View label) {
+        public synchronized void add(View label) {
             if (listaCompleta.size() == 0) {
                 label.setVisibility(View.VISIBLE);
                 return;
