@@ -404,7 +404,9 @@ public class TabBarController implements TabHost.OnTabChangeListener{
 	{
 		FragmentManager manager = ((MainActivity)mActivity).getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.setCustomAnimations(R.anim.fade_in, 0, R.anim.fade_in, 0);
+		// Omitted animations arrive as -1 and keep the default fade-in.
+		if(enterS == -1) transaction.setCustomAnimations(R.anim.fade_in, 0, R.anim.fade_in, 0);
+		else transaction.setCustomAnimations(enterS, enterC, exitS, exitC);
 		
 		// The class name is the fragment tag, which getFragmentByTag maps back to a tab tag for
 		// the six section classes.
@@ -426,7 +428,7 @@ public class TabBarController implements TabHost.OnTabChangeListener{
 		
 	
 		// Every change goes on the back stack so Back reverses it, including the hide.
-		transaction.addToBackStack(null);
+		transaction.addToBackStack(backStackFragment);
 		// Allowing state loss lets this run after the activity has saved state, at the cost of the
 		// change being lost if the activity is recreated.
 		transaction.commitAllowingStateLoss();
