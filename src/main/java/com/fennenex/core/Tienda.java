@@ -338,7 +338,7 @@ public class Tienda extends CommonFragment {
 
 	public void loadSection(int section)
 	{
-		if(section!=K_CASH || section!=K_COINS)
+		if(section!=K_CASH && section!=K_COINS)
 		{
 			miInterfaz.cambiarDeFragment(new ShopSection(section));
 		}
@@ -347,6 +347,11 @@ public class Tienda extends CommonFragment {
 	@Override
 	public void onDestroyView()
 	{
+		if(sliderTimer != null) {
+			sliderTimer.cancel();
+			sliderTimer = null;
+		}
+		hp = null;
 		// Runs before super, while the fragment is still attached.
 		idr.updateHome();
 		super.onDestroyView();
