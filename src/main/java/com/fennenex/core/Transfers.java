@@ -218,6 +218,7 @@ public class Transfers extends CommonFragment
 	}
 
 	public void onEventMainThread(UpdateButtons event) {
+		if (getView() == null) return;
 		updateButtons();
 	}
 
