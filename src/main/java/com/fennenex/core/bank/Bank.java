@@ -518,9 +518,9 @@ public class Bank extends CommonFragment implements BankView {
         // An empty field, or one with no digits, counts as an amount of 0.
         if(amount == null || amount.length() == 0) amount = "0";
         // Only digits remain after filtering, so "1,500" reads as 1500 and "12.5" reads as 125.
-        // Digit strings past the int range saturate at Integer.MAX_VALUE through the float-to-int
+        // Digit strings past the int range saturate at Integer.MAX_VALUE through the double-to-int
         // cast.
-        return (int) Float.parseFloat(amount);
+        return (int) Double.parseDouble(amount);
     }
 
     private String getFixedAmount(String text){
