@@ -6,6 +6,7 @@ import com.fennenex.executor.InteractorImpl;
 import com.fennenex.lib.error.ErrorManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -58,6 +59,10 @@ public class LoadConfigurationImpl extends InteractorImpl implements LoadConfigu
 				notifyConfigurationLoaded(bankConfiguration);
     }
     catch(JSONException e)
+    {
+    	notifyOnConnectionError(callback, e.getMessage());
+    }
+    catch(JsonSyntaxException e)
     {
     	notifyOnConnectionError(callback, e.getMessage());
     }
