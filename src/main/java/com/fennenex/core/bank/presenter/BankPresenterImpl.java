@@ -146,7 +146,8 @@ public class BankPresenterImpl extends CommonFragmentPresenterImpl implements Ba
 	@Override
 	public void onDepositedOnBank(BankConfiguration bankConfiguration)
 	{
-		this.bankConfiguration = bankConfiguration;
+		if (bankConfiguration.getBankConfigData() != null)
+			this.bankConfiguration = bankConfiguration;
 		this.updateCash(true);
 		this.bankView.hideLoading();
 		this.bankView.showSafeGreenLight();
@@ -158,7 +159,8 @@ public class BankPresenterImpl extends CommonFragmentPresenterImpl implements Ba
 	@Override
 	public void onWithdraw(BankConfiguration bankConfiguration)
 	{
-		this.bankConfiguration = bankConfiguration;
+		if (bankConfiguration.getBankConfigData() != null)
+			this.bankConfiguration = bankConfiguration;
 		this.updateCash(true);
 		this.bankView.hideLoading();
 		this.bankView.showSafeGreenLight();
