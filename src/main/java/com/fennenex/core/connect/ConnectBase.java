@@ -1,5 +1,6 @@
 package com.fennenex.core.connect;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import com.fennenex.commons.CommonActivity;
@@ -88,9 +89,9 @@ public class ConnectBase
 	
 	protected String configureParams(String params, int loginType)
 	{
-		// Escapes & so the payload stays inside the single datos value instead of splitting into
+		// Encodes the payload so it stays inside the single datos value instead of splitting into
 		// extra parameters, e.g. "a&b" becomes "a%26b".
-		params = params.replace("&", "%26");
+		params = Uri.encode(params);
 		params = "deviceuid="+Compatibility.getUniqueUserID(commonActivity)+"&idioma="+Functions.getDefaultLanguage()+"&datos="+params;
 		params += "&tipo_login="+loginType;
 		
@@ -98,7 +99,7 @@ public class ConnectBase
 		// op=conectar instead.
 		if(isRequestDoneFromLogin())
 		{
-			params += (onConversionData != null && onConversionData.length() > 0)? "&appsflyer_data="+onConversionData : "";
+			params += (onConversionData != null && onConversionData.length() > 0)? "&appsflyer_data="+Uri.encode(onConversionData) : "";
 		}
 		else
 		{			
