@@ -1,5 +1,6 @@
 package com.fennenex.core.connect;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.fennenex.commons.Dialogs;
@@ -25,7 +26,7 @@ public class ConnectWithEmail
 		if(Functions.isValidEmail(email))
 		{
 			// tipo_login=1 marks an email login, where the web account flow uses 3.
-			String defaultParams = "op=conectar&tipo_login=1&datos={\"email\":\"" + email + "\"}";
+			String defaultParams = "op=conectar&tipo_login=1&datos={\"email\":\"" + Uri.encode(email) + "\"}";
 			
 			commonFragment.new ConnectToServerAsyncTask().execute(new Connect_Holder("mi_cuenta.php", defaultParams, 2, onSuccess, onFail));
 		}
