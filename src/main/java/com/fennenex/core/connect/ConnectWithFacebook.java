@@ -80,7 +80,11 @@ public class ConnectWithFacebook extends ConnectBase {
             // A pending publish takes priority, so a login that only grants the post permission
             // resumes publishing instead of fetching user data.
             if (pendingPublishReauthorization) {
-                publishStory(null);
+                if (loginResult.getRecentlyDeniedPermissions().contains(PERMISSION_POST)) {
+                    pendingPublishReauthorization = false;
+                } else {
+                    publishStory(null);
+                }
             } else if (!infoAlreadyFetched) {
                 fetchUserInformationAndLogin();
             } else {
@@ -93,6 +97,7 @@ public class ConnectWithFacebook extends ConnectBase {
         @Override
         public void onCancel() {
             Log.i("FACEBOOK", "Logged out...");
+            pendingConnect = false;
             EventBus.getDefault().post(new OnCancelFacebookEvent());
         }
 
@@ -104,6 +109,7 @@ public class ConnectWithFacebook extends ConnectBase {
             }
             Log.d("FACEBOOK", "Excepcion " + exception.getMessage());
             exception.printStackTrace();
+            pendingConnect = false;
             // The fail callback runs at most once per connect, because it is cleared after use.
             if (onConnectFailCallback != null) {
                 onConnectFailCallback.run();
@@ -222,19 +228,16 @@ public class ConnectWithFacebook extends ConnectBase {
             this.onPublishSuccess = onPublishSuccess;
         }
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // With no current token nothing is published and no callback runs.
-        if (accessToken!=null) {
-
-            if (accessToken ==null) {
-                pendingPublishReauthorization=true;
-                Functions.myLog(LOG_TAG, "Session not opened");
-                promptOpenFacebookSession();
-                return;
-            } else if ( ! accessToken.getPermissions().contains(PERMISSION_POST) ){
-                requestPublishPermissions();
-            } else {
-                onAcceptPublish();
-            }
+        // With no current token, login is prompted and publishing resumes after it.
+        if (accessToken ==null) {
+            pendingPublishReauthorization=true;
+            Functions.myLog(LOG_TAG, "Session not opened");
+            promptOpenFacebookSession();
+            return;
+        } else if ( ! accessToken.getPermissions().contains(PERMISSION_POST) ){
+            requestPublishPermissions();
+        } else {
+            onAcceptPublish();
         }
     }
 
@@ -331,6 +334,8 @@ public class ConnectWithFacebook extends ConnectBase {
                 @Override
                 public void onBatchCompleted(GraphRequestBatch graphRequests) {
                     Functions.myLog(LOG_TAG, "onBatchCompleted");
+                    boolean connectRequested = pendingConnect;
+                    pendingConnect = false;
                     // The batch callback runs after both requests. currentFBUser is null here when
                     // the me request failed or was dropped, and in that case only the generic
                     // error is shown.
@@ -338,7 +343,7 @@ public class ConnectWithFacebook extends ConnectBase {
                         String jsonUser = currentFBUser.toString();
                         // Sign-up happens only for an unlinked account with a connect requested.
                         // Otherwise the friends data is loaded from the server.
-                        if( ! Usuario.getInstance().getAccounts().isLoggedWith(2) && pendingConnect ) {
+                        if( ! Usuario.getInstance().getAccounts().isLoggedWith(2) && connectRequested ) {
                             signUpAccount(jsonUser, 2, getConnectHolderCargarAmigos(), new Runnable() {
                                 @Override
                                 public void run() {
