@@ -145,7 +145,7 @@ public class DailyBonusFragmentPresenterImpl extends BasePresenterImpl implement
             view.setCashBonusText(newText);
         }
         else if(4 == tipo ){
-            int partidos = arrayPremios.optJSONObject(view.getDayInRow()).optInt("partidos_valido");
+            int partidos = arrayPremios.optJSONObject(view.getDayInRow()).optJSONObject("datos").optInt("partidos_valido");
             // Cast truncates. For example, 10 matches with 0.5 extra gives 10 + 5 = 15, shown as
             // "x15". 3 matches with 0.25 gives 3 + 0 = 3.
             partidos += (int) (adOptinSectionDailyBonus.getExtraBonusPercent() * partidos);
