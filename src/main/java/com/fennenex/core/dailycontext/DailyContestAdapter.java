@@ -169,12 +169,12 @@ public class DailyContestAdapter extends RecyclerView.Adapter<DailyContestAdapte
                         ? colorPrincipalTeam
                         : colorTextoGrisOscuro);
 
-        // Unlike the visibility flags above, the live flag passed here is isLive alone. A
-        // processing group therefore gets the pendiente text until updateTimers runs.
+        // As with the visibility flags above, the live flag passed here also covers the
+        // processing state, so a processing group gets the live text from bind time.
         setTiempoRestanteInicial(evento.grupo.getCountdown(),
                 holder.item_daily_contest_tv_live,
                 holder.item_daily_contest_tv_tiempo_restante,
-                evento.grupo.isLive(),
+                evento.grupo.isLive() || evento.grupo.isProcesando(),
                 !evento.grupo.isFinalizado() && !evento.grupo.isLive());
     }
 
@@ -192,9 +192,13 @@ public class DailyContestAdapter extends RecyclerView.Adapter<DailyContestAdapte
             // by setValoresLiveInscripcion.
             evento_countdown_live.setVisibility(View.VISIBLE);
 
-            evento_countdown.setText(
-                    Lang.get("daily_contest", "resultados_en")
-                            + Functions.getFormattedTextFromSecs(countdown, true));
+            if(countdown < 0) {
+                evento_countdown.setText(Lang.get("daily_contest", "procesando"));
+            } else {
+                evento_countdown.setText(
+                        Lang.get("daily_contest", "resultados_en")
+                                + Functions.getFormattedTextFromSecs(countdown, true));
+            }
             evento_countdown.setTextColor(Color.parseColor("#2f2f2f"));
         } else {
             if(pendiente) {
