@@ -327,7 +327,7 @@ public class DailyContestDetalleFinalizado extends CommonFragment {
 	
 	private void loadDatosRanking() {
 		// Once a ranking has been parsed, it is never requested again for this fragment.
-		if(rankingData != null) return;
+		if(rankingData != null) { showRanking(); return; }
 		
 		Runnable afterLoad = new Runnable() {
 			@Override
