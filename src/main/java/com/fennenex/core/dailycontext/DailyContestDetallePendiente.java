@@ -545,13 +545,18 @@ public class DailyContestDetallePendiente extends CommonFragment
 	
 	private void sendPlayerInscription()
 	{
-		// The countdown is stopped during the request. refreshData restarts it through setCabecera
-		// when the response carries this event.
+		// The countdown is stopped during the request. It is restarted through setCabecera when
+		// the response arrives, by refreshData when the response carries this event.
 		if(timer != null) timer.cancel();
 		Runnable callback = new Runnable() {
 			@Override
 			public void run() {
-				if (ErrorManager.getInstance().check(receivedData)) return;
+				if (ErrorManager.getInstance().check(receivedData))
+				{
+					if(getView() != null) setCabecera();
+					return;
+				}
+				boolean refreshed = false;
 				
 				if(receivedData.has("DailyContest")) 
 				{
@@ -561,9 +566,13 @@ public class DailyContestDetallePendiente extends CommonFragment
 						// Only the entry whose id matches this contest refreshes the screen. Other
 						// contests in the response are left to the list listener.
 						if(events.optJSONObject(i).optInt("id")==datos.id)
+						{
 							refreshData(events.optJSONObject(i));
+							refreshed = true;
+						}
 					}
 				}
+				if(!refreshed && getView() != null) setCabecera();
 				if(listListener != null) listListener.setDataChanged();
 			}
 		};
