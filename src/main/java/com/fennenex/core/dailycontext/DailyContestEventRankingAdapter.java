@@ -1,6 +1,8 @@
 package com.fennenex.core.dailycontext;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +35,10 @@ public class DailyContestEventRankingAdapter extends RecyclerView.Adapter<DailyC
         public View item_daily_contest_ranking_iv_coins;
         public View item_daily_contest_ranking_iv_lupa;
 
-
+        private ColorStateList defaultNameColors;
+        private ColorStateList defaultPointsColors;
+        private ColorStateList defaultPosColors;
+        private Drawable.ConstantState defaultCoinsBackground;
 
         public PlayerRankingHolder(@NonNull View itemView) {
             super(itemView);
@@ -47,6 +52,12 @@ public class DailyContestEventRankingAdapter extends RecyclerView.Adapter<DailyC
             item_daily_contest_ranking_name = itemView.findViewById(R.id.item_daily_contest_ranking_name);
             item_daily_contest_ranking_iv_coins = itemView.findViewById(R.id.item_daily_contest_ranking_iv_coins);
             item_daily_contest_ranking_iv_lupa = itemView.findViewById(R.id.item_daily_contest_ranking_iv_lupa);
+
+            defaultNameColors = item_daily_contest_ranking_tv_name.getTextColors();
+            defaultPointsColors = item_daily_contest_ranking_tv_points.getTextColors();
+            defaultPosColors = item_daily_contest_ranking_tv_pos.getTextColors();
+            Drawable coinsBackground = item_daily_contest_ranking_coins.getBackground();
+            defaultCoinsBackground = coinsBackground == null ? null : coinsBackground.getConstantState();
 
         }
     }
@@ -123,6 +134,12 @@ public class DailyContestEventRankingAdapter extends RecyclerView.Adapter<DailyC
             holder.item_daily_contest_ranking_tv_points.setTextColor(colorContrastePrincipalTeam);
             holder.item_daily_contest_ranking_tv_pos.setTextColor(colorContrastePrincipalTeam);
             holder.item_daily_contest_ranking_coins.setBackgroundColor(par ? colorPar : colorImpar);
+        } else {
+            holder.item_daily_contest_ranking_tv_name.setTextColor(holder.defaultNameColors);
+            holder.item_daily_contest_ranking_tv_points.setTextColor(holder.defaultPointsColors);
+            holder.item_daily_contest_ranking_tv_pos.setTextColor(holder.defaultPosColors);
+            holder.item_daily_contest_ranking_coins.setBackground(
+                    holder.defaultCoinsBackground == null ? null : holder.defaultCoinsBackground.newDrawable());
         }
 
         // The magnifier is hidden on the user's own row, matching the name click below, which
