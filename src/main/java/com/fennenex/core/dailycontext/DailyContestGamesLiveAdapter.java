@@ -88,6 +88,7 @@ public class DailyContestGamesLiveAdapter extends RecyclerView.Adapter<DailyCont
         // then is the circle in the team color. Live and finished games get a gray circle.
         if(!live && !jugado){
             actualOProxi = true;
+            holder.item_daily_contest_games_tv_resultado.setText("");
         }
 
         // lineas
