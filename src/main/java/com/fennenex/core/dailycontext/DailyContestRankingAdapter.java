@@ -1,5 +1,6 @@
 package com.fennenex.core.dailycontext;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +106,8 @@ public class DailyContestRankingAdapter extends RecyclerView.Adapter<DailyContes
             schnayderman.item_daily_contest_ranking_tv_pos.setTextColor(Color.parseColor("#ffffff"));
         }
 
+        schnayderman.item_daily_contest_ranking_tv_name.setTextColor(schnayderman.defaultNameTextColors);
+
         //Color de mi user
         if (datos.id == Usuario.getInstance().getUserId()){
             final int colorPrincipalTeam = Functions.getColorPrincipalTeam();
@@ -139,11 +142,13 @@ public class DailyContestRankingAdapter extends RecyclerView.Adapter<DailyContes
     class PlayerRankingHolder extends RecyclerView.ViewHolder {
         public TextView item_daily_contest_ranking_tv_pos, item_daily_contest_ranking_tv_name, item_daily_contest_ranking_tv_coins;
         public View item_daily_contest_ranking_name, item_daily_contest_ranking_coins;
+        private final ColorStateList defaultNameTextColors;
         public PlayerRankingHolder(@NonNull View itemView) {
             super(itemView);
 
             item_daily_contest_ranking_tv_pos = itemView.findViewById(R.id.item_daily_contest_ranking_tv_pos);
             item_daily_contest_ranking_tv_name = itemView.findViewById(R.id.item_daily_contest_ranking_tv_name);
+            defaultNameTextColors = item_daily_contest_ranking_tv_name.getTextColors();
             item_daily_contest_ranking_tv_coins = itemView.findViewById(R.id.item_daily_contest_ranking_tv_coins);
 
             item_daily_contest_ranking_name = itemView.findViewById(R.id.item_daily_contest_ranking_name);
