@@ -136,6 +136,7 @@ public class NoEnergyDialog extends AbstractDialog implements Dialog, OptinVideo
 
             @Override
             public void onStatusServerError(JSONObject body) {
+                mainActivity.hideLoading();
                 ErrorHandler.handler(body, mainActivity);
             }
 
