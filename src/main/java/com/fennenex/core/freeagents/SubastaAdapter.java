@@ -185,6 +185,7 @@ class SubastaAdapter extends BaseAdapter {
 		// The countdown finds this row through this tag, which must end up holding the player id.
 		// It is cleared first and set again further down.
 		vh.item_subasta_limitada_tv_tiempo_unidades.setTag(null);
+		view.findViewById(R.id.item_subasta_puja_tv_tiempo).setTag(null);
 		
 		if(j.isLeyenda()){
 			vh.item_subasta_limitada_iv_bg.setImageResource(R.drawable.free_agents_nba_legend);
@@ -356,6 +357,8 @@ class SubastaAdapter extends BaseAdapter {
 		
 		vh.item_subasta_potd_tv_precio_original.setText(j.getPrecio_salida()+"");
 		
+		view.findViewById(R.id.item_subasta_puja_tv_tiempo).setTag(null);
+		view.findViewById(R.id.item_subasta_limitada_tv_tiempo_unidades).setTag(null);
 		vh.item_subasta_potd_tv_tiempo_unidades.setTag(j.getId());
 		if(j.getFecha_limited()==0)
 			vh.item_subasta_potd_tv_tiempo_unidades.setText(j.getUnidades()+" "+Lang.get("comun", "unidades"));
@@ -459,8 +462,7 @@ class SubastaAdapter extends BaseAdapter {
 			}
 		});
 
-		// States 0 and 2 below set the button VISIBLE again, so this hiding holds only for state
-		// 1.
+		// States 0 and 2 below keep the button hidden when the auction has ended.
 		if(j.getFin_subasta()<=0)
 			vh.item_subasta_puja_tv_pujar_ahora.setVisibility(View.GONE);
 		else
@@ -473,7 +475,7 @@ class SubastaAdapter extends BaseAdapter {
 		if(j.getEstado_puja()==0){ //Puja disponible
 			vh.item_subasta_puja_tv_num_coste.setText(Functions.formatearNumero(j.getPrecio_siguiente()));			
 			vh.item_subasta_puja_tv_icon_puja.setVisibility(View.GONE);
-			vh.item_subasta_puja_tv_pujar_ahora.setVisibility(View.VISIBLE);
+			vh.item_subasta_puja_tv_pujar_ahora.setVisibility(j.getFin_subasta()<=0 ? View.GONE : View.VISIBLE);
 			vh.item_subasta_puja_tv_pujar_ahora.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
@@ -496,7 +498,7 @@ class SubastaAdapter extends BaseAdapter {
 		}else if(j.getEstado_puja()==2){ //Me han superado la puja
 			vh.item_subasta_puja_tv_num_coste.setText(Functions.formatearNumero(j.getPrecio_siguiente()));
 			
-			vh.item_subasta_puja_tv_pujar_ahora.setVisibility(View.VISIBLE);
+			vh.item_subasta_puja_tv_pujar_ahora.setVisibility(j.getFin_subasta()<=0 ? View.GONE : View.VISIBLE);
 			vh.item_subasta_puja_tv_icon_puja.setVisibility(View.VISIBLE);
 			vh.item_subasta_puja_tv_icon_puja.setBackgroundResource(R.drawable.free_agents_bid_exceeded);
 			vh.item_subasta_puja_tv_pujar_ahora.setAlpha(1f);
