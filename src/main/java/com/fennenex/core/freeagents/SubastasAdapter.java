@@ -180,6 +180,7 @@ class SubastasAdapter extends BaseAdapter
 		// countdown. The tag is cleared first so that a recycled row does not keep the previous
 		// player's id. It is then set to this player's id.
 		vh.item_subasta_limitada_tv_tiempo_unidades.setTag(null);
+		v.findViewById(R.id.item_subasta_puja_tv_tiempo).setTag(null);
 		
 		// Legends have their own background and hide the "before" price. INVISIBLE keeps the
 		// layout space so the rest of the row does not shift.
@@ -308,6 +309,8 @@ class SubastasAdapter extends BaseAdapter
 		vh.vh.item_subastas_general_pujar.setVisibility(View.GONE);
 		// Player-of-the-day rows never show a "before" price.
 		vh.item_subasta_potd_rl_coste_antes.setVisibility(View.INVISIBLE);
+		v.findViewById(R.id.item_subasta_puja_tv_tiempo).setTag(null);
+		v.findViewById(R.id.item_subasta_limitada_tv_tiempo_unidades).setTag(null);
 		
 		//JUGADOR
 		vh.item_subasta_potd_pv_player.setOnTouchListener(new DarkOnTouchListener());
@@ -461,7 +464,7 @@ class SubastasAdapter extends BaseAdapter
 		{
 			vh.item_subasta_puja_tv_num_coste.setText( Functions.formatearNumero(j.getPrecio_siguiente()) );
 			vh.item_subasta_puja_tv_icon_puja.setVisibility(View.GONE);
-			vh.item_subasta_puja_tv_pujar_ahora.setVisibility(View.VISIBLE);
+			vh.item_subasta_puja_tv_pujar_ahora.setVisibility(j.getFin_subasta() <= 0 ? View.GONE : View.VISIBLE);
 			vh.item_subasta_puja_tv_pujar_ahora.setOnClickListener(new OnClickListener() {
 				@Override public void onClick(View v) {
 					if(isCompraDirecta)
@@ -487,7 +490,7 @@ class SubastasAdapter extends BaseAdapter
 			// Bid state 2 means the user was outbid: the next price is shown and the button lets
 			// them bid again.
 			vh.item_subasta_puja_tv_num_coste.setText( Functions.formatearNumero(j.getPrecio_siguiente()) );
-			vh.item_subasta_puja_tv_pujar_ahora.setVisibility(View.VISIBLE);
+			vh.item_subasta_puja_tv_pujar_ahora.setVisibility(j.getFin_subasta() <= 0 ? View.GONE : View.VISIBLE);
 			vh.item_subasta_puja_tv_icon_puja.setVisibility(View.VISIBLE);
 			vh.item_subasta_puja_tv_icon_puja.setBackgroundResource(R.drawable.free_agents_bid_exceeded);
 			vh.item_subasta_puja_tv_pujar_ahora.setAlpha(1);
@@ -618,12 +621,13 @@ class SubastasAdapter extends BaseAdapter
 		animSetXY.start();
 	}
 
-	public void refresh(View v)
+	public synchronized void refresh(View v)
 	{
-		// When the full list is empty, only the empty-state view is shown and the method returns
-		// before clear(), so listaFiltrada and misPujas keep their previous contents.
+		// When the full list is empty, listaFiltrada and misPujas are cleared, the empty-state
+		// view is shown and the method returns.
 		if(listaCompleta.size() == 0)
 		{
+			clear();
 			v.setVisibility(View.VISIBLE);
 			return;
 		}
