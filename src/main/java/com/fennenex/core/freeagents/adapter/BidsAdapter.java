@@ -134,13 +134,13 @@ public class BidsAdapter extends BaseAdapter implements ItemViewHolder.Callback 
     }
 
 	//Se actualiza la lista y los filtros
-    public void refresh(View view){
-		// With an empty complete list the empty view is shown and nothing is cleared or recounted.
+    public synchronized void refresh(View view){
+		clear();
+		// With an empty complete list the empty view is shown and nothing is recounted.
 		if(completeList.size() == 0){
 			view.setVisibility(View.VISIBLE);
 			return;
 		}
-		clear();
 		for(int i = 0; i < completeList.size(); i++) {
 			Jugador jugador = completeList.get(i);
 			//Las pujas propias se cuentan sobre la lista completa, sin filtrar
