@@ -182,7 +182,7 @@ public class ItemViewHolder {
 			}
 			ivTopSpecial.setVisibility(View.VISIBLE);
 			// The tint is applied to whatever drawable ivFranchise already holds from the layout.
-			DrawableCompat.setTint(ivFranchise.getDrawable(), Functions.getColorPrincipalTeam(jugador.getId_equipo_real()));
+			DrawableCompat.setTint(ivFranchise.getDrawable().mutate(), Functions.getColorPrincipalTeam(jugador.getId_equipo_real()));
 			// ARGB with alpha 0x88 (136 of 255, about 53%) gives semi-transparent black text over
 			// the special backgrounds.
 			tvFantasyText.setTextColor(0x88000000);
@@ -197,7 +197,7 @@ public class ItemViewHolder {
 			tvPrice.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_cash, 0, 0, 0);
 			ivBackground.setImageResource(R.drawable.bg_buy_player_day);
 			ivBgPlayerValue.setImageResource(R.drawable.bg_buy_player_day_1);
-			DrawableCompat.setTint(ivFranchise.getDrawable(), Functions.getColorPrincipalTeam(jugador.getId_equipo_real()));
+			DrawableCompat.setTint(ivFranchise.getDrawable().mutate(), Functions.getColorPrincipalTeam(jugador.getId_equipo_real()));
 			tvFantasyText.setTextColor(0x88000000);
 			tvPointsText.setTextColor(0x88000000);
 			tvTime.setBackgroundColor(0xFF1D788B);
@@ -208,7 +208,7 @@ public class ItemViewHolder {
 			// again.
 			ivTopSpecial.setVisibility(View.GONE);
 			ivBgPlayerValue.setImageDrawable(getPlayerValueBackground(jugador.getPosicion()));
-			DrawableCompat.setTint(ivFranchise.getDrawable(), Functions.getColorPrincipalTeam(jugador.getId_equipo_real()));
+			DrawableCompat.setTint(ivFranchise.getDrawable().mutate(), Functions.getColorPrincipalTeam(jugador.getId_equipo_real()));
 			tvFantasyText.setTextColor(getPositionColor(jugador.getPosicion()));
 			tvTime.setBackground(getTimeColor(jugador.getPosicion()));
 
