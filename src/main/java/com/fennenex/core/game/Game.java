@@ -95,6 +95,7 @@ public class Game extends CommonFragment
 		super.onDestroy();
 		// gdata is created in onActivityCreated, so it is released here.
 		gdata.release();
+		miInterfaz.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	private void initializeVariables(){
