@@ -890,6 +890,9 @@ public class GameFilm extends CommonFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getView() == null) {
+            return;
+        }
         getBundleArguments();
         tv_marcadorEq1 = (TextView) getView().findViewById(R.id.retos_partido_tv_puntos_marcador_jug1);
         tv_marcadorEq2 = (TextView) getView().findViewById(R.id.retos_partido_tv_puntos_marcador_jug2);
@@ -1235,6 +1238,7 @@ public class GameFilm extends CommonFragment {
     private void partidoEnCurso() {
         if (getView() == null) {
             endGame();
+            return;
         }
 
         AudioManager.getInstance().playLoop(miInterfaz, R.raw.game_ambient, false, SoundType.Game);
@@ -1331,8 +1335,10 @@ public class GameFilm extends CommonFragment {
         // Restores what onResume changed.
         this.miInterfaz.setBackEnabled(true);
         ((MainActivity) miInterfaz).getTabBar().show();
-        LiberarMemoria.unbindDrawablesSingle(getView().findViewById(R.id.retos_partido_rl_marcador_info));
-        LiberarMemoria.unbindDrawablesSingle(getView().findViewById(R.id.retos_partido_iv_marcador));
+        if (getView() != null) {
+            LiberarMemoria.unbindDrawablesSingle(getView().findViewById(R.id.retos_partido_rl_marcador_info));
+            LiberarMemoria.unbindDrawablesSingle(getView().findViewById(R.id.retos_partido_iv_marcador));
+        }
         super.onDestroyView();
 
         DataHolder.clean(this);
