@@ -217,7 +217,7 @@ public class GameIntro extends CommonFragment {
 
     private void showNextPlayerMatch(){
         if(leftCard != null && rightCard != null) {
-            if (gdata == null) gdata = new GameData(receivedData);
+            if (gdata == null) gdata = new GameData(getReceivedData());
             // If either side has no player at this slot, nothing further is scheduled from here.
             if (!hasInfo(gdata, currentPlayerIndex)) return;
 
