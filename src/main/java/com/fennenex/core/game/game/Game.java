@@ -53,6 +53,8 @@ public class Game extends CommonFragment {
         // stored in DataHolder.
         gdata.release();
         DataHolder.clean(this);
+        // Allow the screen to turn off again
+        miInterfaz.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public static Game newInstance(JSONObject data) {
@@ -86,7 +88,6 @@ public class Game extends CommonFragment {
             }
             // The parsed copy now lives in DataHolder, so all later reads go through
             // getReceivedData and not the arguments.
-            bundle.clear();
         }catch(JSONException e){
             e.printStackTrace();
             miInterfaz.finishFragment();
