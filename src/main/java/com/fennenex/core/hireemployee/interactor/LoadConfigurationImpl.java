@@ -73,13 +73,15 @@ public class LoadConfigurationImpl extends InteractorImpl implements LoadConfigu
 		try
 		{
 			JSONObject json = new JSONObject(response);
-			// The callback is reached only when check returns false; otherwise nothing is notified
-			// here.
+			// The configuration is delivered only when check returns false; otherwise the callback
+			// gets the server's error.
 			if (!ErrorManager.getInstance().check(json))
 			{
 				//SUCCESS
 				notifyConfigurationLoaded(hireEmployeeConfiguration);
 			}
+			else
+				notifyStatusServerError(callback, hireEmployeeConfiguration);
 		}
 		catch (JSONException e)
 		{
