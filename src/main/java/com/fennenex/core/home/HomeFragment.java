@@ -1,6 +1,7 @@
 package com.fennenex.core.home;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -310,7 +311,7 @@ public class HomeFragment extends CommonFragment implements HomeFragmentView, No
                         "&id=" + Usuario.getInstance().getUserId() +
                         "&server=" + Config.config_id_servidor +
                         "&franquicia=" + Config.id_franquicia +
-                        "&nombre=" + Usuario.getInstance().getNombre() +
+                        "&nombre=" + Uri.encode(Usuario.getInstance().getNombre()) +
                         "&id_planet=" + Usuario.getInstance().getPlanetId(),
                 2,
                 null,
