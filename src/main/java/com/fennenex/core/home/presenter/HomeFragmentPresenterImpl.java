@@ -3,6 +3,7 @@ package com.fennenex.core.home.presenter;
 import com.fennenex.ads.mainads.VideoCallback;
 import com.fennenex.ads.model.AdsManagerSingleton;
 import com.fennenex.ads.model.VideoLocation;
+import com.fennenex.ads.model.entities.DesktopFreeCoins;
 import com.fennenex.ads.model.entities.DesktopFreeItem;
 import com.fennenex.ads.model.entities.DesktopFreeItemType;
 import com.fennenex.commons.commonfragment.presenter.CommonFragmentPresenterImpl;
@@ -214,14 +215,15 @@ public class HomeFragmentPresenterImpl extends CommonFragmentPresenterImpl imple
         desktopFreeItems.add( AdsManagerSingleton.getInstance().getDesktopVideos() );
         desktopFreeItems.add( AdsManagerSingleton.getInstance().getDesktopVideosCash() );
 
-        if ( desktopFreeItems.size() == 0 ) {
-            //Add dafult item if the list is empty
+        if ( !hasEnabledItem( desktopFreeItems ) ) {
+            //Add dafult item if no item is enabled
             SliderBannerVideoRewardItem videoReward2 = new SliderBannerVideoRewardItem();
             videoReward2.setType( 2 );
 
             videoReward2.setBackgroundUrl( String.format( "drawable://%s", R.drawable.banner_offer ) );
             videoReward2.setTitle( Lang.get( "free_coins", "free_coins" ) );
             videoReward2.setVideoLocation( VideoLocation.FREE_COINS );
+            videoReward2.setDesktopFreeItem( new DesktopFreeCoins() );
 
             newItem.add( videoReward2 );
 
@@ -257,6 +259,13 @@ public class HomeFragmentPresenterImpl extends CommonFragmentPresenterImpl imple
 
 
         return newItem;
+    }
+
+    private boolean hasEnabledItem( List<DesktopFreeItem> items ) {
+        for ( DesktopFreeItem item : items ) {
+            if ( item != null && item.isEnable() ) return true;
+        }
+        return false;
     }
 
     private String getDesktopFreeItemTitle( DesktopFreeItemType type ) {
@@ -428,6 +437,7 @@ public class HomeFragmentPresenterImpl extends CommonFragmentPresenterImpl imple
 
     @Override
     public void onVideoLoaded() {
+        if ( view == null ) return;
         view.hideLoading();
     }
 
@@ -436,6 +446,7 @@ public class HomeFragmentPresenterImpl extends CommonFragmentPresenterImpl imple
      */
     @Override
     public void onError() {
+        if ( view == null ) return;
         view.hideLoading();
         view.showVideoError();
     }
