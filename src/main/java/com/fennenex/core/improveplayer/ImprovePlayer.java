@@ -351,7 +351,7 @@ public class ImprovePlayer extends CommonFragment{
 		new ConnectToServerAsyncTask().execute(new Connect_Holder[]{new Connect_Holder("Users/refresh", null, 2, null, onDone)});
 	}
 	
-	public void fillData(){
+	public synchronized void fillData(){
 		// The list is null after onDestroyView. It is rebuilt here and always emptied before it is
 		// refilled.
 		if(this.mejorando == null)
@@ -390,7 +390,7 @@ public class ImprovePlayer extends CommonFragment{
 			this.tMejorando.cancel();
 		
 		// arrancar timer nuevo
-		if(this.mejorando.size() > 0)
+		if(this.mejorando.size() > 0 && this.getView() != null)
 		{
 			this.tMejorando = new Timer();
 			// The first tick comes immediately (delay 0), then one every 1000 ms.
@@ -508,9 +508,11 @@ public class ImprovePlayer extends CommonFragment{
 	public void onDestroyView() {
 		// Setting the list to null makes any timer tick already queued return early in
 		// updateMejorando and in its UI runnable.
-		if(this.mejorando != null)
-			this.mejorando.clear();
-		this.mejorando = null;
+		synchronized(this){
+			if(this.mejorando != null)
+				this.mejorando.clear();
+			this.mejorando = null;
+		}
 		
 		this.cancelTimer();
 		
@@ -573,7 +575,7 @@ public class ImprovePlayer extends CommonFragment{
 
 		simpleAnimation.setDurationDefault(300)
 			.newAnimation(vDownInfo, "translationY", 0, -desplazamiento)
-			.addAnimation("alpha", 0, 1)
+			.addAnimation("alpha", 1, 0)
 			.playWithLast()
 			.newAnimation(vCrono, "translationY", 0, desplazamiento)
 			.playWithLast()
@@ -786,7 +788,7 @@ public class ImprovePlayer extends CommonFragment{
 		return null;
 	}
 
-	private void removePlayerAtPos(int pos){
+	private synchronized void removePlayerAtPos(int pos){
 		if(this.mejorando ==null)
 			this.fillData();
 
