@@ -215,7 +215,8 @@ public class LevelUpFragment extends CommonFragment implements LevelUpFragmentVi
                         .into(viewHolder.ivLevelUpCashCoins);
                 break;
             case 3: // Estimulo
-                loadPrizeVisibility();
+                viewHolder.rlLevelUpCashCoins.setVisibility(View.GONE);
+                viewHolder.llLevelUpPowerUp.setVisibility(View.VISIBLE);
                 View vPrize = viewHolder.llLevelUpPowerUp;
                 ((TextView)vPrize.findViewById(R.id.item_daily_estimulos_tv_nombre))
                         .setText(data_lvlup.getJSONObject("datos").getString("nombre").toString());
@@ -233,7 +234,8 @@ public class LevelUpFragment extends CommonFragment implements LevelUpFragmentVi
                 ((TextView)vPrize.findViewById(R.id.item_daily_estimulos_tv_desc)).setTextColor(Color.parseColor("#cccccc"));
                 break;
             case 4: // Equipamiento
-                loadPrizeVisibility();
+                viewHolder.rlLevelUpCashCoins.setVisibility(View.GONE);
+                viewHolder.llLevelUpPowerUp.setVisibility(View.VISIBLE);
                 View vPrizeEquipment = viewHolder.llLevelUpPowerUp;
                 if(vPrizeEquipment != null) {
                     ((TextView)vPrizeEquipment.findViewById(R.id.item_daily_equipamientos_tv_nombre))
