@@ -130,7 +130,7 @@ public class LevelUpPresenterImpl extends BasePresenterImpl implements LevelUpPr
         view.hideLoading();
         view.hideOptin();
 
-        if (adOptinSectionLevelUp == null || !adsCappingManager.hasToShowVideo(VideoLocation.LEVEL_UP)) {
+        if (coinsRewarded != null) {
             view.setTextReward(Functions.formatNumber((int) (view.getAmount() + coinsRewarded)));
         }
     }
