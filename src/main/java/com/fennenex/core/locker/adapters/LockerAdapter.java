@@ -123,9 +123,9 @@ public class LockerAdapter extends BaseAdapter {
 	 * @param shirtData
 	 */
 	private void addListener(ViewHolder vh, final LockerShirtData shirtData){
-		// Selected shirts and shirts with zero stock get no button listeners. This check runs
-		// before the owned check.
-		if(shirtData.isSelected() || shirtData.getAmmount()==0){
+		// Selected shirts and unowned shirts with zero stock get no button listeners. This check
+		// runs before the owned check.
+		if(shirtData.isSelected() || (!shirtData.isOwned() && shirtData.getAmmount()==0)){
 			vh.item_locker_ll_btnbuy.setOnClickListener(null);
 			vh.item_locker_ll_btnbuy.setOnTouchListener(null);
 			vh.item_locker_tv_btnequip.setOnClickListener(null);
