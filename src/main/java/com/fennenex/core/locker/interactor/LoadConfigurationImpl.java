@@ -6,6 +6,7 @@ import com.fennenex.executor.InteractorImpl;
 import com.fennenex.lib.error.ErrorManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class LoadConfigurationImpl extends InteractorImpl implements LoadConfigu
             notifyConfigurationLoaded(lockerConfiguration);
 
         }
-        catch (JSONException e) {
+        catch (JSONException | JsonParseException e) {
             // Malformed JSON is reported the same way as a failed connection.
             notifyOnConnectionError(callback, e.getMessage());
         }
