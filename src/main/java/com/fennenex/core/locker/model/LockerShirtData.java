@@ -95,7 +95,7 @@ public class LockerShirtData implements Serializable {
     }
 
     /**
-     * Reads the seleccionada field, the same field isSelected() reads.
+     * Reads the bought field.
      */
-    public Boolean isBought() { return ConvertUtils.safeInt(seleccionada) == 1; }
+    public Boolean isBought() { return ConvertUtils.safeInt(bought) == 1; }
 }
