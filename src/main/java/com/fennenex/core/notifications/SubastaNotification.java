@@ -199,7 +199,7 @@ public class SubastaNotification extends NotificationBase {
                 @Override
                 public void onClick(View v) {
                     miInterfaz.removeLayerById(R.layout.inc_alerta_subastas);
-                    if(estado.equals("OK")){
+                    if("OK".equals(estado)){
                         AppRate ar = new AppRate(miInterfaz);
                         ar.show(true, "JugadorFichado");
                     }
@@ -212,16 +212,16 @@ public class SubastaNotification extends NotificationBase {
                     ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(id_equipo_real, null)
             );
             // "OK": auction won, "KO": outbid, "OK2": own player sold to another manager
-            if(estado.equals("OK")){
+            if("OK".equals(estado)){
                 setAuctionWin(miInterfaz, view, cost, jugador);
 
                 AppsFlyerManager.getInstance().trackEvent(miInterfaz,"player_won_auction", "idPlayer="+id);
 
                 miInterfaz.getMainAds().sendTapjoyEvent("player_won_auction");
             }
-            else if(estado.equals("KO"))
+            else if("KO".equals(estado))
                 setAuctionLoss(miInterfaz, view, id, cost, nombre);
-            else if(estado.equals("OK2"))
+            else if("OK2".equals(estado))
                 setAuctionFinish(miInterfaz, view, cost, nombre, manager);
 
             Vibrator v = (Vibrator) miInterfaz.getSystemService(Context.VIBRATOR_SERVICE);
@@ -268,7 +268,7 @@ public class SubastaNotification extends NotificationBase {
             CommonFragment commonFragment = (CommonFragment) fragment;
             commonFragment.launchPlayerPlanetUp(player);
 
-        } else {
+        } else if (player != null) {
             show(activity, player, extras.getString("estado"), cost, extras.getString("manager"));
         }
 
@@ -282,7 +282,7 @@ public class SubastaNotification extends NotificationBase {
      * untouched.
      */
     private void refreshFreeAgentsIfNeeded(MainActivity activity){
-        CommonFragment cF = (CommonFragment) activity.getCurrentFragment();
+        Fragment cF = activity.getCurrentFragment();
         if(!(cF instanceof FreeAgents))
             return;
 
