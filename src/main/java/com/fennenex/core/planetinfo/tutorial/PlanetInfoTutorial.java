@@ -251,13 +251,13 @@ public class PlanetInfoTutorial extends CommonFragment implements PlanetInfoTuto
         ObjectAnimator alphaInAndTranslateAnimator = ObjectAnimator.ofPropertyValuesHolder(fingerView, alphaFrom0InPhase0, translationInPhase0);
         int durationMs = 750;
         alphaInAndTranslateAnimator.setDuration(durationMs);
-        // Timeline in ms: fade in and slide from 1000 to 1750, a blink from 1050 to 1350, fade out
+        // Timeline in ms: fade in and slide from 1000 to 1750, a blink from 1750 to 2050, fade out
         // and slide back from 2100 to 2850.
         alphaInAndTranslateAnimator.setStartDelay(1000);
 
         ObjectAnimator alphaBlinkAnimator = ObjectAnimator.ofFloat(fingerView, "alpha", 1, 0.4f, 1);
         alphaBlinkAnimator.setDuration(300);
-        alphaBlinkAnimator.setStartDelay(1050);
+        alphaBlinkAnimator.setStartDelay(1000 + durationMs);
 
         PropertyValuesHolder alphaTo0InPhase2 = PropertyValuesHolder.ofFloat("alpha", 1, 0);
         PropertyValuesHolder translationInPhase2 = PropertyValuesHolder.ofFloat("translationY", 0, marginTop);
