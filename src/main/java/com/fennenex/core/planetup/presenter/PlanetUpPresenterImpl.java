@@ -97,7 +97,7 @@ public class PlanetUpPresenterImpl extends BasePresenterImpl implements PlanetUp
         Jugador jugador = Usuario.getInstance().getPlantilla().getJugadorPorId(playerId);
         boolean isFused =  jugador.getFusionInfo() != null;
         if(isFused){
-            view.launchPlayerPlanetUp(player);
+            view.launchPlayerPlanetUp(jugador);
         }else{
             EventBus.getDefault().post(new OnPlanetUpClose());
         }
