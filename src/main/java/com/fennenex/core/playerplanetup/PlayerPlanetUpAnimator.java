@@ -138,7 +138,7 @@ public class PlayerPlanetUpAnimator
 		int[] xyPos = new int[2];
 		view.getLocationOnScreen(xyPos);
 		float initialX = -1 * xyPos[0];
-		float initialY = -1 * xyPos[0];
+		float initialY = -1 * xyPos[1];
 
 		PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat("translationX", initialX, 0);
 		PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", initialY, 0);
