@@ -290,7 +290,7 @@ public class PlayerSelector extends LinearLayout
 	public void updatePlayers()
 	{
 		// A null or empty roster leaves the existing pages untouched.
-		if(Usuario.getInstance().getPlantilla() == null || Usuario.getInstance().getPlantilla().size() == 0) return;
+		if(adapter == null || Usuario.getInstance().getPlantilla() == null || Usuario.getInstance().getPlantilla().size() == 0) return;
 
 		initialized = true;
 
@@ -336,6 +336,7 @@ public class PlayerSelector extends LinearLayout
 				}
 				playerNumber ++;
 			}
+			if(pagePlayers.isEmpty() && pageNumber > 0) break;
 			adapter.setPlayers(pageNumber, pagePlayers);
 			pageNumber ++;
 		}
