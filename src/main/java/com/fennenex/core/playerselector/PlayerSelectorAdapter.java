@@ -146,6 +146,8 @@ public class PlayerSelectorAdapter extends BaseAdapter
 	private void enablePlayer(ViewHolder holder)
 	{
 		holder.item_selector_general_pv_player.setAlpha(1f);
+		holder.item_selector_general_iv_state_shadow.setVisibility(View.GONE);
+		holder.item_selector_general_iv_state.setVisibility(View.GONE);
 		holder.item_selector_general_tv_value.setTextColor(Functions.getColorPrincipalTeam());
 		holder.item_selector_general_pv_player.clearColorFilter();
 		holder.item_selector_general_iv_nombre_bg.clearColorFilter();
