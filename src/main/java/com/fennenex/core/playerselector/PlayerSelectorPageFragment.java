@@ -53,9 +53,9 @@ public class PlayerSelectorPageFragment extends Fragment {
         args.putInt(PARAM_PAGE_H, pageHeight);
         args.putInt(PARAM_ROW_PLAYERS, playersPage);
         pspf.setArguments(args);
-        // The instance is retained across configuration changes, so the listener and adapter
-        // fields live on with it.
-        pspf.setRetainInstance(true);
+        // The instance is not retained across configuration changes, so the listener and adapter
+        // fields do not outlive the screen that set them.
+        pspf.setRetainInstance(false);
         return pspf;
     }
 
