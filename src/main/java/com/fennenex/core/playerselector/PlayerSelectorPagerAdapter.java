@@ -28,8 +28,8 @@ public class PlayerSelectorPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Positions are expected in order from 0. createPageFragment inserts at position, which
-        // fails if earlier positions were never created.
+        // Positions may arrive in any order. createPageFragment fills skipped positions with null
+        // until they are requested.
         if(!isPageCreated(position))
             return createPageFragment(position);
         else
@@ -52,8 +52,8 @@ public class PlayerSelectorPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private boolean isPageCreated(int position) {
-        // Same as position < fragments.size().
-        return (position + 1) <= fragments.size();
+        // A position is created when it is in range and holds a fragment.
+        return (position + 1) <= fragments.size() && fragments.get(position) != null;
     }
 
     private Fragment createPageFragment(int position) {
@@ -62,7 +62,10 @@ public class PlayerSelectorPagerAdapter extends FragmentStatePagerAdapter {
                                                                         PlayerSelector.getPageHeight(), 3);
         playerSelectorPageFragment.setListener(pageListener);
         playerSelectorPageFragment.setPlayers(playersPages.get(position));
-        fragments.add(position,playerSelectorPageFragment);
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position,playerSelectorPageFragment);
         return playerSelectorPageFragment;
     }
 
