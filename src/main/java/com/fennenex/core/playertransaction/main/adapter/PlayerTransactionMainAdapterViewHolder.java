@@ -166,13 +166,15 @@ public abstract class PlayerTransactionMainAdapterViewHolder extends RecyclerVie
 
     /**
      * A value above 30 is formatted, so 31 shows as a time. A value from 1 to 30 shows "< 30".
-     * Zero or less leaves the old text, which in a recycled row may belong to an earlier item.
+     * Zero or less clears the text, so a recycled row never shows an earlier item's time.
      */
     private void setTimeText(long negotiationCountDown) {
         if (negotiationCountDown > 30) {
             tvCountdown.setText(Functions.getFormattedTextFromSecs(negotiationCountDown, true, false));
         } else if (negotiationCountDown > 0) {
             tvCountdown.setText("< 30");
+        } else {
+            tvCountdown.setText("");
         }
     }
 
