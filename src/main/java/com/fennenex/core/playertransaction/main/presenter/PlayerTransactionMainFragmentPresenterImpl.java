@@ -106,9 +106,9 @@ public abstract class PlayerTransactionMainFragmentPresenterImpl extends BasePre
 
     private void renderUI() {
         view.renderItems(playerTransactionData.getPlayerTransactions());
-        // One player or fewer counts as no players: the empty layer is shown and the countdown
+        // With no players the empty layer is shown and the countdown
         // timer runs. Otherwise the timer is stopped.
-        if(playerTransactionData.getPlayerTransactions().size() <= 1){
+        if(playerTransactionData.getPlayerTransactions().isEmpty()){
             view.startTimer();
             view.showNoPlayersTransactionLayer();
         }else{
