@@ -21,6 +21,7 @@ public class FlapBackgroundListener implements View.OnClickListener {
     private float closeHeight;
     private boolean isFlapOpen;
     private boolean isFlapOpenningOrClosing;
+    private ValueAnimator flapAnimator;
 
     FlapBackgroundListener(View vFlapBackground) {
         this.vFlapBackground = vFlapBackground;
@@ -39,7 +40,7 @@ public class FlapBackgroundListener implements View.OnClickListener {
 
     /**
      * Returns early only when the flap is already open and no animation is running. The animation
-     * always starts from closeHeight, not from the current height.
+     * starts from closeHeight, or from the running animation's current height, which it cancels.
      */
     void openFlap() {
         if (isFlapOpen && !isFlapOpenningOrClosing){
@@ -53,7 +54,14 @@ public class FlapBackgroundListener implements View.OnClickListener {
         // Posted so the animator is built and started on the view's UI thread, after any pending
         // layout.
         vFlapBackground.post(() -> {
-            final ValueAnimator valueAnimator = ValueAnimator.ofFloat(closeHeight, openHeight);
+            ValueAnimator previousAnimator = flapAnimator;
+            float startHeight = previousAnimator != null && previousAnimator.isRunning()
+                    ? (Float) previousAnimator.getAnimatedValue() : closeHeight;
+            final ValueAnimator valueAnimator = ValueAnimator.ofFloat(startHeight, openHeight);
+            flapAnimator = valueAnimator;
+            if (previousAnimator != null) {
+                previousAnimator.cancel();
+            }
             valueAnimator.addUpdateListener(valueAnimator1 -> {
                 Float value = (Float) valueAnimator1.getAnimatedValue();
                 // Heights are floats in pixels and are truncated to int. requestLayout is needed
@@ -67,7 +75,9 @@ public class FlapBackgroundListener implements View.OnClickListener {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     synchronized (FlapBackgroundListener.this){
-                        isFlapOpenningOrClosing = false;
+                        if (animation == flapAnimator) {
+                            isFlapOpenningOrClosing = false;
+                        }
                     }
                 }
             });
@@ -76,8 +86,8 @@ public class FlapBackgroundListener implements View.OnClickListener {
     }
 
     /**
-     * Mirror of openFlap. It runs from openHeight down to closeHeight, whatever the current
-     * height.
+     * Mirror of openFlap. It runs from openHeight, or from the running animation's current
+     * height, down to closeHeight.
      */
     private void closeFlap() {
         if (!isFlapOpen && !isFlapOpenningOrClosing) {
@@ -89,7 +99,14 @@ public class FlapBackgroundListener implements View.OnClickListener {
             isFlapOpenningOrClosing = true;
         }
         vFlapBackground.post(() -> {
-            final ValueAnimator valueAnimator = ValueAnimator.ofFloat(openHeight, closeHeight);
+            ValueAnimator previousAnimator = flapAnimator;
+            float startHeight = previousAnimator != null && previousAnimator.isRunning()
+                    ? (Float) previousAnimator.getAnimatedValue() : openHeight;
+            final ValueAnimator valueAnimator = ValueAnimator.ofFloat(startHeight, closeHeight);
+            flapAnimator = valueAnimator;
+            if (previousAnimator != null) {
+                previousAnimator.cancel();
+            }
             valueAnimator.addUpdateListener(valueAnimator1 -> {
                 Float value = (Float) valueAnimator1.getAnimatedValue();
                 vFlapBackground.getLayoutParams().height = value.intValue();
@@ -101,7 +118,9 @@ public class FlapBackgroundListener implements View.OnClickListener {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     synchronized (FlapBackgroundListener.this){
-                        isFlapOpenningOrClosing = false;
+                        if (animation == flapAnimator) {
+                            isFlapOpenningOrClosing = false;
+                        }
                     }
                 }
             });
