@@ -54,6 +54,9 @@ public class SelectedPlayers
 			if (hasPlayer)
 				return;
 
+			if (data[i] != null)
+				playerPositionIndexes.delete(data[i].getId());
+
 			emptyIndexes.delete(i);
 			usedIndexes.put(i, i);
 			playerPositionIndexes.put(item.getId(), i);
