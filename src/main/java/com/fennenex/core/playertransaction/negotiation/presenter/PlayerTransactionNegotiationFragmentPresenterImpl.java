@@ -480,8 +480,8 @@ public abstract class PlayerTransactionNegotiationFragmentPresenterImpl extends 
     }
 
     private void saveSelectedPlayerTransactionIfNeeded() {
-        // Saving is skipped only when the countdown is exactly 0.
-        if(this.playerTransaction.getNegotiationCountdown() == 0) {
+        // Saving is skipped when the saved selection has not loaded yet or the countdown is exactly 0.
+        if(this.negotiationEntity == null || this.playerTransaction.getNegotiationCountdown() == 0) {
             return;
         }
 
