@@ -1,5 +1,6 @@
 package com.fennenex.core.ranking.main;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,11 +148,12 @@ public class RankingFragment extends CommonFragment implements
             public void run() {
                 // run() executes on the Timer's own thread and can fire after the fragment is
                 // detached, when getActivity() returns null.
-                if (getActivity() == null) {
+                Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
                 // The presenter updates views, so the tick is moved onto the UI thread.
-                getActivity().runOnUiThread(() -> presenter.onTimerUpdate());
+                activity.runOnUiThread(() -> presenter.onTimerUpdate());
             }
         }, 0, 1000);
     }
