@@ -74,6 +74,7 @@ public class RankingAdapterViewHolder extends RecyclerView.ViewHolder {
 
     private void loadTabRankingIcon(
             TabRankingType tabRankingType, int lastUserPosition, UserRanking ranking) {
+        ImageLoader.getInstance().cancelDisplayTask(ivPoints);
         boolean isCurrentUserRanking =
                 ranking.getId() == Usuario.getInstance().getUserId();
         if (isCurrentUserRanking) {
