@@ -239,7 +239,7 @@ public class RankingFragmentPresenterImpl extends BasePresenterImpl implements R
     private void renderRanking() {
         // Until data arrives, an empty list with position 0 is rendered.
         if (rankingData == null) {
-            view.renderRanking(TabRankingType.COUNTRY, 0, new ArrayList<>());
+            view.renderRanking(rankingTypeToggleData.getActivedTab(), 0, new ArrayList<>());
             return;
         }
 
