@@ -291,13 +291,15 @@ public class RegularLeagueHome extends CommonFragment {
                         // Otherwise the game screen opens with the reply, and only then is the
                         // round marked seen.
                         if (ErrorManager.getInstance().check(receivedData)) { // comprobaciones típicas de respuesta de las conexiones
+                            if (getActivity() == null || getView() == null)
+                                return;
                             RegularLeague.getInstance().setAnteriorJorandaVista(getActivity().getApplicationContext());
                             setLeagueState();
                             return;
                         }
 
                         miInterfaz.cambiarDeFragment(Game.newInstance(receivedData));
-                        RegularLeague.getInstance().setAnteriorJorandaVista(getActivity());
+                        RegularLeague.getInstance().setAnteriorJorandaVista(miInterfaz);
                     })));
         }
 
