@@ -213,6 +213,7 @@ public class RegularLeagueScore extends CommonFragment {
             // Past day: the label is coloured and the first word of the date is bold. With a
             // 8-char label and date "Mon 12", the colour covers 0-8 and bold covers 9-12, skipping
             // the separating space.
+            ((TextView) getView().findViewById(R.id.regular_league_score_tv_time)).setTypeface(null, Typeface.NORMAL);
             if (jornadaMostrada < RegularLeague.getInstance().getProxima_jornada()) {
                 SpannableString ssb = new SpannableString(Lang.get("puntos", "jugado_el").toUpperCase(Locale.getDefault()) + " " + jornada.getFechaDayWeek());
                 ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.jugado_el)), 0, Lang.get("puntos", "jugado_el").length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -234,7 +235,9 @@ public class RegularLeagueScore extends CommonFragment {
                 tJornada.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        final TextView tv_timer = ((TextView) getView().findViewById(R.id.regular_league_score_tv_time));
+                        final View root = getView();
+                        if(root == null) return;
+                        final TextView tv_timer = ((TextView) root.findViewById(R.id.regular_league_score_tv_time));
                         // The TimerTask runs off the main thread. It stops if the fragment has
                         // left its activity, and the text update is posted to the UI thread.
                         if(getActivity() == null) return;
