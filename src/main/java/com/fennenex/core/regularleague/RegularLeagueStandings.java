@@ -487,6 +487,7 @@ public class RegularLeagueStandings extends CommonFragment{
         // views that belonged to the destroyed hierarchy.
         vRegular = null;
         vPlayOffs = null;
+        tab_selected = 0;
         super.onDestroyView();
     }
 }
