@@ -1,5 +1,6 @@
 package com.fennenex.core.renewals;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,8 +146,9 @@ public class RenewalsFragment extends CommonFragment implements RenewalsFragment
         feedsTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(getActivity() == null) return;
-                getActivity().runOnUiThread(presenter::onFeedsTimerUpdate);
+                final Activity activity = getActivity();
+                if(activity == null) return;
+                activity.runOnUiThread(presenter::onFeedsTimerUpdate);
             }
         }, 0, 3000L);
     }
