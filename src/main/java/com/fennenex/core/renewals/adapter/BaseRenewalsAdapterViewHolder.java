@@ -115,6 +115,7 @@ public abstract class BaseRenewalsAdapterViewHolder extends RecyclerView.ViewHol
         } );
         // The first text always comes from getFin_subastaActual; later ticks go through
         // getRemainingTime, which each subclass defines.
+        tvTime.setText( "" );
         setTimeText( player.getFin_subastaActual() );
     }
 
