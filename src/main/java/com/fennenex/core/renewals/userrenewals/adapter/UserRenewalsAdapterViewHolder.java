@@ -102,6 +102,11 @@ public class UserRenewalsAdapterViewHolder extends RecyclerView.ViewHolder {
         tvDaysLeftLabel.setText(Lang.get("contracts", "days_left"));
 
         vBtSpinner.setOnClickListener((v) -> showSpinner(player));
+        // The spinner is moved to the stored choice so a pick of any other value is reported.
+        int storedDays = chosenDaysList.get(player.getId());
+        if (storedDays < spinnerAdapter.getCount()) {
+            vSpinner.setSelection(storedDays, false);
+        }
         // The listener is replaced on every bind so it writes under the player now bound. A
         // recycled holder would otherwise store choices for its previous player.
         vSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
