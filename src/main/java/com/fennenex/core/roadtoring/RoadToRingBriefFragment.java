@@ -277,6 +277,7 @@ public class RoadToRingBriefFragment extends CommonFragment {
                 // If the previous points are already at or above the target, the value is set
                 // straight to the target with no counting.
                 ptosAnterior = ptosActual;
+                ((TextView)vResumen.findViewById(R.id.road_ring_resume_tv_points)).setText(Functions.formatNumber(ptosAnterior));
                 if (callback != null) callback.run();
             }
         }, 20);
