@@ -127,9 +127,10 @@ public class RoadToRingFragment extends CommonFragment
      */
     public synchronized void decreaseCounters()
 	{
-        for(int w = 0; w<sprintsResponse.getRondas().size(); w++)
+        final List<Ronda> rondas = sprintsResponse.getRondas();
+        for(int w = 0; w<rondas.size(); w++)
         {
-            Ronda ronda = sprintsResponse.getRondas().get(w);
+            Ronda ronda = rondas.get(w);
             // The countdown is read before it is decremented, and the reload check below uses that
             // old value. Example: a playing round at 1 drops to 0 on this tick, but it only asks
             // for a reload from the next tick on.
@@ -381,7 +382,7 @@ public class RoadToRingFragment extends CommonFragment
 
     private String getActiveRoundBg()
     {
-        if (sprintsResponse.getRondas() == null) return "";
+        if (sprintsResponse.getRondas() == null || sprintsResponse.getRondas().isEmpty()) return "";
 
         String urlBackground = sprintsResponse.getRondas().get(0).getImagenFondo();
         // The last open or playing round wins; otherwise the first round's image is used
@@ -403,7 +404,7 @@ public class RoadToRingFragment extends CommonFragment
 
     private String getActiveRoundHeaderImage()
     {
-        if (sprintsResponse.getRondas() == null) return "";
+        if (sprintsResponse.getRondas() == null || sprintsResponse.getRondas().isEmpty()) return "";
 
         String headerImage = sprintsResponse.getRondas().get(0).getImagenCabecera();
         // The last open or playing round wins; otherwise the first round's image is used
@@ -505,7 +506,7 @@ public class RoadToRingFragment extends CommonFragment
 				view.findViewById(R.id.liveTimeContainer).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.sprintItemLiveTime).setVisibility(View.VISIBLE);
 
-				if(ronda.getPuntos() != null)
+				if(ronda.getPuntos() != null && !ronda.getPuntos().equals("-") && ronda.getPosicionRanking() != null && !ronda.getPosicionRanking().equals("-"))
 				{
                     TextView tvPuntos = view.findViewById(R.id.item_road_ring_round_tv_points);
                     tvPuntos.setText(Functions.formatNumber(Integer.parseInt(ronda.getPuntos())));
@@ -622,6 +623,11 @@ public class RoadToRingFragment extends CommonFragment
                 {
                     Runnable task = () ->
                     {
+                        if(ErrorManager.getInstance().check(receivedData))
+                        {
+                            view.findViewById(R.id.item_road_ring_round_tv_collect_prize).setVisibility(View.VISIBLE);
+                            return;
+                        }
                         // The claimed round is stored before loadRecogerPremio, which reads this
                         // field.
                         RoadToRingFragment.this.ronda = ronda;
@@ -718,6 +724,7 @@ public class RoadToRingFragment extends CommonFragment
     private void loadRecogerPremio()
 	{
 		if(getView() == null) return;
+		player = null;
 		final View rondasReclamadas = getView().findViewById(R.id.road_ring_rongas_collect);
 
         miInterfaz.setBackEnabled(false);
