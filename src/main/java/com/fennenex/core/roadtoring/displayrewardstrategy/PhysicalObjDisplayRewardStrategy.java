@@ -23,8 +23,9 @@ public class PhysicalObjDisplayRewardStrategy extends AbstractDisplayRewardStrat
 
     @Override
     public void setVisibilities() {
-        cashImage.setVisibility(View.VISIBLE);
-        cashTv.setVisibility(View.VISIBLE);
+        physicalObject.setVisibility(View.VISIBLE);
+        physicalObjectNameContainer.setVisibility(View.VISIBLE);
+        physicalObjectText.setVisibility(View.VISIBLE);
     }
 
     @Override
