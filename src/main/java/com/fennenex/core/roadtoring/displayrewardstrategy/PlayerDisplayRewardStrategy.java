@@ -24,8 +24,7 @@ public class PlayerDisplayRewardStrategy extends AbstractDisplayRewardStrategy {
 
     @Override
     public void setVisibilities() {
-        cashImage.setVisibility(View.VISIBLE);
-        cashTv.setVisibility(View.VISIBLE);
+        // The cash views belong to a cash prize shown beside this one, so they are left as they are.
     }
 
     @Override
