@@ -436,6 +436,9 @@ public class CoinsCashShopFragment extends ShopSection implements PurchasesManag
 	public void onEventMainThread(OnItemsChanged event) {
 		// A null list means reload from the ads singleton with the survey filter; a given list is
 		// rendered as is, without that filter.
+		// The event can arrive before the free-items tab has ever been opened.
+		if(freeItemsAdapter == null) return;
+
 		if (event.getFreeItems() == null) {
 			loadFreeItems();
 			return;
