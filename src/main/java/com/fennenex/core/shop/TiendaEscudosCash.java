@@ -344,12 +344,12 @@ public class TiendaEscudosCash extends TiendaSeccion implements FreeCoinsAdapter
     @Override
     public void onError() {
         miInterfaz.setTransition(false);
-        Dialogs.createViewAlert(miInterfaz,
+        miInterfaz.setLayer(Dialogs.createViewAlert(miInterfaz,
                 Lang.get("shieldcash", "videos_no_disponibles"),
                 "",
                 0,
                 Lang.get(R.string.btn_aceptar),
-                null);
+                null));
     }
 
     /**
@@ -474,14 +474,17 @@ public class TiendaEscudosCash extends TiendaSeccion implements FreeCoinsAdapter
             vh.item_tienda_normal_iv_popular.setVisibility(e.popular ? View.VISIBLE : View.GONE);
             vh.item_tienda_normal_rl_ribbon.setVisibility(View.VISIBLE);
 
-            // The price text comes from the store's SKU details. It is set only when details exist
-            // for this product.
+            // The price text comes from the store's SKU details. When no details exist for this
+            // product, the price text is cleared.
             if (miInterfaz.getIabManager().getSkuDetails(e.product) != null)
                 vh.item_tienda_normal_tv_price.setText(miInterfaz.getIabManager().getSkuDetails(e.product).priceText);
+            else
+                vh.item_tienda_normal_tv_price.setText("");
 
             // The footer splits the total into paid and free parts. For example, cash 1200 with
             // cash_gratis 200 shows 1000 + 200 followed by the free label. When both currencies
             // qualify, the escudos line runs last and its text is the one kept.
+            vh.item_tienda_normal_tv_foot.setText("");
             if (e.cash > 0 && e.cash_gratis > 0)
                 vh.item_tienda_normal_tv_foot.setText(Functions.formatearNumero(e.cash - e.cash_gratis) + " + " + Functions.formatearNumero(e.cash_gratis) + " " + Lang.get("comun", "gratis"));
 
@@ -878,12 +881,12 @@ public class TiendaEscudosCash extends TiendaSeccion implements FreeCoinsAdapter
                             @Override
                             public void onError() {
                                 miInterfaz.setTransition(false);
-                                Dialogs.createViewAlert(miInterfaz,
+                                miInterfaz.setLayer(Dialogs.createViewAlert(miInterfaz,
                                         Lang.get("shieldcash", "videos_no_disponibles"),
                                         "",
                                         0,
                                         Lang.get(R.string.btn_aceptar),
-                                        null);
+                                        null));
                             }
                         });
                     }
