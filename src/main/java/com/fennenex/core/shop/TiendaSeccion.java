@@ -354,7 +354,7 @@ public class TiendaSeccion extends CommonFragment
 			// SLOT 13 is unlocked. SLOT 14 shows "requires SLOT 13" because min_slot is i-1. If
 			// min is above max_allow, no rows are made.
 			int min = Usuario.getInstance().getMax_jugadores_plantilla() + 1;
-			int max = prototype.optInt("max_allow");
+			int max = prototype == null ? 0 : prototype.optInt("max_allow");
 			
 			for(int i = min; i <= max; i++){
 				e = new Equipamiento(elementos.optJSONObject(0));
