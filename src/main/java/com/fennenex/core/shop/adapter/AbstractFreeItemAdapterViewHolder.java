@@ -37,7 +37,7 @@ abstract class AbstractFreeItemAdapterViewHolder extends RecyclerView.ViewHolder
     protected void fillDataInViews(FreeItemEntity freeItem, ItemCallback callback) {
         loadSubtitle(callback.getAdapterType(), freeItem);
         // The title key is item_ plus the lowercased type id, so an id ABC gives item_abc.
-        tvTitle.setText(Lang.get("free_items", String.format("item_%s", freeItem.getType().getId().toLowerCase())));
+        tvTitle.setText(Lang.get("free_items", String.format("item_%s", freeItem.getType().getId().toLowerCase(Locale.ROOT))));
         loadPromotion(callback.getAdapterType(), freeItem);
         ivBackground.setBackgroundColor(getBackgroundColor());
         // Subclasses may replace this listener after calling super.
