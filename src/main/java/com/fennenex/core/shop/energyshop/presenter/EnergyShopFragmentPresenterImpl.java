@@ -80,6 +80,9 @@ public class EnergyShopFragmentPresenterImpl extends BasePresenterImpl
     @Override
     public void onGetShopSuccess(ShopData shopData) {
         energies = shopData.getEnergies();
+        if (energies == null) {
+            energies = new ArrayList<>();
+        }
         // Sorts the list object returned by shopData in place, then shows it.
         Collections.sort(energies, new Equipamiento.ComparadorEquipamientos());
         view.hideLoading();
