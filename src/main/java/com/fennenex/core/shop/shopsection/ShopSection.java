@@ -1003,7 +1003,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
                 } catch(Exception e){ continue; }
                 final Equipamiento tmp = getEquipamientoFromId(id);
 
-                if(tv_timer == null || tmp == null || tmp.getFecha_limited() <= 0) continue;
+                if(tv_timer == null || tmp == null || tmp.getFecha_limited() <= 0 || tmp.getStock() > 0) continue;
                 // The text is set later from the label's own message queue, reading the countdown
                 // value at that moment.
                 tv_timer.post(new Runnable() {
