@@ -1,5 +1,6 @@
 package com.fennenex.core.starterpack;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -192,9 +193,10 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 				@Override
 				public void run()
 				{
-					if(getActivity() != null) 
+					final Activity activity = getActivity();
+					if(activity != null) 
 					{
-						getActivity().runOnUiThread(new Runnable() 
+						activity.runOnUiThread(new Runnable() 
 						{
 							@Override
 							public void run() 
@@ -420,7 +422,8 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 			int shadowUpOffset = (int)((count!=4) ? getResources().getDimension(R.dimen._35dp) : getResources().getDimension(R.dimen._n10dp));
 			View shadows = (View)v.findViewById(R.id.inc_starterpack_ll_shadows_up);
 			RelativeLayout.LayoutParams shadParams = (RelativeLayout.LayoutParams)shadows.getLayoutParams();
-			shadParams.topMargin -= shadowUpOffset;
+			if(!resuelto)
+				shadParams.topMargin -= shadowUpOffset;
 			shadows.setLayoutParams(shadParams);
 
 			if(count<3)
