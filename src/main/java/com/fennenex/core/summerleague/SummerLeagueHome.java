@@ -60,7 +60,7 @@ public class SummerLeagueHome extends CommonFragment {
     /**
      * Shared bar animation. It is started when the drop-in ends and cancelled in onDestroyView.
      */
-    final AnimatorSet aset = new AnimatorSet();
+    AnimatorSet aset = new AnimatorSet();
     TextView tvMarcador;
     Timer tMarcadorHome;
 
@@ -139,6 +139,7 @@ public class SummerLeagueHome extends CommonFragment {
             String[] a1 = {Liga.getInstance().getMy_rank()};
             Cursor cursor = Database.db.getPremios("posicion=?", a1, null);
             final PremioSummerLeague p = cursor.moveToFirst() ? new PremioSummerLeague(cursor) : null;
+            cursor.close();
             // With no prize row for this rank, the method returns before the collect label and
             // listener are set. The dimming and cleared listeners above stay in place.
             if (p == null)
@@ -273,6 +274,8 @@ public class SummerLeagueHome extends CommonFragment {
             hlvCalendario.setAdapter(scAdapter);
             scAdapter.notifyDataSetChanged();
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     public void loadRankingSeason()
@@ -404,9 +407,13 @@ public class SummerLeagueHome extends CommonFragment {
             Cursor cursor = Database.db.getRankingFranquicia("id=?", a1, null);
             if (cursor.moveToFirst())
                 r = new RankingLiga(cursor);
+            cursor.close();
 
             if(r==null)
+            {
+                getView().findViewById(R.id.liga_home_ll_marcador).setVisibility(View.VISIBLE);
                 return;
+            }
 
             ((TextView) vMarcador.findViewById(R.id.inc_liga_finalizada_marcador_tv_titulo)).setText(Lang.get("liga", "finalizada"));
 
@@ -456,6 +463,8 @@ public class SummerLeagueHome extends CommonFragment {
 
 
 
+            aset.cancel();
+            aset = new AnimatorSet();
             ObjectAnimator objectAnimatorLeft = ObjectAnimator.ofFloat(vMarcador.findViewById(R.id.inc_liga_marcador_v_barra_left), "scaleX", new float[]{0,1});
             ObjectAnimator objectAnimatorRight = ObjectAnimator.ofFloat(vMarcador.findViewById(R.id.inc_liga_marcador_v_barra_right), "scaleX", new float[]{0,1});
             aset.playTogether(objectAnimatorLeft, objectAnimatorRight);
@@ -595,7 +604,9 @@ public class SummerLeagueHome extends CommonFragment {
         Cursor cursor = Database.db.queryCalendario(where, null, "1");
 
         // moveToFirst alone already fails on an empty cursor.
-        return !(cursor.moveToFirst() && cursor.getCount()>0);
+        boolean hayPendiente = cursor.moveToFirst() && cursor.getCount()>0;
+        cursor.close();
+        return !hayPendiente;
     }
 
     public void ReloadAfterMatch()
@@ -822,7 +833,9 @@ public class SummerLeagueHome extends CommonFragment {
 
         Cursor cursor = Database.db.queryCalendario(where, null, "1");
 
-        return !(cursor.moveToFirst() && cursor.getCount()>0);
+        boolean hayJornada = cursor.moveToFirst() && cursor.getCount()>0;
+        cursor.close();
+        return !hayJornada;
     }
 
     /**
