@@ -244,6 +244,7 @@ public class SummerLeagueMatch extends CommonFragment
 			if (c.moveToFirst()) {
 				premio = new PremioSummerLeague(c);
 			}
+			c.close();
 			// If no prize row matches the position, the popup is never shown.
 			if(premio == null) return;
 
@@ -329,6 +330,7 @@ public class SummerLeagueMatch extends CommonFragment
 		Cursor c = Database.db.getPremios("posicion=?", args, null);
 		if(c.moveToFirst())
 			premio = new PremioLiga(c);
+		c.close();
 		
 		View v = getView().findViewById(R.id.summer_league_match_rl_premio);
 		if(v == null) return;
@@ -382,6 +384,7 @@ public class SummerLeagueMatch extends CommonFragment
 		rRivales = new Runnable() {			
 			@Override
 			public void run() {
+				if(getView() == null) return;
 				loadScores();
 
 				updateRivals();
@@ -889,8 +892,8 @@ public class SummerLeagueMatch extends CommonFragment
 						tvMarcador.setText("");
 						Liga.getInstance().setUpdateHome(true);
 						Liga.getInstance().setMiPartido(Liga.getInstance().getMiProximoPartido());
-						loadView();
 						tMarcadorHome.cancel();
+						loadView();
 					}
 		    	}
 			}
@@ -929,7 +932,7 @@ public class SummerLeagueMatch extends CommonFragment
 					updateRivals();
 					rivalesAdapter.notifyDataSetChanged();
 
-					Liga.getInstance().getMiPartido().setHome_pts_big(
+					matchInfo.setHome_pts_big(
 						Data.getInstance(receivedData).getJSONObject("datos").getJSONObject("resultado_partido").getInt("home_pts").toInt()
 					);
 					matchInfo.setVisitor_pts_big(
