@@ -87,6 +87,7 @@ public class SummerLeagueRankingAwards extends CommonFragment {
                 }
             } while(cursor.moveToNext());
         }
+        cursor.close();
         
         // Jumps straight to the page, without animation.
         hp.setCurrentScreen(currentScreen, false);
