@@ -107,6 +107,9 @@ public class SummerLeagueRankingMain extends CommonFragment {
 				// op tells SummerLeagueRankingRanking which ranking the JSON holds: 1 for the last
 				// match, 2 for the season.
 				bundle.putInt("op", 1);
+				if(lastMatchRanking == null){
+					return;
+				}
 				bundle.putString("JSON", lastMatchRanking.toString());
 				fragment.setArguments(bundle);
 				miInterfaz.cambiarDeFragment(fragment);
@@ -119,6 +122,9 @@ public class SummerLeagueRankingMain extends CommonFragment {
 				CommonFragment fragment = new SummerLeagueRankingRanking();
 				Bundle bundle = new Bundle();
 				bundle.putInt("op", 2);
+				if(seasonRanking == null){
+					return;
+				}
 				bundle.putString("JSON", seasonRanking.toString());
 				fragment.setArguments(bundle);
 				miInterfaz.cambiarDeFragment(fragment);
