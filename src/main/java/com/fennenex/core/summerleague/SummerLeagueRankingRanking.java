@@ -43,7 +43,7 @@ public class SummerLeagueRankingRanking extends CommonFragment {
 
 	int op;
 	String json;
-	String myRank;
+	String myRank = "";
 	/**
 	 * Filled from ranking_top and shown by the top tab; rankingAround feeds the position tab.
 	 */
