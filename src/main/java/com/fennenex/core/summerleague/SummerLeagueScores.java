@@ -85,6 +85,7 @@ public class SummerLeagueScores extends CommonFragment {
     }
 
     private void loadDataScores() {
+        scores.clear();
         Cursor c3 = Database.db.getScoresCalendar();
         if (c3 != null && c3.moveToFirst()) {
             // Reset so that only this load's days are counted.
@@ -97,6 +98,7 @@ public class SummerLeagueScores extends CommonFragment {
                 scores.add(scor);
             } while (c3.moveToNext());
         }
+        if (c3 != null) c3.close();
     }
 
     private void loadCalendario() {
@@ -116,6 +118,7 @@ public class SummerLeagueScores extends CommonFragment {
         hlv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (scores.isEmpty()) return false;
 
                 // The month label follows the first visible day while the strip is dragged. It is
                 // rewritten only when the month actually changes.
@@ -199,6 +202,7 @@ public class SummerLeagueScores extends CommonFragment {
             }
             loadViewDay(scor);
         }
+        if (c4 != null) c4.close();
 
     }
 
@@ -229,7 +233,7 @@ public class SummerLeagueScores extends CommonFragment {
         ((TextView) getView().findViewById(R.id.liga_score_tv_day_num)).setText(new SimpleDateFormat("dd").format(scor.getGame_date_time()));
         ((TextView) getView().findViewById(R.id.liga_score_tv_day_name)).setText(new SimpleDateFormat("EEEE").format(scor.getGame_date_time()).toString().toUpperCase());
         ((TextView) getView().findViewById(R.id.liga_score_tv_mounth_year)).setText(new SimpleDateFormat("MMM").format(scor.getGame_date_time()).toString().toUpperCase() + " | " + new SimpleDateFormat("yyyy").format(scor.getGame_date_time()));
-        ((TextView) getView().findViewById(R.id.liga_score_tv_time)).setText(new SimpleDateFormat("HH:mm aa").format(scor.getGame_date_time()).toString().toUpperCase() + " ET");
+        ((TextView) getView().findViewById(R.id.liga_score_tv_time)).setText(new SimpleDateFormat("hh:mm aa").format(scor.getGame_date_time()).toString().toUpperCase() + " ET");
 
         // Collections.sort is stable, so own-team matches move to the front while the other
         // matches keep their database order.
@@ -340,6 +344,7 @@ public class SummerLeagueScores extends CommonFragment {
                     Cursor c = Database.db.getRankingFranquicia("id=?", new String[]{calendario.getId_team_home() + ""}, null);
                     RankingLiga rankingLiga = null;
                     if (c.moveToFirst()) rankingLiga = new RankingLiga(c);
+                    c.close();
 
                     if (rankingLiga != null) {
                         ((TextView) item_cal.findViewById(R.id.item_summer_league_score_match_tv_w_local)).setText(Functions.formatNumber(rankingLiga.getWins()));
@@ -351,6 +356,7 @@ public class SummerLeagueScores extends CommonFragment {
                     c = Database.db.getRankingFranquicia("id=?", new String[]{calendario.getId_team_visitor() + ""}, null);
                     rankingLiga = null;
                     if (c.moveToFirst()) rankingLiga = new RankingLiga(c);
+                    c.close();
 
                     if (rankingLiga != null) {
                         ((TextView) item_cal.findViewById(R.id.item_summer_league_score_match_tv_w_visitor)).setText(Functions.formatNumber(rankingLiga.getWins()));
@@ -396,6 +402,7 @@ public class SummerLeagueScores extends CommonFragment {
                 div++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // 1-based position in the division, 0 when the team is not listed
         return found ? div + 1 : 0;
     }
