@@ -86,7 +86,9 @@ public class SummerLeagueButton extends ConstraintLayout implements SummerLeague
 	@Override
 	protected void onDetachedFromWindow() {
 		// The presenter is torn down before the view itself detaches.
-		presenter.onDestroyView();
+		if (presenter != null) {
+			presenter.onDestroyView();
+		}
 
 		super.onDetachedFromWindow();
 	}
