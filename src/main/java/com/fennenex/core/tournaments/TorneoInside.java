@@ -271,7 +271,7 @@ public class TorneoInside extends CommonFragment
 		getView().findViewById(R.id.torneos_inside_iv_posterior).setVisibility(View.GONE);
 		getView().findViewById(R.id.torneos_inside_iv_anterior).setVisibility(View.GONE);
 		partidosAdapter.clear();
-		partidosAdapter.add(torneo.getDay(selectedJornada), ranking, true);
+		partidosAdapter.add(jornada, ranking, true);
 		partidosAdapter.notifyDataSetChanged();
 				
 		setColorButton(getView().findViewById(R.id.torneos_inside_tv_reforzar_equipo), new OnClickListener() {
