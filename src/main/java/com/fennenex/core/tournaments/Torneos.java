@@ -549,6 +549,7 @@ public class Torneos extends CommonFragment
 	{
 		// Reset so the next pack animation plays the intro again.
 		isFirstTime = true;
+		currentPackIndex = -1;
 		// Must be set before loadProgressBar and the pager use it.
 		maxWidthBarra = getResources().getDimension(R.dimen._290dp);
 		if(loadJSONTorneosPack(mundo))
@@ -589,6 +590,7 @@ public class Torneos extends CommonFragment
 
 		
 		int lastPack = currentMundo.getLastPack();
+		int lastScreen = 0;
 		for (int i=0; i<packs.length;++i)
 		{
 			// The loop stops at the first null entry, and any packs after it are ignored.
@@ -606,7 +608,12 @@ public class Torneos extends CommonFragment
 			{
 				final View v = createTorneoPack(i, packs[i]);
 				if (v != null)
+				{
+					v.setTag(packs[i]);
 					hp.addView(v);
+					if (i <= lastPack)
+						lastScreen = hp.getChildCount() - 1;
+				}
 			}
 		}
 		hp.setOnScreenSwitchListener(new HorizontalPager.OnScreenSwitchListener()
@@ -633,7 +640,7 @@ public class Torneos extends CommonFragment
 
 				refreshPackFacebookFriends(hp.getCurrentScreen());
 
-				loadAnimationTorneoPack(pack, packs[screen]);				
+				loadAnimationTorneoPack(pack, (TorneoPack) pack.getTag());				
 
 				if (screen == 0)
 					arrowLeft.setVisibility(View.GONE);
@@ -647,8 +654,8 @@ public class Torneos extends CommonFragment
 		});
 
 		// The start page also has its pack image hidden, so the first animation can drop it in.
-		hideViewsHorizontalPager(hp, lastPack, true);
-		hp.setCurrentScreen(lastPack, true);
+		hideViewsHorizontalPager(hp, lastScreen, true);
+		hp.setCurrentScreen(lastScreen, true);
 	}
 	
 	private void loadProgressBar()
@@ -885,7 +892,7 @@ public class Torneos extends CommonFragment
 	{
 		if(ConnectWithFacebook.getInstance().getFriends()==null)
 			return;
-		TorneoPack torneo = packs[currentScreen];
+		TorneoPack torneo = (TorneoPack) hp.getChildAt(currentScreen).getTag();
 		int friendsInFutherPacks = 0;
 		int friendsInPreviousPacks = 0;
 		TextView friendsRightTv = (TextView) getView().findViewById(R.id.torneos_tv_friendsnum_arrow_right);
@@ -944,7 +951,7 @@ public class Torneos extends CommonFragment
 				friendsLeftTv_desc.setVisibility(View.INVISIBLE);
 			}
 		}
-		else if (currentScreen==packs.length-1)
+		else if (currentScreen==hp.getChildCount()-1)
 		{
 			if(ConnectWithFacebook.getInstance().getFriends()!=null)
 			{
