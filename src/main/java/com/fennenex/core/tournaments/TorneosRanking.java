@@ -308,7 +308,7 @@ public class TorneosRanking {
 			// Float division keeps the fraction. For example, 30 wins and 10 losses give 30 / 40 =
 			// 0.750, shown with three decimals.
 			holder.item_torneo_clasificacion_tv_ptc.setText(""
-					+ String.format("%.3f", (item.getPg() * 1.0f / (item.getPg() + item.getPp()) * 1.0f)));
+					+ String.format("%.3f", (item.getPg() + item.getPp() == 0 ? 0f : item.getPg() * 1.0f / (item.getPg() + item.getPp()) * 1.0f)));
 			holder.item_torneo_clasificacion_tv_pf.setText(Functions.formatNumber(item.getPtsf()));
 			holder.item_torneo_clasificacion_tv_pc.setText(Functions.formatNumber(item.getPtsc()));
 
@@ -319,7 +319,7 @@ public class TorneosRanking {
 			int verde = convertView.getResources().getColor(R.color.entreno_verde);
 			int rojo = convertView.getResources().getColor(R.color.entreno_rojo);
 			holder.item_torneo_clasificacion_tv_strake
-					.setText((strake > 0 ? "W" + strake : "L" + (-strake)));
+					.setText((strake > 0 ? "W" + strake : strake < 0 ? "L" + (-strake) : ""));
 			holder.item_torneo_clasificacion_tv_strake
 					.setTextColor((strake > 0 ? verde : rojo));
 
@@ -358,7 +358,7 @@ public class TorneosRanking {
 		// ID_VIEW_PLAYOFF.
 		v.setId(LayoutIds.getInstance().getSafeLayoutId(ID_VIEW_PLAYOFF));
 		
-		// While the playoff layer is open, back removes the last layer. Close and continue switch
+		// While the playoff layer is open, back removes the last layer. Close, continue and reinforce switch
 		// this off again with false and null.
 		activity.checkBackRunnable(true, new Runnable() {
 			@Override
@@ -434,6 +434,7 @@ public class TorneosRanking {
 					public void onClick(View v) {
 
 						activity.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(ID_VIEW_PLAYOFF));
+						activity.checkBackRunnable(false, null);
 						activity.cambiarDeFragment(new Tienda());
 						if(onEnd != null)
 							onEnd.run();
