@@ -89,7 +89,6 @@ public abstract class TutorialBaseFragment extends CommonFragment implements Tut
     private void combineBitmaps(Bitmap buttonBitmap, Bitmap colorBitmap, int[] itemLocation) {
         Canvas canvas = new Canvas(colorBitmap);
         Paint paint = new Paint();
-        canvas.drawBitmap(colorBitmap, 0, 0, paint);
         paint.setAntiAlias(true);
         // DST_OUT keeps dim alpha times (1 - button alpha). An opaque button pixel clears a
         // 128-alpha dim pixel to 0. A half-transparent edge pixel leaves 64, so antialiased
