@@ -42,7 +42,7 @@ public class TutorialHireEmployeeFragment extends TutorialBaseFragment implement
     @Override
     public void moveArrowToHireButton() {
         HireEmployee hireEmployeeFragment = (HireEmployee) miInterfaz.getFragmentByTag(HireEmployee.class.getName());
-        View root = hireEmployeeFragment.getView();
+        View root = hireEmployeeFragment == null ? null : hireEmployeeFragment.getView();
         // Without a view there is nothing to point at, so the step is aborted through the
         // presenter.
         if (root == null) {
