@@ -64,7 +64,7 @@ public class TutorialMatchesFragment extends TutorialBaseFragment implements Tut
             // whole row.
             View rootClRival = matchRoot.findViewById(R.id.item_rival_cl_root);
             placeButtonItem(rootClRival);
-            startFingerAnimation(matchRoot, 0.88f);
+            startFingerAnimation(rootClRival, 0.88f);
             configPlaySingleMatchButton(rootClRival);
         });
     }
