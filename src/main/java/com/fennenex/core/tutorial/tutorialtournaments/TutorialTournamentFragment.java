@@ -67,6 +67,10 @@ public class TutorialTournamentFragment extends TutorialBaseFragment implements 
     @Override
     public void moveArrowToTournamentButton() {
         Torneos fragment = (Torneos) miInterfaz.getFragmentByTag(Torneos.class.getName());
+        if (fragment == null) {
+            presenter.onTutorialException();
+            return;
+        }
         View fragmentView = fragment.getView();
 
         if (fragmentView == null) {
