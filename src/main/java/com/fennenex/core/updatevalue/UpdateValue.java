@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class UpdateValue {
 
 	/**
-	 * One instance is reused across calls. show() replaces only players, miInterfaz and onEnd;
+	 * One instance is reused until close() releases it. show() replaces only players, miInterfaz and onEnd;
 	 * every other field keeps its value from the previous call.
 	 */
 	private static UpdateValue _instance;
@@ -186,6 +186,7 @@ public class UpdateValue {
 		players = null;
 		playerList = null;
 		onEnd = null;
+		_instance = null;
 		AudioManager.getInstance().stopAll();
 	}
 	
@@ -204,9 +205,9 @@ public class UpdateValue {
 		final TextView team_value = (TextView)view.findViewById(R.id.update_value_tv_team_value);
 		team_value.setVisibility(View.GONE);
 		team_value.setTextColor(Functions.getColorPrincipalTeam());
-		// Sum is an int while v is a float, so each += truncates toward zero. Diffs 5 and 3, with
-		// the second at id_pos_campo above 6, give 5 + 1.5 = 6.5, which is stored as 6.
-		int sum=0;
+		// Sum is a float, so halved diffs keep their fraction. Diffs 5 and 3, with
+		// the second at id_pos_campo above 6, give 5 + 1.5 = 6.5, shown rounded as 7.
+		float sum=0;
 		for (Jugador j:players) {
 			float v = j.getFantasy_ptos_diff();
 			if(j.getId_pos_campo()>6)
@@ -223,19 +224,19 @@ public class UpdateValue {
 			team_value_diff.setTextColor(view.getResources().getColor(R.color.cash_verde));
 			plus = "+";
 		}
-		team_value_diff.setText(plus +Functions.formatNumber(sum));
+		team_value_diff.setText(plus +Functions.formatNumber(Math.round(sum)));
 	
-		// Equals sum because both constants are 10, clamped to ±2000. The divisor circle_time/10
+		// Equals sum truncated to an int because both constants are 10, clamped to ±2000. The divisor circle_time/10
 		// is integer division: sum 350 gives 350/35, a step of 10 over about 35 ticks; sum 5000
 		// clamps to 2000, giving 5000/200, a step of 25.
-		circle_time = (sum*BASE_VALUE_ANIM_INC)/VALUE_ANIM_TIME;
+		circle_time = (int)((sum*BASE_VALUE_ANIM_INC)/VALUE_ANIM_TIME);
 		if(circle_time>MAX_TIME) circle_time=MAX_TIME;
 		if(circle_time<-MAX_TIME) circle_time=-MAX_TIME;
 		// If |sum| is under 10 the divisor is 0: float division yields infinity and the step
 		// overshoots, so the first tick clamps to the target. Sum 0 yields NaN, which rounds to 0,
 		// but then start and target are already equal.
-		value_increment = Math.abs(
-				Math.round(
+		value_increment = Math.round(
+				Math.abs(
 					(Usuario.getInstance().getTeamValue() - showedTeamValue)
 					/
 					(circle_time / BASE_VALUE_ANIM_INC) ));
@@ -451,8 +452,7 @@ public class UpdateValue {
 		// Takes the last NBAInfo entry, so the list must not be empty.
 		NBAInfo info = j.getNba_info().get(j.getNba_info().size()-1);
 			
-		// Truncated to int: a multiplier of 1.5 becomes 1 and hides the bonus row, while 2.0 shows
-		// "x 2".
+		// Truncated to int; whether the bonus row shows is decided by bonusMultiplier.
 		pinfo.bonustype = (int) info.getNba_multiplier();
 		pinfo.bonusName = info.getTitulo();
 		pinfo.bonusMultiplier = info.getNba_multiplier();
@@ -585,8 +585,8 @@ public class UpdateValue {
 	}
 	
 	private void setPostSeasonBonus(View v, int id_pos_campo, PlayerInfo pinfo){
-		// Exactly 1 after truncation means there is no bonus to display.
-		if(pinfo.bonustype == 1)
+		// A multiplier of exactly 1 means there is no bonus to display.
+		if(pinfo.bonusMultiplier == 1)
 			return;
 		
 		LinkedList<TextView> list = new LinkedList<TextView>();
