@@ -109,7 +109,7 @@ public class AlarmController {
 					else {
 						if (tipoActivo) {
 							Calendar calToSet = Calendar.getInstance();
-							calToSet.add(Calendar.MILLISECOND, (int) (timedl - System.currentTimeMillis()));
+							calToSet.setTimeInMillis(timedl);
 							// Re-adding under the same key overwrites the entry and refreshes its
 							// created time. The title is empty here.
 							setAlarm(jKey, calToSet, "",
