@@ -171,7 +171,7 @@ public class Config {
         JSONObject joLogros = jso.optJSONObject("config_gms_logros");
         if(joLogros != null){
             JSONArray jaNames = joLogros.names();
-            for(int i=0; i<jaNames.length(); i++){
+            for(int i=0; jaNames != null && i<jaNames.length(); i++){
                 String id_internal = jaNames.optString(i);
                 String id_gms = joLogros.optString(id_internal);
                 config_gms_logros_map.put(id_internal, id_gms);
@@ -200,7 +200,7 @@ public class Config {
         // arrives again.
         if(jsoEquipos != null){
             JSONArray jaKeys = jsoEquipos.names();
-            for(int i=0; i<jaKeys.length(); i++){
+            for(int i=0; jaKeys != null && i<jaKeys.length(); i++){
                 int id_equipo = ConvertUtils.safeInt(jaKeys.optString(i));
                 Equipo equipo = new Equipo(jsoEquipos.optJSONObject(jaKeys.optString(i)));
                 equipos.put(id_equipo, equipo);
