@@ -51,8 +51,10 @@ public class Empleados {
 		try
 		{
 			Gson gson = new Gson();
-			segundo_entrenador = gson.fromJson(json.optJSONObject("" + TYPE_TRAINER).toString(), Empleado.class);
-			finanzas = gson.fromJson(json.optJSONObject("" + TYPE_MARKETING).toString(), Empleado.class);
+			JSONObject trainer = json.optJSONObject("" + TYPE_TRAINER);
+			JSONObject finance = json.optJSONObject("" + TYPE_MARKETING);
+			segundo_entrenador = trainer == null ? null : gson.fromJson(trainer.toString(), Empleado.class);
+			finanzas = finance == null ? null : gson.fromJson(finance.toString(), Empleado.class);
 		}
 		catch(JsonSyntaxException e)
 		{
