@@ -223,19 +223,19 @@ public class Equipamiento {
 			if(this.getMin_nivel() > 0) res.put("min_nivel",this.getMin_nivel());
 			if(this.isLimitado()) res.put("limitado", 1);
 			if(this.getCoste() > 0) res.put("coste", this.getCoste());
-			if(!this.getImagen().equals("")) res.put("imagen", this.getImagen());
+			if(this.getImagen() != null && !this.getImagen().equals("")) res.put("imagen", this.getImagen());
 			if(this.getPosicion() > -1) res.put("posicion", this.getPosicion());
 			if(this.getTeam_value() > 0) res.put("team_value", this.getTeam_value());
 			if(this.isNuevo()) res.put("nuevo", 1);
 			if(this.getPartidos_valido() > 0) res.put("partidos_valido", this.getPartidos_valido());
-			if(!this.getImg_comun().equals("")) res.put("img_comun", this.getImg_comun());
+			if(this.getImg_comun() != null && !this.getImg_comun().equals("")) res.put("img_comun", this.getImg_comun());
 			if(this.getContador() > 0) res.put("contador", this.getContador());
 			if(this.isBloqueado()) res.put("bloqueado", 1);
-			if(!this.getNombre().equals("")) res.put("nombre", this.getNombre());
-			if(!this.getDescripcion().equals("")) res.put("desc",this.getDescripcion());
+			if(this.getNombre() != null && !this.getNombre().equals("")) res.put("nombre", this.getNombre());
+			if(this.getDescripcion() != null && !this.getDescripcion().equals("")) res.put("desc",this.getDescripcion());
 			if(this.getFecha_limited() > 0) res.put("fecha_limited", this.getFecha_limited());
 			if(this.getStock() > 0) res.put("stock",this.getStock());
-			if(!this.getOp().equals("")) res.put("op", this.getOp());
+			if(this.getOp() != null && !this.getOp().equals("")) res.put("op", this.getOp());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
