@@ -114,8 +114,8 @@ public class GestorAlarmas
 					Calendar c = Calendar.getInstance();
 					// Time left from now. For example, a deadline 90000 ms ahead reschedules the
 					// alarm 90 s from now.
-					int restante = (int)(deadLine - System.currentTimeMillis());
-					c.add(Calendar.MILLISECOND, restante);
+					long restante = deadLine - System.currentTimeMillis();
+					c.setTimeInMillis(c.getTimeInMillis() + restante);
 					// Rewrites the entry under the same tipo with a new created time and enabled
 					// true.
 					this.setAlarm(scheduleClient, tipo, c, j.optString("mensaje"));
