@@ -1,6 +1,7 @@
 package com.fennenex.data;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class JavaTools
 {
@@ -27,6 +28,8 @@ public class JavaTools
 		Field fields_source[] = class_source.getDeclaredFields();
 		for(Field field_source: fields_source)
 		{
+			if (Modifier.isStatic(field_source.getModifiers()))
+				continue;
 			Field field_dest = class_dest.getDeclaredField(field_source.getName());
 			field_source.setAccessible(true);
 			Object value = field_source.get(source);
