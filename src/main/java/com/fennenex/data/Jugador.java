@@ -122,7 +122,7 @@ public class Jugador implements Serializable
 	private float superstarBonusPoints;
 	private FusionInfo fusionInfo;
 
-	private JSONArray list_best_managers;
+	private transient JSONArray list_best_managers;
 
 	private List<NBAActData> act_data;
 
@@ -179,7 +179,7 @@ public class Jugador implements Serializable
 
 		
 		try {
-			// On a parse failure nacimiento stays null, and the date formatters below need it set.
+			// On a parse failure nacimiento stays null, and the date formatters below then return "".
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			if(inputObject.has("birthDate"))
 				nacimiento = sdf.parse(Data.getInstance(inputObject).getString("birthDate").toString());
@@ -635,8 +635,8 @@ public class Jugador implements Serializable
 
 	public String getNombreReducido()
 	{
-		// Uses the raw field, so nombre must be non-null with at least one character.
-		return nombre.substring(0, 1) + ". " + apellido;
+		// Uses getNombre, so a null or empty name gives a blank initial.
+		return getNombre().substring(0, 1) + ". " + apellido;
 	}
 
 	public float getLevelPoints() {
@@ -776,11 +776,13 @@ public class Jugador implements Serializable
 	}
 
 	public String getNacimientoString() {
+		if(nacimiento == null) return "";
 		DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 		return formatter.format(nacimiento);
 	}
 
 	public String getNacimientoString2() {
+		if(nacimiento == null) return "";
 		DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
 		return formatter.format(nacimiento).toUpperCase(Locale.getDefault());
 	}
