@@ -19,14 +19,16 @@ public class JornadaRegularLeague{
 	static final SimpleDateFormat formatterINPUT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	
 	/**
-	 * Ascending by id; equal ids yield -1, never 0.
+	 * Ascending by id; equal ids yield 0.
 	 */
 	public static class ComparadorJornadaRegularLeague implements Comparator<JornadaRegularLeague>{
 		public int compare(JornadaRegularLeague o1, JornadaRegularLeague o2){
 			if(o1.getId() > o2.getId())
 				return 1;
-			else
+			else if(o1.getId() < o2.getId())
 				return -1;
+			else
+				return 0;
 		}
 	}
 	
@@ -62,7 +64,7 @@ public class JornadaRegularLeague{
 
 		JSONArray names = Data.getInstance(json).toJSONObject().names();
 		
-		for(int i=0; i<names.length(); i++){
+		for(int i=0; names != null && i<names.length(); i++){
 			if(Data.getInstance(json).getJSONObject(names.optString(i)).toJSONObject().length() != 0){
 			  ItemPartidoRegularLeague partido = new ItemPartidoRegularLeague(Integer.parseInt(names.optString(i)), Data.getInstance(json).getJSONObject(names.optString(i)).toJSONObject(), id);
 	
