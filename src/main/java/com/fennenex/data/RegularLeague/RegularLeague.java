@@ -861,7 +861,7 @@ public class RegularLeague {
     }
 
     public long getTimer_jornada() {
-        return timer_jornada - (System.currentTimeMillis()-getLast_update())/1000;
+        return timer_jornada;
     }
 
     public void setTimer_jornada(long timer_jornada) {
@@ -869,7 +869,7 @@ public class RegularLeague {
     }
 
     public long getTimer_proxima_temporada() {
-        return timer_proxima_temporada - (System.currentTimeMillis()-getLast_update())/1000;
+        return timer_proxima_temporada;
     }
 
     public void setTimer_proxima_temporada(long timer_proxima_temporada) {
