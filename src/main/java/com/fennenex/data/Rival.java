@@ -4,10 +4,16 @@ import com.fennenex.lib.data.Data;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Rival implements Serializable{
@@ -81,6 +87,41 @@ public class Rival implements Serializable{
 		if(jsonRival.has("equipamientos"))
 			equipamientos = jsonRival.optJSONArray("equipamientos");
 		this.vipVisibilityType = Data.getInstance(jsonRival).getInt("vip_visibility").toInt();
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		JSONObject personalizacion = this.personalizacion;
+		JSONArray plantilla = this.plantilla;
+		JSONArray equipamientos = this.equipamientos;
+		this.personalizacion = null;
+		this.plantilla = null;
+		this.equipamientos = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			this.personalizacion = personalizacion;
+			this.plantilla = plantilla;
+			this.equipamientos = equipamientos;
+		}
+		out.writeObject(personalizacion != null ? personalizacion.toString() : null);
+		out.writeObject(plantilla != null ? plantilla.toString() : null);
+		out.writeObject(equipamientos != null ? equipamientos.toString() : null);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		try {
+			String json = (String) in.readObject();
+			personalizacion = json != null ? new JSONObject(json) : null;
+			json = (String) in.readObject();
+			plantilla = json != null ? new JSONArray(json) : null;
+			json = (String) in.readObject();
+			equipamientos = json != null ? new JSONArray(json) : null;
+		} catch (OptionalDataException e) {
+			// Data written without the JSON fields leaves them null.
+		} catch (JSONException e) {
+			throw new InvalidObjectException(e.getMessage());
+		}
 	}
 
 	public int getId() {
