@@ -67,19 +67,27 @@ public class Liga {
 		// 0 gets the first conference's leader. The query must return at most two rows to fit the
 		// array.
 		Cursor cursor = Database.db.execSQL("select id, max(pct) from ranking_franquicias group by conference order by conference;", null);
-		if (!(cursor!=null && cursor.moveToFirst())) return;
+		if (!(cursor!=null && cursor.moveToFirst())) {
+			if (cursor!=null) cursor.close();
+			return;
+		}
 		int i=0;
 		do{
 			this.lideresConferencia[i++]= cursor.getInt(0);
 		} while (cursor.moveToNext());
+		cursor.close();
 		Cursor cursorDivision = Database.db.execSQL("select id, max(pct),division from ranking_franquicias group by division order by division;", null);
 		// If there are no division rows, the conference leaders are already updated but the
 		// division leaders keep their previous values.
-		if (!(cursorDivision!=null && cursorDivision.moveToFirst())) return;
+		if (!(cursorDivision!=null && cursorDivision.moveToFirst())) {
+			if (cursorDivision!=null) cursorDivision.close();
+			return;
+		}
 		i = 0;
 		do{
 			this.lideresDivision[i++] = cursorDivision.getInt(0);
 		} while (cursorDivision.moveToNext());
+		cursorDivision.close();
 	}
 
 	public int getMiPosicionRankingFranquicias(){
@@ -89,10 +97,14 @@ public class Liga {
 		// share a position. For pcts .8, .7, .7 both .7 rows get 2. If the id has no row, the
 		// subquery yields NULL, no row matches, and the result is 1.
 		Cursor cursor = Database.db.execSQL("select count(*)+1 as mi_pos from ranking_franquicias where pct > (select pct from ranking_franquicias where id =?);",args);
-		if(cursor.moveToFirst()){
-			return cursor.getInt(0);
-		}else{
-			return 0;
+		try {
+			if(cursor.moveToFirst()){
+				return cursor.getInt(0);
+			}else{
+				return 0;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 	
@@ -100,10 +112,14 @@ public class Liga {
 
 		String args[] = {id_franquicia+""};
 		Cursor cursor = Database.db.execSQL("select count(*)+1 as mi_pos from ranking_franquicias where pct > (select pct from ranking_franquicias where id =?);",args);
-		if(cursor.moveToFirst()){
-			return cursor.getInt(0);
-		}else{
-			return 0;
+		try {
+			if(cursor.moveToFirst()){
+				return cursor.getInt(0);
+			}else{
+				return 0;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -182,6 +198,7 @@ public class Liga {
 				array.add(new RankingLiga(cursor));
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return array;
 	}
 
@@ -193,8 +210,12 @@ public class Liga {
 		if (cursor==null){
 			return null;
 		}
-		if (cursor.moveToFirst()) return new CalendarioLiga(cursor);
-		return null;
+		try {
+			if (cursor.moveToFirst()) return new CalendarioLiga(cursor);
+			return null;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public CalendarioLiga getMiProximoPartido(){
@@ -231,6 +252,7 @@ public class Liga {
 				// El siguiente partido debe ser futuro. En activo sera otra cosa.
 				do{proximoPartido = new CalendarioLiga(cursor);}while(cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 		if(proximoPartido==null){
@@ -242,6 +264,7 @@ public class Liga {
 			if(cursor.moveToFirst()){
 				do{proximoPartido = new CalendarioLiga(cursor);}while(cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 
@@ -278,6 +301,7 @@ public class Liga {
 				ranking.add(new RankingLiga(cursor));
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return ranking;
 	}
 
@@ -328,6 +352,7 @@ public class Liga {
 				arrayHome.add(CalendarioHome);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return arrayHome;
 
 	}
