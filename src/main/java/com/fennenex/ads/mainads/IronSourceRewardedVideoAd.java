@@ -23,6 +23,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -150,6 +151,7 @@ public class IronSourceRewardedVideoAd implements RewardedVideoListener {
      * Removing before adding keeps each callback in the list once.
      */
     public void attachOptinVideoCallback(OptinVideoCallback obs) {
+        observersToRemove.removeAll(Collections.singletonList(obs));
         observers.remove(obs);
         observers.add(obs);
     }
