@@ -12,6 +12,7 @@ import com.taltator.addapptr.AATKit;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,6 +97,7 @@ public class AddapptrRewardedVideoAd {
      * Removing before adding keeps each callback in the list once.
      */
     synchronized void attachOptinVideoCallback(OptinVideoCallback obs) {
+        observersToRemove.removeAll(Collections.singletonList(obs));
         observers.remove(obs);
         observers.add(obs);
     }
