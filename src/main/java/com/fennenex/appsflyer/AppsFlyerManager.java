@@ -2,6 +2,7 @@ package com.fennenex.appsflyer;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerConversionListener;
@@ -37,8 +38,8 @@ public class AppsFlyerManager implements AppsFlyerConversionListener, AppsFlyerR
     /**
      * The order matters here. The SDK is initialised with this object as the conversion listener,
      * and the customer user id is set before start(), so the session begun by start() carries it.
-     * start() then reports back through onSuccess or onError. Registration and launch events are
-     * logged on every call.
+     * start() then reports back through onSuccess or onError. The registration event is logged
+     * once per install, the launch event on every call.
      */
     public void init(Application app) {
         AppsFlyerLib.getInstance().setDebugLog(false);
@@ -46,7 +47,11 @@ public class AppsFlyerManager implements AppsFlyerConversionListener, AppsFlyerR
         initializeAppsFlyer(AF_DEV_KEY, app);
         AppsFlyerLib.getInstance().setCustomerUserId(Compatibility.getUniqueUserID(app.getApplicationContext()));
         AppsFlyerLib.getInstance().start(app, AF_DEV_KEY, this);
-        trackEvent(app, AppsFlyerEvents.APPSF_EVENT_COMPLETEDREGISTRATION);
+        SharedPreferences prefs = app.getSharedPreferences(AppsFlyerImp.LOG_TAG, Context.MODE_PRIVATE);
+        if (!prefs.getBoolean("registration_tracked", false)) {
+            trackEvent(app, AppsFlyerEvents.APPSF_EVENT_COMPLETEDREGISTRATION);
+            prefs.edit().putBoolean("registration_tracked", true).apply();
+        }
         trackEvent(app, AppsFlyerEvents.APPSF_EVENT_APPLAUNCH);
     }
 
