@@ -1198,10 +1198,8 @@ public class DBAdapter
 		// Precondition: the database must already be open; this method does not open it.
 		Cursor c = this.execSQL(query, new String[]{tableName});
 		
-		if(c.moveToFirst()) {
-			return true;
-		} else {
-			return false;
-		}
+		boolean exists = c.moveToFirst();
+		c.close();
+		return exists;
 	}
 }
