@@ -1450,8 +1450,8 @@ public class Alignment extends CommonFragment {
 
     @Override
     public void onDestroyView() {
-        // Releases the back-alert runnable, which holds this fragment, when the view goes away.
-        rAlert = null;
+        // Removes the back hook, which holds this fragment, when the view goes away.
+        if (editedTerrain) setEditedTerrain(false);
         super.onDestroyView();
     }
 
@@ -1463,6 +1463,6 @@ public class Alignment extends CommonFragment {
         this.editedTerrain = editedTerrain;
         // The back handler gets the flag together with the alert, so back asks for confirmation
         // only while edits are pending.
-        miInterfaz.checkBackRunnable(editedTerrain, rAlert);
+        miInterfaz.checkBackRunnable(editedTerrain, editedTerrain ? rAlert : null);
     }
 }
