@@ -643,12 +643,12 @@ public class AlineacionViewer extends CommonFragment{
             ImageDownloader.getInstance().setImageCache(Config.config_cdn_base_url + getResources().getString(R.string.img_cab) + "." + equipamiento.getImagen(), holder.item_retos_equipamiento_iv);
 
             //suma
-            int sumaValor = 0;
+            float sumaValor = 0;
 
             // Same rule as in add, for this row only: players whose position matches the item, or
             // every player when the item's position is 0, count in full in slots 1 to 6 and at
-            // half, by integer division, in slots 7 to 10; other slots add nothing. E.g. a value
-            // of 5 with two starters and one bench match gives 5 + 5 + 2 = 12.
+            // half in slots 7 to 10; other slots add nothing. The sum is rounded only for display.
+            // E.g. a value of 5 with two starters and one bench match gives 5 + 5 + 2.5 = 12.5.
             for (Jugador aPlantilla : plantilla) {
                 if (aPlantilla.getPosicion() == equipamiento.getPosicion() || equipamiento.getPosicion() == 0) {
                     if (aPlantilla.getId_pos_campo() <= 6 && aPlantilla.getId_pos_campo() > 0)
@@ -665,7 +665,7 @@ public class AlineacionViewer extends CommonFragment{
             holder.item_retos_equipamiento_tv_nombre.setText(equipamiento.getNombre());
             holder.item_retos_equipamiento_iv_position.setImageResource(Functions.getIdImgPosTienda(equipamiento.getPosicion()));
             holder.item_retos_equipamiento_tv_suma_value.setText("+" + equipamiento.getTeam_value());
-            holder.item_retos_equipamiento_tv_total_value.setText(Functions.formatearNumero(sumaValor));
+            holder.item_retos_equipamiento_tv_total_value.setText(Functions.formatearNumero(Math.round(sumaValor)));
             holder.item_retos_equipamiento_tv_total_value.setTextColor(Functions.getColorPrincipalTeam());
             holder.item_retos_equipamiento_tv_partidos.setText("(" + Functions.formatearNumero(equipamiento.getPartidos_valido()) + " " + Lang.get("comun", "partidos") + ")");
 
