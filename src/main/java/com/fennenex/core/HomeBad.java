@@ -236,7 +236,7 @@ public class HomeBad extends CommonFragment{
 		});
 		contador.start();
 		
-		layer.findViewById(R.id.inc_proteccion_titulo).setTag(Lang.get(R.string.protection_protectionMode));
+		((TextView) layer.findViewById(R.id.inc_proteccion_titulo)).setText(Lang.get(R.string.protection_protectionMode));
 		((TextView) layer.findViewById(R.id.inc_proteccion_desc)).setText(Lang.get(R.string.protection_protectionDescription));
 		((TextView) layer.findViewById(R.id.inc_proteccion_tv_ampliar)).setText(Lang.get(R.string.protection_extend));
 		
