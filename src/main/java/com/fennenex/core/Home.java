@@ -922,6 +922,15 @@ public class Home extends CommonFragment {
             if (tProteccion != null)
                 tProteccion.cancel();
 
+            // The click listener is set once, on the UI thread; opening the popup reads the live
+            // protection value.
+            getView().findViewById(R.id.home_iv_proteccion).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    loadPopUpProteccion();
+                }
+            });
+
             tProteccion = new Timer();
             // Fixed rate keeps the ticks at one per second even when a run is late.
             tProteccion.scheduleAtFixedRate(new TimerTask() {
@@ -954,15 +963,6 @@ public class Home extends CommonFragment {
 
                         if ((getView() == null) || (getView().findViewById(R.id.home_rl_proteccion) == null))
                             return;
-
-                        // The click listener is set again on every tick; opening the popup reads
-                        // the live protection value.
-                        getView().findViewById(R.id.home_iv_proteccion).setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                loadPopUpProteccion();
-                            }
-                        });
 
                         Usuario.getInstance().decProteccion();
 
