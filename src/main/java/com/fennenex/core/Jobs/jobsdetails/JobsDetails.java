@@ -712,8 +712,9 @@ public class JobsDetails
 		
 		float ValorEquipo = Usuario.getInstance().getTeamValue();
 		float numeroAux = Usuario.getInstance().getOldTeamValue();
-		// A counter of 0 shows the team value before and after. Otherwise the counter is shown,
-		// with the earlier value being counter minus games, for example 8 and 5 give 3 → 8.
+		// A counter of 0 shows the team value before and after. Otherwise the counter, read before
+		// the reward, is shown with the later value being counter plus games, for example 3 and 5
+		// give 3 → 8.
 		if(contador==0){
 			vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_ll_equipamiento).setVisibility(View.VISIBLE);
 			((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_antes)).setText( Functions.formatNumber(numeroAux) );
@@ -734,8 +735,8 @@ public class JobsDetails
 		}else{
 			vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_ll_estimulo).setVisibility(View.VISIBLE);
 			((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_partidos)).setText(Lang.get("comun", "partidos"));
-			((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_antes)).setText(Functions.formatNumber(contador-partidos));
-			((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues)).setText(Functions.formatNumber(contador));
+			((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_antes)).setText(Functions.formatNumber(contador));
+			((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues)).setText(Functions.formatNumber(contador+partidos));
 			((ImageView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_estimulos)).setImageResource(R.drawable.flechas_value_recomendado_positivo);
 			((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues)).setTextColor(Color.parseColor(VERDE));
 		}
