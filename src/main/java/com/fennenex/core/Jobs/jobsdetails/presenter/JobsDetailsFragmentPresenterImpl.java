@@ -262,24 +262,26 @@ public class JobsDetailsFragmentPresenterImpl extends BasePresenterImpl implemen
     @Override
     public void onDoJobsSuccess(JSONObject jObject) {
         view.hideLoading();
-        // The job stays null unless the response supplies a replacement; without "Jobs",
-        // doJobsSuccess is never called.
+        // The job stays null unless the response supplies a replacement; without "Jobs", the
+        // screen is closed.
         job = null;
 
-        if (!jObject.has("Jobs"))
+        if (!jObject.has("Jobs")) {
+            view.closeFragment();
             return;
+        }
 
         JSONObject jJobs = jObject.optJSONObject("Jobs");
-        // When "Jobs" has no "jobs" array, doJobsSuccess still fires, but the job is left null.
+        // When "Jobs" has no "jobs" array, the view gets the null job and doJobsSuccess closes it.
         if (jJobs.has("jobs")) {
             JSONArray jArrayJobs = jJobs.optJSONArray("jobs");
             // Only the first entry of the returned jobs array is used.
             job = new Job(jArrayJobs.optJSONObject(0));
 
-            view.setJob(job);
             view.setAlarmmJob(job);
         }
 
+        view.setJob(job);
         view.doJobsSuccess();
     }
 }
