@@ -42,6 +42,7 @@ public class Welcome extends CommonFragment {
     View view = null;
     private ReputacionRecompensa reputacion = null;
     private boolean glovesVisibles = false;
+    private Handler tourHandler = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -219,7 +220,7 @@ public class Welcome extends CommonFragment {
         pager.setSeparadorView((LinearLayout) view.findViewById(R.id.bienvenida_ll_pageindicator));
 
         pager.setCurrentScreen(0, false);
-        final Handler h = new Handler();
+        final Handler h = tourHandler = new Handler();
         // Auto-advances one page every 2000 ms, so page 5 is reached 10000 ms after this post and
         // only then is touch enabled. The indices assume all six pages were inflated; a skipped
         // page changes which content sits at each index.
@@ -282,7 +283,7 @@ public class Welcome extends CommonFragment {
 
         for (int i = 0; i < jugadores.size(); i++) {
             if (i >= ((RelativeLayout) item1.findViewById(R.id.item_jugadores_bienvenida_rl_parent)).getChildCount()) {
-                return;
+                break;
             }
             FrameLayout currentLayout = (FrameLayout) (((RelativeLayout) item1.findViewById(R.id.item_jugadores_bienvenida_rl_parent)).getChildAt(i));
             // Five players are scaled to 85% so the row fits on one page.
@@ -400,6 +401,7 @@ public class Welcome extends CommonFragment {
     public void onDestroyView() {
         // Re-enables the back handling that onResume turned off.
         miInterfaz.setBackEnabled(true);
+        if (tourHandler != null) tourHandler.removeCallbacksAndMessages(null);
 
         super.onDestroyView();
         // Drops the layer and reward references once the view is gone.
