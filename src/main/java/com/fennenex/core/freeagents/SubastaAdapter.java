@@ -640,16 +640,15 @@ class SubastaAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * On an empty full list only the label is shown. The filtered list and the bid count are left
-	 * untouched.
+	 * On an empty full list the filtered list and the bid count are emptied and only the label is
+	 * shown.
 	 */
-	public void refresh(View labelSinElementos) {
-		
+	public synchronized void refresh(View labelSinElementos) {
+		clear();
 		// Chequeamos si la lista está vacía o no para mostrar un mensaje u otro
 		if(listaCompleta.size()==0){
 			labelSinElementos.setVisibility(View.VISIBLE);
 		}else{
-			clear();
 			
 			for(int i=0;i<listaCompleta.size();i++){
 				Jugador j = listaCompleta.get(i);
