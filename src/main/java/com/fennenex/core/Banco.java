@@ -376,15 +376,15 @@ public class Banco extends CommonFragment
 		
 		String etxt = ((EditText)getView().findViewById(R.id.banco_et_cantidad_a_ingresar)).getEditableText().toString();
 		if(etxt == null || etxt.length() == 0)etxt = "0";
-		// The float parse accepts forms like "1e3" (1000); the cast truncates toward zero and
+		// The double parse accepts forms like "1e3" (1000); the cast truncates toward zero and
 		// saturates at the int limits.
-		int cantidad_a_ingresar = (int)Float.parseFloat(etxt);
+		int cantidad_a_ingresar = (int)Double.parseDouble(etxt);
 		
 		String etxt2 = ((EditText)getView().findViewById(R.id.banco_et_cantidad_a_retirar)).getEditableText().toString();
 		// fixPointEntries has already written "0" into an empty field, so an empty withdrawal
 		// reaches the checks as 0, not -1.
 		if(etxt2 == null || etxt2.length() == 0)etxt2 = "-1";
-		int cantidad_a_retirar = (int)Float.parseFloat(etxt2);
+		int cantidad_a_retirar = (int)Double.parseDouble(etxt2);
 		
 		//Comprobamos posibles errores 
 		if(tipo == 0){	
@@ -461,12 +461,12 @@ public class Banco extends CommonFragment
 	private void fixPointEntries(){
 		String etxt = ((EditText)getView().findViewById(R.id.banco_et_cantidad_a_ingresar)).getEditableText().toString();
 		if(etxt == null || etxt.length() == 0)etxt = "0";
-		int cantidad_a_ingresar = (int)Float.parseFloat(etxt);
+		int cantidad_a_ingresar = (int)Double.parseDouble(etxt);
 		((EditText)getView().findViewById(R.id.banco_et_cantidad_a_ingresar)).setText(cantidad_a_ingresar+"");
 		
 		String etxt2 = ((EditText)getView().findViewById(R.id.banco_et_cantidad_a_retirar)).getEditableText().toString();
 		if(etxt2 == null || etxt2.length() == 0)etxt2 = "0";
-		int cantidad_a_retirar = (int)Float.parseFloat(etxt2);
+		int cantidad_a_retirar = (int)Double.parseDouble(etxt2);
 		((EditText)getView().findViewById(R.id.banco_et_cantidad_a_retirar)).setText(cantidad_a_retirar+"");
 		
 	}
