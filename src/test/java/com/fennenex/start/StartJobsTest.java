@@ -128,6 +128,16 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void a5_ftbAccountNameReachesTheServerAsTyped() {
+		Login login = signInMenu();
+		Flow.tap(login, R.id.login_tv_ftb);
+		Flow.ftbPageSignsIn(login, "{\"id_ftb\":\"77\",\"nombre\":\"Pick+Roll Coach\"}");
+		App.until(() -> GameServer.request("Users/register") != null, 10);
+		String datos = GameServer.request("Users/register").get("datos");
+		assertTrue(datos, datos.contains("\"Pick+Roll Coach\""));
+	}
+
+	@Test
 	public void a6_facebookSignInRefusedShowsWhyAndReturnsToMenu() {
 		Login login = signInMenu();
 		Flow.tap(login, R.id.login_tv_facebook);
