@@ -109,7 +109,7 @@ public class GameIntro extends CommonFragment {
         ((MainActivity) miInterfaz).getTabBar().show();
         // Runs before super.onDestroyView while getView() is still non-null, because releaseAll
         // looks up views through it.
-        releaseAll();
+        if (getView() != null) releaseAll();
         super.onDestroyView();
         idr.updateGame();
         DataHolder.clean(this);
@@ -118,6 +118,7 @@ public class GameIntro extends CommonFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getView() == null) return;
         getBundleArguments();
         initializeVariables();
 
