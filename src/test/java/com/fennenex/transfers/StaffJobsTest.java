@@ -113,6 +113,19 @@ public class StaffJobsTest {
 	}
 
 	@Test
+	public void e5_hireScreenRefusedShowsServerMessage() {
+		MainActivity m = App.home("returning");
+		// the server refuses the staff list: its message, no loading left
+		GameServer.status("Employees/getData", 1);
+		App.tab(m, Tx.TEAM);
+		App.click(App.shown(m).getView(), R.id.team_trainner);
+		Tx.await(m, HireEmployee.class);
+		App.until(() -> App.texts(m).contains("That did not work"), 5);
+		assertTrue(App.texts(m), App.texts(m).contains("That did not work"));
+		assertNull("no loading left", m.findViewById(R.id.spinner_iv));
+	}
+
+	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void e6_buyAndWearJersey() {
 		MainActivity m = App.home("returning");
