@@ -818,6 +818,17 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void c14_levelUpVideoRaisesTheRewardShown() {
+		MainActivity m = Home.start("level-up");
+		Home.see(m, "Continue");
+		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_level_up_overlay_cl_optin));
+		App.until(() -> GameServer.request("Advertisements/registerLevelUpRewardVideoWatched") != null, 10);
+		TextView reward = Home.layers(m).findViewById(R.id.inc_levelup_tv_cash_coins);
+		App.until(() -> reward.getText().toString().equals("23"), 10);
+		assertEquals("level 8's 15 coins and the video's 8", "23", reward.getText().toString());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c13_milestoneReward() {
 		MainActivity m = Home.start("milestone");
