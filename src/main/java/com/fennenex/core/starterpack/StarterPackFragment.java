@@ -1,5 +1,6 @@
 package com.fennenex.core.starterpack;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -190,10 +191,11 @@ public class StarterPackFragment extends CommonFragment implements BillingManage
             // it fires at once and then every 1000 ms.
             tMega.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
-                    if (getActivity() == null)
+                    final Activity activity = getActivity();
+                    if (activity == null)
                         return;
 
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         if (getView() == null
                                 || Promo.getInstance().getBundle() == null ) {
                             return;
@@ -433,9 +435,10 @@ public class StarterPackFragment extends CommonFragment implements BillingManage
                 (int)getResources().getDimension(R.dimen._n10dp);
         View shadowsUp = root.findViewById(R.id.inc_starterpack_ll_shadows_up);
         RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) shadowsUp.getLayoutParams();
-        // This subtracts from the current margin rather than setting it, so the shift adds up on
-        // every call; revealBundle calls loadBundle a second time.
-        relativeLayoutParams.topMargin -= yExtraItems;
+        // This subtracts from the current margin rather than setting it, so only the first call
+        // shifts it; revealBundle calls loadBundle a second time.
+        if(!playing)
+            relativeLayoutParams.topMargin -= yExtraItems;
         shadowsUp.setLayoutParams(relativeLayoutParams);
 
         // Si dos solo cogemos la parte de arriba de la caja
