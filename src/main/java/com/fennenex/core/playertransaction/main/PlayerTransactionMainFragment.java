@@ -1,5 +1,6 @@
 package com.fennenex.core.playertransaction.main;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -248,8 +249,9 @@ public abstract class PlayerTransactionMainFragment extends CommonFragment imple
                 // TimerTask runs on the Timer's own thread; the guard skips ticks once the
                 // fragment is detached or being removed, and the update is posted to the UI
                 // thread. First tick at once, then every 1000 ms.
-                if (presenter == null || getActivity() == null || isRemoving()) return;
-                getActivity().runOnUiThread(presenter::onTimerUpdate);
+                final Activity activity = getActivity();
+                if (presenter == null || activity == null || isRemoving()) return;
+                activity.runOnUiThread(presenter::onTimerUpdate);
             }
         }, 0, 1000);
     }
