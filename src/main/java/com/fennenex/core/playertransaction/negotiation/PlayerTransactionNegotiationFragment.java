@@ -1,5 +1,6 @@
 package com.fennenex.core.playertransaction.negotiation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -132,10 +133,11 @@ public abstract class PlayerTransactionNegotiationFragment extends CommonFragmen
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (getActivity() == null){
+                final Activity activity = getActivity();
+                if (activity == null){
                     return;
                 }
-                getActivity().runOnUiThread(presenter::onTimerUpdate);
+                activity.runOnUiThread(presenter::onTimerUpdate);
             }
         }, 0, 1000);
     }
