@@ -2,6 +2,7 @@ package com.fennenex.core;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,8 +137,9 @@ public class FichaJugador extends CommonFragment {
 			tSubata.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
-					if(getActivity() != null){
-						getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if(activity != null){
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								if(getView() != null){
 									TextView tv = (TextView)getView().findViewById(R.id.inc_ficha_jugador_fichajes_tv_tiempo_unidades);
