@@ -1,6 +1,7 @@
 package com.fennenex.core.playerprofile;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -216,10 +217,11 @@ public class PlayerProfile extends CommonFragment implements PlayerProfileView
 			auctionTimer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
-					if (getActivity() == null)
+					final Activity activity = getActivity();
+					if (activity == null)
 						return;
 
-					getActivity().runOnUiThread(() -> {
+					activity.runOnUiThread(() -> {
 						if(getView() == null)
 							return;
 
