@@ -1,5 +1,6 @@
 package com.fennenex.core.shop.energyshop;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -197,8 +198,9 @@ public class EnergyShopFragment extends ShopSection implements EnergyShopFragmen
     timer.schedule(new TimerTask() {
       @Override
       public void run() {
-        if(getActivity() == null) return;
-        getActivity().runOnUiThread(() -> presenter.onCountdownTimerUpdate());
+        final Activity activity = getActivity();
+        if(activity == null) return;
+        activity.runOnUiThread(() -> presenter.onCountdownTimerUpdate());
       }
     }, 0L, 1000L);
   }
