@@ -198,8 +198,8 @@ public class ScoresAdapter extends BaseAdapter {
 		sdf = new SimpleDateFormat("dd");
 		holder.item_liga_scores_calendar_tv_day_num.setText(sdf.format(score.getGame_date_time()));
   
-		sdf = new SimpleDateFormat("HH:mm aa");
-		// 24-hour time with an AM/PM marker plus a fixed " ET" suffix. 19:30 gives "19:30 PM ET".
+		sdf = new SimpleDateFormat("hh:mm aa");
+		// 12-hour time with an AM/PM marker plus a fixed " ET" suffix. 19:30 gives "07:30 PM ET".
 		holder.item_liga_scores_calendar_tv_time.setText(sdf.format(score.getGame_date_time()).toString().toUpperCase() + " ET");
 
 		/****************************************************
