@@ -40,7 +40,7 @@ public class TutorialImprovePlayerFragment extends TutorialBaseFragment
     @Override
     public void moveArrowToFirstGap() {
         ImprovePlayer improvePlayerFragment = (ImprovePlayer) miInterfaz.getFragmentByTag(ImprovePlayer.class.getName());
-        View root = improvePlayerFragment.getView();
+        View root = improvePlayerFragment == null ? null : improvePlayerFragment.getView();
         // With no view there is nothing to point at, so the step is aborted through the presenter.
         if (root == null) {
             presenter.onTutorialException();
