@@ -40,7 +40,7 @@ public class TutorialLineUpFragment extends TutorialBaseFragment implements Tuto
     @Override
     public void moveArrowToSaveButton() {
         Alignment lineUpFragment = (Alignment) miInterfaz.getFragmentByTag(Alignment.class.getName());
-        View root = lineUpFragment.getView();
+        View root = lineUpFragment == null ? null : lineUpFragment.getView();
         // Aborts through the presenter when the Alignment fragment has no view yet.
         if (root == null) {
             presenter.onTutorialException();
