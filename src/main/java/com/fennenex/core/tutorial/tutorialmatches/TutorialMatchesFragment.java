@@ -42,7 +42,7 @@ public class TutorialMatchesFragment extends TutorialBaseFragment implements Tut
     @Override
     public void moveArrowToSingleMatch() {
         Retos fragment = (Retos) miInterfaz.getFragmentByTag(Retos.class.getName());
-        View fragmentView = fragment.getView();
+        View fragmentView = fragment == null ? null : fragment.getView();
 
         if (fragmentView == null) {
             presenter.onTutorialException();
