@@ -861,9 +861,9 @@ public class HomeFragment extends CommonFragment implements HomeFragmentView, No
 
         final Runnable runnable = () -> {
 
-            if (ErrorManager.getInstance().check(receivedData)) return;
+            if (ErrorManager.getInstance().check(receivedData) || receivedData.optJSONObject("datos") == null) return;
 
-            int num_mensajes_no_leidos = receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos");
+            int num_mensajes_no_leidos = receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", Usuario.getInstance().getNum_mensajes_no_leidos());
             Usuario.getInstance().setNum_mensajes_no_leidos(num_mensajes_no_leidos);
 
             JSONArray arr = receivedData.optJSONObject("datos").optJSONArray("mensajes");
@@ -873,7 +873,7 @@ public class HomeFragment extends CommonFragment implements HomeFragmentView, No
             // Only when the reply lists messages and the unread count is positive does the first
             // message not marked leido == 1 become the notification. A missing leido counts as
             // unread. If every listed message is marked read, the current notification is kept.
-            if (arr.length() > 0 && num_mensajes_no_leidos > 0) {
+            if (arr != null && arr.length() > 0 && num_mensajes_no_leidos > 0) {
                 /* Primer mensaje no leído */
                 for (int i = 0; i < arr.length(); i++) {
                     if (arr.optJSONObject(i).optInt("leido", -1) != 1) {
@@ -910,7 +910,7 @@ public class HomeFragment extends CommonFragment implements HomeFragmentView, No
 
             // Uses -1 as "key absent", so the count and notifications are updated only when the
             // reply carries num_mensajes_no_leidos.
-            if(receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", -1) != -1) {
+            if(receivedData.optJSONObject("datos") != null && receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", -1) != -1) {
                 Usuario.getInstance().setNum_mensajes_no_leidos(receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos"));
                 presenter.updateNotifications();
             }
