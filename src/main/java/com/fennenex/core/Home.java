@@ -116,7 +116,7 @@ public class Home extends CommonFragment {
 
                 // -1 marks a missing key. The unread count and the badges change only when the
                 // server sent a value, so an absent field never resets the count to zero.
-                if (receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", -1) != -1) {
+                if (receivedData.optJSONObject("datos") != null && receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", -1) != -1) {
                     Usuario.getInstance().setNum_mensajes_no_leidos(receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos"));
                     NotificationsController.getInstance().updateNotifications();
                 }
@@ -139,18 +139,17 @@ public class Home extends CommonFragment {
         Runnable onResult = new Runnable() {
             @Override
             public void run() {
-                if (ErrorManager.getInstance().check(receivedData))
+                if (ErrorManager.getInstance().check(receivedData) || receivedData.optJSONObject("datos") == null)
                     return;
 
-                // optInt gives 0 when the key is missing, so a missing count is treated as "no
-                // unread" and clears the message notification below.
-                int noLeidos = receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos");
+                // A missing count keeps the user's current count.
+                int noLeidos = receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", Usuario.getInstance().getNum_mensajes_no_leidos());
                 Usuario.getInstance().setNum_mensajes_no_leidos(noLeidos);
 
                 JSONArray mensajes = receivedData.optJSONObject("datos").optJSONArray("mensajes");
 
                 //Buscamos el primer mensaje no leido para la notificacion
-                if (mensajes.length() > 0 && noLeidos > 0) {
+                if (mensajes != null && mensajes.length() > 0 && noLeidos > 0) {
                     int i = 0;
                     // Skip messages whose leido is 1. A missing leido reads as -1 and counts as
                     // unread. Example: leido values [1, 1, 0] stop at i = 2.

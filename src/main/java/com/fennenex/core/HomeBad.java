@@ -1070,7 +1070,7 @@ public class HomeBad extends CommonFragment{
 					receivedData = lastReceivedData;
 					return;
 				}else {
-					if (receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", -1) != -1) {
+					if (receivedData.optJSONObject("datos") != null && receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", -1) != -1) {
 						Usuario.getInstance().setNum_mensajes_no_leidos(receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos"));
 						NotificationsController.getInstance().updateNotifications();
 					}
@@ -1096,15 +1096,15 @@ public class HomeBad extends CommonFragment{
 			
 			@Override
 			public void run() {
-				if(ErrorManager.getInstance().check(receivedData)){
+				if(ErrorManager.getInstance().check(receivedData) || receivedData.optJSONObject("datos") == null){
 					return;
 				}else {
 					
-					int num_mensajes_no_leidos = receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos");
+					int num_mensajes_no_leidos = receivedData.optJSONObject("datos").optInt("num_mensajes_no_leidos", Usuario.getInstance().getNum_mensajes_no_leidos());
 					Usuario.getInstance().setNum_mensajes_no_leidos(num_mensajes_no_leidos);
 					
 					JSONArray mensajes = receivedData.optJSONObject("datos").optJSONArray("mensajes");
-					if(mensajes.length() > 0 && num_mensajes_no_leidos > 0){
+					if(mensajes != null && mensajes.length() > 0 && num_mensajes_no_leidos > 0){
 
 						int pos = -1;
 						
