@@ -380,6 +380,11 @@ public class HomeJobsTest {
 		assertEquals("2,450,000, the win's 150,000 and the task's 150,000", "2,750,000", cash.getText().toString());
 		View collect = road.findViewById(R.id.road_ring_rongas_collect);
 		assertFalse("the prize panel waits for the collect tap", collect.isShown());
+		// a refused collect shows no prize, and the round's collect button stays to try again
+		GameServer.status("Sprints/getPrize", 1);
+		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_collect_prize));
+		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
+		assertFalse("a refused prize is not shown", collect.isShown());
 		App.readable((TextView) Home.touchable(m, R.id.item_road_ring_round_tv_collect_prize));
 		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_collect_prize));
 		App.until(() -> App.texts(collect).contains("250,000"), 10);
@@ -390,33 +395,6 @@ public class HomeJobsTest {
 		assertFalse("collected: the panel closes", collect.isShown());
 		assertEquals("the prize's cash credited", "3,000,000", cash.getText().toString());
 		assertEquals("and its coins", "130", coins.getText().toString());
-	}
-
-	@Test
-	public void c18_roadToRingRefusedPrizeCollectedAgain() {
-		MainActivity m = Home.start("road-last-game");
-		Home.tap(m.findViewById(R.id.home_sb_summer_season).findViewById(R.id.item_slider_banner_cl_root));
-		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_jugar));
-		View rivals = Home.shown(m, com.fennenex.core.roadtoring.RoadToRingRivalsFragment.class).getView();
-		Home.tap(Home.row(rivals.findViewById(R.id.inc_road_ring_rivales_lv), 0).findViewById(R.id.item_road_ring_rival_iv_play));
-		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameIntro.class).getView().findViewById(R.id.retos_empezar_tv_continuar));
-		Home.tapWhenShown(Home.shown(m, com.fennenex.core.game.GameFilm.class).getView().findViewById(R.id.retos_partido_tv_skip));
-		View result = Home.shown(m, com.fennenex.core.game.GameResult.class, 25).getView();
-		App.until(() -> Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar) != null, 10);
-		Home.tapWhenShown(Home.layers(m).findViewById(R.id.inc_dailytask_completada_tv_aceptar));
-		App.until(() -> Home.layers(m).getChildCount() == 0, 10);
-		Home.tapWhenShown(result.findViewById(R.id.retos_resultado_tv_continuar));
-		Home.tap(Home.shown(m, com.fennenex.core.roadtoring.RoadToRingBriefFragment.class).getView().findViewById(R.id.road_ring_resume_iv_cerrar));
-		View road = Home.shown(m, RoadToRingFragment.class).getView();
-		View collect = road.findViewById(R.id.road_ring_rongas_collect);
-		// the first collect is refused: no prize is shown, and the round's collect button stays to try again
-		GameServer.status("Sprints/getPrize", 1);
-		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_collect_prize));
-		Home.tap(Home.layers(m).findViewById(R.id.inc_alerta_tv_aceptar));
-		assertFalse("a refused prize is not shown", collect.isShown());
-		Home.tap(Home.touchable(m, R.id.item_road_ring_round_tv_collect_prize));
-		App.until(() -> App.texts(collect).contains("250,000"), 10);
-		assertTrue(App.texts(collect), App.texts(collect).contains("250,000 Cash") && App.texts(collect).contains("10 Coins"));
 	}
 
 	@Test
