@@ -132,7 +132,7 @@ public class PremioLiga {
 		// Only types 1 (escudos), 2 (cash), 4 (equipment) and 9 (player) change the view; other
 		// types are ignored. Types 1 and 2 fill the same cell, so a later one overwrites an
 		// earlier one.
-		for(ItemPremioLiga item: p.getPremios()){
+		if(p.getPremios() != null) for(ItemPremioLiga item: p.getPremios()){
 			switch (item.getTipoPremio()) {
 			case 1:
 				
@@ -227,7 +227,7 @@ public class PremioLiga {
 		cv.put("posicion", getPosicion());
 		//premios array
 		JSONArray premiosArray = new JSONArray();
-		for(ItemPremioLiga item: premios) premiosArray.put(item.toJSONObject());
+		if(premios != null) for(ItemPremioLiga item: premios) premiosArray.put(item.toJSONObject());
 		
 		cv.put("posicion_minima", getPosicionMinima());
 		cv.put("posicion_maxima", getPosicionMaxima());
@@ -285,7 +285,7 @@ public class PremioLiga {
 		String retorno = "PremioLiga [modificado=" + modificado + ", posicion=" + posicion + ", tipo=" + tipo + ", premios=["; 
 		
 		// Every item is followed by ", ", including the last one.
-		for (ItemPremioLiga item: premios) retorno += item.toString()+", ";
+		if(premios != null) for (ItemPremioLiga item: premios) retorno += item.toString()+", ";
 
 		return retorno+"]]";
 	}
