@@ -140,7 +140,8 @@ public class PremioSummerLeague {
 
 	/**
 	 * Builds one row of the prize list. It returns null when context is null or inflation fails,
-	 * so callers must handle null. It expects getPremios() and getPosicion() to be non-null.
+	 * so callers must handle null. It expects getPosicion() to be non-null; a null getPremios()
+	 * draws no prize.
 	 */
 	public static View getViewItemPremio(PremioSummerLeague premioSummerLeague, Context context){
 		if(context == null)
@@ -166,6 +167,7 @@ public class PremioSummerLeague {
 		boolean plata = false;
 		boolean oro = false;
 		boolean jugador = false;
+		if (premioSummerLeague.getPremios() != null)
 		for (ItemPremioLiga premio: premioSummerLeague.getPremios()) {
 			//rellenar los premios que viene en el array
 			switch (premio.getTipoPremio()){
@@ -179,7 +181,7 @@ public class PremioSummerLeague {
 						((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_equip_drink_texto))
 								.setText(Lang.get(R.string.common_cash));
 						((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_equip_drink))
-								.setText(Functions.formatearNumeroCorto(premio.getCantidadPremio()));
+								.setText(((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_coins_cash)).getText());
 					}
 					//los coins van en el item de coins/cash
 					okupa.findViewById(R.id.item_liga_premio_ll_grid_coins_cash)
@@ -368,6 +370,7 @@ public class PremioSummerLeague {
 	public String toString() {
 		String salida = "PremioLiga [modificado=" + modificado + ", posicion=" + posicion + ", tipo=" + tipo
 				 + ", premios=" + "[";
+		if (premios != null)
 		for (ItemPremioLiga premio :
 				premios) {
 			salida += premio.toString()+", ";
