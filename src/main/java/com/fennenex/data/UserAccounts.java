@@ -69,8 +69,8 @@ public class UserAccounts{
 			case FB:
 				return validado[FB];
 			case FTB:
-				// An FTB account counts as logged in whenever its id isn't "0"
-				return !ids[FTB].equals("0");
+				// An FTB account counts as logged in whenever its id is neither "0" nor empty
+				return !ids[FTB].equals("0") && !ids[FTB].isEmpty();
 		}
 		// Any other type indexes validado directly. 0 gives false, and values above 3 throw
 		// ArrayIndexOutOfBoundsException.
@@ -78,8 +78,7 @@ public class UserAccounts{
 	}
 
 	public boolean isLoggedAsAnonymous() {
-		// The FTB check rejects only "0", so an empty FTB id still counts as logged in. This then
-		// returns false.
+		// The FTB check rejects both "0" and an empty FTB id, so neither counts as logged in.
 		return !isLoggedWith(FB) && !isLoggedWith(FTB);
 	}
 	
