@@ -1287,7 +1287,7 @@ final class Game {
 						"finanzas", o("mejorar_empleado", 1, "socios", 1, "trabajos", 1),
 						"fichajes", o("top_players", 1, "market_players", 1, "subastas", 1, "compra_directa", 1, "renovaciones", 1,
 								"available_renewal", transfers.renewals.size(), "available_negotiation", 0),
-						"equipo", o("mejorar_jugador", 1, "vestuario", 1)),
+						"equipo", o("mejorar_jugador", 1, "mejorar_empleado", 1, "vestuario", 1)),
 				"plantilla", new ArrayList<>(squad),
 				"notificaciones_liga", promotion && promoType == 0 ? o("tipo", 6, "datos", promotion()) : o(), "notificaciones_top_left", !starterPack ? list()
 						: list(o("tipo", 100, "fecha", 70, "leido", 0, "prioridad", 0, "datos", o("id", "7", "tipo_promo", 1, "bundle", starterBundle()))));

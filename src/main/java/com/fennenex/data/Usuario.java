@@ -218,7 +218,7 @@ public class Usuario extends Observable
 			trabajos_activos = Data.getInstance(usuario).getJSONObject("botones").getJSONObject("finanzas").getInt("trabajos", -1).toInt() == 1;
 			mejorar_jugador_activo = Data.getInstance(usuario).getJSONObject("botones").getJSONObject("equipo").getInt("mejorar_jugador", -1).toInt() == 1;
 			locker_active = Data.getInstance(usuario).getJSONObject("botones").getJSONObject("equipo").getInt("vestuario", -1).toInt() == 1;
-			setMejorar_empleado_equipo_activo(Data.getInstance(usuario).getJSONObject("botones").getJSONObject("equipo").getInt("mejorar_jugador", -1).toInt() == 1);
+			setMejorar_empleado_equipo_activo(Data.getInstance(usuario).getJSONObject("botones").getJSONObject("equipo").getInt("mejorar_empleado", -1).toInt() == 1);
 			setTime_remaining_summer_league(Data.getInstance(usuario).getJSONObject("botones").getJSONObject("inicio").getInt("summer_season_remaining_time", 0).toInt());
 
 			draftButtonData = new DraftButtonDataGson(new Gson()).getGson()
@@ -461,10 +461,10 @@ public class Usuario extends Observable
 			Date ultimoMesRenovar = calendar1stWeek.getTime();
 			Date hoy = Calendar.getInstance().getTime();
 			long dif = ultimoMesRenovar.getTime() - hoy.getTime();
-			// Truncated to whole days. For example, from the 20th of a 31-day month to the 1st of
+			// Rounded to whole days. For example, from the 20th of a 31-day month to the 1st of
 			// the next month is 12 days, so a contract with 30 days left becomes 18. It is flagged
 			// if 0 < 18 <= config_days_month_notification.
-			long daysUntilNextMonth = TimeUnit.DAYS.convert(dif, TimeUnit.MILLISECONDS);
+			long daysUntilNextMonth = Math.round((double) dif / TimeUnit.DAYS.toMillis(1));
 			iDaysLeft -= (int) daysUntilNextMonth;
 
 			hasMonthRenewal |= (iDaysLeft > 0 && iDaysLeft <= Config.config_days_month_notification);
