@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 
 /**
  * Sends a support ticket as a form-encoded POST on a background thread. All request state is
- * static, so overlapping sendTicket calls overwrite each other's fields.
+ * static, so requests run one at a time, each setting the fields before it reads them.
  */
 public class Zendesk {
 
@@ -34,6 +34,9 @@ public class Zendesk {
 			// One Message per run, sent to toastHandler under key "submit" as either
 			// "successfully" or "failed".
 			Message msg = new Message();
+			HttpURLConnection connection = null;
+			DataOutputStream wr = null;
+			BufferedReader rd = null;
 			try {				
 				// Every name and value is UTF-8 URL-encoded, and "commit" is sent with an empty
 				// value.
@@ -50,7 +53,7 @@ public class Zendesk {
 				Functions.myLog(TAG, "Sending Request " + url.toExternalForm());
 				Functions.myLog(TAG, "Sending Request Post " + urlParameters);
 
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 
 				// Only connecting is bounded, at 5 seconds.
 				connection.setConnectTimeout(5 * 1000);
@@ -64,7 +67,7 @@ public class Zendesk {
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
 
-				DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
+				wr = new DataOutputStream(connection.getOutputStream());
 				wr.writeBytes(urlParameters);
 				wr.flush();
 				wr.close();
@@ -73,7 +76,7 @@ public class Zendesk {
 				InputStream is = connection.getInputStream();
 				// For HTTP error statuses getInputStream throws, so those responses end in the
 				// catch and report "failed".
-				BufferedReader rd = new BufferedReader(new InputStreamReader(is), 8 * 1024);
+				rd = new BufferedReader(new InputStreamReader(is), 8 * 1024);
 				String line;
 				while ((line = rd.readLine()) != null) {
 					Functions.myLog(TAG, line);
@@ -86,6 +89,10 @@ public class Zendesk {
 				toastHandler.sendMessage(msg);
 				e.printStackTrace();
 				Functions.myLog(TAG, "Error while, submit request");
+			} finally {
+				try { if (wr != null) wr.close(); } catch (Exception ignored) { }
+				try { if (rd != null) rd.close(); } catch (Exception ignored) { }
+				if (connection != null) connection.disconnect();
 			}
 		}
 	};
@@ -101,14 +108,13 @@ public class Zendesk {
 	private static String idioma = "";
 	private static String servidor = "";
 	/**
-	 * The ticket is copied into the static fields before the thread starts, because the runnable
-	 * reads only those fields.
+	 * The ticket is copied into the static fields on the background thread, under a lock, because
+	 * the runnable reads only those fields.
 	 */
 	public static void sendTicket(Ticket ticket, Handler handler) {
-		toastHandler = handler;
-		description = ticket.getDescription();
-		subject = ticket.getSubject();
-		email = ticket.getEmail();
+		String description = ticket.getDescription();
+		final String subject = ticket.getSubject();
+		final String email = ticket.getEmail();
 		tipoIncidencia = ticket.getTipoIncidencia();
 		deviceModel = ticket.getDeviceModel();
 		deviceuid = ticket.getDeviceuid();
@@ -132,6 +138,19 @@ public class Zendesk {
 				"MANAGER ID: " + servidor + ":" + managerId + "\n" +
 				"IDIOMA: " + idioma + "\n" +
 				"\n";
-		new Thread(runnable).start();
+		final String d = description;
+		final Handler h = handler;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (Zendesk.class) {
+					toastHandler = h;
+					Zendesk.description = d;
+					Zendesk.subject = subject;
+					Zendesk.email = email;
+					runnable.run();
+				}
+			}
+		}).start();
 	}
 }
