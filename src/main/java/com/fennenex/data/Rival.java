@@ -60,6 +60,7 @@ public class Rival implements Serializable{
 	}
 	
 	public Rival(JSONObject jsonRival){
+		if(jsonRival == null) jsonRival = new JSONObject();
 		this.setId(jsonRival.optInt("id"));
 		this.setId_franquicia(jsonRival.optInt("id_franquicia"));
 		this.setNombre(jsonRival.optString("nombre"));

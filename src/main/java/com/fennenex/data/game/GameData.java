@@ -88,7 +88,7 @@ public class GameData {
 						tamano = jUsuario.toString().length();
 					FirebaseCrashlytics.getInstance().log(String.format("I/TAG: %s", jUsuario.toString().substring(0, tamano)));
 				}
-				gameData = pRaw.optJSONObject("Matches").optJSONObject("datos");
+				gameData = Data.getInstance(pRaw).getJSONObject("Matches").getJSONObject("datos").toJSONObject();
 			}
 
 			// Every branch above must leave gameData non-null, because it is dereferenced here
