@@ -111,7 +111,7 @@ public class PromotionBundle {
 	 */
 	public long getRemainingTime(){
 		long timeMenoSegs = Promo.getInstance().getLastUpdate();
-		long transcurrido = (int) (System.currentTimeMillis() - timeMenoSegs)/1000;
+		long transcurrido = (System.currentTimeMillis() - timeMenoSegs)/1000;
 		remainTime = getTime() - transcurrido;
 		return remainTime;
 	}
