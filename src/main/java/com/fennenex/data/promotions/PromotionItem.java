@@ -21,7 +21,7 @@ public class PromotionItem {
 	}
 	
 	public boolean exist(){
-		return tipo.isEmpty();
+		return !tipo.isEmpty();
 	}
 	
 	public int getType(){
