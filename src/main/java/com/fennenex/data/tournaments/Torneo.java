@@ -1,11 +1,11 @@
 package com.fennenex.data.tournaments;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class Torneo {
 	private List<OnCooldownTickListener> cooldownLsteners;
 	private Timer timer;
 	private String json;
-	private int remainCooldown;
+	private volatile int remainCooldown;
 	
 	/**
 	 * Non-static inner class, so every listener needs an enclosing Torneo instance.
@@ -68,7 +68,7 @@ public class Torneo {
 		remainCooldown = cooldown = datos.optInt("cooldown", 0);
 		costOfCooldown = datos.optInt("coste_cooldown", 0);
 		ranking = new TorneoRanking(datos.optJSONArray("clasificacion"));
-		cooldownLsteners = new ArrayList<OnCooldownTickListener>();
+		cooldownLsteners = new CopyOnWriteArrayList<OnCooldownTickListener>();
 		
 		JSONObject jornadas = datos.optJSONObject("jornadas");
 		// When "jornadas" is absent, days stays null and getDay throws NullPointerException.
