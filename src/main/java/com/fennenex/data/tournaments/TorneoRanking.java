@@ -27,7 +27,7 @@ public class TorneoRanking {
 	 * Returns the 1-based position in array order, or -1 when the team is absent.
 	 */
 	public int getTeamPosition(int idTeam){
-		for(int i = 0; i < teams.length; i++){
+		for(int i = 0; teams != null && i < teams.length; i++){
 			if(teams[i].getIdTeam() == idTeam){
 				return i+1;
 			}
