@@ -29,7 +29,7 @@ public class TorneoWorld{
 		this.obtainedPrizes = (float) jso.optDouble("trofeos_conseguidos");
 		this.lastPack = jso.optInt("ultimo_pack");
 		
-		JSONArray jsa = jso.optJSONArray("packs");
+		JSONArray jsa = jso.getJSONArray("packs");
 		this.packs  = new TorneoPack[jsa.length()];
 		for(int i=0; i<this.packs.length; i++)
 			this.packs[i] = new TorneoPack((JSONObject) jsa.get(i));
