@@ -69,6 +69,9 @@ public abstract class InteractorImpl implements Runnable {
 		mainThread.post(new Runnable() {
 			@Override
 			public void run() {
+				if (callback == null) {
+					return;
+				}
 				callback.onStatusServerError(serverResponse);
 			}
 		});
