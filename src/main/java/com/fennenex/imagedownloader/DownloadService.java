@@ -96,7 +96,7 @@ public class DownloadService extends IntentService{
 				String path = Config.ruta_images_cache +
 							  new HashCodeFileNameGenerator().generate(imagen[0]);
 
-				if(imagen != null && imagen.length != 0){
+				if(imagen != null && imagen.length > 1){
 
 					//imagen[0] url
 					//imagen[1] accion(0,1,2)
@@ -111,15 +111,7 @@ public class DownloadService extends IntentService{
 						}
 
 						//descargar
-					}else if(imagen[1].equals("1")){
-						File f = new File(path);
-
-						if( f.exists()){
-							// This continue also skips the progress message and contador++, so
-							// images already cached are not counted.
-							continue; //Ya existe la imagen
-						}
-
+					}else if(imagen[1].equals("1") && !new File(path).exists()){
 						//Creamos la ruta a la imagen
 						String url = Config.config_cdn_base_url+imagen[0];
 						Functions.myLog("Gestor Imágenes", "Url: "+url);			
