@@ -10,19 +10,25 @@ import com.fennenex.imagedownloader.ImageOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
 
     /**
      * Picasso keeps only a weak reference to a Target, so this field holds it until the load ends;
-     * each loadDrawable call replaces it with the newest target.
+     * each loadDrawable call replaces it with the newest target, and drawableTargets holds every
+     * pending target until its own load ends.
      */
     Target drawableTarget;
+
+    private final Set<Target> drawableTargets = new HashSet<>();
 
     /**
      * On success the drawable is delivered before onDownloadEnd, and on failure onFail comes
@@ -32,6 +38,7 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
         return drawableTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                drawableTargets.remove(this);
                 // Built with the context's resources so the drawable takes that display's density.
                 Drawable drawable = new BitmapDrawable(ctx.getResources(), bitmap);
                 callback.onSuccess(drawable);
@@ -40,6 +47,7 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                drawableTargets.remove(this);
                 callback.onFail();
                 callback.onDownloadEnd();
             }
@@ -90,7 +98,7 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
             requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
 
         if(!imageOptions.isCacheOnDisk())
-            requestCreator.memoryPolicy(MemoryPolicy.NO_STORE);
+            requestCreator.networkPolicy(NetworkPolicy.NO_STORE);
 
         // -1 means no placeholder; the error image below uses the same rule.
         if(imageOptions.getResPlaceholder() != -1)
@@ -156,8 +164,10 @@ public class ImageDownloadManagerPicassoImp implements ImageDownloadManager {
 
     @Override
     public void loadDrawable(Context context, String url, ImageDownloadListener callback) {
+        Target target = getTarget(context, callback);
+        drawableTargets.add(target);
         Picasso.with(context)
                 .load(url)
-                .into(getTarget(context, callback));
+                .into(target);
     }
 }
