@@ -42,7 +42,7 @@ public class GPSController {
 	public void GPSSetProgressAchievement(int n, String id) {
 		Integer done = steps.get(id);
 		int previous = done == null ? 0 : done;
-		if (n > previous) {
+		if (n > previous && PlayGames.getInstance().isSignedIn()) {
 			PlayGames.getInstance().incrementAchievement(n - previous, id);
 			steps.put(id, n);
 		}
