@@ -76,7 +76,7 @@ public class GameHelper implements GoogleApiClient.OnConnectionFailedListener
 
 	public void signOut() { disconnect(); }
 
-	public void disconnect() { client.disconnect(); }
+	public void disconnect() { connecting = false; client.disconnect(); }
 
 	private void connect()
 	{
