@@ -209,7 +209,8 @@ public class UpdateCacheService extends IntentService{
 		if(imagesList==null || imagesList.length()==0)return false;
 		
 		String newTimeStamp = jsonResponse.optString("fecha");
-		if(timeStamp.equals(newTimeStamp))return false;
+		String branch = jsonResponse.optString("prioridad");
+		if(("," + timeStamp + ",").contains("," + branch + ":" + newTimeStamp + ","))return false;
 		
 		return true;
 	}
@@ -257,7 +258,7 @@ public class UpdateCacheService extends IntentService{
 		for(String imageAndAction : lastRequestImages){
 			
 			String[] imageNameAndAction = imageAndAction.split(":");
-			String action = (imageNameAndAction[1]==null)? "" : imageNameAndAction[1];
+			String action = (imageNameAndAction.length < 2 || imageNameAndAction[1]==null)? "" : imageNameAndAction[1];
 			
 			if(imageNameAndAction != null && imageNameAndAction.length != 0){
 				String imageName = (imageNameAndAction[0] == null) ? "" : imageNameAndAction[0];
