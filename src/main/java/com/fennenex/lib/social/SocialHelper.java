@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.Toast;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class SocialHelper {
 			if(!extraText.isEmpty())
 				shareIntent.putExtra(Intent.EXTRA_TEXT, extraText);
 			if(!extraStream.isEmpty())
-				shareIntent.putExtra(Intent.EXTRA_STREAM, extraStream);
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(extraStream));
 			shareIntent.setType("text/plain");
 			
 			boolean checkTwitter=false;
