@@ -43,6 +43,10 @@ public class SimpleSwipeListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 baseX = event.getX();
                 baseY = event.getY();
+                h_swipe = NO_H_SWIPE;
+                v_swipe = NO_V_SWIPE;
+                previousX = baseX;
+                previousY = baseY;
 
                 bResult = true;
 
