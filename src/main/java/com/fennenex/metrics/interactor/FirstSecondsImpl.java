@@ -15,7 +15,7 @@ public class FirstSecondsImpl extends InteractorImpl implements FirstSeconds{
 	private static final int THREAD_WAITING = 1000;
 	private int timeout;
 	private String eventName;
-	private boolean isAlive;
+	private volatile boolean isAlive;
 
 	public FirstSecondsImpl(String fsMomentInEventName, int fsMomentInTimeout) {
 		// The config gives the timeout in seconds, for example 5 becomes 5000 ms. A value of zero
