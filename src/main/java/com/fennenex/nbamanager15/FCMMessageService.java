@@ -101,9 +101,9 @@ public class FCMMessageService extends FirebaseMessagingService
         PendingIntent pIntent;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
+            pIntent = stackBuilder.getPendingIntent(atomic, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         else
-            pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            pIntent = stackBuilder.getPendingIntent(atomic, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
