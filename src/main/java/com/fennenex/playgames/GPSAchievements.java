@@ -125,15 +125,16 @@ public class GPSAchievements {
 		
 		PlayGames pg = PlayGames.getInstance();
 
+		int rise = nMedallas - LastTournamentGolds;
 		LastTournamentGolds = nMedallas;
 
 		if (nMedallas >= 1)
 			pg.unlockAchievement(Config.config_gms_logros_map.get("config_gms_logros_torneosoro1"));
 
-		// The amount passed is the whole new count, not the rise since the last call.
-		pg.incrementAchievement(LastTournamentGolds, Config.config_gms_logros_map.get("config_gms_logros_torneosoro5"));
-		pg.incrementAchievement(LastTournamentGolds, Config.config_gms_logros_map.get("config_gms_logros_torneosoro15"));
-		pg.incrementAchievement(LastTournamentGolds, Config.config_gms_logros_map.get("config_gms_logros_torneosoro25"));
+		// The amount passed is the rise since the last call, not the whole new count.
+		pg.incrementAchievement(rise, Config.config_gms_logros_map.get("config_gms_logros_torneosoro5"));
+		pg.incrementAchievement(rise, Config.config_gms_logros_map.get("config_gms_logros_torneosoro15"));
+		pg.incrementAchievement(rise, Config.config_gms_logros_map.get("config_gms_logros_torneosoro25"));
 	}
 	
 	
