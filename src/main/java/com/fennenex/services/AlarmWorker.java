@@ -156,9 +156,9 @@ public class AlarmWorker extends Worker {
         // FLAG_UPDATE_CURRENT.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S)
         {
-            // Request code 0 is shared by every notification. On the older path, the latest extras
+            // Request code 0 is shared by every notification. On both paths, the latest extras
             // therefore replace those of earlier pending intents for the same activity.
-            pendingIntent=stackBuilder.getPendingIntent(0,PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent=stackBuilder.getPendingIntent(0,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else
         {
