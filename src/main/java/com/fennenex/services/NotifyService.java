@@ -92,6 +92,7 @@ public class NotifyService extends Service{
                 }
             }
         }
+        stopSelf(startId);
         // The service is not restarted with a null intent after being killed.
         return START_NOT_STICKY;
     }
