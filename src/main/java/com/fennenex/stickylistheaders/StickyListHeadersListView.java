@@ -65,9 +65,7 @@ public class StickyListHeadersListView extends ListView {
 	private class SectionAdapter extends BaseAdapter {
 		private final StickyListHeadersAdapter adapter;
 
-		SectionAdapter(StickyListHeadersAdapter adapter) {
-			this.adapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
+		private final DataSetObserver sourceObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					stickyHeaderId = Long.MIN_VALUE;
@@ -78,7 +76,23 @@ public class StickyListHeadersListView extends ListView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+		private int observerCount;
+
+		SectionAdapter(StickyListHeadersAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			super.registerDataSetObserver(observer);
+			if (observerCount++ == 0) adapter.registerDataSetObserver(sourceObserver);
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			super.unregisterDataSetObserver(observer);
+			if (--observerCount == 0) adapter.unregisterDataSetObserver(sourceObserver);
 		}
 
 		@Override
