@@ -29,7 +29,7 @@ public class ConvertUtils {
         try {
             return Float.parseFloat(str);
         }
-        catch (NumberFormatException e){
+        catch (NumberFormatException | NullPointerException e){
             return 0.0F;
         }
     }
