@@ -130,7 +130,7 @@ public class CashNumberPicker extends RelativeLayout{
 	
 	public void setValue(int newValue) {
 		int indexMillon, indexMillar, newMillon, newMillar;
-		newMillon = newValue/1000000;
+		newMillon = ((int)Math.ceil(((float)newValue)/100000))/10;
 		// Rounds up to the next 100,000 and keeps the digit below the millions. For example,
 		// 3,420,000 gives ceil(34.2) = 35, minus 30, which is 5, or 500 on the wheel.
 		newMillar = ((int)Math.ceil(((float)newValue)/100000))-(newMillon*10);
