@@ -59,7 +59,8 @@ public class CronoView extends View {
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		
-		canvas.drawBitmap(b, 0, 0, p);
+		if(b != null)
+			canvas.drawBitmap(b, 0, 0, p);
 		drawArc(canvas);
 		updatePhysics();
 		drawMin(canvas);
