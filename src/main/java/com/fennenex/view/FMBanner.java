@@ -259,6 +259,7 @@ public class FMBanner extends FrameLayout {
 					expandView(bannerHeight);
 
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+					removeAllViews();
 					addView(layout, layoutParams);
 					analyticsManager.logBannerView(adLocation.getId());
 					MetricAdInfo metricAdInfo = new MetricAdInfo.MetricAdInfoBuilder()
