@@ -55,14 +55,16 @@ public class FlashAreaView extends ImageView {
 	Runnable movement_tick = new Runnable() {
 		@Override
 		public void run() {
-			if(particles == null) return;
+			if(particles == null) {
+				animated = false;
+				return;
+			}
 			for(Particle part: particles) {
 				if(part == null) continue;
 				part.shine();
 				
-				// The sound plays once per particle on every tick, so with 15 particles that is up
-				// to 15 playSound calls per tick.
-				if (audioId != -1) {
+				// The sound plays when a particle has just respawned at full opacity.
+				if (audioId != -1 && part.opacity == 1) {
 					AudioManager.getInstance().playSound(getContext(), audioId, AudioManager.SoundType.Effects);
 				}
 			}
@@ -94,7 +96,7 @@ public class FlashAreaView extends ImageView {
 		particles = new ArrayList<Particle>();
 		for(int i=0;i<numParticles;i++)
 			particles.add(new Particle(getWidth(), getHeight()));
-		anim();
+		if(!animated) anim();
 	}
 
 	@Override
@@ -131,7 +133,7 @@ public class FlashAreaView extends ImageView {
 		 */
 		public void shine() {
 			if (opacity > 0) {
-				opacity -= 0.1f;	
+				opacity = Math.max(0f, opacity - 0.1f);	
 			} else {
 				restTime -= 0.1f;
 			}
