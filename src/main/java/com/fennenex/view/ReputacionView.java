@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ public class ReputacionView extends RelativeLayout{
             circleRatio=(int) (width*0.015);//radio del circulo
             mPaintBorder.setStrokeWidth((int) (width*0.012));//grosor de las rectas
             offset_rect=(int) (width*0.018);//margen del rectángulo
-            invalidate(rOriginalBounds);
+            if(rOriginalBounds==null) invalidate(); else invalidate(rOriginalBounds);
 
             //crear el animator y lanzar animacion
             mAnimator=ValueAnimator.ofInt(0,duracion);
@@ -92,25 +93,26 @@ public class ReputacionView extends RelativeLayout{
          * translucent interior.
          */
         public void draw(Canvas canvas) {
+            canvas.save();
+            drawPoints(canvas);
+
             //dibuja el camino
             canvas.drawPath(mPath, mPaintBorder);
             canvas.drawPath(mPath, mPaintFill);
-
-            canvas.save();
-            drawPoints(canvas);
             canvas.restore();
         }
 
         //amplia la zona de recorte y guarda la original la primera vez
         private void drawPoints(Canvas canvas) {
-            // Widening the clip by offset_rect keeps the thick stroke from being cut at the view
-            // edges; rOriginalBounds keeps only the first clip it sees.
+            // On platforms that allow it, widening the clip by offset_rect keeps the thick stroke
+            // from being cut at the view edges; rOriginalBounds keeps only the first clip it sees.
             Rect tmp_r=canvas.getClipBounds();
             tmp_r.inset(-offset_rect,-offset_rect);
             if(rOriginalBounds==null)
                 rOriginalBounds=tmp_r;
 
-            canvas.clipRect(tmp_r, Region.Op.REPLACE);
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
+                canvas.clipRect(tmp_r, Region.Op.REPLACE);
         }
         @Override
         public void setAlpha(int alpha) {
