@@ -105,7 +105,7 @@ public class TDSEliminatoria extends TwoDScrollView{
 			distanciaActual+=(width + distanciaEntreHijos);		
 		}
 		
-		int width = ((ViewGroup) getChildAt(0)).getChildAt(childNumber/2 - 1).getMeasuredWidth();
+		int width = ((ViewGroup) getChildAt(0)).getChildAt(childNumber/2).getMeasuredWidth();
 		distancias.add(distanciaActual+width);
 		
 		distanciaActual+=width+distanciaEntreHijos;
