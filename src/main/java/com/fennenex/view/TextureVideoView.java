@@ -30,6 +30,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private MediaPlayer mediaPlayer;
+	private Surface surface;
 	private MediaPlayerListener listener;
 	private ScaleType scaleType = ScaleType.CENTER_CROP;
 	private boolean failed;
@@ -70,7 +71,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 			end();
 			return true;
 		});
-		if (isAvailable()) mediaPlayer.setSurface(new Surface(getSurfaceTexture()));
+		if (isAvailable()) attachSurface(getSurfaceTexture());
 	}
 
 	public void play() {
@@ -104,6 +105,12 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		}
 	}
 
+	private void attachSurface(SurfaceTexture texture) {
+		if (surface != null) surface.release();
+		surface = new Surface(texture);
+		mediaPlayer.setSurface(surface);
+	}
+
 	private void updateTransform(int videoWidth, int videoHeight) {
 		if (scaleType != ScaleType.CENTER_CROP || videoWidth == 0 || videoHeight == 0 || getWidth() == 0 || getHeight() == 0)
 			return;
@@ -117,7 +124,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-		if (mediaPlayer != null && !failed) mediaPlayer.setSurface(new Surface(surface));
+		if (mediaPlayer != null && !failed) attachSurface(surface);
 	}
 
 	@Override
@@ -126,6 +133,10 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+		if (this.surface != null) {
+			this.surface.release();
+			this.surface = null;
+		}
 		return true;
 	}
 
