@@ -92,7 +92,11 @@ public class TwoDScrollView extends FrameLayout {
 				dragging = !scroller.isFinished();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop) dragging = true;
+				if (Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop) {
+					dragging = true;
+					lastX = ev.getX();
+					lastY = ev.getY();
+				}
 				break;
 			default:
 				dragging = false;
