@@ -104,7 +104,7 @@ public class TopPlayerButton extends ConstraintLayout implements View.OnTouchLis
         this.viewHolder.ivRight.setImageDrawable(this.getContext().getDrawable(R.drawable.top_players_on));
         this.viewHolder.tvTitle.setTextColor(this.getContext().getColor(com.fennenex.lib.R.color.white));
         this.viewHolder.tvSubtitle.setTextColor(this.getContext().getColor(com.fennenex.lib.R.color.white));
-        this.viewHolder.tvSubtitle.setVisibility(GONE);
+        this.viewHolder.tvSubtitle.setVisibility(VISIBLE);
     }
 
     @Override
