@@ -131,7 +131,7 @@ public class FreeItemsButtonView extends RelativeLayout implements VideoCallback
             launchFreeCoinsCashShop(true);
         });
 
-        v.setVisibility(AdsManagerSingleton.getInstance().getFreeCash().size() == 0 ? View.GONE : View.VISIBLE);
+        v.setVisibility(AdsManagerSingleton.getInstance().getFreeCoins().size() == 0 ? View.GONE : View.VISIBLE);
         vBackground.setColorFilter(Functions.getColorPrincipalTeam());
         tvCool.setText(Lang.get("shieldcash", "escudos_gratis"));
         tvCool.setTextColor(Functions.getColorContrastePrincipalTeam());
