@@ -38,7 +38,10 @@ public class ImprovePlayerNotificationItemViewHolder extends NotificationItemVie
         final NotificationPlayerUpgrading mNotification = (NotificationPlayerUpgrading) notification;
         final Jugador player = mNotification.getJugador();
         // With no player, only the shared base setup is applied.
-        if (player == null) return;
+        if (player == null) {
+            this.notification = null;
+            return;
+        }
         this.notification = mNotification;
         rlTime.setVisibility(View.VISIBLE);
         tvTitle.setText(Lang.get(R.string.common_improve).toUpperCase(Locale.getDefault()));
@@ -60,7 +63,7 @@ public class ImprovePlayerNotificationItemViewHolder extends NotificationItemVie
     }
 
     /**
-     * Null until a bind with a player has happened.
+     * Null unless the last bound notification has a player.
      */
     public Jugador getPlayer() {
         if (notification == null) return null;
