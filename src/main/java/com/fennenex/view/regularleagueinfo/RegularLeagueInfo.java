@@ -107,11 +107,11 @@ public class RegularLeagueInfo extends ConstraintLayout implements RegularLeague
     }
 
     /**
-     * Unlike pause, this expects loadState to have run at least once.
+     * Like pause, this can run before any loadState, so a missing view holder is allowed.
      */
     public void onDestroyView() {
         presenter.onDestroy();
-        viewHolder.onDestroyView();
+        if(viewHolder != null) viewHolder.onDestroyView();
     }
 
     //Callback
