@@ -154,6 +154,8 @@ public class RegularLeagueInfoLiveViewHolder extends RegularLeagueInfoStateViewH
             tvPowerTextLeft.setTextColor(currentUserColor);
             vDetailsButtonBackgroundRight.setBackgroundColor(currentUserColor);
 
+            ImageLoader.getInstance().cancelDisplayTask(ivUserRight);
+            ivUserRight.setImageResource(R.drawable.fb_avatar);
             loadUserAvatar(ivUserLeft);
         } else {
             vDetailsButtonBackgroundLeft.setVisibility(View.VISIBLE);
@@ -169,6 +171,8 @@ public class RegularLeagueInfoLiveViewHolder extends RegularLeagueInfoStateViewH
             tvPowerTextRight.setTextColor(currentUserColor);
             vDetailsButtonBackgroundLeft.setBackgroundColor(currentUserColor);
 
+            ImageLoader.getInstance().cancelDisplayTask(ivUserLeft);
+            ivUserLeft.setImageResource(R.drawable.fb_avatar);
             loadUserAvatar(ivUserRight);
         }
     }
@@ -189,7 +193,7 @@ public class RegularLeagueInfoLiveViewHolder extends RegularLeagueInfoStateViewH
     /**
      * Background and team value listeners go on both sides, including the side hidden by
      * configIsUserLocal. The user listener goes only on the current user's side. A listener set on
-     * the other side by an earlier call is not removed here.
+     * the other side by an earlier call is removed here.
      */
     private void hookEvents(boolean isUserLocal) {
         View.OnClickListener backgroundListener = v -> presenter.onBackgroundClick();
@@ -208,7 +212,11 @@ public class RegularLeagueInfoLiveViewHolder extends RegularLeagueInfoStateViewH
         if (isUserLocal) {
             ivUserLeft.setOnClickListener(userListener);
             tvUserNameLeft.setOnClickListener(userListener);
+            ivUserRight.setOnClickListener(null);
+            tvUserNameRight.setOnClickListener(null);
         } else {
+            ivUserLeft.setOnClickListener(null);
+            tvUserNameLeft.setOnClickListener(null);
             ivUserRight.setOnClickListener(userListener);
             tvUserNameRight.setOnClickListener(userListener);
         }
