@@ -170,6 +170,7 @@ public class RegularLeagueInfoPlayOffViewHolder extends RegularLeagueInfoStateVi
                 // Once the start time is reached or passed, the text is left as it is and the
                 // presenter is asked to initialize again.
                 if (secs <= 0) {
+                    cancel();
                     // Views and the presenter are touched only through post, so the work runs on
                     // the main thread rather than on the Timer thread.
                     tvPlaysAt.post(() -> presenter.initialize());
