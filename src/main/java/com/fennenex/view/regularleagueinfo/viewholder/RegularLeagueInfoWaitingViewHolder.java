@@ -105,6 +105,7 @@ public class RegularLeagueInfoWaitingViewHolder extends RegularLeagueInfoStateVi
 			ivIconTeamHome.setVisibility(View.GONE);
 			vDetailsButtonBackgroundRight.setVisibility(View.GONE);
 			ivDetailsImageRight.setVisibility(View.GONE);
+			ivBackground.setOnClickListener(null);
 		}
 	}
 }
