@@ -77,8 +77,10 @@ class SliderBannerItemViewHolder extends RecyclerView.ViewHolder {
      */
     private void hookEvents(SliderBannerItem item) {
         if (item instanceof SliderBannerEventItem) {
-            if (!((SliderBannerEventItem) item).isClickable())
+            if (!((SliderBannerEventItem) item).isClickable()) {
+                clRoot.setOnClickListener(null);
                 return;
+            }
         }
         clRoot.setOnClickListener(v -> presenter.onItemClick(item));
     }
