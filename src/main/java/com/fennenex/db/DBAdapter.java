@@ -376,6 +376,7 @@ public class DBAdapter
 			while ((bbyte = fis.read(bbuffer, 0, 8192)) > 0) {
 				sb.append(new String(bbuffer, 0, bbyte));
 			}
+			fis.close();
 			return  new String(sb);
 		}catch(Exception ex){
 			if(Compatibility.debuggable)ex.printStackTrace();
@@ -464,6 +465,7 @@ public class DBAdapter
 				while ((bbyte = fis.read(bbuffer, 0, 8192)) > 0) {
 					sb.append(new String(bbuffer, 0, bbyte));
 				}
+				fis.close();
 				
 				session = new JSONObject(new String(sb));
 			}
@@ -804,6 +806,9 @@ public class DBAdapter
 		
 		Cursor cur = db.query(DBAdapter.TABLE_NAME_PAGOS, columns, selection, selectionArgs, null, null, null);
     	if(cur == null || cur.getCount() == 0){
+    		if(cur != null)
+    			cur.close();
+    		close();
     		return recibo;
     	}
 
@@ -815,6 +820,7 @@ public class DBAdapter
     		} while (cur.moveToNext()) ;
     	}
     	
+    	cur.close();
     	close();
     	
     	return recibo;
@@ -1086,11 +1092,17 @@ public class DBAdapter
     		do {
     			modificado = cur.getString(0);
     		} while (cur.moveToNext()) ;
+	    	cur.close();
 	    	close();
 	    	return modificado;
 		}
 		else
+		{
+			if(cur != null)
+				cur.close();
+			close();
 			return "";
+		}
 	}
 	
 	synchronized public String getMaxPremioModified(){
@@ -1100,6 +1112,8 @@ public class DBAdapter
 		String[] columns = new String[] { "MAX(modificado)" };
 		Cursor cur = db.query(TABLE_NAME_PREMIOS_LIGA, columns, null, null, null, null, null);
     	if(cur == null || cur.getCount() == 0){
+    		if(cur != null)
+    			cur.close();
     		return modificado;
     	}
     	
@@ -1109,6 +1123,7 @@ public class DBAdapter
     		} while (cur.moveToNext()) ;
     	}
     	
+    	cur.close();
     	close();
     	
     	return modificado;
@@ -1176,13 +1191,13 @@ public class DBAdapter
 				execSQL(insertStmt);
 			}
 			bool_resultado = true;
+			db.setTransactionSuccessful();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 			bool_resultado = false;
 		}
-		db.setTransactionSuccessful();
 		db.endTransaction();
 		reader.close();
 		inputStream.close();
