@@ -142,8 +142,8 @@ public class PremioLiga implements Serializable {
 	}
 	
 	/**
-	 * Builds one prize row. Returns null without a context or when inflation fails. premios must
-	 * be non-null.
+	 * Builds one prize row. Returns null without a context or when inflation fails. A null
+	 * premios draws no prize.
 	 */
 	public static View getViewItemPremio (PremioLiga premioLiga, Context context) {
 		
@@ -169,6 +169,7 @@ public class PremioLiga implements Serializable {
 		// Becomes true only for a type 9 prize with player data. It decides whether the player
 		// block is shown.
 		boolean isPlayer = false;
+		if (premioLiga.getPremios() != null)
 		for (ItemPremioLiga item : premioLiga.getPremios()) {
 			
 			// Types 1 and 2 write the same slot, so the later one wins. Types other than 1, 2, 4
@@ -352,8 +353,9 @@ public class PremioLiga implements Serializable {
 	public String toString() {
 		String out = "PremioLiga [modificado=" + modificado + ", posicion=" + posicion + ", tipo=" + tipo + ", premios=[";
 		
-		// premios must be non-null. A trailing ", " remains, for example two items give
+		// A null premios lists none. A trailing ", " remains, for example two items give
 		// "premios=[a, b, ]]".
+		if (this.premios != null)
 		for (ItemPremioLiga premio : this.premios) {
 			out = out + premio.toString() + ", ";
 		}
