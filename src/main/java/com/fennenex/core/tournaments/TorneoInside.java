@@ -528,7 +528,7 @@ public class TorneoInside extends CommonFragment
 	{
 		// Positions are 1-based: the team at index 0 gets position 1. A team missing from the
 		// ranking keeps its previous position.
-		for(int i = 0, l = ranking.getTeams().length; i < l; i++)
+		for(int i = 0, l = ranking.getTeams() == null ? 0 : ranking.getTeams().length; i < l; i++)
 		{
 			if(ranking.getTeam(i).getId() == local.getId())
 				local.setPosition(i+1);

@@ -197,7 +197,7 @@ public class TorneosRanking {
 		}
 		@Override
 		public int getCount() {
-			return list.length;
+			return list == null ? 0 : list.length;
 		}
 
 		@Override
