@@ -86,7 +86,7 @@ public class HomeFragmentPresenterImpl extends CommonFragmentPresenterImpl imple
             list.add( loadEventItem( ronda ) );
         }
         for ( TorneoWorld torneoWorld : entity.getTournaments() ) {
-            if ( !torneoWorld.isSpecial() ) continue;
+            if ( torneoWorld == null || !torneoWorld.isSpecial() ) continue;
             for ( TorneoPack pack : torneoWorld.getPacks() ) {
                 list.add( loadSliderBannerTournamentItem( pack ) );
             }
