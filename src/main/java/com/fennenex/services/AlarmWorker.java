@@ -156,13 +156,13 @@ public class AlarmWorker extends Worker {
         // FLAG_UPDATE_CURRENT.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S)
         {
-            // Request code 0 is shared by every notification. On both paths, the latest extras
-            // therefore replace those of earlier pending intents for the same activity.
-            pendingIntent=stackBuilder.getPendingIntent(0,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the notification id, so each notification keeps its own extras
+            // and one that replaces another with the same id brings its new extras.
+            pendingIntent=stackBuilder.getPendingIntent(id,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else
         {
-             pendingIntent =stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+             pendingIntent =stackBuilder.getPendingIntent(id,PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         String title =  "From The Bench";
