@@ -100,7 +100,7 @@ public class GoogleCloudMessagingReceiver extends WakefulBroadcastReceiver {
         // adds the Intent to the top of the stack
         stackBuilder.addNextIntent(intent);
         // gets a PendingIntent containing the entire back stack
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         android.app.NotificationManager notificationManager = (android.app.NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O a notification needs a channel. The channel id is the package name.
