@@ -59,6 +59,11 @@ final class Home {
 
 	/** Home as reached when a link opens the app: the launcher started by a VIEW intent with the link as its data (as App.home()). */
 	static MainActivity startFromLink(String scenario, String link) {
+		return startFrom(scenario, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+	}
+
+	/** Home as reached when the given intent starts the launcher (a link, a tapped notification). */
+	static MainActivity startFrom(String scenario, Intent intent) {
 		fresh();
 		App.server(scenario);
 		try {
@@ -73,7 +78,7 @@ final class Home {
 		androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-		Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+		Robolectric.buildActivity(Launcher.class, intent).setup();
 		App.idle(200);
 		for (int i = 0; i < 8; i++) {
 			Activity a = App.next(30);

@@ -675,6 +675,25 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void i02_tappedPushOpensItsOwnMessage() {
+		// two pushes arrive while the game is not running; the latest one's notification is tapped
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[] {app.getPackageName()});
+		process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.List.of(process));
+		com.fennenex.nbamanager15.FCMMessageService fcm = org.robolectric.Robolectric.buildService(com.fennenex.nbamanager15.FCMMessageService.class).create().get();
+		for (String message : new String[] {"Your scouts found a new talent", "Your arena is sold out"})
+			fcm.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(java.util.Map.of("title", "Front office", "message", message)));
+		android.app.PendingIntent latest = null;
+		for (android.app.Notification n : org.robolectric.Shadows.shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			if ("Your arena is sold out".equals(n.extras.getString(android.app.Notification.EXTRA_TEXT))) latest = n.contentIntent;
+		android.content.Intent[] tapped = org.robolectric.Shadows.shadowOf(latest).getSavedIntents();
+		MainActivity m = Home.startFrom("returning", tapped[tapped.length - 1]);
+		String s = Home.see(m, "Your arena is sold out");
+		assertTrue(s, s.contains("Front office") && !s.contains("Your scouts found a new talent"));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void c16_unlockPack() {
 		MainActivity m = Home.start("returning");
