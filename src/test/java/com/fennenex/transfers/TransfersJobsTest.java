@@ -94,6 +94,23 @@ public class TransfersJobsTest {
 		assertEquals((interested + 1) + " managers", Tx.text(Tx.layer(m), R.id.mercado_venta_recogida_tv_num_managers));
 	}
 
+	/** A sale starting at 936,000: the offer's wheels start at it rounded up, 1,000,000, not below the starting price. */
+	@Test
+	public void d1_offerStartsAtTheStartingPrice() {
+		MainActivity m = App.home("returning");
+		RecyclerView list = marketBuy(m).getView().findViewById(R.id.mercado_compra_lv);
+		list.scrollToPosition(5);
+		App.idle(500);
+		View sale = null;
+		for (View sales : Tx.all(list, R.id.item_mercado_compra_gv_ofertas))
+			for (int i = 0; i < ((RecyclerView) sales).getChildCount(); i++)
+				if ("936,000".equals(Tx.text(((RecyclerView) sales).getChildAt(i), R.id.item_mercado_compra_oferta_coste))) sale = ((RecyclerView) sales).getChildAt(i);
+		App.tap(sale);
+		MercadoDetalleCompra detail = Tx.await(m, MercadoDetalleCompra.class);
+		App.click(detail.getView(), R.id.inc_mercado_comprar_iv_confirm_ok);
+		assertTrue(App.texts(Tx.layer(m)), App.texts(Tx.layer(m)).contains("1,000,000"));
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void d2_myOffersCollectWonPlayer() {
