@@ -203,6 +203,8 @@ public class RegularLeagueInfoPlayOffViewHolder extends RegularLeagueInfoStateVi
             tvPowerTextLeft.setTextColor(currentUserColor);
             vDetailsButtonBackgroundRight.setBackgroundColor(currentUserColor);
 
+            ImageLoader.getInstance().cancelDisplayTask(ivUserRight);
+            ivUserRight.setImageResource(R.drawable.fb_avatar);
             loadUserAvatar(ivUserLeft);
         } else {
             vDetailsButtonBackgroundLeft.setVisibility(View.VISIBLE);
@@ -218,6 +220,8 @@ public class RegularLeagueInfoPlayOffViewHolder extends RegularLeagueInfoStateVi
             tvPowerTextRight.setTextColor(currentUserColor);
             vDetailsButtonBackgroundLeft.setBackgroundColor(currentUserColor);
 
+            ImageLoader.getInstance().cancelDisplayTask(ivUserLeft);
+            ivUserLeft.setImageResource(R.drawable.fb_avatar);
             loadUserAvatar(ivUserRight);
         }
     }
@@ -236,7 +240,7 @@ public class RegularLeagueInfoPlayOffViewHolder extends RegularLeagueInfoStateVi
 
     /**
      * Background and team value listeners go on both sides. The user listener goes only on the
-     * current user's side, and one set on the other side by an earlier call stays in place.
+     * current user's side, and one set on the other side by an earlier call is removed.
      */
     private void hookEvents(boolean isUserLocal) {
         View.OnClickListener backgroundListener = v -> presenter.onBackgroundClick();
@@ -255,7 +259,11 @@ public class RegularLeagueInfoPlayOffViewHolder extends RegularLeagueInfoStateVi
         if (isUserLocal) {
             ivUserLeft.setOnClickListener(userListener);
             tvUserNameLeft.setOnClickListener(userListener);
+            ivUserRight.setOnClickListener(null);
+            tvUserNameRight.setOnClickListener(null);
         } else {
+            ivUserLeft.setOnClickListener(null);
+            tvUserNameLeft.setOnClickListener(null);
             ivUserRight.setOnClickListener(userListener);
             tvUserNameRight.setOnClickListener(userListener);
         }
