@@ -72,7 +72,7 @@ public class CalendarioLigaAdapter extends BaseAdapter {
     }
     
     public View getView(int position, View view, ViewGroup parent) {
-        CalendarioLiga cal = (CalendarioLiga) list.get(position);
+        CalendarioLiga cal = list.get(position);
         if(cal == null) return null;
         ViewHolder holder;
         

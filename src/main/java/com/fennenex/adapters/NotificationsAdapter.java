@@ -44,7 +44,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        NotificationBase notif = (NotificationBase) Usuario.getInstance().getNotificaciones().get(position);
+        NotificationBase notif = Usuario.getInstance().getNotificaciones().get(position);
 
         // the position is kept in the description's tag so the counters can find their notification
         holder.descripcion.setTag(Integer.toString(position));
@@ -73,7 +73,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
      */
     public int getTutorialIndex(){
         for(int i = 0; i < getItemCount(); i++){
-            if(((NotificationBase) Usuario.getInstance().getNotificaciones().get(i)).getTipo() == 3) {
+            if(Usuario.getInstance().getNotificaciones().get(i).getTipo() == 3) {
                 return i;
             }
         }
@@ -105,7 +105,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                         // The list can shrink after a row is bound, so a stale position is skipped
                         // instead of being read.
                         if(pos <= Usuario.getInstance().getNotificaciones().size()-1 && pos >= 0){
-                            final NotificationBase notif = (NotificationBase) Usuario.getInstance().getNotificaciones().get(pos);
+                            final NotificationBase notif = Usuario.getInstance().getNotificaciones().get(pos);
 
                             // Once a dated notification's countdown goes below zero it is dropped
                             // from the list. A HomeBad fragment refreshes its notifications, any

@@ -424,7 +424,7 @@ public class Alignment extends CommonFragment {
         // The last NBAInfo entry supplies the stats. Without any entries, the player's own fields
         // are used.
         if (p.getNba_info() != null && p.getNba_info().size() > 0) {
-            NBAInfo nbaInfo = (NBAInfo) p.getNba_info().get(p.getNba_info().size() - 1);
+            NBAInfo nbaInfo = p.getNba_info().get(p.getNba_info().size() - 1);
             asi = nbaInfo.getAst();
             slt_aux = nbaInfo.getStl();
             reb = nbaInfo.getReb();
@@ -916,7 +916,7 @@ public class Alignment extends CommonFragment {
         fantasyPlayerPoints.setText(Functions.formatNumber(p.getTotalPoints()));
 
         if (p.getNba_info() != null && p.getNba_info().size() > 0) {
-            NBAInfo nbaInfo = (NBAInfo) p.getNba_info().get(p.getNba_info().size() - 1);
+            NBAInfo nbaInfo = p.getNba_info().get(p.getNba_info().size() - 1);
             asi = nbaInfo.getAst();
             slt_aux = nbaInfo.getStl();
             reb = nbaInfo.getReb();
@@ -937,7 +937,7 @@ public class Alignment extends CommonFragment {
         if (p.isBanquillo() && !(p.getId_pos_campo() == 6)) { // En el banquillo los fantasy points se dividen por dos.
             TextView fantasyBenchPoints = vPlayer.findViewById(R.id.item_player_lineup_tv_points);
             // The bench value is halved and rounded here. Example: 25 shows as 13.
-            fantasyBenchPoints.setText(Functions.formatNumber(Math.round((float) p.getTotal_fantasy() / 2)));
+            fantasyBenchPoints.setText(Functions.formatNumber(Math.round(p.getTotal_fantasy() / 2)));
         } else {
             TextView fantasyBenchPoints = vPlayer.findViewById(R.id.item_player_lineup_tv_points);
             fantasyBenchPoints.setText(Functions.formatNumber(p.getTotal_fantasy()));

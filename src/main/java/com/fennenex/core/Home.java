@@ -261,7 +261,7 @@ public class Home extends CommonFragment {
                             public void run() {
                                 // Launches only when the mission list is non-empty and its first
                                 // entry is a tutorial mission.
-                                if (MissionController.getInstance().getListaMisiones() != null && MissionController.getInstance().getListaMisiones().size() > 0 && ((Mision) MissionController.getInstance().getListaMisiones().get(0)).isTutorial()) {
+                                if (MissionController.getInstance().getListaMisiones() != null && MissionController.getInstance().getListaMisiones().size() > 0 && MissionController.getInstance().getListaMisiones().get(0).isTutorial()) {
                                     MissionController.getInstance().launchMision(miInterfaz, iMisiones, getActivity());
                                     NotificationsController.getInstance().onDownSwipe();
                                 }

@@ -973,7 +973,7 @@ public class HomeBad extends CommonFragment{
 					.addListener(new Runnable() {
 						@Override
 						public void run() {
-							if(MissionController.getInstance().getListaMisiones() != null && MissionController.getInstance().getListaMisiones().size() > 0 && ((Mision) MissionController.getInstance().getListaMisiones().get(0)).isTutorial()){
+							if(MissionController.getInstance().getListaMisiones() != null && MissionController.getInstance().getListaMisiones().size() > 0 && MissionController.getInstance().getListaMisiones().get(0).isTutorial()){
 								MissionController.getInstance().launchMision(miInterfaz, iMisiones, getActivity());
 								NotificationsController.getInstance().onDownSwipe();
 							}

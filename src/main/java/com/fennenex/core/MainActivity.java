@@ -956,7 +956,7 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
                         if (f instanceof Socios) {
                             Socios fragment = (Socios) f;
                             removeAllViews();
-                            ((Socios) fragment).loadDatos();
+                            fragment.loadDatos();
                         }
                     }
                 });

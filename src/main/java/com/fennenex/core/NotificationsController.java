@@ -587,11 +587,11 @@ public class NotificationsController implements View.OnTouchListener{
     public void startAnimation() {
         // Type 6 adds the shine overlay. Type 5 uses the bounce that also moves the discount
         // label. Every other type gets the plain bounce.
-        if (((NotificationBase) Usuario.getInstance().getNotificaciones().get(0)).getTipo() == 6) {
+        if (Usuario.getInstance().getNotificaciones().get(0).getTipo() == 6) {
             notifView.findViewById(R.id.item_notification_iv_shine).setVisibility(View.VISIBLE);
             notifView.postDelayed(notifPrizeAnimation, 2000);
             notifView.postDelayed(notifPrizeAnimation, 12000);
-        } else if (((NotificationBase) Usuario.getInstance().getNotificaciones().get(0)).getTipo() == 5) {
+        } else if (Usuario.getInstance().getNotificaciones().get(0).getTipo() == 5) {
             notifView.findViewById(R.id.item_notification_iv_shine).setVisibility(View.GONE);
             notifView.postDelayed(notifStarterPackAnimation, 2000);
             notifView.postDelayed(notifStarterPackAnimation, 12000);
@@ -614,7 +614,7 @@ public class NotificationsController implements View.OnTouchListener{
     }
 
     private int getAnimation(int index) {
-        switch (((NotificationBase) Usuario.getInstance().getNotificaciones().get(index)).getTipo()) {
+        switch (Usuario.getInstance().getNotificaciones().get(index).getTipo()) {
             case 5:
                 return R.drawable.animation_starter_pack;
             case 1:
@@ -631,7 +631,7 @@ public class NotificationsController implements View.OnTouchListener{
     }
 
     private int getSound(int index) {
-        switch (((NotificationBase) Usuario.getInstance().getNotificaciones().get(index)).getTipo()) {
+        switch (Usuario.getInstance().getNotificaciones().get(index).getTipo()) {
             case 5:
                 return R.raw.cash;
             case 1:
@@ -661,7 +661,7 @@ public class NotificationsController implements View.OnTouchListener{
                 if (item == 0)
                     ((TextView) cf.getView().findViewById(R.id.home_iv_num_notifs)).setText(Integer.toString(Usuario.getInstance().getNotificaciones().size()));
                 if (Usuario.getInstance().getNotificaciones().isEmpty()) return;
-                NotificationBase notif = (NotificationBase) Usuario.getInstance().getNotificaciones().get(item);
+                NotificationBase notif = Usuario.getInstance().getNotificaciones().get(item);
 
                 FrameLayout itemView = (FrameLayout) view;
 
@@ -687,7 +687,7 @@ public class NotificationsController implements View.OnTouchListener{
                 itemView.findViewById(R.id.item_notification_rl_desc).setVisibility(View.GONE);
                 itemView.findViewById(R.id.item_notification_rl_time).setVisibility(View.GONE);
 
-                setViewNotification((NotificationBase) Usuario.getInstance().getNotificaciones().get(item),
+                setViewNotification(Usuario.getInstance().getNotificaciones().get(item),
                         itemView.findViewById(R.id.item_notification),
                         (TextView) itemView.findViewById(R.id.item_notification_tv_titulo),
                         (TextView) itemView.findViewById(R.id.item_notification_tv_desc),

@@ -402,7 +402,7 @@ public class TabBarController implements TabHost.OnTabChangeListener{
 	
 	public void changeFragment(Fragment newFragment, boolean reset, int enterS, int enterC, int exitS, int exitC, String backStackFragment)
 	{
-		FragmentManager manager = ((MainActivity)mActivity).getSupportFragmentManager();
+		FragmentManager manager = mActivity.getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		// Omitted animations arrive as -1 and keep the default fade-in.
 		if(enterS == -1) transaction.setCustomAnimations(R.anim.fade_in, 0, R.anim.fade_in, 0);
@@ -417,13 +417,13 @@ public class TabBarController implements TabHost.OnTabChangeListener{
 		// the current one is hidden unless the new one has transparencies and must let it show
 		// through. The non-reset path requires a CommonFragment.
 		if(reset)
-			transaction.replace(((MainActivity)mActivity).getCurrentPlaceHolder(newFragment), newFragment, inTag);
+			transaction.replace(mActivity.getCurrentPlaceHolder(newFragment), newFragment, inTag);
 		else {
 			Fragment fragment = getCurrentFragment();			
 			if(fragment != null && !((CommonFragment)newFragment).hasTransparencies()){
 				transaction.hide(fragment);
 			}
-			transaction.add(((MainActivity)mActivity).getCurrentPlaceHolder(newFragment), newFragment, inTag);
+			transaction.add(mActivity.getCurrentPlaceHolder(newFragment), newFragment, inTag);
 		}
 		
 	
@@ -441,7 +441,7 @@ public class TabBarController implements TabHost.OnTabChangeListener{
 		Fragment existing = mActivity.getSupportFragmentManager().findFragmentByTag(tag);
 		boolean exist = (existing == null ? false : true);
 		
-		FragmentManager manager = ((MainActivity)mActivity).getSupportFragmentManager();
+		FragmentManager manager = mActivity.getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setCustomAnimations(R.animator.fade_in, 0, R.animator.fade_in, 0);
 

@@ -120,7 +120,7 @@ public class AlarmWorker extends Worker {
         if(type.split("#")[0].equals("4"))
             id = 4;
         else
-            id = (int)type.hashCode();
+            id = type.hashCode();
 
         Bitmap bitmap = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1475,7 +1475,7 @@ public static int getColorConferenciaById(int id_conferencia){
 	        
 	        switch(verticalGravity){
 	        case Gravity.TOP: top = 0; break;
-	        case Gravity.BOTTOM: top = (int) (height - targetHeight); break;
+	        case Gravity.BOTTOM: top = height - targetHeight; break;
 	        case Gravity.CENTER: top = (int) ((height - targetHeight) / 2.0f); break;
 		    default: top = 0;
 	        }
@@ -1486,7 +1486,7 @@ public static int getColorConferenciaById(int id_conferencia){
 	        
 	        switch(horizontalGravity){
 	        case Gravity.LEFT: left = 0; break;
-	        case Gravity.RIGHT: left = (int) (width - targetWidth); break;
+	        case Gravity.RIGHT: left = width - targetWidth; break;
 	        case Gravity.CENTER: left = (int) ((width - targetWidth) / 2.0f); break;
 		    default: left = 0;
 	        }

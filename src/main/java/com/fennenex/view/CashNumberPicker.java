@@ -123,8 +123,8 @@ public class CashNumberPicker extends RelativeLayout{
 	public int getValue() {
 		// The thousands adapter already returns hundreds, so it is multiplied by 1000. For
 		// example, wheel items 3 and 400 give 3,000,000 + 400,000 = 3,400,000.
-		int valueFinal = ((NumericWheelAdapter)wvRuedas[MILLON].getViewAdapter()).getItemValue(wvRuedas[MILLON].getCurrentItem())*1000000
-				+ ((NumericWheelAdapter)wvRuedas[MILLAR].getViewAdapter()).getItemValue(wvRuedas[MILLAR].getCurrentItem())*1000;
+		int valueFinal = wvRuedas[MILLON].getViewAdapter().getItemValue(wvRuedas[MILLON].getCurrentItem())*1000000
+				+ wvRuedas[MILLAR].getViewAdapter().getItemValue(wvRuedas[MILLAR].getCurrentItem())*1000;
 		return valueFinal;
 	}
 	
@@ -136,10 +136,10 @@ public class CashNumberPicker extends RelativeLayout{
 		newMillar = ((int)Math.ceil(((float)newValue)/100000))-(newMillon*10);
 		newMillar *= 100;
 		
-		indexMillon = ((NumericWheelAdapter)wvRuedas[MILLON].getViewAdapter()).getItemIndex(newMillon);
+		indexMillon = wvRuedas[MILLON].getViewAdapter().getItemIndex(newMillon);
 		wvRuedas[MILLON].setCurrentItem(indexMillon);
 		
-		indexMillar = ((NumericWheelAdapter)wvRuedas[MILLAR].getViewAdapter()).getItemIndex(newMillar);
+		indexMillar = wvRuedas[MILLAR].getViewAdapter().getItemIndex(newMillar);
 		wvRuedas[MILLAR].setCurrentItem(indexMillar);
 	}	
 	

@@ -245,12 +245,12 @@ public class ItemPartido extends RelativeLayout{
         SpannableString spannableString = new SpannableString(pos+posLocal+"º"); 
         // The small size covers only the label and its line break, so the number stays at the
         // default size. With posLocal 3, the second line reads "3º".
-        spannableString.setSpan(new AbsoluteSizeSpan((int)getResources().getDimensionPixelSize(R.dimen.inc_item_regular_league_match_pos_small)),0,pos.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
+        spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.inc_item_regular_league_match_pos_small)),0,pos.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
         TextView inc_item_regular_league_match_tv_position_local = (TextView) findViewById(R.id.inc_item_regular_league_match_tv_position_local);
         inc_item_regular_league_match_tv_position_local.setText(spannableString);
         
         SpannableString spannableString1 = new SpannableString(pos+posVisitante+"º"); 
-        spannableString1.setSpan(new AbsoluteSizeSpan((int)getResources().getDimensionPixelSize(R.dimen.inc_item_regular_league_match_pos_small)),0,pos.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
+        spannableString1.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.inc_item_regular_league_match_pos_small)),0,pos.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
         TextView inc_item_regular_league_match_tv_position_visitante = (TextView) findViewById(R.id.inc_item_regular_league_match_tv_position_visitante);
         inc_item_regular_league_match_tv_position_visitante.setText(spannableString1);
     }

@@ -57,7 +57,7 @@ public class MainButton extends LinearLayout implements View.OnTouchListener, Ma
 		subtitle 		= (TextView)findViewById(R.id.main_button_tv_subtitulo);
 		tvNotif 		= (TextView)findViewById(R.id.main_button_tv_notif);
 		container 		= (RelativeLayout)findViewById(R.id.main_button_ll_container);
-		background		= (View)findViewById(R.id.main_button_rl_background);
+		background		= findViewById(R.id.main_button_rl_background);
 		
 		setColor();
 		

@@ -45,12 +45,12 @@ public class RegularLeagueScoreCalendarAdapter extends BaseAdapter {
 		if(RegularLeague.getInstance().getJornadasSemis() != null)
 			listaPartidos.addAll(RegularLeague.getInstance().getJornadasSemis());
 		else for(int i=16; i<19; i++)
-			listaPartidos.add(new JornadaRegularLeague(i, (String) RegularLeague.getInstance().getFechas_playoff().get(i)));
+			listaPartidos.add(new JornadaRegularLeague(i, RegularLeague.getInstance().getFechas_playoff().get(i)));
 		
 		if(RegularLeague.getInstance().getJornadasFinal() != null)
 			listaPartidos.addAll(RegularLeague.getInstance().getJornadasFinal());
 		else for(int i=19; i<22; i++)
-			listaPartidos.add(new JornadaRegularLeague(i, (String) RegularLeague.getInstance().getFechas_playoff().get(i)));
+			listaPartidos.add(new JornadaRegularLeague(i, RegularLeague.getInstance().getFechas_playoff().get(i)));
 		
 	}
 	

@@ -514,7 +514,7 @@ public class JobsDetails extends CommonFragment
 			final View alert = Layer.inflar(miInterfaz.getMApplicationContext(), R.layout.inc_jobs_cambio_alineacion, null, false);
 			alert.setId(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_jobs_cambio_alineacion));
 
-			((View)alert.findViewById(R.id.inc_jobs_cambio_alineacion_iv_close)).setOnClickListener(new View.OnClickListener() {
+			alert.findViewById(R.id.inc_jobs_cambio_alineacion_iv_close).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_jobs_cambio_alineacion));

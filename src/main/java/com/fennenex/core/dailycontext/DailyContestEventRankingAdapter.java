@@ -47,7 +47,7 @@ public class DailyContestEventRankingAdapter extends RecyclerView.Adapter<DailyC
             item_daily_contest_ranking_tv_points = (TextView)itemView.findViewById(R.id.item_daily_contest_ranking_tv_points);
             item_daily_contest_ranking_tv_coins = (TextView)itemView.findViewById(R.id.item_daily_contest_ranking_tv_coins);
 
-            item_daily_contest_ranking_background = (View)itemView.findViewById(R.id.item_daily_contest_ranking_background);
+            item_daily_contest_ranking_background = itemView.findViewById(R.id.item_daily_contest_ranking_background);
             item_daily_contest_ranking_coins = itemView.findViewById(R.id.item_daily_contest_ranking_coins);
             item_daily_contest_ranking_name = itemView.findViewById(R.id.item_daily_contest_ranking_name);
             item_daily_contest_ranking_iv_coins = itemView.findViewById(R.id.item_daily_contest_ranking_iv_coins);

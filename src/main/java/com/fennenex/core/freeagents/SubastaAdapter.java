@@ -796,20 +796,20 @@ class SubastaAdapter extends BaseAdapter {
 				vConfirma.setId(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_img));
 
 				vConfirma.findViewById(R.id.inc_alerta_img_rl_jugador).setVisibility(View.VISIBLE);
-				((TextView)((View)vConfirma).findViewById(R.id.inc_alerta_img_tv_msg)).
+				((TextView)vConfirma.findViewById(R.id.inc_alerta_img_tv_msg)).
 				setText(
 						Functions.replaceText(Lang.get("subasta", "agregar_a"),
 								j.getNombre()+" "+j.getApellido(),
 								Functions.formatearNumero(j.getEscudos())+" "+Lang.get("comun", "escudos")
 						));
-				((TextView)((View)vConfirma).findViewById(R.id.inc_alerta_img_tv_aceptar)).setText(Lang.get("comun", "si"));
-				((TextView)((View)vConfirma).findViewById(R.id.inc_alerta_img_tv_cancelar)).setText(Lang.get("comun", "no"));
-				((PlayerView)((View)vConfirma).findViewById(R.id.inc_alerta_img_pv_player)).
+				((TextView)vConfirma.findViewById(R.id.inc_alerta_img_tv_aceptar)).setText(Lang.get("comun", "si"));
+				((TextView)vConfirma.findViewById(R.id.inc_alerta_img_tv_cancelar)).setText(Lang.get("comun", "no"));
+				((PlayerView)vConfirma.findViewById(R.id.inc_alerta_img_pv_player)).
 				load(j.getId(), 
 						ImageDownloader.getInstance().getDownloaderShirt().getUrl(j.getId_equipo_real(), j), 
 						ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(j.getId_equipo_real(), j)
 					);	
-				((TextView)((View)vConfirma).findViewById(R.id.inc_alerta_img_tv_nombre_jugador)).setText(j.getNombre()+" "+j.getApellido());
+				((TextView)vConfirma.findViewById(R.id.inc_alerta_img_tv_nombre_jugador)).setText(j.getNombre()+" "+j.getApellido());
 					
 				//CANCELAR
 				vConfirma.findViewById(R.id.inc_alerta_img_tv_cancelar).setOnClickListener(new View.OnClickListener() {			
@@ -850,20 +850,20 @@ class SubastaAdapter extends BaseAdapter {
 				vConfirma.setId(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_img));
 
 				vConfirma.findViewById(R.id.inc_alerta_img_rl_jugador).setVisibility(View.VISIBLE);
-				((TextView)((View)vConfirma).findViewById(R.id.inc_alerta_img_tv_msg)).
+				((TextView)vConfirma.findViewById(R.id.inc_alerta_img_tv_msg)).
 				setText(
 						Functions.replaceText(Lang.get("subasta", "agregar_a"),
 								j.getNombre()+" "+j.getApellido(),
 								Functions.formatearNumero(j.getPrecioPOTD())+" "+Lang.get("comun", "cash")
 						));
-				((TextView)((View)vConfirma).findViewById(R.id.inc_alerta_img_tv_aceptar)).setText(Lang.get("comun", "si"));
-				((TextView)((View)vConfirma).findViewById(R.id.inc_alerta_img_tv_cancelar)).setText(Lang.get("comun", "no"));
-				((PlayerView)((View)vConfirma).findViewById(R.id.inc_alerta_img_pv_player)).
+				((TextView)vConfirma.findViewById(R.id.inc_alerta_img_tv_aceptar)).setText(Lang.get("comun", "si"));
+				((TextView)vConfirma.findViewById(R.id.inc_alerta_img_tv_cancelar)).setText(Lang.get("comun", "no"));
+				((PlayerView)vConfirma.findViewById(R.id.inc_alerta_img_pv_player)).
 				load(j.getId(), 
 						ImageDownloader.getInstance().getDownloaderShirt().getUrl(j.getId_equipo_real(), j), 
 						ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(j.getId_equipo_real(), j)
 					);	
-				((TextView)((View)vConfirma).findViewById(R.id.inc_alerta_img_tv_nombre_jugador)).setText(j.getNombre()+" "+j.getApellido());
+				((TextView)vConfirma.findViewById(R.id.inc_alerta_img_tv_nombre_jugador)).setText(j.getNombre()+" "+j.getApellido());
 					
 				//CANCELAR
 				vConfirma.findViewById(R.id.inc_alerta_img_tv_cancelar).setOnClickListener(new View.OnClickListener() {			

@@ -588,7 +588,7 @@ public class GameResult extends CommonFragment{
 		
 		((TextView) boxTeam.findViewById(R.id.inc_box_team_tv_total_puntos)).setText(Functions.formatNumber(puntos));
 		((TextView) boxTeam.findViewById(R.id.inc_box_team_tv_nombre_usu)).setText((Config.equipos.get(infoJugadorSrv.optInt("id_franquicia")) != null ? Config.equipos.get(infoJugadorSrv.optInt("id_franquicia")).getNombre() : "")+" ("+infoJugadorSrv.optString("nombre")+")");
-		((View) boxTeam.findViewById(R.id.inc_box_team_iv_franja)).setBackgroundColor(Functions.getColorPrincipalTeam(infoJugadorSrv.optInt("id_franquicia"), vintagePrincipalColour));
+		boxTeam.findViewById(R.id.inc_box_team_iv_franja).setBackgroundColor(Functions.getColorPrincipalTeam(infoJugadorSrv.optInt("id_franquicia"), vintagePrincipalColour));
 	
 		LinearLayout contenedor = (LinearLayout) boxTeam.findViewById(R.id.inc_box_team_content);
 

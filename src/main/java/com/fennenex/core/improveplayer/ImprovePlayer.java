@@ -643,7 +643,7 @@ public class ImprovePlayer extends CommonFragment{
 		//Terminar
 		((TextView)vDownInfo.findViewById(R.id.item_mejorar_jugador_tv_terminar)).setText(Lang.get("comun","terminar"));
 		((TextView)vDownInfo.findViewById(R.id.item_mejorar_jugador_tv_terminar)).setTextColor(Functions.getColorContrastePrincipalTeam());
-		((View)vDownInfo.findViewById(R.id.item_mejorar_jugador_ll_terminar)).setBackgroundColor(Functions.getColorPrincipalTeam());
+		vDownInfo.findViewById(R.id.item_mejorar_jugador_ll_terminar).setBackgroundColor(Functions.getColorPrincipalTeam());
 
 		//Nombre
 		((TextView)vDownInfo.findViewById(R.id.item_mejorar_jugador_tv_nombre_jugador)).setText(j.getNombre().substring(0, 1) + ". " + j.getApellido());

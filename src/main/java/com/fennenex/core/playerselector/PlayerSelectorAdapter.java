@@ -72,7 +72,7 @@ public class PlayerSelectorAdapter extends BaseAdapter
 	@Override
 	public View getView(final int pos, View v, ViewGroup parent)
 	{
-		final Jugador jugador = (Jugador)list.get(pos);
+		final Jugador jugador = list.get(pos);
 		ViewHolder holder;
 		// Views are recycled, so each row must set every visible state again below.
 		if(v == null) 

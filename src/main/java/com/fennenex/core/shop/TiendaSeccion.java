@@ -228,7 +228,7 @@ public class TiendaSeccion extends CommonFragment
 		}
 		
 		// Config del header
-		((View)view.findViewById(R.id.tienda_seccion_rl_filtros_equipamientos)).setVisibility((actual == 2) ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.tienda_seccion_rl_filtros_equipamientos).setVisibility((actual == 2) ? View.VISIBLE : View.GONE);
 		
 		// Transparentar la barra de abajo de la cabecera
 		view.findViewById(R.id.cabecera_02_iv_background_fila2).setVisibility(View.GONE);

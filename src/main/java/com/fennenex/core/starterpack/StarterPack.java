@@ -177,7 +177,7 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 		final PromotionBundle promoBundle = Promo.getInstance().getBundle();
 
 		long time_megapremio = promoBundle.getTime();
-		View llCrono = (View)vw.get(R.id.inc_starterpack_ll_cronometro);
+		View llCrono = vw.get(R.id.inc_starterpack_ll_cronometro);
 		final TextView tvDias = (TextView)llCrono.findViewById(R.id.inc_starterpack_tv_dias_value);
 		final TextView tvHoras = (TextView)llCrono.findViewById(R.id.inc_starterpack_tv_horas_value);
 		final TextView tvMins = (TextView)llCrono.findViewById(R.id.inc_starterpack_tv_mins_value);
@@ -227,7 +227,7 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 			// With no countdown, the buttons are collapsed to the same 80dp height that
 			// showDisappearButtons animates to.
 			llCrono.setVisibility(View.GONE);
-			View vButtons = (View)vw.get(R.id.inc_starterpack_rl_botones);
+			View vButtons = vw.get(R.id.inc_starterpack_rl_botones);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)vButtons.getLayoutParams();
 			lp.height = (int)getResources().getDimension(R.dimen._80dp);
 			vButtons.setLayoutParams(lp);
@@ -411,7 +411,7 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 			vw.get(R.id.inc_starterpack_iv_shadowcenter).setScaleX(scale);
 			vw.get(R.id.inc_starterpack_iv_shadowcenter).setScaleY(scale);
 
-			View bottomLine = (View)v.findViewById(R.id.inc_starterpack_ll_line_bottom);
+			View bottomLine = v.findViewById(R.id.inc_starterpack_ll_line_bottom);
 			if(count == 3)
 			{
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)bottomLine.getLayoutParams();
@@ -420,7 +420,7 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 			}
 
 			int shadowUpOffset = (int)((count!=4) ? getResources().getDimension(R.dimen._35dp) : getResources().getDimension(R.dimen._n10dp));
-			View shadows = (View)v.findViewById(R.id.inc_starterpack_ll_shadows_up);
+			View shadows = v.findViewById(R.id.inc_starterpack_ll_shadows_up);
 			RelativeLayout.LayoutParams shadParams = (RelativeLayout.LayoutParams)shadows.getLayoutParams();
 			if(!resuelto)
 				shadParams.topMargin -= shadowUpOffset;
@@ -431,22 +431,22 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 
 			for(int i=0; i<4; i++)
 			{
-				View item = (View)v.findViewById(itemsViews[i]);
+				View item = v.findViewById(itemsViews[i]);
 
 				if(i>=bundle.getItems().size())
 					item.setVisibility(View.GONE);
 				else
 				{
-					PromotionItem datoitem = (PromotionItem)bundle.getItems().get(i);
+					PromotionItem datoitem = bundle.getItems().get(i);
 					// Before purchase, items start INVISIBLE so the enter animation can reveal
 					// them. On reveal they are shown at once and only their ticks animate.
 					item.setVisibility(resuelto?View.VISIBLE:View.INVISIBLE);
 					item.setScaleX(scale);
 					item.setScaleY(scale);
 					if(i==1)
-						((View)v.findViewById(R.id.inc_starterpack_linetop_divider)).setVisibility(View.VISIBLE);
+						v.findViewById(R.id.inc_starterpack_linetop_divider).setVisibility(View.VISIBLE);
 					if(i==3)
-						((View)v.findViewById(R.id.inc_starterpack_linebottom_divider)).setVisibility(View.VISIBLE);
+						v.findViewById(R.id.inc_starterpack_linebottom_divider).setVisibility(View.VISIBLE);
 
 					final int tipo = datoitem.getType();
 					final int cantidad = datoitem.getAmmount();
@@ -477,7 +477,7 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 							break;
 
 						case 9:
-							Jugador j = new Jugador((JSONObject)datoitem.getData());
+							Jugador j = new Jugador(datoitem.getData());
 							// Remembered so that after purchase the same player can be looked up
 							// in the roster. Only the last type-9 item counts. The value stays 0
 							// when there is none.
@@ -505,7 +505,7 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 							break;
 
 						case 4:
-							final JSONObject datoEqui = (JSONObject) datoitem.getData();
+							final JSONObject datoEqui = datoitem.getData();
 							// Equipamiento
 							equipamiento.setVisibility(View.VISIBLE);
 							ImageDownloader.getInstance().setImageCache(ImageDownloader.getInstance().getUrl(false)+"."+datoEqui.optString("imagen"), equipamiento);
@@ -541,7 +541,7 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 							}							
 							break;
 						case 12:
-							final JSONObject datoShirt = (JSONObject) datoitem.getData();
+							final JSONObject datoShirt = datoitem.getData();
 							// Equipamiento
 							equipamiento.setVisibility(View.VISIBLE);
 							ImageDownloader.getInstance().setImageCache(ImageDownloader.getInstance().getUrl(false)+"."+datoShirt.optString("imagen_starter"), equipamiento);
@@ -562,7 +562,7 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 						switch(tipo)
 						{
 						case 9:
-							Jugador j = new Jugador((JSONObject)datoitem.getData());
+							Jugador j = new Jugador(datoitem.getData());
 							jugador.setVisibility(View.VISIBLE);
 							jugador.load(j.getId(), ImageDownloader.getInstance().getDownloaderShirt().getUrl(), ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(), ImageQuality.Mid);
 							texto.setText(j.getNombre().toUpperCase());
@@ -718,7 +718,7 @@ public class StarterPack extends CommonFragment implements IabManager.IabManager
 		// laid-out size.
 		if(getView()!=null && getView().isShown())
 		{
-			final View vButtons = (View)vw.get(R.id.inc_starterpack_rl_botones);
+			final View vButtons = vw.get(R.id.inc_starterpack_rl_botones);
 
 			int h = vButtons.getHeight();
 			int newH = (int)getResources().getDimension(R.dimen._80dp);

@@ -456,7 +456,7 @@ public class StarterPackFragment extends CommonFragment implements BillingManage
                 continue;
             }
 
-            PromotionItem promotionitem = (PromotionItem) bundle.getItems().get(i);
+            PromotionItem promotionitem = bundle.getItems().get(i);
 
             // Si no se ha comprado, ocultamos el item para luego animar su entrada
             item.setVisibility(playing?View.VISIBLE:View.INVISIBLE);

@@ -208,7 +208,7 @@ public class SummerLeagueMatch extends CommonFragment
 
 		ImageView ivEmployee = (ImageView) inflate.findViewById(R.id.inc_prize_iv_employee);
 		ImageDownloader.getInstance().getDownloaderEmployee().setImage(
-				(ImageView) ivEmployee, 0,
+				ivEmployee, 0,
 				EmployeeDownloader.ImageType.Popup
 		);
 
@@ -349,7 +349,7 @@ public class SummerLeagueMatch extends CommonFragment
 		v.findViewById(R.id.summer_league_match_tv_no_premio).setVisibility(View.GONE);
 		// Only the first prize item fits in this compact panel. The check above guarantees that
 		// item exists.
-		ItemPremioLiga itemPremio = premio.getPremios() != null && premio.getPremios().size() > 0 ? (ItemPremioLiga) premio.getPremios().get(0) : null;
+		ItemPremioLiga itemPremio = premio.getPremios() != null && premio.getPremios().size() > 0 ? premio.getPremios().get(0) : null;
 		
 		// Codes handled here are 1, 2, 4 and 3. Any other type leaves the labels as inflated. Type
 		// 3 also reads its count from the equipment data.
@@ -1007,10 +1007,10 @@ public class SummerLeagueMatch extends CommonFragment
 			// laid out.
 			float anchoBarras = (ll_marcador.findViewById(R.id.inc_liga_marcador_ll_barras).getWidth() - ll_marcador.findViewById(R.id.inc_liga_marcador_iv_sign).getWidth());
 			float pctBarLeft 	 = matchInfo.getHome_pts_big_percent() / 100.0f;
-			float syncBarLeft 	 = pctBarLeft * (float) anchoBarras;
+			float syncBarLeft 	 = pctBarLeft * anchoBarras;
 			
 			float pctBarRight 	 = matchInfo.getVisitor_pts_big_percent() / 100.0f;
-			float syncBarRight 	 = pctBarRight * (float) anchoBarras;
+			float syncBarRight 	 = pctBarRight * anchoBarras;
 				
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ll_marcador.findViewById(R.id.inc_liga_marcador_v_barra_left).getLayoutParams();
 			lp.width = (int)syncBarLeft;

@@ -58,6 +58,6 @@ public class NotificationMision extends NotificationBase
 	public boolean isTutorial(){
 		// This checks the first mission in MissionController's list, not the ids held here. It
 		// returns false if either list is null or empty.
-		return ids_misiones == null || ids_misiones.size() == 0 || MissionController.getInstance().getListaMisiones() == null || MissionController.getInstance().getListaMisiones().size() == 0 ? false : ((Mision) MissionController.getInstance().getListaMisiones().get(0)).isTutorial();
+		return ids_misiones == null || ids_misiones.size() == 0 || MissionController.getInstance().getListaMisiones() == null || MissionController.getInstance().getListaMisiones().size() == 0 ? false : MissionController.getInstance().getListaMisiones().get(0).isTutorial();
 	}
 }

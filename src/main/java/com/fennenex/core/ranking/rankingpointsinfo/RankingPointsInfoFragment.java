@@ -54,7 +54,7 @@ public class RankingPointsInfoFragment extends CommonFragment implements Ranking
     @Override
     public boolean isFullScreenFragment() {
         // Counts as full screen only while its layer is still attached.
-        View fragmentLayout = (View) miInterfaz.getLayerById(safeLayoutId);
+        View fragmentLayout = miInterfaz.getLayerById(safeLayoutId);
         return fragmentLayout != null;
     }
 

@@ -522,7 +522,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 						(ImageView)view.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_entrenador), 0,
 						EmployeeDownloader.ImageType.Popup);
 		
-		((View)view.findViewById(R.id.inc_alerta_iv_close)).setOnClickListener(new OnClickListener(){
+		view.findViewById(R.id.inc_alerta_iv_close).setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_compra_tienda_terminada));

@@ -30,13 +30,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationItemV
 
     @Override
     public void onBindViewHolder(NotificationItemViewHolder holder, int position) {
-        holder.fillDataInView((NotificationBase) Usuario.getInstance().getNotificaciones().get(position), callback);
+        holder.fillDataInView(Usuario.getInstance().getNotificaciones().get(position), callback);
     }
 
     @Override
     public int getItemViewType(int position) {
         // The item's type picks the holder class in NotificationItemViewHolderFactory.
-        return ((NotificationBase) Usuario.getInstance().getNotificaciones().get(position)).getTipo();
+        return Usuario.getInstance().getNotificaciones().get(position).getTipo();
     }
 
     @Override

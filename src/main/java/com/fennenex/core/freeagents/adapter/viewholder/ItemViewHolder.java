@@ -125,7 +125,7 @@ public class ItemViewHolder {
 		if (player.getNba_info() != null && player.getNba_info().size() > 0) {
 			// Only the last NBAInfo entry feeds the bars. With a null or empty list the bars are
 			// left untouched.
-			loadRecentGamesBars((NBAInfo) player.getNba_info().get(player.getNba_info().size() - 1), player.getPosicion());
+			loadRecentGamesBars(player.getNba_info().get(player.getNba_info().size() - 1), player.getPosicion());
 		}
 	}
 	/**

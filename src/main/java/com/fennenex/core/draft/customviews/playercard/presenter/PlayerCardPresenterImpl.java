@@ -45,7 +45,7 @@ public class PlayerCardPresenterImpl extends BasePresenterImpl implements Player
 
         //Use the latest NBA stats entry when there is one
         if(player.getNba_info() != null && player.getNba_info().size()>0){
-            NBAInfo currentSeasonStats = (NBAInfo) player.getNba_info().get(player.getNba_info().size()-1);
+            NBAInfo currentSeasonStats = player.getNba_info().get(player.getNba_info().size()-1);
 
             ast = currentSeasonStats.getAst();
             stl = currentSeasonStats.getStl();
