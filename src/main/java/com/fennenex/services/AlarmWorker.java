@@ -130,11 +130,11 @@ public class AlarmWorker extends Worker {
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            bitmap = ((BitmapDrawable) context.getResources().getDrawable(com.taltator.addapptr.R.mipmap.ic_launcher)).getBitmap();
+            bitmap = ((BitmapDrawable) context.getResources().getDrawable(com.intentsoftware.addapptr.R.mipmap.ic_launcher)).getBitmap();
         }
         else
         {
-            bitmap = ((BitmapDrawable) context.getResources().getDrawable(com.taltator.addapptr.R.mipmap.ic_launcher)).getBitmap();
+            bitmap = ((BitmapDrawable) context.getResources().getDrawable(com.intentsoftware.addapptr.R.mipmap.ic_launcher)).getBitmap();
         }
         Class lanzarActivity = MainActivity.class;
         // If the configured class name cannot be loaded, MainActivity stays the target.

@@ -7,7 +7,7 @@ import com.fennenex.ads.model.VideoLocation;
 import com.fennenex.analytics.AnalyticsManager;
 import com.fennenex.busevents.usernotifications.OnUserVideoReward;
 import com.fennenex.metrics.model.MetricAdInfo;
-import com.taltator.addapptr.AATKit;
+import com.intentsoftware.addapptr.AATKit;
 
 import de.greenrobot.event.EventBus;
 

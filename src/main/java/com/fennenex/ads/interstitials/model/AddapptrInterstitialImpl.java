@@ -8,7 +8,7 @@ import com.fennenex.ads.model.AdAction;
 import com.fennenex.analytics.AnalyticsManager;
 import com.fennenex.metrics.Metrics;
 import com.fennenex.metrics.model.MetricAdInfo;
-import com.taltator.addapptr.AATKit;
+import com.intentsoftware.addapptr.AATKit;
 
 /**
  * AATKit interstitial addressed by a placement id. Its lifecycle methods are empty, so nothing

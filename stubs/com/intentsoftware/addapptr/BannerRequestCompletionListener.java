@@ -1,5 +1,5 @@
 // Stand-in for AATKit's BannerRequestCompletionListener.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 public interface BannerRequestCompletionListener {
 	void onRequestCompleted(BannerPlacementLayout layout, BannerRequestError error);

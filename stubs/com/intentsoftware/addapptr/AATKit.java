@@ -1,12 +1,12 @@
 // Stand-in for AATKit (AddApptr ad mediation): no ad server here; fullscreen placements get no ad, a rewarded
 // placement has a video once auto-reload starts, and showing it reports the reward through the delegate.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.taltator.addapptr.ad.VASTAdData;
+import com.intentsoftware.addapptr.ad.VASTAdData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,5 @@
 // Stand-in for AATKit's BannerPlacementLayout: the view a filled banner comes in (never filled here).
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 import android.content.Context;
 import android.widget.FrameLayout;

@@ -1,5 +1,5 @@
 // Stand-in for AATKit's R class: its fields alias the app's own resources of the same names.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 public final class R {
 	public static final class mipmap {

@@ -1,4 +1,4 @@
 // Stand-in for AATKit's AATKitReward (a rewarded video's reward).
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 public class AATKitReward { }

@@ -1,4 +1,4 @@
 // Stand-in for AATKit's PlacementSize.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 public enum PlacementSize { Fullscreen }

@@ -1,5 +1,5 @@
 // Stand-in for AATKit's BannerRequest: the banner sizes asked for.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 import java.util.Set;
 

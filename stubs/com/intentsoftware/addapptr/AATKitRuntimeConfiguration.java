@@ -1,5 +1,5 @@
 // Stand-in for AATKit's AATKitRuntimeConfiguration: whether consent is required and the consent source.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 public class AATKitRuntimeConfiguration {
 	private boolean consentRequired;

@@ -1,4 +1,4 @@
 // Stand-in for AATKit's BannerSize.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 public enum BannerSize { Banner320x53, Banner768x90 }

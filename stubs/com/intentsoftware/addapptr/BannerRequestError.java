@@ -1,5 +1,5 @@
 // Stand-in for AATKit's BannerRequestError.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 public class BannerRequestError {
 	private final String message;

@@ -1,4 +1,4 @@
 // Stand-in for AATKit's VASTAdData (a VAST ad's data).
-package com.taltator.addapptr.ad;
+package com.intentsoftware.addapptr.ad;
 
 public class VASTAdData { }

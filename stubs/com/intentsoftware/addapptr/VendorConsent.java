@@ -1,5 +1,5 @@
 // Stand-in for AATKit's VendorConsent: per-network consent answered by the app's delegate.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 public class VendorConsent {
 	public interface VendorConsentDelegate {

@@ -1,7 +1,7 @@
 // Stand-in for AATKit's internal PlacementStats: impression and request counts per ad config, read by AdPicker.
-package com.taltator.addapptr.internal;
+package com.intentsoftware.addapptr.internal;
 
-import com.taltator.addapptr.internal.config.AbstractAdConfig;
+import com.intentsoftware.addapptr.internal.config.AbstractAdConfig;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,4 +1,4 @@
 // Stand-in for AATKit's BannerConfiguration.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 public class BannerConfiguration { }

@@ -1,7 +1,7 @@
 // Stand-in for AATKit's internal SupportedNetworks: which ad networks are enabled.
-package com.taltator.addapptr.internal;
+package com.intentsoftware.addapptr.internal;
 
-import com.taltator.addapptr.AdNetwork;
+import com.intentsoftware.addapptr.AdNetwork;
 
 import java.util.EnumSet;
 import java.util.Set;

@@ -1,5 +1,5 @@
 // Stand-in for AATKit's internal AbstractAdConfig: a placement's ad source with its percentage and priority, read by AdPicker.
-package com.taltator.addapptr.internal.config;
+package com.intentsoftware.addapptr.internal.config;
 
 public class AbstractAdConfig {
 	private final int percentage, priority;

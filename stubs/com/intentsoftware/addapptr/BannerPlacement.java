@@ -1,5 +1,5 @@
 // Stand-in for AATKit's BannerPlacement: no ad server here, so each request completes with a "no fill" error.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 import android.os.Handler;
 import android.os.Looper;

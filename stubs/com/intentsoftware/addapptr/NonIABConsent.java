@@ -1,4 +1,4 @@
 // Stand-in for AATKit's NonIABConsent.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 public enum NonIABConsent { OBTAINED, WITHHELD, UNKNOWN }

@@ -1,7 +1,7 @@
 // Stand-in for AATKit's internal AdConfig: an ad config bound to one ad network.
-package com.taltator.addapptr.internal.config;
+package com.intentsoftware.addapptr.internal.config;
 
-import com.taltator.addapptr.AdNetwork;
+import com.intentsoftware.addapptr.AdNetwork;
 
 public class AdConfig extends AbstractAdConfig {
 	private final AdNetwork network;

@@ -1,5 +1,5 @@
 // Stand-in for AATKit's AATKitConfiguration: the delegate AATKit.init registers.
-package com.taltator.addapptr;
+package com.intentsoftware.addapptr;
 
 import android.app.Application;
 

@@ -1,7 +1,7 @@
-package com.taltator.addapptr.internal
+package com.intentsoftware.addapptr.internal
 
-import com.taltator.addapptr.internal.config.AbstractAdConfig
-import com.taltator.addapptr.internal.config.AdConfig
+import com.intentsoftware.addapptr.internal.config.AbstractAdConfig
+import com.intentsoftware.addapptr.internal.config.AdConfig
 
 internal object AdPicker {
     /**
