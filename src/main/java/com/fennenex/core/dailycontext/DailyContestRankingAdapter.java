@@ -75,48 +75,48 @@ public class DailyContestRankingAdapter extends RecyclerView.Adapter<DailyContes
         setColors(holder, datos, position);
     }
 
-    private void setTextosVariables(DailyContestRankingAdapter.PlayerRankingHolder schnayderman, DailyContestRanking.DailyContestRankingPosition datos) {
+    private void setTextosVariables(DailyContestRankingAdapter.PlayerRankingHolder holder, DailyContestRanking.DailyContestRankingPosition datos) {
 
-        schnayderman.item_daily_contest_ranking_tv_name.setText(datos.name);
-        schnayderman.item_daily_contest_ranking_tv_pos.setText(Functions.formatNumber(datos.position));
-        schnayderman.item_daily_contest_ranking_tv_coins.setText(Functions.formatNumber(datos.points));
+        holder.item_daily_contest_ranking_tv_name.setText(datos.name);
+        holder.item_daily_contest_ranking_tv_pos.setText(Functions.formatNumber(datos.position));
+        holder.item_daily_contest_ranking_tv_coins.setText(Functions.formatNumber(datos.points));
     }
 
     /**
      * Applies colour layers in order: alternating row background, then the top-3 place cell, then
      * the user's own row last, so the user's colours win.
      */
-    private void setColors(DailyContestRankingAdapter.PlayerRankingHolder schnayderman, DailyContestRanking.DailyContestRankingPosition datos, int position) {
+    private void setColors(DailyContestRankingAdapter.PlayerRankingHolder holder, DailyContestRanking.DailyContestRankingPosition datos, int position) {
         colorPar = Color.parseColor(strColorPar);
         colorImpar = Color.parseColor(strColorImpar);
         colorTop = Color.parseColor(strColorTop);
 
         //Colores resto de filas, van alternos
         boolean isPair = position%2==0;
-        schnayderman.item_daily_contest_ranking_name.setBackgroundColor(isPair ? colorPar : colorImpar);
-        schnayderman.item_daily_contest_ranking_coins.setBackgroundColor(isPair ? colorPar : colorImpar);
-        schnayderman.item_daily_contest_ranking_tv_pos.setBackgroundColor(isPair ? colorPar : colorImpar);
+        holder.item_daily_contest_ranking_name.setBackgroundColor(isPair ? colorPar : colorImpar);
+        holder.item_daily_contest_ranking_coins.setBackgroundColor(isPair ? colorPar : colorImpar);
+        holder.item_daily_contest_ranking_tv_pos.setBackgroundColor(isPair ? colorPar : colorImpar);
 
         //Los 3 primeros puestos se les pone el color de los top
         if(datos.position <=3){
-            schnayderman.item_daily_contest_ranking_tv_pos.setBackgroundColor(colorTop);
-            schnayderman.item_daily_contest_ranking_tv_pos.setTextColor(Color.parseColor("#2f2f2f"));
+            holder.item_daily_contest_ranking_tv_pos.setBackgroundColor(colorTop);
+            holder.item_daily_contest_ranking_tv_pos.setTextColor(Color.parseColor("#2f2f2f"));
         }
         else{
-            schnayderman.item_daily_contest_ranking_tv_pos.setTextColor(Color.parseColor("#ffffff"));
+            holder.item_daily_contest_ranking_tv_pos.setTextColor(Color.parseColor("#ffffff"));
         }
 
-        schnayderman.item_daily_contest_ranking_tv_name.setTextColor(schnayderman.defaultNameTextColors);
+        holder.item_daily_contest_ranking_tv_name.setTextColor(holder.defaultNameTextColors);
 
         //Color de mi user
         if (datos.id == Usuario.getInstance().getUserId()){
             final int colorPrincipalTeam = Functions.getColorPrincipalTeam();
             final int colorContrastePrincipalTeam = Functions.getColorContrastePrincipalTeam();
 
-            schnayderman.item_daily_contest_ranking_name.setBackgroundColor(colorPrincipalTeam);
-            schnayderman.item_daily_contest_ranking_tv_pos.setBackgroundColor(colorPrincipalTeam);
-            schnayderman.item_daily_contest_ranking_tv_name.setTextColor(colorContrastePrincipalTeam);
-            schnayderman.item_daily_contest_ranking_tv_pos.setTextColor(colorContrastePrincipalTeam);
+            holder.item_daily_contest_ranking_name.setBackgroundColor(colorPrincipalTeam);
+            holder.item_daily_contest_ranking_tv_pos.setBackgroundColor(colorPrincipalTeam);
+            holder.item_daily_contest_ranking_tv_name.setTextColor(colorContrastePrincipalTeam);
+            holder.item_daily_contest_ranking_tv_pos.setTextColor(colorContrastePrincipalTeam);
         }
     }
 
