@@ -841,16 +841,16 @@ public class GameFilm extends CommonFragment {
     }
 
     /**
-     * THIS2 is seconds elapsed in the quarter, and the clock shows what remains of 12 × 60 = 720
-     * s. For 125 elapsed, 595 remain: 9 min 55 s, drawn as the digits 0 9 5 5. THIS2 must stay
-     * within 0..720 so every digit indexes crono within 0..9.
+     * elapsedSeconds is seconds elapsed in the quarter, and the clock shows what remains of
+     * 12 × 60 = 720 s. For 125 elapsed, 595 remain: 9 min 55 s, drawn as the digits 0 9 5 5.
+     * elapsedSeconds must stay within 0..720 so every digit indexes crono within 0..9.
      */
-    private void updateTime(int THIS2) {
+    private void updateTime(int elapsedSeconds) {
         if (getView() == null)
             return;
 
         int max = QUARTER_TIME * 60;
-        int remainTime = max - THIS2;
+        int remainTime = max - elapsedSeconds;
         int minutos = remainTime / 60;
         int segundos = remainTime % 60;
 
