@@ -119,16 +119,16 @@ public class PlayerCardPresenterImpl extends BasePresenterImpl implements Player
     private void loadBackgroundImage() {
         String backgroundUrl;
         if(player.isTopPlayer()){
-            int topPlayerRecoplaNumber = player.getSuperstar();
+            int superstarLevel = player.getSuperstar();
             String superStarText = player.isLeyenda() ? "_legend" : "";
             // Superstar levels 1 to 3 pick a level-specific file, e.g. a level-2 legend gives
             // "top_players_card_legend_superstar_lvl_2.png". Any other level uses the plain
             // top-player card.
-            switch (topPlayerRecoplaNumber){
+            switch (superstarLevel){
                 case 1:
                 case 2:
                 case 3:
-                    backgroundUrl = String.format("top_players_card%s_superstar_lvl_%s.png", superStarText, topPlayerRecoplaNumber);
+                    backgroundUrl = String.format("top_players_card%s_superstar_lvl_%s.png", superStarText, superstarLevel);
                     break;
 
                 default:
