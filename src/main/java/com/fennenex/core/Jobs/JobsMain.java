@@ -310,22 +310,22 @@ public class JobsMain extends CommonFragment
 		Equipamiento e = job.bonus.equipamiento;
 		
 		//Inflar layout
-		final View formal = Layer.inflar(getActivity(), R.layout.inc_alerta_compra_tienda_terminada, null, false);
+		final View vAlerta = Layer.inflar(getActivity(), R.layout.inc_alerta_compra_tienda_terminada, null, false);
 		
 		// If inflation fails, this returns without calling checkTransitions, so no follow-up
 		// screen opens.
-		if (formal == null)
+		if (vAlerta == null)
 			return;
 		
 		// The close handler removes the layer by this same safe id, so both calls must use the
 		// same layout.
-		formal.setId(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_compra_tienda_terminada));
+		vAlerta.setId(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_compra_tienda_terminada));
 		
 		//Entrenador
-		ImageDownloader.getInstance().getDownloaderEmployee().setImage((ImageView) formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_entrenador), 0, EmployeeDownloader.ImageType.Popup);
+		ImageDownloader.getInstance().getDownloaderEmployee().setImage((ImageView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_entrenador), 0, EmployeeDownloader.ImageType.Popup);
 		
 		//Botón de cerrar
-		formal.findViewById(R.id.inc_alerta_iv_close).setOnClickListener(new View.OnClickListener() {
+		vAlerta.findViewById(R.id.inc_alerta_iv_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int id = LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_compra_tienda_terminada);
@@ -340,19 +340,19 @@ public class JobsMain extends CommonFragment
 		});
 		
 		//Título de nuevo equipamiento
-		((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_titulo)).setText(Lang.get("tienda", "tit_nuevo_equipamiento"));
+		((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_titulo)).setText(Lang.get("tienda", "tit_nuevo_equipamiento"));
 		
 		//Nombre del equipamiento
-		((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_item)).setText(e.getNombre());
-		((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_item)).setTextColor(Functions.getColorPrincipalTeam());
+		((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_item)).setText(e.getNombre());
+		((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_item)).setTextColor(Functions.getColorPrincipalTeam());
 		
 		//Imagen del equipamiento
 		ImageDownloader.getInstance().setImageCache(
 				Config.config_cdn_base_url + Config.img_prefix + "." + e.getImagen(), 
-				(ImageView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_item));
+				(ImageView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_item));
 		
 		//Desc. del equipamiento
-		((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_desc)).setText(e.getDescripcion());
+		((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_desc)).setText(e.getDescripcion());
 		
 		//Rellenar valor de partidos y contador.
 		final int partidos = e.getPartidos_valido();
@@ -367,49 +367,49 @@ public class JobsMain extends CommonFragment
 		{
 			// A counter of 0 shows the team value before and after. Any other counter shows the
 			// games block instead.
-			formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_ll_equipamiento).setVisibility(View.VISIBLE);
+			vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_ll_equipamiento).setVisibility(View.VISIBLE);
 			
 			//Equipamiento antes
-			((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_antes)).setText(Functions.formatNumber(oldTeamValue));
+			((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_antes)).setText(Functions.formatNumber(oldTeamValue));
 			
 			//Equipamiento despues
-			((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setText(Functions.formatNumber(Usuario.getInstance().getTeamValue()));
+			((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setText(Functions.formatNumber(Usuario.getInstance().getTeamValue()));
 			
 			//Si el valor ha subido...
 			if ( oldTeamValue < teamValue)
 			{
-				((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setTextColor(Color.parseColor(VERDE));
-				((ImageView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_positivo);
+				((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setTextColor(Color.parseColor(VERDE));
+				((ImageView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_positivo);
 			}
 			else if ( oldTeamValue == teamValue )
 			{
-				((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setTextColor(Color.parseColor("#ffffff"));
-				((ImageView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_igual);
+				((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setTextColor(Color.parseColor("#ffffff"));
+				((ImageView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_igual);
 			}
 			else if ( oldTeamValue > teamValue )
 			{
-				((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setTextColor(Color.parseColor(ROJO));
-				((ImageView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_negativo);
+				((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setTextColor(Color.parseColor(ROJO));
+				((ImageView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_negativo);
 			}
 		}
 		//Si el equipamiento tiene contador, mostrar estímulos.
 		else
 		{
-			formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_ll_estimulo).setVisibility(View.VISIBLE);
+			vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_ll_estimulo).setVisibility(View.VISIBLE);
 			// Counter value before this reward. For example, a counter of 5 with 3 valid games
 			// shows 2 before and 5 after.
 			final int antes = contador - partidos;
 			final int despues = contador;
 			//Partidos despues
-			((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_partidos)).setText(Lang.get("comun", "partidos"));
-			((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_antes)).setText(Functions.formatNumber(antes));
-			((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues)).setText(Functions.formatNumber(despues));
-			((ImageView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_estimulos)).setImageResource(R.drawable.flechas_value_recomendado_positivo);
-			((TextView)formal.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues)).setTextColor(Color.parseColor(VERDE));
+			((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_partidos)).setText(Lang.get("comun", "partidos"));
+			((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_antes)).setText(Functions.formatNumber(antes));
+			((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues)).setText(Functions.formatNumber(despues));
+			((ImageView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_estimulos)).setImageResource(R.drawable.flechas_value_recomendado_positivo);
+			((TextView)vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_estimulos_despues)).setTextColor(Color.parseColor(VERDE));
 		}
 				 
 		//Añadir layer
-		miInterfaz.setLayer(formal);
+		miInterfaz.setLayer(vAlerta);
 	}
 	
 	//Representa la zona de cada dibujo del trabajo
