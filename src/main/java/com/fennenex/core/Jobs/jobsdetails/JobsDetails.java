@@ -711,24 +711,24 @@ public class JobsDetails
 		
 		
 		float ValorEquipo = Usuario.getInstance().getTeamValue();
-		float numeroAux = Usuario.getInstance().getOldTeamValue();
+		float oldTeamValue = Usuario.getInstance().getOldTeamValue();
 		// A counter of 0 shows the team value before and after. Otherwise the counter, read before
 		// the reward, is shown with the later value being counter plus games, for example 3 and 5
 		// give 3 → 8.
 		if(contador==0){
 			vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_ll_equipamiento).setVisibility(View.VISIBLE);
-			((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_antes)).setText( Functions.formatNumber(numeroAux) );
+			((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_antes)).setText( Functions.formatNumber(oldTeamValue) );
 			((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setText(Functions.formatNumber(Usuario.getInstance().getTeamValue()));
 
 			// Green with an up arrow when the team value rose, white when unchanged, red when it
 			// fell.
-			if(numeroAux < ValorEquipo){
+			if(oldTeamValue < ValorEquipo){
 				((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setTextColor(Color.parseColor(VERDE));
 				((ImageView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_positivo);
-			}else if(numeroAux == ValorEquipo){
+			}else if(oldTeamValue == ValorEquipo){
 				((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setTextColor(Color.parseColor("#ffffff"));
 				((ImageView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_igual);
-			}else if(numeroAux > ValorEquipo){
+			}else if(oldTeamValue > ValorEquipo){
 				((TextView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_tv_equipamiento_despues)).setTextColor(Color.parseColor(ROJO));
 				((ImageView) vAlerta.findViewById(R.id.inc_alerta_compra_tienda_terminada_iv_flecha_equipamientos)).setImageResource(R.drawable.flechas_value_recomendado_negativo);
 			}
