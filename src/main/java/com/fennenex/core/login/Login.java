@@ -697,11 +697,11 @@ public class Login extends CommonActivity implements LoginView {
         // including when it is empty.
         int idxPais = 0;
         //Obtiene el identificador del pais por defecto a partir del locale del dispositivo
-        String verdadero = Locale.getDefault().getCountry().split("-")[0].toLowerCase(Locale.getDefault());
+        String abreviaturaPais = Locale.getDefault().getCountry().split("-")[0].toLowerCase(Locale.getDefault());
 
         //Busca el identificador del pais por defecto en el listado de paises disponible
         for (int i = 0; i < listaPaises.size(); i++) {
-            if (listaPaises.get(i).getAbreviatura().equals(verdadero)) {
+            if (listaPaises.get(i).getAbreviatura().equals(abreviaturaPais)) {
                 idxPais = i;
                 break;
             }
