@@ -1,5 +1,6 @@
 package com.fennenex.core.dailycontext;
 
+import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -459,8 +460,8 @@ public class DailyContestDetalleFinalizado extends CommonFragment {
 				sa.newAnimation(view, "translationY", -objHeight, height)
 						.setDuration(time)
 						.setStartDelay(delay)
-						.setRepeatCount(-1)
-						.setRepeatMode(1)
+						.setRepeatCount(ValueAnimator.INFINITE)
+						.setRepeatMode(ValueAnimator.RESTART)
 						
 						.addListener(new Runnable() { public void run() { view.setAlpha(1); } }, true)
 						.playWithLast();
