@@ -1,5 +1,6 @@
 package com.fennenex.core.game;
 
+import android.animation.ValueAnimator;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -830,7 +831,7 @@ public class GameFilm extends CommonFragment {
         // Pulses to 105% and back once, taking about 200 ms; repeat mode 2 is the platform's
         // REVERSE value. The new score is written by the listener, not before.
         animation
-                .newAnimation(score, "scaleXY", 1, 1.05f).setDuration(100).setRepeatMode(2).setRepeatCount(1)
+                .newAnimation(score, "scaleXY", 1, 1.05f).setDuration(100).setRepeatMode(ValueAnimator.REVERSE).setRepeatCount(1)
                 .addListener(() -> score.setText(puntos), true);
 
         if (next_play) {
@@ -1076,8 +1077,8 @@ public class GameFilm extends CommonFragment {
 
         SimpleAnimation animation = new SimpleAnimation();
         animation
-                .newAnimation(getView().findViewById(R.id.retos_partido_tv_puntos_marcador_jug1), "scaleXY", 1, 1.05f).setDuration(500).setRepeatMode(2).setRepeatCount(4)
-                .newAnimation(getView().findViewById(R.id.retos_partido_tv_puntos_marcador_jug2), "scaleXY", 1, 1.05f).setDuration(500).setRepeatMode(2).setRepeatCount(4)
+                .newAnimation(getView().findViewById(R.id.retos_partido_tv_puntos_marcador_jug1), "scaleXY", 1, 1.05f).setDuration(500).setRepeatMode(ValueAnimator.REVERSE).setRepeatCount(4)
+                .newAnimation(getView().findViewById(R.id.retos_partido_tv_puntos_marcador_jug2), "scaleXY", 1, 1.05f).setDuration(500).setRepeatMode(ValueAnimator.REVERSE).setRepeatCount(4)
 
                 .newAnimation(shield_logo1, "translationX", -200, 30).setDuration(200)
                 .newAnimation(shield_logo2, "translationX", 200, -30).setDuration(200)
@@ -1247,7 +1248,7 @@ public class GameFilm extends CommonFragment {
         dotsAnimation = new SimpleAnimation();
         // Stopped by nextPlay when the film ends, which leaves alpha at 1.
         dotsAnimation
-                .newAnimation(getView().findViewById(R.id.retos_partido_marcador_puntos), "alpha", 1, 0).setDuration(500).setRepeatMode(2).setRepeatCount(-1)
+                .newAnimation(getView().findViewById(R.id.retos_partido_marcador_puntos), "alpha", 1, 0).setDuration(500).setRepeatMode(ValueAnimator.REVERSE).setRepeatCount(ValueAnimator.INFINITE)
                 .start();
 
         JSONArray jFilm = (JSONArray) DataHolder.getData(this, "jFilm", JSONArray.class);
