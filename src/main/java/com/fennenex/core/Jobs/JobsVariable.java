@@ -70,8 +70,7 @@ public class JobsVariable extends CommonFragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View vJob = inflater.inflate(R.layout.inc_jobs_variable, container, false);
-		return vJob;
+		return inflater.inflate(R.layout.inc_jobs_variable, container, false);
 	}
 	
 	@Override
