@@ -51,8 +51,7 @@ public class MercadoDetalleVenta extends CommonFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.inc_mercado_vender, container, false);
-		return v;
+		return inflater.inflate(R.layout.inc_mercado_vender, container, false);
 	}
 	
 	/**
