@@ -39,9 +39,7 @@ public class MercadoCompraJugadorAdapter extends RecyclerView.Adapter<MercadoCom
         LayoutInflater inflater = LayoutInflater.from(context);
         View contactView = inflater.inflate(R.layout.item_mercado_compra, parent, false);
 
-        MercadoCompraJugadorHolder viewHolder = new MercadoCompraJugadorHolder(contactView);
-
-        return viewHolder;
+        return new MercadoCompraJugadorHolder(contactView);
     }
 
     @Override
@@ -301,9 +299,7 @@ public class MercadoCompraJugadorAdapter extends RecyclerView.Adapter<MercadoCom
             LayoutInflater inflater = LayoutInflater.from(context);
             View contactView = inflater.inflate(R.layout.item_mercado_compra_oferta, parent, false);
 
-            MercadoCompraOfertaHolder viewHolder = new MercadoCompraOfertaHolder(contactView);
-
-            return viewHolder;
+            return new MercadoCompraOfertaHolder(contactView);
         }
 
         @Override
