@@ -31,9 +31,7 @@ public class DailyContestGamesAdapter extends RecyclerView.Adapter<DailyContestG
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_daily_contest_games, parent, false);
 
-        GameHolder holder = new GameHolder(v);
-
-        return holder;
+        return new GameHolder(v);
     }
 
     @Override
