@@ -39,9 +39,7 @@ public class DailyContestGamesLiveAdapter extends RecyclerView.Adapter<DailyCont
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_daily_contest_games_live, parent, false);
 
-        GameHolder holder = new GameHolder(v);
-
-        return holder;
+        return new GameHolder(v);
     }
 
     @Override
