@@ -55,8 +55,7 @@ public class UserEventsEntity implements Serializable {
             gsonBuilder.registerTypeAdapter( TorneoWorld.class, ( JsonDeserializer<TorneoWorld> ) ( json, typeOfT, context ) -> {
                 try {
                     JSONObject jsonObject = new JSONObject( json.toString() );
-                    TorneoWorld torneoWorld = new TorneoWorld( jsonObject );
-                    return torneoWorld;
+                    return new TorneoWorld( jsonObject );
                 } catch ( JSONException e ) {
                     e.printStackTrace();
                     // A malformed tournament becomes a null list element and does not stop the
