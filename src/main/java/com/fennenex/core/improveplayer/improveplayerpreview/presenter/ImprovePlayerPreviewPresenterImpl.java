@@ -222,10 +222,8 @@ public class ImprovePlayerPreviewPresenterImpl extends BasePresenterImpl impleme
     }
 
     private int getImprovementCaptainCost(int nextLevel) {
-        int coste;
         // Integer division, so the price steps up once every divisor levels.
-        coste = Config.config_captain_levelup_price + (nextLevel - 1) / Config.config_captain_levelup_divisor;
-        return coste;
+        return Config.config_captain_levelup_price + (nextLevel - 1) / Config.config_captain_levelup_divisor;
     }
 
     @Override
