@@ -63,9 +63,7 @@ public class Game extends CommonFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.game, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.game, container, false);
 	}
 
 	@Override
