@@ -1,5 +1,6 @@
 package com.fennenex.core.game;
 
+import android.animation.ValueAnimator;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -178,7 +179,7 @@ public class Game extends CommonFragment
 
 	// repeticion infinita (-1) en modo inverso (2)
 	public void showBgScrollAnimation(){
-		animIntro = new SimpleAnimation().newAnimation(vBg, "translationX", 0, bgMovX).setRepeatCount(-1).setRepeatMode(2).setDuration(15000);
+		animIntro = new SimpleAnimation().newAnimation(vBg, "translationX", 0, bgMovX).setRepeatCount(ValueAnimator.INFINITE).setRepeatMode(ValueAnimator.REVERSE).setDuration(15000);
 		animIntro.start();
 	}
 }
