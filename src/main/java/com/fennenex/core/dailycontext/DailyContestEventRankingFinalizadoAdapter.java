@@ -37,10 +37,8 @@ public class DailyContestEventRankingFinalizadoAdapter {
 
     @NonNull
     private View onCreateView(ViewGroup parent) {
-        View v = LayoutInflater.from(parent.getContext())
+        return LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_daily_contest_event_ranking, parent, false);
-
-        return v;
     }
 
     @NonNull
