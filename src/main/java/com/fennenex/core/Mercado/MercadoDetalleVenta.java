@@ -168,7 +168,7 @@ public class MercadoDetalleVenta extends CommonFragment {
 	private void loadValoresVenta(){
 		selectorCash = (CashNumberPicker) getView().findViewById(R.id.inc_mercado_vender_ll_precios);
 
-		float valorJugador = ((float)jugador.getValorMercado()); //valor del jugador
+		float valorJugador = jugador.getValorMercado(); //valor del jugador
 		valorMin = (int)(valorJugador * config.rangoMinimo);
 		valorMax = (int)(valorJugador * config.rangoMaximo);
 		valorMax += getSuplementoNivel(jugador);
