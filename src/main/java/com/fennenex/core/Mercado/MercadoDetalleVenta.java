@@ -196,12 +196,12 @@ public class MercadoDetalleVenta extends CommonFragment {
 	 * player's current level, divided by getRango() with integer division. With a unit cost of
 	 * 100, a level 3 player gives 0 + 100 + 300 = 400, and rango 2 makes that 200.
 	 */
-	private int getSuplementoNivel(Jugador aux){
+	private int getSuplementoNivel(Jugador jugador){
 		int trainingCost = 0;			
-		for(int i=1; i<=aux.getLevel(); i++){
+		for(int i=1; i<=jugador.getLevel(); i++){
 			trainingCost += getImprovementCost(i);
 		}
-		return trainingCost/aux.getRango();
+		return trainingCost/jugador.getRango();
 	}
 	/**
 	 * Recursive cost of reaching level i. Level 1 and below cost 0, and each further level adds
