@@ -75,7 +75,7 @@ public class DailyContestDetallePendiente extends CommonFragment
 		
 	View []playerSlots = {null, null, null, null, null};
 	Jugador []jugadoresTemp = {null, null, null, null, null};
-	int currentTab = 0;
+	int currentTab = TAB_LINEUP;
 	private int currentSlot; 
 	DailyContest.DataContestListCallback listListener;
 	DailyContestData datos;
@@ -279,9 +279,9 @@ public class DailyContestDetallePendiente extends CommonFragment
 		TextView tv_tab_games = (TextView)l.findViewById(R.id.daily_contest_detalle_tv_tab_games);
 		TextView tv_tab_rules = (TextView)l.findViewById(R.id.daily_contest_detalle_tv_tab_rules);
 		// Values 0, 1 and 2 match TAB_LINEUP, TAB_GAMES and TAB_RULES.
-		boolean is_0 = currentTab == 0, // Alineación seleccionada
-				is_1 = currentTab == 1, // Partidos seleccionado
-				is_2 = currentTab == 2; // Reglas seleccionada
+		boolean is_0 = currentTab == TAB_LINEUP, // Alineación seleccionada
+				is_1 = currentTab == TAB_GAMES, // Partidos seleccionado
+				is_2 = currentTab == TAB_RULES; // Reglas seleccionada
 		
 		String color_activo = "#ffffff";
 		String color_inactivo = "#2f2f2f";
@@ -311,15 +311,15 @@ public class DailyContestDetallePendiente extends CommonFragment
 		
 		// TABS
 		l.findViewById(R.id.daily_contest_detalle_tv_tab_lineup).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){
-			setTab(0);
+			setTab(TAB_LINEUP);
 		}});
 		
 		l.findViewById(R.id.daily_contest_detalle_tv_tab_games).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){
-			setTab(1);
+			setTab(TAB_GAMES);
 		}});
 		
 		l.findViewById(R.id.daily_contest_detalle_tv_tab_rules).setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){
-			setTab(2);
+			setTab(TAB_RULES);
 		}});
 
 		
@@ -395,11 +395,11 @@ public class DailyContestDetallePendiente extends CommonFragment
 			currentTab = tab;
 			setTabbarColors();
 			
-			if(currentTab == 0)
+			if(currentTab == TAB_LINEUP)
 				setLineup();
-			else if(currentTab == 1)
+			else if(currentTab == TAB_GAMES)
 				setGames();
-			else if(currentTab == 2)
+			else if(currentTab == TAB_RULES)
 				setRules();
 		}	
 	}
