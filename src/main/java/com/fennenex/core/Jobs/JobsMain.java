@@ -145,7 +145,7 @@ public class JobsMain extends CommonFragment
 			public void onClick(View v) {
 				// A click can arrive before loadData has filled jobs, hence the null check. The
 				// rule matches setPromocionar.
-				if (jobs != null && jobs.size() == 1 && jobs.get(0).status == 2)
+				if (jobs != null && jobs.size() == 1 && jobs.get(0).status == Job.STATE_COMPLETE)
 					finishJob();
 			}
 		});
@@ -192,10 +192,10 @@ public class JobsMain extends CommonFragment
 			{
 				// Only status 0 or 1 opens a job. Type 3 goes to JobsVariable and other types to
 				// JobsDetails. This fragment is finished before the new one is pushed.
-				if (job.status == 0 || job.status == 1){
+				if (job.status == Job.STATE_FREE || job.status == Job.STATE_IN_PROGRESS){
 					miInterfaz.finishFragment();
 
-					if (job.type == 3) {
+					if (job.type == Job.TYPE_VARIABLE) {
 						miInterfaz.cambiarDeFragment(JobsVariable.newInstance(job), true, R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq, R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq);
 					}
 					else miInterfaz.cambiarDeFragment(new JobsDetails(job), true, R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq, R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq);
@@ -215,15 +215,15 @@ public class JobsMain extends CommonFragment
 			int status = job.status;
 			int type = job.type;
 
-			if (type == 3) {
+			if (type == Job.TYPE_VARIABLE) {
 				miInterfaz.finishFragment();
 				miInterfaz.cambiarDeFragment(JobsVariable.newInstance(job), true, R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq, R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq);
 			}
-			else if (status == 1) {
+			else if (status == Job.STATE_IN_PROGRESS) {
 				miInterfaz.finishFragment();
 				miInterfaz.cambiarDeFragment(new JobsDetails(job), true, R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq, R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq);
 			}
-			else if (status == 3) {
+			else if (status == Job.STATE_RECOGIDO_SIN_PROMOCIONAR) {
 				miInterfaz.finishFragment();
 				miInterfaz.cambiarDeFragment(new JobsPromocionar(job), true, R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq, R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq);
 			}
@@ -235,7 +235,7 @@ public class JobsMain extends CommonFragment
 		
 		// Promotion is shown only for a single job with status 2, and it then replaces the job
 		// choice. Keep this in step with the click check in loadListeners.
-		boolean promocionar = jobs.size() == 1 && jobs.get(0).status == 2;
+		boolean promocionar = jobs.size() == 1 && jobs.get(0).status == Job.STATE_COMPLETE;
 
 		v.findViewById(R.id.jobs_rl_promocionar).setVisibility(promocionar ? View.VISIBLE : View.GONE);
 		v.findViewById(R.id.jobs_ll_eleccion).setVisibility(promocionar ? View.GONE : View.VISIBLE);
@@ -511,9 +511,9 @@ public class JobsMain extends CommonFragment
 			tv_nombre.setText(job.name);
 			
 			//Versión de trabajo...
-			if (job.type == 2 ||
-				job.type == 1 ||
-				job.type == 4) {
+			if (job.type == Job.TYPE_LONG ||
+				job.type == Job.TYPE_SHORT ||
+				job.type == Job.TYPE_FIXED) {
 				//...regulares.
 				setupRegularJob(job);
 			}
