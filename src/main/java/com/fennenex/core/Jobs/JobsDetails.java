@@ -145,7 +145,7 @@ public class JobsDetails extends CommonFragment
 			public void onClick(View v) {
 				// Status 1 means the job is running, so pressing this asks to pay coins to finish
 				// it early; any other status starts it.
-				if(job.status == 1)
+				if(job.status == Job.STATE_IN_PROGRESS)
 				{
 					alertJobFinish();
 				}
@@ -160,7 +160,7 @@ public class JobsDetails extends CommonFragment
 			public void onClick(View v) {
 
 				// Only a running job can be finished early; on other statuses the tap is ignored.
-				if(job.status == 1)
+				if(job.status == Job.STATE_IN_PROGRESS)
 				{
 					alertJobFinish();
 				}
@@ -189,7 +189,7 @@ public class JobsDetails extends CommonFragment
 	private void refreshTime(final View vJob)
 	{
 		TextView tv_tiempo = ((TextView)vJob.findViewById(R.id.inc_jobs_hacer_tv_tiempo));
-		if(job.status == 1)
+		if(job.status == Job.STATE_IN_PROGRESS)
 		{
 			// Once the remaining time has gone below zero, the job is over and the screen returns
 			// to the jobs list instead of showing a negative time.
@@ -272,8 +272,8 @@ public class JobsDetails extends CommonFragment
 		final View ready = vJob.findViewById(R.id.inc_jobs_hacer_rl_hacer);
 
 		// Both groups are hidden for any status other than 0 or 1.
-		doing.setVisibility(job.status == 1 ? View.VISIBLE : View.GONE);
-		ready.setVisibility(job.status == 0 ? View.VISIBLE : View.GONE);
+		doing.setVisibility(job.status == Job.STATE_IN_PROGRESS ? View.VISIBLE : View.GONE);
+		ready.setVisibility(job.status == Job.STATE_FREE ? View.VISIBLE : View.GONE);
 	}
 	private void setPlayers(final View vJob)
 	{
@@ -327,7 +327,7 @@ public class JobsDetails extends CommonFragment
 			tRemainingTime.cancel();
 		}
 		// Only a job that is not in the ready state needs a countdown.
-		if(job.status != 0)
+		if(job.status != Job.STATE_FREE)
 		{
 			tRemainingTime = new Timer();
 			// Ticks every second starting immediately. TimerTask runs on the timer's own thread,
