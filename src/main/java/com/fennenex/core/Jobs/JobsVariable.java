@@ -101,7 +101,7 @@ public class JobsVariable extends CommonFragment{
 		((TextView)vJob.findViewById(R.id.jobs_tv_eleccion)).setText(Lang.get(R.string.jobs_eligeduracion));
 		((TextView)vJob.findViewById(R.id.inc_jobs_hacer_tv_cash)).setText("?");
 		TextView tvHacer = ((TextView)vJob.findViewById(R.id.inc_jobs_hacer_tv_hacer));
-		tvHacer.setText(Lang.get(job.status==0?R.string.jobs_hacer:R.string.common_collect));
+		tvHacer.setText(Lang.get(job.status==Job.STATE_FREE?R.string.jobs_hacer:R.string.common_collect));
 		tvHacer.setTextColor(Functions.getColorContrastePrincipalTeam());
 		vJob.findViewById(R.id.inc_jobs_hacer_rl_hacer).setBackgroundColor(Functions.getColorPrincipalTeam());
 	}
@@ -186,7 +186,7 @@ public class JobsVariable extends CommonFragment{
 		foreground = (ImageView)getView().findViewById(R.id.inc_jobs_iv_realizando_city_foreground);
 		plane = (ImageView)getView().findViewById(R.id.inc_jobs_iv_realizando_plane);
 		// Status 0 is pending, 1 is in progress and 2 is finished.
-		if(job.status == 2){
+		if(job.status == Job.STATE_COMPLETE){
 			//trabajo terminado: se quitan las animaciones de las ciudades y del avion
 			if(background.getAnimation() != null){
 				background.getAnimation().reset();
@@ -301,7 +301,7 @@ public class JobsVariable extends CommonFragment{
 			public void onClick(View v) {
 				// During status 1 this button is GONE, so the collect path is reached when the job
 				// is finished.
-				if(job.status==0)doJob();
+				if(job.status==Job.STATE_FREE)doJob();
 				else endJob();
 			}
 		});
@@ -338,7 +338,7 @@ public class JobsVariable extends CommonFragment{
 		TextView tv_tiempo = (TextView)vJob.findViewById(R.id.inc_jobs_variable_tv_tiempo);
 		tv_tiempo.setTextColor(Functions.getColorContrastePrincipalTeam());
 		// Only a running job counts down. Pending and finished jobs show zero.
-		if(job.status==1){
+		if(job.status==Job.STATE_IN_PROGRESS){
 			tv_tiempo.setText(Functions.getFormattedTextFromSecs(job.getTimeToFinish()));
 		}else{
 			tv_tiempo.setText(Functions.getFormattedTextFromSecs(0L));
@@ -348,7 +348,7 @@ public class JobsVariable extends CommonFragment{
 	//recompensas estimadas por el tiempo elegido en el seekbar. Si estan hechos se muestran las recompensas definitivas
 	private void setRewards(){
 		TextView inc_jobs_hacer_tv_cash = (TextView)getView().findViewById(R.id.inc_jobs_hacer_tv_cash);
-		if(job.status==0){
+		if(job.status==Job.STATE_FREE){
 			// Until a duration is picked the cash label keeps the "?" set in loadTextos.
 			if(currentValue>=0)inc_jobs_hacer_tv_cash.setText(Functions.formatearNumero(job.stretch.get(currentValue).intValue()));
 		}else {
@@ -359,21 +359,21 @@ public class JobsVariable extends CommonFragment{
 	//realizando/pendiente visibility, para saber que mostrar(lo unico que cambia es que se muestra el contenido de realizando o el de pendiente)
 	private void setElementsVisibility(){
 		View vJob = getView();
-		boolean started = job.status!=0;
+		boolean started = job.status!=Job.STATE_FREE;
 		
 		//botones de la zona de abajo
 		View cancel = vJob.findViewById(R.id.inc_jobs_hacer_tv_cancel);
 		View ready = vJob.findViewById(R.id.inc_jobs_hacer_rl_hacer);
 		
 		//cancelar solo se muestra mientras se esta realizando
-		cancel.setVisibility(job.status == 1 ? View.VISIBLE : View.GONE);
+		cancel.setVisibility(job.status == Job.STATE_IN_PROGRESS ? View.VISIBLE : View.GONE);
 		
 		//si no se ha empezado hay que comprobar si se ha seleccionado tiempo o no para arrojar hacer/finalizar
-		if(job.status == 0){
+		if(job.status == Job.STATE_FREE){
 			// INVISIBLE keeps the button's space but blocks clicks, so doJob cannot run with
 			// currentValue -1.
 			ready.setVisibility(currentValue>=0?View.VISIBLE:View.INVISIBLE);
-		}else if (job.status==2){ //si esta finalizado se arroja finalizar siempre
+		}else if (job.status==Job.STATE_COMPLETE){ //si esta finalizado se arroja finalizar siempre
 			ready.setVisibility(View.VISIBLE);
 		}else{ //si esta realizandose se oculta la zona de hacer (aparece la de cancelar)
 			ready.setVisibility(View.GONE);
@@ -393,9 +393,9 @@ public class JobsVariable extends CommonFragment{
 		// Overrides the INVISIBLE set above on the same view. A started job ends with this view
 		// GONE.
 		vJob.findViewById(R.id.inc_jobs_rl_pendiente).setVisibility(started?View.GONE:View.VISIBLE);
-		vJob.findViewById(R.id.inc_jobs_variable_ll_tiempo).setVisibility(job.status!=2?View.VISIBLE:View.GONE);
-		vJob.findViewById(R.id.inc_jobs_iv_realizando_plane).setVisibility(job.status!=2?View.VISIBLE:View.GONE);
-		vJob.findViewById(R.id.inc_jobs_iv_realizando_tick).setVisibility(job.status!=2?View.GONE:View.VISIBLE);
+		vJob.findViewById(R.id.inc_jobs_variable_ll_tiempo).setVisibility(job.status!=Job.STATE_COMPLETE?View.VISIBLE:View.GONE);
+		vJob.findViewById(R.id.inc_jobs_iv_realizando_plane).setVisibility(job.status!=Job.STATE_COMPLETE?View.VISIBLE:View.GONE);
+		vJob.findViewById(R.id.inc_jobs_iv_realizando_tick).setVisibility(job.status!=Job.STATE_COMPLETE?View.GONE:View.VISIBLE);
 	}
 	
 	//timer para actualizar el tiempo restante, si esta en curso, o para saber cuando terminan
@@ -404,7 +404,7 @@ public class JobsVariable extends CommonFragment{
 		// before a new one is made.
 		if(tRemainingTime!=null)tRemainingTime.cancel();
 		
-		if(job.status==1){
+		if(job.status==Job.STATE_IN_PROGRESS){
 			tRemainingTime = new Timer();
 			// Ticks every second from now on a timer thread. UI work is handed to the main thread,
 			// and is skipped once the activity or view is gone.
@@ -418,7 +418,7 @@ public class JobsVariable extends CommonFragment{
 								// When time runs out the job is marked finished locally. The city
 								// loops stop and the whole screen is rebuilt for collecting.
 								if(job.getTimeToFinish() < 0){
-									job.status = 2;
+									job.status = Job.STATE_COMPLETE;
 									startCityAnim();
 									setup();
 								}else{
