@@ -158,14 +158,14 @@ public class JobsDetails
 			public void onClick(View v) {
 				// Status 1 is a job in progress, where this button asks to finish it for coins;
 				// any other status starts the job.
-				if( job.status==1 )alertJobFinish();
+				if( job.status==Job.STATE_IN_PROGRESS )alertJobFinish();
 				else doJob();
 			}
 		});
 		v.findViewById( R.id.inc_jobs_hacer_tv_terminar ).setOnClickListener(
 				target -> {
 					// The finish bar acts only while the job is in progress.
-					if( job.status==1 )alertJobFinish();
+					if( job.status==Job.STATE_IN_PROGRESS )alertJobFinish();
 				}
 		);
 	}
@@ -187,7 +187,7 @@ public class JobsDetails
 	
 	private void refreshTime(View v){
 		TextView tv = (TextView) v.findViewById(R.id.inc_jobs_hacer_tv_tiempo);
-		if(job.status==1){ //DOING
+		if(job.status==Job.STATE_IN_PROGRESS){ //DOING
 			int time = job.getTimeToFinish();
 			
 			// Only a negative remaining time leaves the screen. A value of 0 is still shown as
@@ -281,8 +281,8 @@ public class JobsDetails
 
 		// Status 1 shows the in-progress buttons and status 0 shows the start button. Any other
 		// status hides both.
-		ll.setVisibility( job.status==1?View.VISIBLE:View.GONE );
-		rl.setVisibility( job.status==0?View.VISIBLE:View.GONE );
+		ll.setVisibility( job.status==Job.STATE_IN_PROGRESS?View.VISIBLE:View.GONE );
+		rl.setVisibility( job.status==Job.STATE_FREE?View.VISIBLE:View.GONE );
 	}
 	
 	private void setPlayers(View v){
@@ -308,7 +308,7 @@ public class JobsDetails
 	 */
 	private void setTimer(){
 		if(tRemainingTime!=null) tRemainingTime.cancel();
-		if( job.status!=0 ){
+		if( job.status!=Job.STATE_FREE ){
 			tRemainingTime = new Timer();
 	        tRemainingTime.scheduleAtFixedRate(new TimerTask() {
 	            @Override
