@@ -77,7 +77,7 @@ public class JobsDetailsFragmentPresenterImpl extends BasePresenterImpl implemen
         // The offer appears only for a job with status 0, with a JOBS opt-in config, and when ad
         // capping allows a video.
         boolean showVideo =
-                job.status == 0
+                job.status == Job.STATE_FREE
                         && adOptinSectionJobs != null
                         && adsCappingManager.hasToShowVideo(VideoLocation.JOBS);
 
