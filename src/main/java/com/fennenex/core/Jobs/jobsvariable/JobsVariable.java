@@ -140,7 +140,7 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
         ((TextView) v.findViewById(R.id.inc_jobs_hacer_tv_cash)).setText("?");
 
         TextView hacer = (TextView) v.findViewById(R.id.inc_jobs_hacer_tv_hacer);
-        hacer.setText(Lang.get(job.status == 0 ? R.string.jobs_hacer : R.string.common_collect));
+        hacer.setText(Lang.get(job.status == Job.STATE_FREE ? R.string.jobs_hacer : R.string.common_collect));
         hacer.setTextColor(Functions.getColorContrastePrincipalTeam());
         v.findViewById(R.id.inc_jobs_hacer_rl_hacer).setBackgroundColor(Functions.getColorPrincipalTeam());
     }
@@ -218,7 +218,7 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
 
         // A finished job (status 2) shows a still city. Any running slide or plane animation is
         // reset and cleared, and no new one starts.
-        if (job.status == 2) {
+        if (job.status == Job.STATE_COMPLETE) {
             if (background.getAnimation() != null) {
                 background.getAnimation().reset();
                 background.clearAnimation();
@@ -394,7 +394,7 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
             @Override
             public void onClick(View v) {
                 // The same button starts the job when status is 0 and collects it otherwise.
-                if (job.status == 0) {
+                if (job.status == Job.STATE_FREE) {
                     doJob();
                 } else {
                     endJob();
@@ -433,14 +433,14 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
         tiempo.setTextColor(Functions.getColorContrastePrincipalTeam());
 
         // Only status 1 shows a live countdown. Every other status shows zero.
-        if (job.status == 1) tiempo.setText(Functions.getFormattedTextFromSecs(job.getTimeToFinish()));
+        if (job.status == Job.STATE_IN_PROGRESS) tiempo.setText(Functions.getFormattedTextFromSecs(job.getTimeToFinish()));
         else tiempo.setText(Functions.getFormattedTextFromSecs(0L));
     }
 
     private void setRewards() {
         TextView prizeTv = (TextView)getView().findViewById(R.id.inc_jobs_hacer_tv_cash);
 
-        if (job.status == 0) {
+        if (job.status == Job.STATE_FREE) {
             if (currentValue >= 0) {
                 // Uses the chosen stretch's cash. While no choice exists the text stays "?".
                 prizeTv.setText(Functions.formatNumber(job.stretch.get(currentValue).intValue()));
@@ -455,18 +455,18 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
     private void setElementsVisibility() {
         View v = getView();
 
-        boolean playing = job.status != 0;
+        boolean playing = job.status != Job.STATE_FREE;
 
         View cancel = v.findViewById(R.id.inc_jobs_hacer_tv_cancel);
         View doButton = v.findViewById(R.id.inc_jobs_hacer_rl_hacer);
 
         // The cancel option is offered only for status 1. The do/collect button shows for status
         // 2, and for status 0 only once a duration is chosen.
-        cancel.setVisibility(job.status == 1 ? View.VISIBLE : View.GONE);
+        cancel.setVisibility(job.status == Job.STATE_IN_PROGRESS ? View.VISIBLE : View.GONE);
 
-        if (job.status == 0) {
+        if (job.status == Job.STATE_FREE) {
             doButton.setVisibility(currentValue >= 0 ? View.VISIBLE : View.INVISIBLE);
-        } else if (job.status == 2) {
+        } else if (job.status == Job.STATE_COMPLETE) {
             doButton.setVisibility(View.VISIBLE);
         } else {
             doButton.setVisibility(View.GONE);
@@ -477,9 +477,9 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
         v.findViewById(R.id.jobs_iv_empleado).setVisibility(!playing ? View.VISIBLE : View.GONE);
         v.findViewById(R.id.inc_jobs_rl_pendiente_fondos).setVisibility(!playing ? View.VISIBLE : View.GONE);
         v.findViewById(R.id.inc_jobs_rl_pendiente).setVisibility(!playing ? View.VISIBLE : View.GONE);
-        v.findViewById(R.id.inc_jobs_variable_ll_tiempo).setVisibility(job.status != 2 ? View.VISIBLE : View.GONE);
-        v.findViewById(R.id.inc_jobs_iv_realizando_plane).setVisibility(job.status != 2 ? View.VISIBLE : View.GONE);
-        v.findViewById(R.id.inc_jobs_iv_realizando_tick).setVisibility(job.status != 2 ? View.GONE : View.VISIBLE);
+        v.findViewById(R.id.inc_jobs_variable_ll_tiempo).setVisibility(job.status != Job.STATE_COMPLETE ? View.VISIBLE : View.GONE);
+        v.findViewById(R.id.inc_jobs_iv_realizando_plane).setVisibility(job.status != Job.STATE_COMPLETE ? View.VISIBLE : View.GONE);
+        v.findViewById(R.id.inc_jobs_iv_realizando_tick).setVisibility(job.status != Job.STATE_COMPLETE ? View.GONE : View.VISIBLE);
     }
 
     private void setTimer() {
@@ -487,7 +487,7 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
         // single timer ticking.
         if (tRemainingTime != null) tRemainingTime.cancel();
         // Only a job with status 1 has running time, so no countdown is scheduled otherwise.
-        if (job.status == 1) {
+        if (job.status == Job.STATE_IN_PROGRESS) {
             tRemainingTime = new Timer();
             tRemainingTime.scheduleAtFixedRate(new TimerTask() {
                 @Override
@@ -502,7 +502,7 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
                             // here without a server call. The city animations are stopped and the
                             // whole screen is rebuilt for collecting.
                             if (job.getTimeToFinish() < 0) {
-                                job.status = 2;
+                                job.status = Job.STATE_COMPLETE;
                                 startCityAnim();
                                 setup();
                             } else {
