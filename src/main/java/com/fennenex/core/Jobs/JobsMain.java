@@ -19,6 +19,7 @@ import com.fennenex.core.Jobs.jobsvariable.JobsVariable;
 import com.fennenex.data.Config;
 import com.fennenex.data.Equipamiento;
 import com.fennenex.data.Job;
+import com.fennenex.data.Jugador;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.imagedownloader.ImageDownloader;
@@ -580,7 +581,7 @@ public class JobsMain extends CommonFragment
 					players[i].player.load(id, ImageDownloader.getInstance().getDownloaderShirt().getUrl(), ImageDownloader.getInstance().getDownloaderBackShirt().getUrl());
 					
 					//Comprobar el estado del jugador para saber si está lesionado o no.
-					if (Usuario.getInstance().getPlantilla().getJugadorPorId(id).getEstado_jugador() != 0)
+					if (Usuario.getInstance().getPlantilla().getJugadorPorId(id).getEstado_jugador() != Jugador.LIBRE)
 						allok = false;
 				}
 			}
