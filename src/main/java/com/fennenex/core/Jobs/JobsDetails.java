@@ -600,13 +600,13 @@ public class JobsDetails extends CommonFragment
 		// Positions 1, 2 and 3 select the guard, forward and center icons; any other value keeps
 		// the layout's default image.
 		switch (j.getPosicion()) {
-			case 1:
+			case Jugador.GUARD:
 				iv_info.setImageResource(R.drawable.lineup_guard_player);
 				break;
-			case 2:
+			case Jugador.FORWARD:
 				iv_info.setImageResource(R.drawable.lineup_forward_player);
 				break;
-			case 3:
+			case Jugador.CENTER:
 				iv_info.setImageResource(R.drawable.lineup_center_player);
 				break;
 		}
