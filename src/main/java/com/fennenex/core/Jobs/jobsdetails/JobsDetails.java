@@ -579,17 +579,17 @@ public class JobsDetails
 		// Positions 1, 2 and 3 are guard, forward and center. Any other value leaves the position
 		// text as laid out and uses white.
 		switch(j.getPosicion()){
-			case 1:
+			case Jugador.GUARD:
 				position.setText( Lang.get("comun", "guard") );
 				colorPosition = ContextCompat.getColor(requireContext(), R.color.item_jugador_bienvenida_guard);
 				break;
 
-			case 2:
+			case Jugador.FORWARD:
 				position.setText( Lang.get("comun", "forward") );
 				colorPosition = ContextCompat.getColor(requireContext(), R.color.item_jugador_bienvenida_forward);
 				break;
 
-			case 3:
+			case Jugador.CENTER:
 				position.setText( Lang.get("comun", "center") );
 				colorPosition = ContextCompat.getColor(requireContext(), R.color.item_jugador_bienvenida_center);
 				break;
