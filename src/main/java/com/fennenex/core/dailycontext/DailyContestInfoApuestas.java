@@ -228,13 +228,13 @@ public class DailyContestInfoApuestas {
         // Only positions 1 to 3 have an icon. Any other value leaves res at 0, so no position icon
         // is shown.
         switch (jugador.getPosicion()) {
-            case 1: //Escolta
+            case Jugador.GUARD: //Escolta
                 res = R.drawable.shop_grid_player_guard;
                 break;
-            case 2: //Alero
+            case Jugador.FORWARD: //Alero
                 res = R.drawable.shop_grid_player_forward;
                 break;
-            case 3: //Pivot
+            case Jugador.CENTER: //Pivot
                 res = R.drawable.shop_grid_player_center;
                 break;
         }
