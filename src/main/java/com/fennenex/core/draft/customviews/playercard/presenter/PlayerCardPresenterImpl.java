@@ -101,10 +101,10 @@ public class PlayerCardPresenterImpl extends BasePresenterImpl implements Player
             // Position 1 gets the guard image and 2 gets the forward image. Any other value,
             // including unknown ones, falls through to the center image.
             switch (player.getPosicion()){
-                case 1:
+                case Jugador.GUARD:
                     playerImage = R.drawable.card_guard_1_black;
                     break;
-                case 2:
+                case Jugador.FORWARD:
                     playerImage = R.drawable.card_forward_1_black;
                     break;
                 default:
