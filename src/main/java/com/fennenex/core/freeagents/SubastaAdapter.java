@@ -654,9 +654,9 @@ class SubastaAdapter extends BaseAdapter {
 				Jugador j = listaCompleta.get(i);
 				// A player is kept when its position is enabled and, if filter 3 is on,
 				// estado_puja is 1 or 2. Position values other than 1 to 3 are always dropped.
-				if(((filtros[0] && j.getPosicion()==1)
-						|| (filtros[1] && j.getPosicion()==2)
-						|| (filtros[2] && j.getPosicion()==3))			
+				if(((filtros[0] && j.getPosicion()==Jugador.GUARD)
+						|| (filtros[1] && j.getPosicion()==Jugador.FORWARD)
+						|| (filtros[2] && j.getPosicion()==Jugador.CENTER))			
 				   && ((filtros[3] && (j.getEstado_puja()==1 || j.getEstado_puja()==2))
 						|| !filtros[3])){
 					listaFiltrada.add(j);
