@@ -642,7 +642,7 @@ class SubastasAdapter extends BaseAdapter
 			// or its bid state is 1 or 2. Example with filtros {true,false,true,true}: position 2
 			// is always dropped, position 1 with state 0 is dropped, and position 3 with state 2
 			// is kept.
-			if(	(filtros[0] && j.getPosicion()==1 || filtros[1] && j.getPosicion() == 2 || filtros[2] && j.getPosicion() == 3)
+			if(	(filtros[0] && j.getPosicion()==Jugador.GUARD || filtros[1] && j.getPosicion() == Jugador.FORWARD || filtros[2] && j.getPosicion() == Jugador.CENTER)
 				&&
 				(filtros[3] && (j.getEstado_puja() == 1 || j.getEstado_puja() == 2) || (!filtros[3]))
 			)
