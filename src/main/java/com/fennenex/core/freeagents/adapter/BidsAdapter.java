@@ -149,9 +149,9 @@ public class BidsAdapter extends BaseAdapter implements ItemViewHolder.Callback 
 			// Filters 0 to 2 let through positions 1, 2 and 3; a player passes if the filter for
 			// their position is on, so with all three off the list is empty.
 			if(!(
-					(filters[0] && jugador.getPosicion() == 1) ||
-					(filters[1] && jugador.getPosicion() == 2) ||
-					(filters[2] && jugador.getPosicion() == 3)
+					(filters[0] && jugador.getPosicion() == Jugador.GUARD) ||
+					(filters[1] && jugador.getPosicion() == Jugador.FORWARD) ||
+					(filters[2] && jugador.getPosicion() == Jugador.CENTER)
 					))
 				continue;
 			// Filter 3 narrows the result to the user's own bids (state 1 or 2), on top of the
