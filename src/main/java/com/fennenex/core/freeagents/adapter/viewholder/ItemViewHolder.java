@@ -279,27 +279,27 @@ public class ItemViewHolder {
 	 */
 	private Drawable getPositionDrawable(int position){
 		return ContextCompat.getDrawable(view.getContext(),
-				position == 2
+				position == Jugador.FORWARD
 						? R.drawable.free_agents_forward_btn_on
-						: (position == 3 ? R.drawable.free_agents_center_btn_on : R.drawable.free_agents_guard_btn_on));
+						: (position == Jugador.CENTER ? R.drawable.free_agents_center_btn_on : R.drawable.free_agents_guard_btn_on));
 	}
 	private int getPositionColor(int position){
 		return ContextCompat.getColor(view.getContext(),
-				position == 2
+				position == Jugador.FORWARD
 						? R.color.item_jugador_bienvenida_forward
-						: (position == 3 ? R.color.item_jugador_bienvenida_center : R.color.item_jugador_bienvenida_guard));
+						: (position == Jugador.CENTER ? R.color.item_jugador_bienvenida_center : R.color.item_jugador_bienvenida_guard));
 	}
 	private Drawable getPlayerValueBackground(int position){
 		return ContextCompat.getDrawable(view.getContext(),
-				position == 2
+				position == Jugador.FORWARD
 						? R.drawable.bg_bids_f
-						: (position == 3 ? R.drawable.bg_bids_c : R.drawable.bg_bids_g));
+						: (position == Jugador.CENTER ? R.drawable.bg_bids_c : R.drawable.bg_bids_g));
 	}
 	private Drawable getTimeColor(int position){
 		return ContextCompat.getDrawable(view.getContext(),
-				position == 2
+				position == Jugador.FORWARD
 						? R.drawable.item_subasta_puja_f_background
-						: (position == 3 ? R.drawable.item_subasta_puja_c_background : R.drawable.item_subasta_puja_g_background));
+						: (position == Jugador.CENTER ? R.drawable.item_subasta_puja_c_background : R.drawable.item_subasta_puja_g_background));
 	}
 	//endregion
 
