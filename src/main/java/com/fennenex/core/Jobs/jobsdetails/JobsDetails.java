@@ -26,6 +26,7 @@ import com.fennenex.core.Jobs.jobsdetails.presenter.JobsDetailsFragmentPresenter
 import com.fennenex.core.Jobs.jobsdetails.presenter.JobsDetailsFragmentView;
 import com.fennenex.core.MainActivity;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.Equipamiento;
 import com.fennenex.data.Job;
@@ -415,7 +416,7 @@ public class JobsDetails
 				miInterfaz.finishFragment();
 				miInterfaz.cambiarDeFragment( new JobsMain(receivedData), true, R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq, R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq);
 				// The job no longer runs, so its scheduled alarm is cancelled.
-				alarmJobs.cancelAlarm(job, 9);
+				alarmJobs.cancelAlarm(job, Constant.PENDING_INTENT_JOBS);
 			}
 		};
 
@@ -459,7 +460,7 @@ public class JobsDetails
 				// If the error check flags the response, no reward is shown and the alarm stays.
 				if(ErrorManager.getInstance().check(receivedData)) return;
 				showReward();
-				alarmJobs.cancelAlarm(job, 9);
+				alarmJobs.cancelAlarm(job, Constant.PENDING_INTENT_JOBS);
 			}
 		};
 
