@@ -29,6 +29,7 @@ import com.fennenex.core.Jobs.AlarmManagementJobs;
 import com.fennenex.core.Jobs.JobsMain;
 import com.fennenex.core.Jobs.OptinViewHolder;
 import com.fennenex.core.MainActivity;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.Job;
 import com.fennenex.data.Lang;
@@ -591,7 +592,7 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
                 miInterfaz.cambiarDeFragment(new JobsMain(receivedData), true, R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq, R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq);
 
                 // Drops the alarm that was scheduled for this job in doJob.
-                alarmJobs.cancelAlarm(job, 9);
+                alarmJobs.cancelAlarm(job, Constant.PENDING_INTENT_JOBS);
             }
         };
 
@@ -629,7 +630,7 @@ public class JobsVariable extends CommonFragment implements JobsVariableFragment
                 miInterfaz.finishFragment();
                 miInterfaz.cambiarDeFragment(new JobsMain(receivedData), true, R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq, R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq);
                 // Drops the alarm that was scheduled for this job in doJob.
-                alarmJobs.cancelAlarm(job, 9);
+                alarmJobs.cancelAlarm(job, Constant.PENDING_INTENT_JOBS);
             }
         };
 
