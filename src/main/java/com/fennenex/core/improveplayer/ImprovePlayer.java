@@ -21,6 +21,7 @@ import com.fennenex.core.playerprofile.PlayerProfile;
 import com.fennenex.core.playerselector.PlayerSelector;
 import com.fennenex.core.tutorial.tutorialimproveplayer.TutorialImprovePlayerFragment;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.Jugador;
 import com.fennenex.data.Lang;
@@ -76,7 +77,7 @@ public class ImprovePlayer extends CommonFragment{
 				if(ErrorManager.getInstance().check(cf.receivedData))
 					return;
 
-				j.cancelAlarm(1);
+				j.cancelAlarm(Constant.PENDING_INTENT_MEJORANDO);
 				if(onEnd != null)
 					onEnd.run();
 			}
