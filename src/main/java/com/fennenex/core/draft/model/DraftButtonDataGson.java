@@ -1,6 +1,7 @@
 package com.fennenex.core.draft.model;
 
 import com.fennenex.data.AlarmController;
+import com.fennenex.data.Constant;
 import com.fennenex.data.CustomGsonBuilder;
 import com.fennenex.data.Lang;
 import com.google.gson.Gson;
@@ -46,11 +47,11 @@ public class DraftButtonDataGson extends CustomGsonBuilder {
      */
     private void setNotifications(DraftButtonData draftButtonData) {
         // Live countdown
-        AlarmController.getInstance().cancelAlarm(11 + "#" + draftButtonData.getStatus());
+        AlarmController.getInstance().cancelAlarm(Constant.PENDING_INTENT_DRAFT + "#" + draftButtonData.getStatus());
         if (draftButtonData.isWaiting()) setLiveDraftNotification(draftButtonData);
 
         // Top1 countdown
-        String top1NotificationId = String.format("%s#%s", 12, draftButtonData.getStatus());
+        String top1NotificationId = String.format("%s#%s", Constant.PENDING_INTENT_DRAFT_TOP1, draftButtonData.getStatus());
         AlarmController.getInstance().cancelAlarm(top1NotificationId);
         // The top-1 alarm is set only while its countdown has time left.
         if (draftButtonData.getCountdownTop1() > 0) setTop1DraftNotification(top1NotificationId, draftButtonData);
@@ -71,7 +72,7 @@ public class DraftButtonDataGson extends CustomGsonBuilder {
         String title = Lang.get("notif_push", String.format("live_draft_title_%s", draftButtonData.getStatus()));
         String message = Lang.get("notif_push", String.format("live_draft_%s", draftButtonData.getStatus()));
         // This id must match the one cancelled in setNotifications, or stale alarms would survive.
-        AlarmController.getInstance().setAlarm(11 + "#" + draftButtonData.getStatus(), c, title, message);
+        AlarmController.getInstance().setAlarm(Constant.PENDING_INTENT_DRAFT + "#" + draftButtonData.getStatus(), c, title, message);
     }
 
 }
