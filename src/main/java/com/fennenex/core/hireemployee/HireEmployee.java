@@ -27,6 +27,7 @@ import com.fennenex.core.hireemployee.presenter.HireEmployeeView;
 import com.fennenex.core.tutorial.tutorialhireemployee.TutorialHireEmployeeFragment;
 import com.fennenex.data.Config;
 import com.fennenex.data.Empleado;
+import com.fennenex.data.Empleados;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.error.ErrorHandler;
@@ -115,7 +116,7 @@ public class HireEmployee extends CommonFragment implements HireEmployeeView {
     public void onDestroyView() {
         // Type 1 refreshes the team and player-upgrade screens. Every other type refreshes
         // finances and player upgrade.
-        if(employeeType == 1){
+        if(employeeType == Empleados.TYPE_TRAINER){
             idr.updateEquipo();
             idr.updateMejorarJugador();
         }
@@ -234,7 +235,7 @@ public class HireEmployee extends CommonFragment implements HireEmployeeView {
         // Set to true on non-mobile devices.
         background.setOnHeight(!Config.is_mobile);
 
-      if(employeeType == 1)
+      if(employeeType == Empleados.TYPE_TRAINER)
         ImageDownloader.getInstance().getDownloaderBg().setImage((ImageView) vw.get(R.id.mejorar_jugador_background), BackgroundDownloader.Section.HireCoach);
       else
         ImageDownloader.getInstance().getDownloaderBg().setImage((ImageView) vw.get(R.id.mejorar_jugador_background), BackgroundDownloader.Section.HireMktDirector);
@@ -252,8 +253,8 @@ public class HireEmployee extends CommonFragment implements HireEmployeeView {
         
         // 1: entrenador, 2: director de marketing
         switch (employeeType){
-            case 1: loadTrainerItem(pagina, view, empleado); break;
-            case 2: loadMarketingItem(pagina, view, empleado); break;
+            case Empleados.TYPE_TRAINER: loadTrainerItem(pagina, view, empleado); break;
+            case Empleados.TYPE_MARKETING: loadMarketingItem(pagina, view, empleado); break;
             default: return null;
         }
 
@@ -405,7 +406,7 @@ public class HireEmployee extends CommonFragment implements HireEmployeeView {
 
     private void showSign(View parent) {
         final ImageView sign = parent.findViewById(R.id.item_contratar_empleado_iv_sign);
-        if (employeeType == 1) {
+        if (employeeType == Empleados.TYPE_TRAINER) {
             sign.setImageResource(R.drawable.sign_employee1);
         } else {
             sign.setImageResource(R.drawable.sign_employee2);
