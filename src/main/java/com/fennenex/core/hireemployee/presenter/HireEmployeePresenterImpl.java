@@ -8,6 +8,7 @@ import com.fennenex.core.hireemployee.interactor.LoadConfiguration;
 import com.fennenex.core.hireemployee.interactor.LoadConfigurationImpl;
 import com.fennenex.core.hireemployee.model.HireEmployeeConfiguration;
 import com.fennenex.data.Empleado;
+import com.fennenex.data.Empleados;
 import com.fennenex.data.Mision;
 
 public class HireEmployeePresenterImpl extends CommonFragmentPresenterImpl implements HireEmployeePresenter,
@@ -80,7 +81,7 @@ public class HireEmployeePresenterImpl extends CommonFragmentPresenterImpl imple
 
 	private void showHireEmployeeTutorialIfNeeded() {
 		// The tutorial is launched only for type 1 while the employee tutorial mission is running.
-		if (employeeType == 1 && MissionController.getInstance().isMissionRunning(Mision.kTipoMisionTutorialEmpleado))
+		if (employeeType == Empleados.TYPE_TRAINER && MissionController.getInstance().isMissionRunning(Mision.kTipoMisionTutorialEmpleado))
 			hireEmpView.launchTutorial();
 	}
 }
