@@ -244,7 +244,7 @@ public class TeamAdapter extends BaseAdapter {
 			switch (i) {
 			case CONFERENCIA_ESTE:
 				h.id_item = 1;
-				h.id_conferencia = 1;
+				h.id_conferencia = CONFERENCIA_ESTE;
 				h.nombre = getSpannedName(r.getString(R.string.conference), r.getString(R.string.east));
 				h.abreviado = r.getString(R.string.east);
 				h.colorSelected = r.getColor(R.color.item_sel_franquicia_bg_east);
@@ -252,7 +252,7 @@ public class TeamAdapter extends BaseAdapter {
 			case CONFERENCIA_OESTE:
 				h.id_item = 2;
 				h.nombre = getSpannedName(r.getString(R.string.conference), r.getString(R.string.west));
-				h.id_conferencia = 2;
+				h.id_conferencia = CONFERENCIA_OESTE;
 				h.abreviado = r.getString(R.string.west);
 				h.colorSelected = r.getColor(R.color.item_sel_franquicia_bg_west);
 				break;
@@ -275,27 +275,27 @@ public class TeamAdapter extends BaseAdapter {
 
 				switch (i) {
 				case 1:
-					h.id_conferencia = 1;
+					h.id_conferencia = CONFERENCIA_ESTE;
 					h.nombre = getSpannedName(r.getString(R.string.division), r.getString(R.string.atlantic));
 					break;
 				case 2:
-					h.id_conferencia = 1;
+					h.id_conferencia = CONFERENCIA_ESTE;
 					h.nombre = getSpannedName(r.getString(R.string.division), r.getString(R.string.central));
 					break;
 				case 3:
-					h.id_conferencia = 1;
+					h.id_conferencia = CONFERENCIA_ESTE;
 					h.nombre = getSpannedName(r.getString(R.string.division), r.getString(R.string.southeast));
 					break;
 				case 4:
-					h.id_conferencia = 2;
+					h.id_conferencia = CONFERENCIA_OESTE;
 					h.nombre = getSpannedName(r.getString(R.string.division), r.getString(R.string.southwest));
 					break;
 				case 5:
-					h.id_conferencia = 2;
+					h.id_conferencia = CONFERENCIA_OESTE;
 					h.nombre = getSpannedName(r.getString(R.string.division), r.getString(R.string.northwest));
 					break;
 				case 6:
-					h.id_conferencia = 2;
+					h.id_conferencia = CONFERENCIA_OESTE;
 					h.nombre = getSpannedName(r.getString(R.string.division), r.getString(R.string.pacific));
 					break;
 				}
