@@ -170,11 +170,11 @@ public class GameIntro extends CommonFragment {
 
     private int getBoardPlayerPosResId(Jugador player) {
         switch(player.getPosicion()) {
-            case 1:
+            case Jugador.GUARD:
                 return R.drawable.lineup_guard_player;
-            case 2:
+            case Jugador.FORWARD:
                 return R.drawable.lineup_forward_player;
-            case 3:
+            case Jugador.CENTER:
                 return R.drawable.lineup_center_player;
             default:
                 // Any position other than 1, 2 or 3 yields -1.
