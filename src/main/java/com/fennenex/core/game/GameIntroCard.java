@@ -187,19 +187,19 @@ public class GameIntroCard {
 		}
 		else
 			switch (jugador.getPosicion()) {
-			case 1:
+			case Jugador.GUARD:
 				if(type != GameData.TeamType.Local)
 					lResId = R.drawable.start_match_card_info_left_guard;
 				else
 					lResId = R.drawable.start_match_card_info_right_guard;
 				break;
-			case 2:
+			case Jugador.FORWARD:
 				if(type != GameData.TeamType.Local)
 					lResId = R.drawable.start_match_card_info_left_forward;
 				else
 					lResId = R.drawable.start_match_card_info_right_forward;
 				break;
-			case 3:
+			case Jugador.CENTER:
 				if(type != GameData.TeamType.Local)
 					lResId = R.drawable.start_match_card_info_left_center;
 				else
@@ -245,11 +245,11 @@ public class GameIntroCard {
 
 		showStatsLine(0, STAT_PTS, nba_info.getPts());
 
-		if(jugador.getPosicion() == 1){
+		if(jugador.getPosicion() == Jugador.GUARD){
 			showStatsLine(1, STAT_AST, nba_info.getAst());
 			showStatsLine(2, STAT_STL, nba_info.getStl());
 		}
-		else if(jugador.getPosicion() == 3){
+		else if(jugador.getPosicion() == Jugador.CENTER){
 			showStatsLine(1, STAT_REB, nba_info.getReb());
 			showStatsLine(2, STAT_BLK, nba_info.getBlk());
 		}
