@@ -99,7 +99,7 @@ public class ImprovePlayer extends CommonFragment{
 			vContenido.setId(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_img));
 
 			// SI
-			final View.OnClickListener OCLsin = new View.OnClickListener(){
+			final View.OnClickListener OCLsi = new View.OnClickListener(){
 				public void onClick(View v) {
 					// The dialog closes as soon as the request is sent. rTermina runs only when
 					// the response arrives.
@@ -110,7 +110,7 @@ public class ImprovePlayer extends CommonFragment{
 			};
 
 			// NONONO
-			final View.OnClickListener OCLcon = new View.OnClickListener(){
+			final View.OnClickListener OCLno = new View.OnClickListener(){
 				public void onClick(View v) {
 					cf.miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_img));
 				}
@@ -137,8 +137,8 @@ public class ImprovePlayer extends CommonFragment{
 			// Botones {
 			((TextView)vContenido.findViewById(R.id.inc_alerta_img_tv_aceptar)).setText(Lang.get("comun", "si"));
 			((TextView)vContenido.findViewById(R.id.inc_alerta_img_tv_cancelar)).setText(Lang.get("comun", "no"));
-			vContenido.findViewById(R.id.inc_alerta_img_tv_cancelar).setOnClickListener(OCLcon);
-			vContenido.findViewById(R.id.inc_alerta_img_tv_aceptar).setOnClickListener(OCLsin);
+			vContenido.findViewById(R.id.inc_alerta_img_tv_cancelar).setOnClickListener(OCLno);
+			vContenido.findViewById(R.id.inc_alerta_img_tv_aceptar).setOnClickListener(OCLsi);
 			// }
 
 			cf.miInterfaz.setLayer(vContenido);
