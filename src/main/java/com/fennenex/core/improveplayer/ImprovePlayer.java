@@ -280,7 +280,7 @@ public class ImprovePlayer extends CommonFragment{
 				//Cerrar y abrir capa
 				ImprovePlayer.this.miInterfaz.removeAllViews();
 				ImprovePlayer.this.miInterfaz.finishFragment();
-				ImprovePlayer.this.miInterfaz.cambiarDeFragment(HireEmployee.newInstance(1),
+				ImprovePlayer.this.miInterfaz.cambiarDeFragment(HireEmployee.newInstance(Empleados.TYPE_TRAINER),
 						true, 
 						R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq,
 						R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq
@@ -614,7 +614,7 @@ public class ImprovePlayer extends CommonFragment{
 			@Override
 			public void onClick(View v) {
 
-				ImprovePlayer.this.miInterfaz.cambiarDeFragment(HireEmployee.newInstance(1),
+				ImprovePlayer.this.miInterfaz.cambiarDeFragment(HireEmployee.newInstance(Empleados.TYPE_TRAINER),
 						true,
 						R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq,
 						R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq
