@@ -3,6 +3,7 @@ package com.fennenex.core.draft.customviews.draftbutton.presenter;
 import androidx.annotation.DrawableRes;
 
 import com.fennenex.core.draft.model.DraftButtonData;
+import com.fennenex.core.draft.model.DraftStatus;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.nbamanager15.R;
@@ -42,7 +43,7 @@ public class DraftButtonPresenterImpl extends BasePresenterImpl implements Draft
         String statusText;
 
         // Status 1 marks a mock draft, which uses the pre-draft name and the mockdraft drawables.
-        boolean isMockDraft = 1 == data.getStatus();
+        boolean isMockDraft = DraftStatus.MOCK_DRAFT == data.getStatus();
 
         if (data.isFinish()) {
             String draftName = isMockDraft ? Lang.get("draft", "pre_draft") : Lang.get("draft", "draft");
