@@ -192,9 +192,9 @@ public class HomeFragmentPresenterImpl extends CommonFragmentPresenterImpl imple
         } else {
             // Status 4 shows the collect-prize subtitle and status 5 shows finished. Any other
             // status leaves no subtitle.
-            if ( ronda.getStatus() == 4 )
+            if ( ronda.getStatus() == Ronda.STATE_FINISH_TO_COLLECT )
                 eventItem.setSubtitle( Lang.get( "liga", "recoger_premio" ) );
-            else if ( ronda.getStatus() == 5 )
+            else if ( ronda.getStatus() == Ronda.STATE_FINISH )
                 eventItem.setSubtitle( Lang.get( "comun", "finalizado" ) );
         }
 
