@@ -200,11 +200,11 @@ public class DailyContestInfoApuestas {
         ImageView addPlayer = jugadorSlot.findViewById(R.id.item_daily_contest_detalle_player_add);
         addPlayer.setImageResource(jugador == null ? R.drawable.daily_contest_grid_add_player : R.drawable.daily_contest_grid_edit_player);
 
-        PlayerView album = jugadorSlot.findViewById(R.id.item_daily_contest_detalle_player_playerview);
-        album.setVisibility(jugador != null ? View.VISIBLE : View.GONE);
+        PlayerView playerView = jugadorSlot.findViewById(R.id.item_daily_contest_detalle_player_playerview);
+        playerView.setVisibility(jugador != null ? View.VISIBLE : View.GONE);
 
         if (jugador != null) {
-            album.load(jugador.getId(),
+            playerView.load(jugador.getId(),
                     ImageDownloader.getInstance().getDownloaderShirt().getUrl(jugador.getId_equipo_real(), null),
                     ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(jugador.getId_equipo_real(), null)
             );
