@@ -266,7 +266,7 @@ public class JobsVariable extends CommonFragment{
 
 	//oyentes del seekbar y el boton de la parte de abajo
 	private void setListeners(View vJob){
-		final TextView labelDias = (TextView)vJob.findViewById(R.id.jobs_tv_eleccion);
+		final TextView labelHoras = (TextView)vJob.findViewById(R.id.jobs_tv_eleccion);
 		final SeekBar seekbar = (SeekBar)vJob.findViewById(R.id.inc_jobs_variable_seekbar);
 		
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -281,7 +281,7 @@ public class JobsVariable extends CommonFragment{
 				// currentValue 3, shows "4 horas", shows marks 1-4 and sends stretch=4.
 				// currentValue must stay a valid index into job.stretch.
 				currentValue = (int) ((progress/10f));
-				labelDias.setText((currentValue+1)+" "+Lang.get("comun", "horas"));
+				labelHoras.setText((currentValue+1)+" "+Lang.get("comun", "horas"));
 				setRewards();
 				setElementsVisibility();
 				
