@@ -133,8 +133,7 @@ public class JobsMain extends CommonFragment
 	}
 	
 	private void loadBackground(){
-		ImageDownloader id = ImageDownloader.getInstance();
-    	id.getDownloaderBg().setImage((ImageView)getView().findViewById(R.id.jobs_iv_background), BackgroundDownloader.Section.FriendsFans);
+    	ImageDownloader.getInstance().getDownloaderBg().setImage((ImageView)getView().findViewById(R.id.jobs_iv_background), BackgroundDownloader.Section.FriendsFans);
     	
     	ImageDownloader.getInstance().getDownloaderEmployee().setImage((ImageView)getView().findViewById(R.id.jobs_iv_empleado), 2);
 	}
