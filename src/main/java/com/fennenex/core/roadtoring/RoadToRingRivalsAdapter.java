@@ -133,15 +133,15 @@ public class RoadToRingRivalsAdapter extends BaseAdapter {
         // set them.
         switch(rivalData.getEstado()){
         //Ya luchado perdido
-            case 3:
+            case RoadToRingRivalsFragment.RESULT_LOST:
                 showRivalStatusLost(holder);
                 break;
         //Ya luchado ganado
-            case 1:
+            case RoadToRingRivalsFragment.RESULT_WIN:
                 showRivalStatusWon(holder);
                 break;
         //Sin luchar
-            case 0:
+            case RoadToRingRivalsFragment.RESULT_NONE:
                 showRivalStatusNotPlayed(holder, rivalData);
                 break;
         }

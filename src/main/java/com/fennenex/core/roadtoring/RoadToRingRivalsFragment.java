@@ -202,7 +202,7 @@ public class RoadToRingRivalsFragment extends CommonFragment {
 	private int getPlayedGames(){
 		int played = 0;
 		for (int i=0; i<round.getRivales().size(); i++){
-			if (round.getRivales().get(i).getEstado() != 0){
+			if (round.getRivales().get(i).getEstado() != RESULT_NONE){
 				played ++;
 			}
 		}
