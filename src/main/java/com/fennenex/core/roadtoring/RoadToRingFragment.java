@@ -144,7 +144,7 @@ public class RoadToRingFragment extends CommonFragment
             // A round in status 2 or 3 whose countdown has run out asks for a reload on every tick
             // until fresh data replaces it. The gettinData flag in loadData drops the extra
             // requests while one is in flight.
-            if(round_countdown <= 0 && (ronda.getStatus() == 2 || ronda.getStatus() == 3))
+            if(round_countdown <= 0 && (ronda.getStatus() == Ronda.STATE_OPEN || ronda.getStatus() == Ronda.STATE_OPEN_PLAYING))
             {
                 // loadData touches views and starts a server call, so it is sent to the UI thread
                 // from the timer thread.
@@ -223,17 +223,17 @@ public class RoadToRingFragment extends CommonFragment
 
     private boolean isRoundOpen(int position)
     {
-        return sprintsResponse.getRondas().get(position).getStatus() == 2;
+        return sprintsResponse.getRondas().get(position).getStatus() == Ronda.STATE_OPEN;
     }
 
     private boolean isRoundOpenAndPlaying(int position)
     {
-        return sprintsResponse.getRondas().get(position).getStatus() == 3;
+        return sprintsResponse.getRondas().get(position).getStatus() == Ronda.STATE_OPEN_PLAYING;
     }
 
     private boolean isRoundCommingSoon(int position)
     {
-        return sprintsResponse.getRondas().get(position).getStatus() == 1;
+        return sprintsResponse.getRondas().get(position).getStatus() == Ronda.STATE_COMMING_SOON;
     }
 
 	/**
@@ -334,7 +334,7 @@ public class RoadToRingFragment extends CommonFragment
 
                 // Only the first round in status 3 or 2 is preselected. Later ones don't move the
                 // selection.
-                if(pagerLastSelectedItemPosition == -1 && (sprintsResponse.getRondas().get(i).getStatus() == 3 || sprintsResponse.getRondas().get(i).getStatus() == 2))
+                if(pagerLastSelectedItemPosition == -1 && (sprintsResponse.getRondas().get(i).getStatus() == Ronda.STATE_OPEN_PLAYING || sprintsResponse.getRondas().get(i).getStatus() == Ronda.STATE_OPEN))
                 {
                     pagerLastSelectedItemPosition = i;
                 }
@@ -388,7 +388,7 @@ public class RoadToRingFragment extends CommonFragment
         // The last open or playing round wins; otherwise the first round's image is used
         for(Ronda ronda : sprintsResponse.getRondas())
         {
-            if(ronda.getStatus() == 2 || ronda.getStatus() == 3)
+            if(ronda.getStatus() == Ronda.STATE_OPEN || ronda.getStatus() == Ronda.STATE_OPEN_PLAYING)
             {
                 urlBackground = ronda.getImagenFondo();
             }
@@ -410,7 +410,7 @@ public class RoadToRingFragment extends CommonFragment
         // The last open or playing round wins; otherwise the first round's image is used
         for(Ronda ronda : sprintsResponse.getRondas())
         {
-            if(ronda.getStatus() == 2 || ronda.getStatus() == 3)
+            if(ronda.getStatus() == Ronda.STATE_OPEN || ronda.getStatus() == Ronda.STATE_OPEN_PLAYING)
             {
                 headerImage = ronda.getImagenCabecera();
             }
@@ -472,7 +472,7 @@ public class RoadToRingFragment extends CommonFragment
 		//Set action buttons handling according to the round status.
 		switch(ronda.getStatus())
 		{
-			case 1: //Coming soon Round status
+			case Ronda.STATE_COMMING_SOON: //Coming soon Round status
 				view.findViewById(R.id.item_road_ring_round_fl_reward_button_container).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.item_road_ring_round_ll_jugar).setVisibility(View.VISIBLE);
 				// Status 1 shows the play button with the "disabled" animation and no click
@@ -494,7 +494,7 @@ public class RoadToRingFragment extends CommonFragment
 
 				break;
 
-			case 2: //Sign up new round
+			case Ronda.STATE_OPEN: //Sign up new round
 				view.findViewById(R.id.item_road_ring_round_fl_reward_button_container).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.item_road_ring_round_ll_jugar).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.item_road_ring_round_ll_jugar).setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.enabled));
@@ -558,7 +558,7 @@ public class RoadToRingFragment extends CommonFragment
 
 				break;
 
-			case 3: //Round opened
+			case Ronda.STATE_OPEN_PLAYING: //Round opened
 				view.findViewById(R.id.item_road_ring_round_fl_reward_button_container).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.item_road_ring_round_ll_jugar).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.item_road_ring_round_ll_jugar).setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.enabled));
@@ -593,7 +593,7 @@ public class RoadToRingFragment extends CommonFragment
 						miInterfaz.cambiarDeFragment(RoadToRingRivalsFragment.newInstance(ronda), true));
 
 				break;
-			case 4: //Round rewards awaiting to be claimed
+			case Ronda.STATE_FINISH_TO_COLLECT: //Round rewards awaiting to be claimed
 				view.findViewById(R.id.item_road_ring_round_fl_reward_button_container).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.item_road_ring_round_ll_jugar).setVisibility(View.GONE);
 				view.findViewById(R.id.item_road_ring_round_tv_collect_prize).setVisibility(View.VISIBLE);
@@ -642,7 +642,7 @@ public class RoadToRingFragment extends CommonFragment
                 });
 
 				break;
-			case 5: //Round has fully ended rewards claimed
+			case Ronda.STATE_FINISH: //Round has fully ended rewards claimed
 
 				view.findViewById(R.id.item_road_ring_round_tv_collect_prize).setVisibility(View.GONE);
 				view.findViewById(R.id.item_road_ring_round_ll_jugar).setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class RoadToRingFragment extends CommonFragment
                 }
 				break;
 
-			case 6: //Round is processing awards
+			case Ronda.STATE_PROCESSING: //Round is processing awards
 				view.findViewById(R.id.item_road_ring_round_fl_reward_button_container).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.item_road_ring_round_ll_jugar).setVisibility(View.GONE);
 				view.findViewById(R.id.item_road_ring_round_tv_collect_prize).setVisibility(View.GONE);
@@ -790,7 +790,7 @@ public class RoadToRingFragment extends CommonFragment
             {
                 if(ronda.getId().equals(sprintsResponse.getRondas().get(i).getId()))
                 {
-                    RoadToRingFragment.sprintsResponse.getRondas().get(i).setStatus(5);
+                    RoadToRingFragment.sprintsResponse.getRondas().get(i).setStatus(Ronda.STATE_FINISH);
                     break;
                 }
             }
@@ -996,7 +996,7 @@ public class RoadToRingFragment extends CommonFragment
 				{
                     // The "your position" marker is only shown when the round isn't processing
                     // (status 6) and the user has points other than "-".
-                    if(premioCategoria.getCategoria().equals(categoriaUsuario)  && status != 6  && !ronda.getPuntos().equals("-")) updateYourRankPositionInUI(layoutCategorias, status);
+                    if(premioCategoria.getCategoria().equals(categoriaUsuario)  && status != Ronda.STATE_PROCESSING  && !ronda.getPuntos().equals("-")) updateYourRankPositionInUI(layoutCategorias, status);
 
                     ImageView iconBackInicial = rondasReclamadas.findViewById(R.id.road_ring_reward_iv_back_rank_big);
 					iconBackInicial.setImageResource(Functions.getResIdDrawable("back_ranks_" + premioCategoria.getCategoria().replace("+", "").toLowerCase()));
@@ -1019,7 +1019,7 @@ public class RoadToRingFragment extends CommonFragment
 						((RelativeLayout)rondasReclamadas.findViewById(R.id.road_ring_reward_rl_textos_premios)).addView(rondasReclamadasPremio);
 					}
 				}
-                else if(premioCategoria.getCategoria().equals(categoriaUsuario)  && status != 6  && !ronda.getPuntos().equals("-")){
+                else if(premioCategoria.getCategoria().equals(categoriaUsuario)  && status != Ronda.STATE_PROCESSING  && !ronda.getPuntos().equals("-")){
                     updateYourRankPositionInUI(layoutCategorias, status);
                 }
 			}        
