@@ -1,5 +1,6 @@
 package com.fennenex.core.ranking.main.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -170,7 +171,7 @@ public class RankingAdapterViewHolder extends RecyclerView.ViewHolder {
             tvPosition.setBackgroundColor(POSITION_FIRSTS_POS);
             tvPosition.setTextColor(POSITION_EVEN_POS);
         } else {
-            tvPosition.setTextColor(0xffffffff);
+            tvPosition.setTextColor(Color.WHITE);
             // 0 is fully transparent, which clears a top-three highlight left by a recycled row.
             tvPosition.setBackgroundColor(0);
         }
