@@ -242,7 +242,7 @@ public class RenewalsFragment extends CommonFragment implements RenewalsFragment
 
     @Override
     public void launchPlayerProfile(Jugador player) {
-        miInterfaz.cambiarDeFragment(PlayerProfile.newInstance(player, null, player.getId_equipo_real(), 0));
+        miInterfaz.cambiarDeFragment(PlayerProfile.newInstance(player, null, player.getId_equipo_real(), PlayerProfile.DEFAULT));
     }
 
     @Override

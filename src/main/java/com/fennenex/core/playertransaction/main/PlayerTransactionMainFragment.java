@@ -216,7 +216,7 @@ public abstract class PlayerTransactionMainFragment extends CommonFragment imple
                 PlayerProfile.newInstance(
                         playerTransaction,
                         null,
-                        playerTransaction.getId_equipo_real(), 0
+                        playerTransaction.getId_equipo_real(), PlayerProfile.DEFAULT
                 )
         );
     }

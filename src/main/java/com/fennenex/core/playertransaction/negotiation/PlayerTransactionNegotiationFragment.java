@@ -514,7 +514,7 @@ public abstract class PlayerTransactionNegotiationFragment extends CommonFragmen
 
     @Override
     public void launchPlayerProfile(PlayerTransaction playerTransaction) {
-        miInterfaz.cambiarDeFragment(PlayerProfile.newInstance(playerTransaction, null, playerTransaction.getId_equipo_real(), 0));
+        miInterfaz.cambiarDeFragment(PlayerProfile.newInstance(playerTransaction, null, playerTransaction.getId_equipo_real(), PlayerProfile.DEFAULT));
     }
 
     @SuppressWarnings("unused")
