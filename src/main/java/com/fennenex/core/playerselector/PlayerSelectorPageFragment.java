@@ -153,7 +153,6 @@ public class PlayerSelectorPageFragment extends Fragment {
     public boolean areSamePlayers(List<Jugador> jugadores) {
         // Identity comparison: an equal list that is a different object counts as different.
         // setPlayers must have run first, or playersAdapter is null.
-        boolean same = playersAdapter.getPlayers() == jugadores;
-        return same;
+        return playersAdapter.getPlayers() == jugadores;
     }
 }
