@@ -149,8 +149,7 @@ public abstract class PlayerTransactionConfirmationFragment extends CommonFragme
         String packageName = miInterfaz.getMApplicationContext().getPackageName();
         // The package name comes from the application context, so lookup is against the app's own
         // resources.
-        int resid = resources.getIdentifier(agentResName, "drawable", packageName);
-        return resid;
+        return resources.getIdentifier(agentResName, "drawable", packageName);
     }
 
     @Override
