@@ -149,8 +149,7 @@ public abstract class PlayerTransactionMainFragmentPresenterImpl extends BasePre
         spannableBuilder.append(confirmInfoString)
                 .setSpan(new ForegroundColorSpan(Color.parseColor("#BDBDBD")), pos1, pos1 + confirmInfoString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableBuilder.setSpan(new AbsoluteSizeSpan(view.getContext().getResources().getDimensionPixelSize(R.dimen._9sp)), pos1, pos1 + confirmInfoString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        dialogText = spannableBuilder.toString();
-        return dialogText;
+        return spannableBuilder.toString();
     }
 
     @Override
