@@ -38,8 +38,7 @@ public abstract class GetPlayerTransactionImpl extends InteractorImpl implements
                     e.printStackTrace();
                     jsonObject = new JSONObject();
                 }
-                PlayerTransaction playerTransaction = new PlayerTransaction(jsonObject);
-                return playerTransaction;
+                return new PlayerTransaction(jsonObject);
             })
             .create();
 
