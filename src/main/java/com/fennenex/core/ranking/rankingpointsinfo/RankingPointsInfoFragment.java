@@ -33,8 +33,7 @@ public class RankingPointsInfoFragment extends CommonFragment implements Ranking
     private RankingPointsInfoAdapter adapter;
 
     public static RankingPointsInfoFragment newInstance() {
-        RankingPointsInfoFragment fragment = new RankingPointsInfoFragment();
-        return fragment;
+        return new RankingPointsInfoFragment();
     }
 
     @Override
