@@ -40,8 +40,7 @@ public class UserRenewalsFragment extends CommonFragment implements UserRenewals
 
     /** Static **/
     public static UserRenewalsFragment newInstance(){
-        UserRenewalsFragment fragment = new UserRenewalsFragment();
-        return fragment;
+        return new UserRenewalsFragment();
     }
 
     /** CommonFragment interface **/
