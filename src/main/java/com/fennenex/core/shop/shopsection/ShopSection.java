@@ -637,17 +637,17 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			final Equipamiento tmp = list.get(position);
+			final Equipamiento item = list.get(position);
 			// Uses the same isLimitado test as getItemViewType, so each cast matches the holder
 			// type that was created.
-			if(tmp.isLimitado())
-				setLimitedViewHolder((LimitedItemViewHolder) holder, tmp);
+			if(item.isLimitado())
+				setLimitedViewHolder((LimitedItemViewHolder) holder, item);
 			else
-				setStandardViewHolder((StandardItemViewHodler) holder, tmp);
+				setStandardViewHolder((StandardItemViewHodler) holder, item);
 		}
 
-		private void setStandardViewHolder(final StandardItemViewHodler vh, final Equipamiento tmp){
-			vh.item_tienda_normal_tv_titulo.setText(tmp.getNombre());
+		private void setStandardViewHolder(final StandardItemViewHodler vh, final Equipamiento item){
+			vh.item_tienda_normal_tv_titulo.setText(item.getNombre());
 
 			// An empty or missing section subtitle hides the label. For power-ups it is shown
 			// again below with the position text.
@@ -658,7 +658,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 
 			// INVISIBLE rather than GONE keeps the row layout the same whether or not uses are
 			// shown.
-			if(tmp.getPartidos_valido() == 0){
+			if(item.getPartidos_valido() == 0){
 				vh.item_tienda_normal_tv_usos.setVisibility(View.INVISIBLE);
 				vh.item_tienda_normal_tv_tienes.setVisibility(View.INVISIBLE);
 			}
@@ -666,21 +666,21 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 				vh.item_tienda_normal_tv_usos.setVisibility(View.VISIBLE);
 				vh.item_tienda_normal_tv_tienes.setVisibility(View.VISIBLE);
 
-				vh.item_tienda_normal_tv_usos.setText("x" + Functions.formatNumber(tmp.getPartidos_valido()));
-				vh.item_tienda_normal_tv_tienes.setText("(" + Lang.get("comun", "tienes") + " " + Functions.formatNumber(tmp.getContador()) + ")");
+				vh.item_tienda_normal_tv_usos.setText("x" + Functions.formatNumber(item.getPartidos_valido()));
+				vh.item_tienda_normal_tv_tienes.setText("(" + Lang.get("comun", "tienes") + " " + Functions.formatNumber(item.getContador()) + ")");
 			}
 
 			ImageDownloader.getInstance().setImageCache(
-					Config.config_cdn_base_url + Config.img_prefix + "." + tmp.getImagen(),
+					Config.config_cdn_base_url + Config.img_prefix + "." + item.getImagen(),
 					vh.item_tienda_normal_iv_imagen
 			);
 
-			if(tmp.getTeam_value() == 0){
+			if(item.getTeam_value() == 0){
 				vh.item_tienda_normal_ll_value.setVisibility(View.GONE);
 			}
 			else{
 				vh.item_tienda_normal_ll_value.setVisibility(View.VISIBLE);
-				vh.item_tienda_normal_tv_value.setText("+" + Functions.formatNumber(tmp.getTeam_value()));
+				vh.item_tienda_normal_tv_value.setText("+" + Functions.formatNumber(item.getTeam_value()));
 				vh.item_tienda_normal_tv_value.setTextColor(Functions.getColorPrincipalTeam());
 			}
 
@@ -693,11 +693,11 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 			vh.item_tienda_normal_ll_info.setVisibility(View.GONE);
 
 			// Without a description there is no info icon and tapping the image does nothing.
-			if (TextUtils.isEmpty(tmp.getDescripcion())) {
+			if (TextUtils.isEmpty(item.getDescripcion())) {
 				vh.item_tienda_normal_iv_info.setVisibility(View.GONE);
 				vh.item_tienda_normal_rl_imagen.setOnClickListener(null);
 			} else {
-				vh.item_tienda_normal_tv_info.setText(tmp.getDescripcion());
+				vh.item_tienda_normal_tv_info.setText(item.getDescripcion());
 				vh.item_tienda_normal_iv_info.setVisibility(View.VISIBLE);
 				vh.item_tienda_normal_rl_imagen.setOnClickListener(new OnClickListener() {
 					@Override
@@ -716,23 +716,23 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 			// Power-ups get a position colour strip, and the subtitle shows the position instead
 			// of subtitulo.
 			if(actual == 2){
-				vh.item_tienda_normal_pos_color.setBackgroundColor(Functions.getColorPosTienda(tmp.getPosicion()));
-				vh.item_tienda_normal_tv_subtitulo.setText(Functions.getPosString(tmp.getPosicion()));
+				vh.item_tienda_normal_pos_color.setBackgroundColor(Functions.getColorPosTienda(item.getPosicion()));
+				vh.item_tienda_normal_tv_subtitulo.setText(Functions.getPosString(item.getPosicion()));
 				vh.item_tienda_normal_tv_subtitulo.setVisibility(View.VISIBLE);
 			}
 
-			vh.item_tienda_normal_iv_new.setVisibility(tmp.isNuevo()?View.VISIBLE:View.GONE);
+			vh.item_tienda_normal_iv_new.setVisibility(item.isNuevo()?View.VISIBLE:View.GONE);
 
-			if(tmp.isBloqueado()) {
+			if(item.isBloqueado()) {
 				vh.item_tienda_normal_iv_bloqueado.setVisibility(View.VISIBLE);
 				vh.item_tienda_normal_rl_coste.setVisibility(View.GONE);
 				vh.item_tienda_normal_tv_requiere.setVisibility(View.VISIBLE);
 				// For slots, min_slot holds the previous slot number. Other sections replace "$$$"
 				// in the level text with the required level.
 				if (actual == 6)
-					vh.item_tienda_normal_tv_requiere.setText(Lang.get("tienda", "requiere") + " SLOT " + tmp.getMin_slot());
+					vh.item_tienda_normal_tv_requiere.setText(Lang.get("tienda", "requiere") + " SLOT " + item.getMin_slot());
 				else
-					vh.item_tienda_normal_tv_requiere.setText(Lang.get("comun", "bloqueado_nivel").replace("$$$", "" + tmp.getMin_nivel()));
+					vh.item_tienda_normal_tv_requiere.setText(Lang.get("comun", "bloqueado_nivel").replace("$$$", "" + item.getMin_nivel()));
 			}
 			else {
 				vh.item_tienda_normal_iv_bloqueado.setVisibility(View.GONE);
@@ -740,23 +740,23 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 				vh.item_tienda_normal_tv_requiere.setVisibility(View.GONE);
 				// Cost 0 shows the free label with no currency icon. Currency values other than 1
 				// and 2 leave the icon as it was.
-				if(tmp.getCoste() == 0){
+				if(item.getCoste() == 0){
 					vh.item_tienda_normal_tv_coste.setText(Lang.get("comun", "gratis"));
 					vh.item_tienda_normal_iv_coste.setVisibility(View.GONE);
 				}
 				else{
 					vh.item_tienda_normal_iv_coste.setVisibility(View.VISIBLE);
-					vh.item_tienda_normal_tv_coste.setText(Functions.formatNumber(tmp.getCoste()));
+					vh.item_tienda_normal_tv_coste.setText(Functions.formatNumber(item.getCoste()));
 
-					if(tmp.getCurrency() == 1)
+					if(item.getCurrency() == 1)
 						vh.item_tienda_normal_iv_coste.setImageResource(R.drawable.icon_coins_s);
-					else if(tmp.getCurrency() == 2)
+					else if(item.getCurrency() == 2)
 						vh.item_tienda_normal_iv_coste.setImageResource(R.drawable.icon_cash_s);
 				}
 			}
 
 			// Go-to-locker entries show the buy label instead of the cost.
-			if(tmp.getOp() != null && tmp.getOp().equals(OP_GOTOLOCKER))
+			if(item.getOp() != null && item.getOp().equals(OP_GOTOLOCKER))
 				vh.item_tienda_normal_tv_coste.setText(Lang.get("comun", "comprar"));
 
 			vh.item_tienda_normal_rl_coste.setOnTouchListener(new DarkOnTouchListener());
@@ -765,39 +765,39 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 				public void onClick(View v) {
 					// For an owned jersey, a tap equips it if it is not selected, and does nothing
 					// if it is. No purchase is made.
-					if(actual == 5 && tmp.isOwned()){
-						if(!tmp.isSelected())
-							suitUpJersey(tmp.getId());
+					if(actual == 5 && item.isOwned()){
+						if(!item.isSelected())
+							suitUpJersey(item.getId());
 						return;
 					}
 
 					// Currency 0 entries open another screen instead of buying. isEscudos is true
 					// only for OP_GOTOCOINS.
-					if(tmp.getCurrency() == 0){
-						if(tmp.getOp().equals(OP_GOTOLOCKER)) {
+					if(item.getCurrency() == 0){
+						if(item.getOp().equals(OP_GOTOLOCKER)) {
 							close();
 							miInterfaz.cambiarDeFragment(Locker.newInstance());
 						} else {
 							CoinsCashShopFragment coinsCashShopFragment = new CoinsCashShopFragment();
 							Bundle args = new Bundle();
-							args.putBoolean("isEscudos", tmp.getOp().equals(OP_GOTOCOINS));
+							args.putBoolean("isEscudos", item.getOp().equals(OP_GOTOCOINS));
 							coinsCashShopFragment.setArguments(args);
 							miInterfaz.cambiarDeFragment(coinsCashShopFragment);
 						}
 					}
-					else if(tmp.getCurrency() == 2 && Usuario.getInstance().getPresupuesto() < tmp.getCoste())
+					else if(item.getCurrency() == 2 && Usuario.getInstance().getPresupuesto() < item.getCoste())
 						ErrorHandler.loadErrorNoCash(miInterfaz);
-					else if(tmp.getCurrency() == 1 && Usuario.getInstance().getEscudos() < tmp.getCoste())
+					else if(item.getCurrency() == 1 && Usuario.getInstance().getEscudos() < item.getCoste())
 						ErrorHandler.loadErrorNoCoins(miInterfaz);
-					else showBuyItemDialog(tmp);
+					else showBuyItemDialog(item);
 				}
 			});
 
 			// This runs after the cost text is set, so owned jerseys show equipped/equip in place
 			// of a price.
-			if(actual == 5 && tmp.isOwned()){
+			if(actual == 5 && item.isOwned()){
 				vh.item_tienda_normal_iv_coste.setVisibility(View.GONE);
-				String msg = tmp.isSelected() ? Lang.get("comun", "equipada") : Lang.get("comun", "equipar");
+				String msg = item.isSelected() ? Lang.get("comun", "equipada") : Lang.get("comun", "equipar");
 				vh.item_tienda_normal_tv_coste.setText(msg);
 			}
 		}
@@ -819,40 +819,40 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 		/**
 		 * Limited rows always show position and value, unlike standard rows.
 		 */
-		private void setLimitedViewHolder(final LimitedItemViewHolder vh, final Equipamiento tmp){
-			vh.item_tienda_limitado_tv_titulo.setText(tmp.getNombre());
-			vh.item_tienda_limitado_tv_value.setText("+"  + Functions.formatNumber(tmp.getTeam_value()));
+		private void setLimitedViewHolder(final LimitedItemViewHolder vh, final Equipamiento item){
+			vh.item_tienda_limitado_tv_titulo.setText(item.getNombre());
+			vh.item_tienda_limitado_tv_value.setText("+"  + Functions.formatNumber(item.getTeam_value()));
 			vh.item_tienda_limitado_tv_value.setTextColor(Functions.getColorPrincipalTeam());
-			vh.item_tienda_limitado_tv_usos.setText("x" + Functions.formatNumber(tmp.getPartidos_valido()));
-			vh.item_tienda_limitado_tv_tienes.setText("(" + Lang.get("comun", "tienes") + " " + Functions.formatNumber(tmp.getContador()) + ")");
+			vh.item_tienda_limitado_tv_usos.setText("x" + Functions.formatNumber(item.getPartidos_valido()));
+			vh.item_tienda_limitado_tv_tienes.setText("(" + Lang.get("comun", "tienes") + " " + Functions.formatNumber(item.getContador()) + ")");
 			ImageDownloader.getInstance().setImageCache(
-					Config.config_cdn_base_url + Config.img_prefix + "." + tmp.getImagen(),
+					Config.config_cdn_base_url + Config.img_prefix + "." + item.getImagen(),
 					vh.item_tienda_limitado_iv_imagen
 			);
-			vh.item_tienda_limitado_iv_posicion.setImageResource(Functions.getIdImgPosTienda(tmp.getPosicion()));
-			vh.item_tienda_limitado_tv_subtitulo.setText(Functions.getPosString(tmp.getPosicion()));
+			vh.item_tienda_limitado_iv_posicion.setImageResource(Functions.getIdImgPosTienda(item.getPosicion()));
+			vh.item_tienda_limitado_tv_subtitulo.setText(Functions.getPosString(item.getPosicion()));
 			vh.item_tienda_limitado_tv_subtitulo.setVisibility(View.VISIBLE);
-			vh.item_tienda_limitado_iv_new.setVisibility(tmp.isNuevo()?View.VISIBLE:View.GONE);
+			vh.item_tienda_limitado_iv_new.setVisibility(item.isNuevo()?View.VISIBLE:View.GONE);
 
-			if(tmp.isBloqueado()) {
+			if(item.isBloqueado()) {
 				vh.item_tienda_limitado_iv_bloqueado.setVisibility(View.VISIBLE);
 				vh.item_tienda_limitado_rl_coste.setVisibility(View.GONE);
 				vh.item_tienda_limitado_tv_requiere.setVisibility(View.VISIBLE);
-				vh.item_tienda_limitado_tv_requiere.setText(Lang.get("comun", "bloqueado_nivel").replace("$$$", "" + tmp.getMin_nivel()));
+				vh.item_tienda_limitado_tv_requiere.setText(Lang.get("comun", "bloqueado_nivel").replace("$$$", "" + item.getMin_nivel()));
 			}
 			else {
 				vh.item_tienda_limitado_iv_bloqueado.setVisibility(View.GONE);
 				vh.item_tienda_limitado_rl_coste.setVisibility(View.VISIBLE);
 				vh.item_tienda_limitado_tv_requiere.setVisibility(View.GONE);
-				vh.item_tienda_limitado_tv_coste.setText(Functions.formatNumber(tmp.getCoste()));
+				vh.item_tienda_limitado_tv_coste.setText(Functions.formatNumber(item.getCoste()));
 
-				if(tmp.getCurrency() == 1)
+				if(item.getCurrency() == 1)
 					vh.item_tienda_limitado_iv_coste.setImageResource(R.drawable.icon_coins_s);
-				else if(tmp.getCurrency() == 2)
+				else if(item.getCurrency() == 2)
 					vh.item_tienda_limitado_iv_coste.setImageResource(R.drawable.icon_cash_s);
 			}
 
-			if(tmp.getPartidos_valido() == 0){
+			if(item.getPartidos_valido() == 0){
 				vh.item_tienda_limitado_tv_usos.setVisibility(View.INVISIBLE);
 				vh.item_tienda_limitado_tv_tienes.setVisibility(View.INVISIBLE);
 			}
@@ -860,14 +860,14 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 				vh.item_tienda_limitado_tv_usos.setVisibility(View.VISIBLE);
 				vh.item_tienda_limitado_tv_tienes.setVisibility(View.VISIBLE);
 
-				vh.item_tienda_limitado_tv_usos.setText("x" + Functions.formatNumber(tmp.getPartidos_valido()));
-				vh.item_tienda_limitado_tv_tienes.setText("(" + Lang.get("comun", "tienes") + " " + Functions.formatNumber(tmp.getContador()) + ")");
+				vh.item_tienda_limitado_tv_usos.setText("x" + Functions.formatNumber(item.getPartidos_valido()));
+				vh.item_tienda_limitado_tv_tienes.setText("(" + Lang.get("comun", "tienes") + " " + Functions.formatNumber(item.getContador()) + ")");
 			}
-			if(tmp.getTeam_value() == 0)
+			if(item.getTeam_value() == 0)
 				vh.item_tienda_limitado_ll_value.setVisibility(View.GONE);
 			else {
 				vh.item_tienda_limitado_ll_value.setVisibility(View.VISIBLE);
-				vh.item_tienda_limitado_tv_value.setText("+" + Functions.formatNumber(tmp.getTeam_value()));
+				vh.item_tienda_limitado_tv_value.setText("+" + Functions.formatNumber(item.getTeam_value()));
 				vh.item_tienda_limitado_tv_value.setTextColor(Functions.getColorPrincipalTeam());
 			}
 
@@ -876,12 +876,12 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 			vh.item_tienda_limitado_rl_imagen.setVisibility(View.VISIBLE);
 			vh.item_tienda_limitado_ll_info.setVisibility(View.GONE);
 
-			if(tmp.getDescripcion().equals("")){
+			if(item.getDescripcion().equals("")){
 				vh.item_tienda_limitado_iv_info.setVisibility(View.GONE);
 				vh.item_tienda_limitado_rl_imagen.setOnClickListener(null);
 			}
 			else{
-				vh.item_tienda_limitado_tv_info.setText(tmp.getDescripcion());
+				vh.item_tienda_limitado_tv_info.setText(item.getDescripcion());
 				vh.item_tienda_limitado_iv_info.setVisibility(View.VISIBLE);
 				vh.item_tienda_limitado_rl_imagen.setOnClickListener(new OnClickListener() {
 					@Override
@@ -897,40 +897,40 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 				});
 			}
 
-			if(tmp.getOp().equals(OP_GOTOLOCKER))
+			if(item.getOp().equals(OP_GOTOLOCKER))
 				vh.item_tienda_limitado_tv_coste.setText(Lang.get("comun", "comprar"));
 
 			vh.item_tienda_limitado_rl_coste.setOnTouchListener(new DarkOnTouchListener());
 			vh.item_tienda_limitado_rl_coste.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(tmp.getCurrency() == 0){
-						if(tmp.getOp().equals(OP_GOTOLOCKER)) {
+					if(item.getCurrency() == 0){
+						if(item.getOp().equals(OP_GOTOLOCKER)) {
 							close();
 							miInterfaz.cambiarDeFragment(Locker.newInstance());
 						} else {
 							CoinsCashShopFragment gotoSection = new CoinsCashShopFragment();
 							Bundle args = new Bundle();
-							args.putBoolean("isEscudos", tmp.getOp().equals(OP_GOTOCOINS));
+							args.putBoolean("isEscudos", item.getOp().equals(OP_GOTOCOINS));
 							gotoSection.setArguments(args);
 							miInterfaz.cambiarDeFragment(gotoSection);
 						}
 					}
-					else if(tmp.getCurrency() == 2 && Usuario.getInstance().getPresupuesto() < tmp.getCoste())
+					else if(item.getCurrency() == 2 && Usuario.getInstance().getPresupuesto() < item.getCoste())
 						ErrorHandler.loadErrorNoCash(miInterfaz);
-					else if(tmp.getCurrency() == 1 && Usuario.getInstance().getEscudos() < tmp.getCoste())
+					else if(item.getCurrency() == 1 && Usuario.getInstance().getEscudos() < item.getCoste())
 						ErrorHandler.loadErrorNoCoins(miInterfaz);
-					else showBuyItemDialog(tmp);
+					else showBuyItemDialog(item);
 				}
 			});
 
 			// With stock left, units are shown instead of the countdown. The tag links this label
 			// to its item for updateContadoresUI.
-			if(tmp.getStock() > 0)
-				vh.item_tienda_limitado_tv_tiempo.setText(Lang.get("comun", "unidades_2") + ": " + tmp.getStock());
+			if(item.getStock() > 0)
+				vh.item_tienda_limitado_tv_tiempo.setText(Lang.get("comun", "unidades_2") + ": " + item.getStock());
 			else
-				vh.item_tienda_limitado_tv_tiempo.setText(Functions.getFormattedTextFromSecs(tmp.getFecha_limited()));
-			vh.item_tienda_limitado_tv_tiempo.setTag(tmp.getId());
+				vh.item_tienda_limitado_tv_tiempo.setText(Functions.getFormattedTextFromSecs(item.getFecha_limited()));
+			vh.item_tienda_limitado_tv_tiempo.setTag(item.getId());
 		}
 
 		@Override
@@ -1001,9 +1001,9 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
                 try{
                     id = Integer.parseInt(tv_timer.getTag().toString());
                 } catch(Exception e){ continue; }
-                final Equipamiento tmp = getEquipamientoFromId(id);
+                final Equipamiento item = getEquipamientoFromId(id);
 
-                if(tv_timer == null || tmp == null || tmp.getFecha_limited() <= 0 || tmp.getStock() > 0) continue;
+                if(tv_timer == null || item == null || item.getFecha_limited() <= 0 || item.getStock() > 0) continue;
                 // The text is set later from the label's own message queue, reading the countdown
                 // value at that moment.
                 tv_timer.post(new Runnable() {
@@ -1011,7 +1011,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
                     public void run() {
                         if(tv_timer == null) return;
                         try{
-                            tv_timer.setText(Functions.getFormattedTextFromSecs(tmp.getFecha_limited()));
+                            tv_timer.setText(Functions.getFormattedTextFromSecs(item.getFecha_limited()));
                         } catch(Exception e){ return; }
                     }
                 });
