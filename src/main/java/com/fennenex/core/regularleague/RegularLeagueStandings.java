@@ -267,13 +267,13 @@ public class RegularLeagueStandings extends CommonFragment{
 			}else{
 				Layer.inflar(getActivity(), R.layout.inc_regular_league_standings_playoff_final, (FrameLayout)vPlayOffs.findViewById(R.id.inc_regular_league_standing_playoff_frame_final), true);
 				((ImageView)vPlayOffs.findViewById(R.id.inc_regular_league_standing_playoff_final_iv_logo_league)).setImageResource(Functions.getResIdDrawable(getResources().getString(R.string.prefix_league_img)+(RegularLeague.getInstance().getDivision()-1)));
-				SpannableString d2 = new SpannableString(Lang.get("regular_season", "el_ganador")+"\n"+Lang.get("regular_season", "sube"));
+				SpannableString winnerText = new SpannableString(Lang.get("regular_season", "el_ganador")+"\n"+Lang.get("regular_season", "sube"));
 				// Both spans end at the length of the first string, so only the text before "\n"
 				// is bold and at the larger size.
-				d2.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, Lang.get("regular_season", "el_ganador").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				d2.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.inc_regular_league_standings_playoff_final_tv_ganador_text_size_max)), 0, Lang.get("regular_season", "el_ganador").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				winnerText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, Lang.get("regular_season", "el_ganador").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				winnerText.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.inc_regular_league_standings_playoff_final_tv_ganador_text_size_max)), 0, Lang.get("regular_season", "el_ganador").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				
-				((TextView)vPlayOffs.findViewById(R.id.inc_regular_league_standings_playoff_final_tv_ganador)).setText(d2);
+				((TextView)vPlayOffs.findViewById(R.id.inc_regular_league_standings_playoff_final_tv_ganador)).setText(winnerText);
 			}
 			
 			// Two final slots. A null final list shows placeholders with posicion 0, which labels
