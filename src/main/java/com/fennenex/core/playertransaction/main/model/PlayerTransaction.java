@@ -83,8 +83,7 @@ public class PlayerTransaction extends Jugador implements Serializable {
     public float getPointsToSeeConditions() {
         // For example, 1000 initial points with an enabled percentage of 0.2 gives 800 points.
         float percentage = 1 - negotiationEnabledPerc;
-        float pointsToSeeConditionsPerc = percentage;
-        return negotiationInitialPoints * pointsToSeeConditionsPerc;
+        return negotiationInitialPoints * percentage;
     }
 
     public float getMaxNegotiationPoints() {
