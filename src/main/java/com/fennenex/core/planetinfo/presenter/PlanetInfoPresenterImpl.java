@@ -122,10 +122,8 @@ public class PlanetInfoPresenterImpl extends BasePresenterImpl implements Planet
             if (division == 1) {
                 name = obtainNextLeagueName();
             } else {
-                int desired_division = division;
-                String division_indicator = "division_" + desired_division;
-                String division_name = Lang.get("regular_season", division_indicator);
-                name = division_name;
+                String division_indicator = "division_" + division;
+                name = Lang.get("regular_season", division_indicator);
             }
             view.setNextDivisionName(name);
         } else {
