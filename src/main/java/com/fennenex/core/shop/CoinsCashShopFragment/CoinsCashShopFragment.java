@@ -393,8 +393,8 @@ public class CoinsCashShopFragment extends ShopSection implements PurchasesManag
 
 		freeItemsAdapter = new FreeItemsAdapter(freeItemsCallbackFactory);
 		RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.tienda_seccion_gv_free);
-		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-		recyclerView.setLayoutManager(gridLayoutManager);
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+		recyclerView.setLayoutManager(linearLayoutManager);
 		recyclerView.setAdapter(freeItemsAdapter);
 	}
 
