@@ -197,20 +197,20 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 		// Codes 1 and 3 leave subtitulo null, so standard rows hide their subtitle. Code 4 has no
 		// case, so the layout defaults stay.
 		switch (actual) {
-			case 2:
+			case Tienda.K_EQUIP:
 				textView.setText(Lang.get(R.string.common_powerUp));
 				iv_header.setImageResource(R.drawable.shop_header_power_ups);
 				iv_close.setImageResource(R.drawable.close_white);
 				subtitulo = Lang.get(R.string.common_powerUp);
 			break;
 
-			case 3:
+			case Tienda.K_CASH:
 				textView.setText(Lang.get(R.string.common_cash));
 				iv_header.setImageResource(R.drawable.shop_header_cash);
 				iv_close.setImageResource(R.drawable.close_white);
 			break;
 
-			case 5:
+			case Tienda.K_LOCKER:
 				textView.setText(Lang.get(R.string.section_vestuario));
 				iv_header.setImageResource(R.drawable.shop_header_locker_room);
 				iv_close.setImageResource(R.drawable.close_white);
@@ -219,7 +219,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 
             // Slots and coins use dark title text and the dark close icon. The other sections use
             // the white close icon.
-            case 6:
+            case Tienda.K_SLOTS:
                 textView.setText("SLOTS");
                 textView.setTextColor(Color.parseColor("#2f2f2f"));
                 ((ImageView) v.findViewById(R.id.tienda_seccion_header)).setImageResource(R.drawable.shop_header_slots);
@@ -227,7 +227,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
                 subtitulo = Lang.get("tienda", "en_tu_plantilla");
             break;
 
-			case 1:
+			case Tienda.K_COINS:
 				textView.setText(Lang.get(R.string.common_coins));
                 textView.setTextColor(Color.parseColor("#2f2f2f"));
 				((ImageView) v.findViewById(R.id.tienda_seccion_header)).setImageResource(R.drawable.shop_header_coins);
@@ -236,7 +236,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 		}
         // The position filter bar appears only for power-ups. This matches TiendaAdapter.add,
         // which filters only when actual is 2.
-        v.findViewById(R.id.tienda_seccion_rl_filtros_equipamientos).setVisibility(actual == 2 ? View.VISIBLE : View.GONE);
+        v.findViewById(R.id.tienda_seccion_rl_filtros_equipamientos).setVisibility(actual == Tienda.K_EQUIP ? View.VISIBLE : View.GONE);
         v.findViewById(R.id.cabecera_02_iv_background_fila2).setVisibility(View.GONE);
         v.findViewById(R.id.cabecera_02_ll_down).setVisibility(View.GONE);
 	}
@@ -313,7 +313,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 			tiendaAdapter.clear();
 
         // For slots a missing key gives a null array, and loadSlots then loads nothing.
-        if (actual == 6)
+        if (actual == Tienda.K_SLOTS)
             loadSlots(Tienda.shopData.optJSONArray(getCadenaSeccion()));
         else
             loadElements(Data.getInstance(Tienda.shopData).getJSONArray(getCadenaSeccion()).toJSONArray());
@@ -410,7 +410,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 		
 		// Power-ups use their own warning text. The currency word is "escudos" only for currency
 		// 1, and every other value shows "cash".
-		String tipo = (actual == 2) ? "aviso_equipamiento" : "aviso_general";
+		String tipo = (actual == Tienda.K_EQUIP) ? "aviso_equipamiento" : "aviso_general";
 		String msg = Lang.get("tienda", tipo);
 		msg = Functions.replaceText(msg, item.getNombre(),
 				Functions.formatNumber(item.getCoste()),
@@ -422,7 +422,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 						miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta));
 						// Jerseys are bought through the presenter with the full list. Every other
 						// section goes through buyItem.
-						if (5 == actual)
+						if (Tienda.K_LOCKER == actual)
                             presenter.onBuyItem(fitem, listaCompleta);
 						else
 							buyItem(fitem);
@@ -450,14 +450,14 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 					return;
 				}
 				
-				if(actual == 2){
+				if(actual == Tienda.K_EQUIP){
 					AppsFlyerManager.getInstance().trackEvent(miInterfaz, "powerup_bought");
 					((MainActivity)getActivity()).getMainAds().sendTapjoyEvent("powerup_bought");
 				}
 				
 				// For non-jersey sections, the server's new Shop object replaces the cached shop
 				// data before loadListado rebuilds from it.
-				if (5 != actual)
+				if (Tienda.K_LOCKER != actual)
 					Tienda.shopData = receivedData.optJSONObject("Shop");
 				
 				// The list is rebuilt first so that the popup and rows reflect the new data.
@@ -469,7 +469,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 		};
 		
 		ConnectToServerAsyncTask task = new ConnectToServerAsyncTask();
-		final String url = (5 == actual) ? "Jerseys/buy" : "Shop/buyItem";
+		final String url = (Tienda.K_LOCKER == actual) ? "Jerseys/buy" : "Shop/buyItem";
 		task.execute(new Connect_Holder(
 				url,
 				"id=" + item.getId() + "&type=" + getCadenaSeccion(),
@@ -486,22 +486,22 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 		final int actual = this.actual; 
 		String seccion = null;
 		switch(actual){
-			case 3:
+			case Tienda.K_CASH:
 				seccion = null;
 				break;
-			case 1:
+			case Tienda.K_COINS:
 				seccion = null;
 				break;
-			case 2:
+			case Tienda.K_EQUIP:
 				seccion = "boosters";
 				break;
-			case 4:
+			case Tienda.K_ENERGY:
 				seccion = "energies";
 				break;
-			case 5:
+			case Tienda.K_LOCKER:
 				seccion = "jerseys";
 				break;
-            case 6:
+            case Tienda.K_SLOTS:
                 seccion = "slotsextra";
             break;
 		}
@@ -715,7 +715,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 
 			// Power-ups get a position colour strip, and the subtitle shows the position instead
 			// of subtitulo.
-			if(actual == 2){
+			if(actual == Tienda.K_EQUIP){
 				vh.item_tienda_normal_pos_color.setBackgroundColor(Functions.getColorPosTienda(item.getPosicion()));
 				vh.item_tienda_normal_tv_subtitulo.setText(Functions.getPosString(item.getPosicion()));
 				vh.item_tienda_normal_tv_subtitulo.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 				vh.item_tienda_normal_tv_requiere.setVisibility(View.VISIBLE);
 				// For slots, min_slot holds the previous slot number. Other sections replace "$$$"
 				// in the level text with the required level.
-				if (actual == 6)
+				if (actual == Tienda.K_SLOTS)
 					vh.item_tienda_normal_tv_requiere.setText(Lang.get("tienda", "requiere") + " SLOT " + item.getMin_slot());
 				else
 					vh.item_tienda_normal_tv_requiere.setText(Lang.get("comun", "bloqueado_nivel").replace("$$$", "" + item.getMin_nivel()));
@@ -765,7 +765,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 				public void onClick(View v) {
 					// For an owned jersey, a tap equips it if it is not selected, and does nothing
 					// if it is. No purchase is made.
-					if(actual == 5 && item.isOwned()){
+					if(actual == Tienda.K_LOCKER && item.isOwned()){
 						if(!item.isSelected())
 							suitUpJersey(item.getId());
 						return;
@@ -795,7 +795,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 
 			// This runs after the cost text is set, so owned jerseys show equipped/equip in place
 			// of a price.
-			if(actual == 5 && item.isOwned()){
+			if(actual == Tienda.K_LOCKER && item.isOwned()){
 				vh.item_tienda_normal_iv_coste.setVisibility(View.GONE);
 				String msg = item.isSelected() ? Lang.get("comun", "equipada") : Lang.get("comun", "equipar");
 				vh.item_tienda_normal_tv_coste.setText(msg);
@@ -957,7 +957,7 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 			clear();
 
 			for(Equipamiento equipamiento : listaCompleta){
-				if(actual != 2 || equipamiento.getPosicion() == 0 ||
+				if(actual != Tienda.K_EQUIP || equipamiento.getPosicion() == 0 ||
 				   (filterState[K_GUARD] && equipamiento.getPosicion() == 1) ||
 				   (filterState[K_FORWARD] && equipamiento.getPosicion() == 2) ||
 				   (filterState[K_CENTER] && equipamiento.getPosicion() == 3))
