@@ -189,36 +189,36 @@ public class TiendaSeccion extends CommonFragment
 		
 		switch(actual)
 		{
-			case 1:
+			case Tienda.K_COINS:
 					tvTitle.setText(Lang.get(R.string.common_coins));
 					tvTitle.setTextColor(Color.parseColor(NEGRO));
 					((ImageView)view.findViewById(R.id.tienda_seccion_header)).setImageResource(R.drawable.shop_header_coins);
 					ivClose.setImageResource(R.drawable.performance_close);
 				break;
-			case 2:
+			case Tienda.K_EQUIP:
 					tvTitle.setText(Lang.get(R.string.common_powerUp));
 					ivHeader.setImageResource(R.drawable.shop_header_power_ups);
 					ivClose.setImageResource(R.drawable.close_white);
 					subtitulo = Lang.get(R.string.common_powerUp);
 				break;
-			case 3:
+			case Tienda.K_CASH:
 					tvTitle.setText(Lang.get(R.string.common_cash));
 					ivHeader.setImageResource(R.drawable.shop_header_cash);
 					ivClose.setImageResource(R.drawable.close_white);
 				break;
-			case 4:
+			case Tienda.K_ENERGY:
 					tvTitle.setText(Lang.get(R.string.common_energia));
 					tvTitle.setTextColor(Color.parseColor(NEGRO));
 					ivHeader.setImageResource(R.drawable.shop_header_energy);
 					ivClose.setImageResource(R.drawable.performance_close);
 				break;
-			case 5:
+			case Tienda.K_LOCKER:
 					tvTitle.setText(Lang.get(R.string.section_vestuario));
 					ivHeader.setImageResource(R.drawable.shop_header_locker_room);
 					ivClose.setImageResource(R.drawable.close_white);
 					subtitulo = "JERSEY";
 				break;
-			case 6:
+			case Tienda.K_SLOTS:
 					tvTitle.setText("SLOTS");
 					tvTitle.setTextColor(Color.parseColor(NEGRO));
 					((ImageView)view.findViewById(R.id.tienda_seccion_header)).setImageResource(R.drawable.shop_header_slots);
@@ -228,7 +228,7 @@ public class TiendaSeccion extends CommonFragment
 		}
 		
 		// Config del header
-		view.findViewById(R.id.tienda_seccion_rl_filtros_equipamientos).setVisibility((actual == 2) ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.tienda_seccion_rl_filtros_equipamientos).setVisibility((actual == Tienda.K_EQUIP) ? View.VISIBLE : View.GONE);
 		
 		// Transparentar la barra de abajo de la cabecera
 		view.findViewById(R.id.cabecera_02_iv_background_fila2).setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class TiendaSeccion extends CommonFragment
 		
 		// Section 6 makes one row per extra roster slot. The other sections turn each array entry
 		// into one row.
-		if(actual == 6)
+		if(actual == Tienda.K_SLOTS)
 			loadSlots(Tienda.shopData.optJSONArray(getCadenaSeccion()));
 		else
 			loadElements(Tienda.shopData.optJSONArray(getCadenaSeccion()));
@@ -439,7 +439,7 @@ public class TiendaSeccion extends CommonFragment
 		
 		// Template arguments: item name, formatted cost, and the currency word. Currency 1 is
 		// coins ("escudos"); any other value is treated as cash.
-		final String msg = Functions.replaceText(	Lang.get("tienda", actual == 2 ? "aviso_equipamiento" : "aviso_general"), 
+		final String msg = Functions.replaceText(	Lang.get("tienda", actual == Tienda.K_EQUIP ? "aviso_equipamiento" : "aviso_general"), 
 													e.getNombre(), Functions.formatearNumero(e.getCoste()), Lang.get("comun",e.getCurrency() == 1? "escudos" : "cash"));
 
 		View v = Dialogs.createViewConfirm(miInterfaz, title, msg, 0, 0, 0, new View.OnClickListener() 
@@ -464,7 +464,7 @@ public class TiendaSeccion extends CommonFragment
 						{
 							if(Config.config_gameanalytics_abierto){
 								if(e.getCurrency() == 1){
-									if(TiendaSeccion.this.actual != 2){
+									if(TiendaSeccion.this.actual != Tienda.K_EQUIP){
 										// The cost is turned into float for the event value. The
 										// label depends on currency (1 coins, 2 cash) and on
 										// whether this is the equipment section (2). Other
@@ -474,7 +474,7 @@ public class TiendaSeccion extends CommonFragment
 										GameAnalytics.addDesignEventWithEventId("CoinsGastadas:Equipamiento", e.getCoste()*1f);
 									}
 								}else if(e.getCurrency() == 2){
-									if(TiendaSeccion.this.actual != 2){
+									if(TiendaSeccion.this.actual != Tienda.K_EQUIP){
 										GameAnalytics.addDesignEventWithEventId("CashGastado:TiendaGeneral", e.getCoste()*1f);
 									}else{
 										GameAnalytics.addDesignEventWithEventId("CashGastado:Equipamiento", e.getCoste()*1f);
@@ -482,7 +482,7 @@ public class TiendaSeccion extends CommonFragment
 								}
 							}
 							
-							if(TiendaSeccion.this.actual == 2){
+							if(TiendaSeccion.this.actual == Tienda.K_EQUIP){
 								AppsFlyerImp.getInstance().trackEvent(miInterfaz, "powerup_bought");
 								((MainActivity)getActivity()).getMainAds().sendTapjoyEvent(miInterfaz, "powerup_bought");
 							}
@@ -527,10 +527,10 @@ public class TiendaSeccion extends CommonFragment
 	{
 		String s = null;
 		switch(actual){
-			case 2: s="boosters"; break;
-			case 4: s="energies"; break;
-			case 5: s="jerseys"; break;
-			case 6: s="slotsextra"; break;
+			case Tienda.K_EQUIP: s="boosters"; break;
+			case Tienda.K_ENERGY: s="energies"; break;
+			case Tienda.K_LOCKER: s="jerseys"; break;
+			case Tienda.K_SLOTS: s="slotsextra"; break;
 		}
 		return s;
 	}
@@ -726,7 +726,7 @@ public class TiendaSeccion extends CommonFragment
 			}
 			
 			//POSICION CONCRETA EN CASO DE BOOSTERS
-			if(TiendaSeccion.this.actual == 2)
+			if(TiendaSeccion.this.actual == Tienda.K_EQUIP)
 			{
 				vh.item_tienda_normal_pos_color.setBackgroundColor(Functions.getColorPosTienda(e.getPosicion()));
 				vh.item_tienda_normal_tv_subtitulo.setText(Functions.getPosString(e.getPosicion()));
@@ -742,7 +742,7 @@ public class TiendaSeccion extends CommonFragment
 				vh.item_tienda_normal_iv_bloqueado.setVisibility(View.VISIBLE);
 				vh.item_tienda_normal_rl_coste.setVisibility(View.GONE);
 				vh.item_tienda_normal_tv_requiere.setVisibility(View.VISIBLE);
-				if(actual == 6)
+				if(actual == Tienda.K_SLOTS)
 				{
 					vh.item_tienda_normal_tv_requiere.setText(Lang.get("tienda", "requiere")+" SLOT "+e.getMin_slot());
 				}
@@ -1007,7 +1007,7 @@ public class TiendaSeccion extends CommonFragment
 			clear();
 			for(Equipamiento e: listaCompleta)
 			{
-				if(actual == 2)
+				if(actual == Tienda.K_EQUIP)
 				{
 					// Position 0 items are always shown in section 2, even with all three filters
 					// off. Positions 1..3 follow the guard, forward and center toggles. Other
