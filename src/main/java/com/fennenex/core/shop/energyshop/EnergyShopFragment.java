@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennenex.ads.model.VideoLocation;
 import com.fennenex.core.MainActivity;
+import com.fennenex.core.Tienda;
 import com.fennenex.core.shop.adapter.FreeItemsAdapter;
 import com.fennenex.core.shop.adapter.callback.FreeItemsCallbackFactory;
 import com.fennenex.core.shop.energyshop.model.EnergyFreeItem;
@@ -79,7 +80,7 @@ public class EnergyShopFragment extends ShopSection implements EnergyShopFragmen
   }
 
   private void initializeFragment() {
-    actual = 4;
+    actual = Tienda.K_ENERGY;
     setupFreeEnergyAdapter();
     presenter = new EnergyShopFragmentPresenterImpl(obtainTab());
     presenter.setView(this);
