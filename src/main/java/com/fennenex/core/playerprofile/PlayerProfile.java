@@ -578,9 +578,9 @@ public class PlayerProfile extends CommonFragment implements PlayerProfileView
 			// estado_jugador is also 3 or 5.
 			if (jugador.isConvocado()) {
 				message = Lang.get("error", "no_vender_alineado");
-			} else if (jugador.getEstado_jugador() == 3) {
+			} else if (jugador.getEstado_jugador() == Jugador.MEJORANDO) {
 				message = Lang.get("error", "no_vender_mejorando");
-			} else if (jugador.getEstado_jugador() == 5) {
+			} else if (jugador.getEstado_jugador() == Jugador.TRABAJANDO) {
 				message = Lang.get("error", "no_vender_trabajando");
 			} else {
 				message = Lang.get("alertas", "jugador_ocupado");
