@@ -204,9 +204,9 @@ public class PlayerSelectorAdapter extends BaseAdapter
 		// the estado is. Any other state passes -1.
 		if(jugador.getId_pos_campo() > 0 && jugador.getId_pos_campo() < 11)
             id = R.drawable.improve_player_state_playing;
-		else if(jugador.getEstado_jugador() == 5) id = R.drawable.improve_player_state_working;
-		else if(jugador.getEstado_jugador() == 3) id = R.drawable.improve_player_state_improving;
-		else if(jugador.getEstado_jugador() == 7) id = R.drawable.improve_player_state_sale;
+		else if(jugador.getEstado_jugador() == Jugador.TRABAJANDO) id = R.drawable.improve_player_state_working;
+		else if(jugador.getEstado_jugador() == Jugador.MEJORANDO) id = R.drawable.improve_player_state_improving;
+		else if(jugador.getEstado_jugador() == Jugador.VENDIENDO) id = R.drawable.improve_player_state_sale;
 
 		ImageDownloader.getInstance().setImageCache(id, iv);
 	}
