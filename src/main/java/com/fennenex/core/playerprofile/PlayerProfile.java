@@ -408,11 +408,11 @@ public class PlayerProfile extends CommonFragment implements PlayerProfileView
 		// Positions 2 and 3 get their own backgrounds. Every other value, including unknown ones,
 		// falls back to the g background.
 		switch (jugador.getPosicion()) {
-			case 2:
+			case Jugador.FORWARD:
 				bgPerformanceDrawable = R.drawable.bg_bids_f;
 				break;
 
-			case 3:
+			case Jugador.CENTER:
 				bgPerformanceDrawable = R.drawable.bg_bids_c;
 				break;
 
