@@ -184,13 +184,13 @@ public class PlayerSelectorAdapter extends BaseAdapter
 		int id = - 1;
 		switch(jugador.getPosicion())
 		{
-			case 1:
+			case Jugador.GUARD:
 			    id = R.drawable.improve_player_name_player_guard;
 			    break;
-			case 2:
+			case Jugador.FORWARD:
 			    id = R.drawable.improve_player_name_player_forward;
 			    break;
-            case 3:
+            case Jugador.CENTER:
                 id = R.drawable.improve_player_name_player_center;
                 break;
 		}
