@@ -323,9 +323,9 @@ public class PlayerSelector extends LinearLayout
 			while(pagePlayers.size() < playerPerPage)
 			{
 				Jugador player = players.get(playerNumber);
-				if((filters[0] && player.getPosicion() == 1)
-								|| (filters[1] && player.getPosicion() == 2)
-								|| (filters[2] && player.getPosicion() == 3))
+				if((filters[0] && player.getPosicion() == Jugador.GUARD)
+								|| (filters[1] && player.getPosicion() == Jugador.FORWARD)
+								|| (filters[2] && player.getPosicion() == Jugador.CENTER))
                 {
                     pagePlayers.add(player);
                 }
