@@ -53,7 +53,7 @@ public class TiendaSeccion extends CommonFragment
 	public final static String NEGRO = "#2f2f2f";
 	
 	private final TiendaAdapter tiendaAdapter;
-	private Timer t;
+	private Timer timer;
 	
 	final int K_GUARD = 0;
 	final int K_FORWARD = 1;
@@ -129,10 +129,10 @@ public class TiendaSeccion extends CommonFragment
 		listaCompleta = null;
 
 		// Stops the ticks. Without this, the timer thread would go on after the view is gone.
-		if(t!=null)
+		if(timer!=null)
 		{
-			t.cancel();
-			t = null;		
+			timer.cancel();
+			timer = null;		
 		}
 		
 		super.onDestroyView();
@@ -150,8 +150,8 @@ public class TiendaSeccion extends CommonFragment
 	{
 		// Ticks start at once and repeat every 1000 ms. Countdown values are therefore counted in
 		// seconds. Each tick is posted to the UI thread because it updates views.
-		t = new Timer();
-		t.scheduleAtFixedRate(new TimerTask() {
+		timer = new Timer();
+		timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public synchronized void run() {
             	miInterfaz.runOnUiThread(new Runnable(){
