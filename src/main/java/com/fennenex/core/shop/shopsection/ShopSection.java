@@ -483,7 +483,6 @@ public class ShopSection extends CommonFragment implements ShopSectionView{
 	 * Returns null for codes 1 and 3 and for any unlisted code.
 	 */
 	private String getCadenaSeccion(){
-		final int actual = this.actual; 
 		String seccion = null;
 		switch(actual){
 			case Tienda.K_CASH:
