@@ -624,7 +624,7 @@ public class PlayerProfile extends CommonFragment implements PlayerProfileView
 		// Indexed by child position, so the children of llBars must come in this order (points,
 		// rebounds, assists, steals, blocks). A sixth child would index past the end of this
 		// array.
-		String[] tripleString = new String[] { Lang.get("ficha_jugador", "puntos"), Lang.get("ficha_jugador", "rebotes"), Lang.get("ficha_jugador", "asistencias"), Lang.get("ficha_jugador", "robos"), Lang.get("ficha_jugador", "tapones") };
+		String[] statNames = new String[] { Lang.get("ficha_jugador", "puntos"), Lang.get("ficha_jugador", "rebotes"), Lang.get("ficha_jugador", "asistencias"), Lang.get("ficha_jugador", "robos"), Lang.get("ficha_jugador", "tapones") };
 
 		LinearLayout llBars = requireView().findViewById(R.id.inc_recent_games_ll_bars);
 		for(int i = 0; i<llBars.getChildCount(); i++) {
@@ -674,7 +674,7 @@ public class PlayerProfile extends CommonFragment implements PlayerProfileView
 
 			((TextView)barLayout.findViewById(R.id.inc_recent_games_tv_antes)).setText(Functions.formatNumber(Double.valueOf(newParamAntes)));
 			((TextView)barLayout.findViewById(R.id.inc_recent_games_tv_despues)).setText(Functions.formatNumber(Double.valueOf(newParamNba)));
-			((TextView)barLayout.findViewById(R.id.inc_recent_games_tv_nombre)).setText(tripleString[i]);
+			((TextView)barLayout.findViewById(R.id.inc_recent_games_tv_nombre)).setText(statNames[i]);
 
 			((ImageView)barLayout.findViewById(R.id.inc_recent_games_iv_arrow)).setColorFilter(getResources().getColor(R.color.inc_recent_games_arrow_color));
 		}
