@@ -85,14 +85,14 @@ public class RegularLeagueHome extends CommonFragment {
         // round is marked seen, then the ended layout. Any value other than 0 to 4 leaves the
         // container empty.
         switch (RegularLeague.getInstance().getEstado()) {
-            case 0:
+            case RegularLeague.WAITING_FOR_START:
                 loadWaitingLeague();
                 break;
-            case 1:
-            case 4:
+            case RegularLeague.LIVE:
+            case RegularLeague.PLAY_OFF:
                 loadLeaguePlaying(RegularLeague.getInstance().isAnteriorJorandaVista(getActivity()));
                 break;
-            case 2:
+            case RegularLeague.WATCH_MATCH:
                 if (RegularLeague.getInstance().isAnteriorJorandaVista(getActivity())) {
                     loadLeagueEnded(false);
                 } else {
@@ -101,7 +101,7 @@ public class RegularLeagueHome extends CommonFragment {
                     loadLeaguePlaying(RegularLeague.getInstance().isAnteriorJorandaVista(getActivity()));
                 }
                 break;
-            case 3:
+            case RegularLeague.ENDED:
                 // True hides the finishing-position subtitle and leaves the change button enabled.
                 loadLeagueEnded(true);
                 break;
