@@ -262,7 +262,7 @@ public class RegularLeagueStandings extends CommonFragment{
 			// Division 1 has its own final layout. Any other division shows the logo of the
 			// division numbered one lower, e.g. division 3 loads the prefix string followed by
 			// "2".
-			if(RegularLeague.getInstance().getDivision() == 1){
+			if(RegularLeague.getInstance().getDivision() == RegularLeague.BEST_DIVISIONES){
 				Layer.inflar(getActivity(), R.layout.inc_regular_league_standings_playoff_final_primera, (FrameLayout)vPlayOffs.findViewById(R.id.inc_regular_league_standing_playoff_frame_final), true);
 			}else{
 				Layer.inflar(getActivity(), R.layout.inc_regular_league_standings_playoff_final, (FrameLayout)vPlayOffs.findViewById(R.id.inc_regular_league_standing_playoff_frame_final), true);
