@@ -82,7 +82,7 @@ public class PlanetInfoPresenterImpl extends BasePresenterImpl implements Planet
      * and position 3 (division 2) gets the arrow.
      */
     private void loadDivision(int position, Planet planet) {
-        int maxRegularDivisions = 5;
+        int maxRegularDivisions = RegularLeague.NUM_TOTAL_DIVISIONES;
 
         int division = maxRegularDivisions - position;
 
@@ -119,7 +119,7 @@ public class PlanetInfoPresenterImpl extends BasePresenterImpl implements Planet
 
             String name;
             // Division 1 has no division after it, so the arrow names the next planet instead.
-            if (division == 1) {
+            if (division == RegularLeague.BEST_DIVISIONES) {
                 name = obtainNextLeagueName();
             } else {
                 String division_indicator = "division_" + division;
