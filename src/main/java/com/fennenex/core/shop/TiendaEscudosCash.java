@@ -60,7 +60,7 @@ public class TiendaEscudosCash extends TiendaSeccion implements FreeCoinsAdapter
      * The shop always starts on the coins tab. The swap methods compare against this value to skip
      * repeated swaps.
      */
-    private int tabActual = 0;
+    private int tabActual = TAB_COINS;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
