@@ -154,7 +154,7 @@ public class PlanetInfoPresenterImpl extends BasePresenterImpl implements Planet
     }
 
     private void loadTexts() {
-        String nextPlanetName;
+        String multiplierText;
         float playerMultiplier;
 
         String planetName = planet.getName();
@@ -175,12 +175,12 @@ public class PlanetInfoPresenterImpl extends BasePresenterImpl implements Planet
         boolean isLastPlanet = userMaxPlanet >= maxPlanet;
 
         if(isLastPlanet) {
-            nextPlanetName = Lang.get("new_planet", "last_planet");
-            view.setPlayersMultiplierText(nextPlanetName);
+            multiplierText = Lang.get("new_planet", "last_planet");
+            view.setPlayersMultiplierText(multiplierText);
         } else {
-            nextPlanetName = Lang.get("new_planet", "players_points");
-            nextPlanetName = nextPlanetName.replace("$$$", "" + playerReceivedPoints);
-            view.setPlayersMultiplierText(nextPlanetName);
+            multiplierText = Lang.get("new_planet", "players_points");
+            multiplierText = multiplierText.replace("$$$", "" + playerReceivedPoints);
+            view.setPlayersMultiplierText(multiplierText);
         }
     }
 
