@@ -65,8 +65,6 @@ public class RenewalShowFragmentPresenterImpl extends BasePresenterImpl
         loadResources();
         loadTexts();
 
-        int renewalShowType = this.renewalShowType;
-
         // Type 3 and the fallback start scene B animations directly. Types 0 and 2 start with
         // scene A instead.
         if (3 == renewalShowType) {
