@@ -295,16 +295,14 @@ public class RegularLeagueStandings extends CommonFragment{
 	 * A null ranking draws a placeholder labelled by posicion. Otherwise the ranking's own
 	 * position decides the layout, and posicion is not used.
 	 */
-	private void setViewPlayoff(View viewOld, RankingRegularLeague ranking, int posicion){
+	private void setViewPlayoff(View view, RankingRegularLeague ranking, int posicion){
 		if(ranking == null)
-			setViewPlayoffNBATeam(viewOld, posicion);
+			setViewPlayoffNBATeam(view, posicion);
 		else
-			setViewPlayoffGeneral(viewOld, ranking);
+			setViewPlayoffGeneral(view, ranking);
 	}
 
-	private void setViewPlayoffGeneral(View viewOld,RankingRegularLeague ranking){
-		View view = viewOld;
-
+	private void setViewPlayoffGeneral(View view,RankingRegularLeague ranking){
 		// These params only ever get rules added, never removed. That relies on each slot view
 		// being freshly inflated, or left and right rules would pile up.
 		RelativeLayout.LayoutParams tvWinsLP = (RelativeLayout.LayoutParams) view.findViewById(R.id.item_regular_league_standings_playoff_general_tv_wins).getLayoutParams();
@@ -379,9 +377,7 @@ public class RegularLeagueStandings extends CommonFragment{
 	 * Placeholder for an undecided slot. posicion below 3, including 0 for finals, faces left. 3
 	 * and 4 face right.
 	 */
-	private void setViewPlayoffNBATeam(View viewOld, int posicion){
-		View view = viewOld;
-
+	private void setViewPlayoffNBATeam(View view, int posicion){
 		if(posicion < 3){ //Se coloca a la izquierda
 			view.findViewById(R.id.item_regular_league_standings_playoff_nba_parent).setBackgroundResource(R.drawable.league_playoffs_grid_1);
 			view.findViewById(R.id.item_regular_league_standings_playoff_nba_tv_fila1).setPadding((int)getResources().getDimension(R.dimen.item_regular_league_standings_playoff_fila1_padding), 0, 0, 0);
