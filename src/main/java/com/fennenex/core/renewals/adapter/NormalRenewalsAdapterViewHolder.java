@@ -99,12 +99,11 @@ public class NormalRenewalsAdapterViewHolder extends BaseRenewalsAdapterViewHold
     @Override
     void loadShieldImage( String shieldUrl, ImageView ivPlayerBackgroundShield ) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .postProcessor( drawable -> {
+                .postProcessor( bitmap -> {
                     // Draws the shield at 1.5x, centred horizontally and with its bottom edge
                     // aligned, in a bitmap of the original size. For 100x100 the shield is drawn
                     // 150x150 at (-25, -50), so 25 px are cut from each side and 50 px from the
                     // top.
-                    Bitmap bitmap = drawable;
                     Bitmap scaled = Bitmap.createBitmap( bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888 );
                     Canvas canvas = new Canvas( scaled );
                     Matrix matrix = new Matrix();
