@@ -526,7 +526,7 @@ public class RoadToRingFragment extends CommonFragment
 				TextView energy = view.findViewById(R.id.item_road_ring_round_tv_jugar_coste);
 				energy.setText(String.valueOf(ronda.getCoste_energia()));
 
-				view.findViewById(R.id.item_road_ring_round_tv_jugar).setOnClickListener(view12 ->
+				view.findViewById(R.id.item_road_ring_round_tv_jugar).setOnClickListener(v ->
 				{
                     // The energy check happens before any request, so a user without enough energy
                     // gets the no-energy dialog and no signUp call is made.
@@ -589,7 +589,7 @@ public class RoadToRingFragment extends CommonFragment
 				TextView tvPointsInfo = view.findViewById(R.id.item_road_ring_round_tv_points_text);
 				tvPointsInfo.setText(Lang.get("road_ring", "tus_puntos"));
 
-				view.findViewById(R.id.item_road_ring_round_tv_jugar).setOnClickListener(view1 ->
+				view.findViewById(R.id.item_road_ring_round_tv_jugar).setOnClickListener(v ->
 						miInterfaz.cambiarDeFragment(RoadToRingRivalsFragment.newInstance(ronda), true));
 
 				break;
@@ -619,7 +619,7 @@ public class RoadToRingFragment extends CommonFragment
                 TextView tvRankTextInfo = view.findViewById(R.id.item_road_ring_round_tv_rank_text);
                 tvRankTextInfo.setText(Lang.get("road_ring", "tu_posicion"));
 
-				view.findViewById(R.id.item_road_ring_round_tv_collect_prize).setOnClickListener(view13 ->
+				view.findViewById(R.id.item_road_ring_round_tv_collect_prize).setOnClickListener(v ->
                 {
                     Runnable task = () ->
                     {
@@ -685,7 +685,7 @@ public class RoadToRingFragment extends CommonFragment
 				break;
 		}
 
-        view.findViewById(R.id.item_road_ring_round_tv_recompensa).setOnClickListener(view14 ->
+        view.findViewById(R.id.item_road_ring_round_tv_recompensa).setOnClickListener(v ->
         {
             // loadRecompensas reads this.ronda, so the tapped page's round must be stored first.
             RoadToRingFragment.this.ronda=ronda;
