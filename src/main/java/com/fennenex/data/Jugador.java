@@ -698,8 +698,7 @@ public class Jugador implements Serializable
 		// The bonus for the next level applies that level's multiplier to the base points.
 		// Example: base 40 with a multiplier of 0.25 for level + 1 gives 10.
 		float levelPoints = getLevelMultiplier(this.level+1);
-		float basePoints = (getBaseFantasyPoints() * levelPoints);
-		return basePoints;
+		return getBaseFantasyPoints() * levelPoints;
 	}
 
 	public String getSchool() {
