@@ -52,8 +52,7 @@ public class SummerLeagueRankingRanking extends CommonFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.inc_summer_league_ranking_ultimo, container, false);
-		return root;
+		return inflater.inflate(R.layout.inc_summer_league_ranking_ultimo, container, false);
 	}
 
 	@Override
