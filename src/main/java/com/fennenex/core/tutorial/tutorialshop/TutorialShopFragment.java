@@ -21,8 +21,7 @@ public class TutorialShopFragment extends TutorialBaseFragment implements Tutori
     private TutorialShopFragmentPresenter presenter;
 
     public static TutorialShopFragment newInstance() {
-        TutorialShopFragment fragment = new TutorialShopFragment();
-        return fragment;
+        return new TutorialShopFragment();
     }
 
     @Override
