@@ -19,8 +19,7 @@ public class TutorialMatchesFragment extends TutorialBaseFragment implements Tut
     private TutorialMatchesFragmentPresenter presenter;
 
     public static TutorialMatchesFragment newInstance() {
-        TutorialMatchesFragment fragment = new TutorialMatchesFragment();
-        return fragment;
+        return new TutorialMatchesFragment();
     }
 
     @Override
