@@ -23,9 +23,7 @@ public class TutorialFreeAgentsFragment extends TutorialBaseFragment implements 
     private TutorialFreeAgentsFragmentPresenter presenter;
 
     public static TutorialFreeAgentsFragment newInstance(){
-        TutorialFreeAgentsFragment fragment = new TutorialFreeAgentsFragment();
-
-        return fragment;
+        return new TutorialFreeAgentsFragment();
     }
 
     @Override
