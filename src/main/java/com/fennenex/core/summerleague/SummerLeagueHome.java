@@ -481,7 +481,7 @@ public class SummerLeagueHome extends CommonFragment {
                     // Widths are read here rather than while building. This set only starts after
                     // the drop-in animation ends, when the bars have been laid out and getWidth is
                     // no longer 0.
-                    if(Liga.getInstance().getMiPartido().getEstadoPartido()==0)
+                    if(Liga.getInstance().getMiPartido().getEstadoPartido()==CalendarioLiga.LIVE)
                     {
                         // Bar widths are the match's home and visitor percentages of the full bar
                         // width. For example, 30% of 500 px is 150 px.
@@ -543,7 +543,7 @@ public class SummerLeagueHome extends CommonFragment {
             ((TextView)vMarcador.findViewById(R.id.inc_liga_marcador_tv_away_pos_title)).setText(Lang.get(R.string.classification_pos));
             ((TextView)vMarcador.findViewById(R.id.inc_liga_marcador_tv_away_pos_value)).setText(Integer.toString(Liga.getInstance().getPosicionRankingFranquicias(Liga.getInstance().getMiPartido().getId_team_visitor())));
 
-            if(Liga.getInstance().getMiPartido().getEstadoPartido()==0) {
+            if(Liga.getInstance().getMiPartido().getEstadoPartido()==CalendarioLiga.LIVE) {
 
                 ((ImageView) vMarcador.findViewById(R.id.inc_liga_marcador_iv_button_go)).setImageResource(R.drawable.home_btn_vs);
 
@@ -558,7 +558,7 @@ public class SummerLeagueHome extends CommonFragment {
                 ((TextView)vMarcador.findViewById(R.id.inc_liga_marcador_tv_percent_right)).setTextColor(Functions.getColorContrastePrincipalTeam(Liga.getInstance().getMiPartido().getId_team_visitor()));
                 vMarcador.findViewById(R.id.inc_liga_marcador_v_barra_right).setBackgroundColor(Functions.getColorPrincipalTeam(Liga.getInstance().getMiPartido().getId_team_visitor()));
             }
-            else if(Liga.getInstance().getMiPartido().getEstadoPartido()==2)
+            else if(Liga.getInstance().getMiPartido().getEstadoPartido()==CalendarioLiga.POR_JUGAR)
             {
 
                 ((TextView) vMarcador.findViewById(R.id.inc_liga_marcador_tv_date_day)).setText(new SimpleDateFormat("EEEE").format(Liga.getInstance().getMiProximoPartido().getGame_date_time()).substring(0, 3).toUpperCase()
@@ -648,7 +648,7 @@ public class SummerLeagueHome extends CommonFragment {
                 super.onAnimationEnd(animation);
                 Functions.myLog("andres", "animEnd");
                 // The bar animation is skipped while the match state is 1.
-                if(Liga.getInstance().getMiPartido().getEstadoPartido()!=1)
+                if(Liga.getInstance().getMiPartido().getEstadoPartido()!=CalendarioLiga.JUGADO)
                     aset.start();
             }
         });
@@ -675,7 +675,7 @@ public class SummerLeagueHome extends CommonFragment {
                     // reloaded.
                     long _diff = cal.getGame_mktime() - Liga.getInstance().getServer_time();
                     int estado_partido = cal.getEstadoPartido();
-                    if(estado_partido == 0)
+                    if(estado_partido == CalendarioLiga.LIVE)
                     {
                         _diff = _diff+Config.config_summer_duracion_jornada;
                         if(_diff > 0)
@@ -688,13 +688,13 @@ public class SummerLeagueHome extends CommonFragment {
                             ReloadHome();
                         }
                     }
-                    else if(estado_partido == 1)
+                    else if(estado_partido == CalendarioLiga.JUGADO)
                     {
                         // State 1 rebuilds the whole scoreboard. loadMarcador cancels this timer
                         // and, if the state is still 1, schedules a new one.
                         loadMarcador();
                     }
-                    else if (estado_partido == 2)
+                    else if (estado_partido == CalendarioLiga.POR_JUGAR)
                     {
                         // Not started yet (state 2): counts down to kick-off, then reloads the
                         // home data when the start time is reached.
