@@ -637,7 +637,7 @@ public class SummerLeagueMatch extends CommonFragment
 		ll_marcador.findViewById(R.id.inc_liga_marcador_iv_button_go).setVisibility(View.GONE);
 
 
-		if(matchInfo.getEstadoPartido() == 0){  // partido en juego / game in progress
+		if(matchInfo.getEstadoPartido() == CalendarioLiga.LIVE){  // partido en juego / game in progress
 
 			((TextView)ll_marcador.findViewById(R.id.inc_liga_marcador_tv_date_day)).setText(Lang.get(R.string.league_liveNow));
 			((TextView)ll_marcador.findViewById(R.id.inc_liga_marcador_tv_date_hour)).setText("");
@@ -702,7 +702,7 @@ public class SummerLeagueMatch extends CommonFragment
 			news = matchInfo.getVisitor_pts_big();
 			((TextView)getView().findViewById(R.id.summer_league_match_tv_puntos_visitante)).setText(Functions.formatNumber(news) + " " + Lang.get(R.string.playerInfo_points));
 		}
-		else if(matchInfo.getEstadoPartido() == 2)  // proximo partido / next game
+		else if(matchInfo.getEstadoPartido() == CalendarioLiga.POR_JUGAR)  // proximo partido / next game
 		{
 			((TextView) ll_marcador.findViewById(R.id.inc_liga_marcador_tv_date_day)).setText( new SimpleDateFormat("EEEE").format(Liga.getInstance().getMiProximoPartido().getGame_date_time()).substring(0,3).toUpperCase() );
 			((TextView) ll_marcador.findViewById(R.id.inc_liga_marcador_tv_date_hour)).setText( "| " + new SimpleDateFormat("HH:mm").format(Liga.getInstance().getMiProximoPartido().getGame_date_time()).toString().toUpperCase() + " ET" );
@@ -795,7 +795,7 @@ public class SummerLeagueMatch extends CommonFragment
 		// No countdown is scheduled for state 1. Each tick reads Liga's current match, not
 		// matchInfo, so the state checked inside updateMarcador can differ from the one tested
 		// here.
-		if(matchInfo.getEstadoPartido() != 1)
+		if(matchInfo.getEstadoPartido() != CalendarioLiga.JUGADO)
 		{
 			tMarcadorHome = new Timer();
 			// Ticks start immediately and repeat every 1000 ms on the Timer's own thread.
@@ -860,7 +860,7 @@ public class SummerLeagueMatch extends CommonFragment
 				// Re-checked on the UI thread because the view may have been destroyed between
 				// posting and running.
 				if(getView() == null || tvMarcador == null || cal == null) return;
-				if(cal.getEstadoPartido() == 0 || cal.getEstadoPartido() == 1)
+				if(cal.getEstadoPartido() == CalendarioLiga.LIVE || cal.getEstadoPartido() == CalendarioLiga.JUGADO)
 		    	{
 					// Remaining seconds of the round are the match's transition time plus the
 					// configured round duration. Once this is no longer positive, the winner
@@ -880,7 +880,7 @@ public class SummerLeagueMatch extends CommonFragment
 						tMarcadorHome.cancel();
 					}
 		    	}
-				else if(cal.getEstadoPartido() == 2)
+				else if(cal.getEstadoPartido() == CalendarioLiga.POR_JUGAR)
 		    	{
 					// Seconds until kick-off, measured against server time rather than the device
 					// clock. At zero, the next match becomes the current one and loadView rebuilds
@@ -999,7 +999,7 @@ public class SummerLeagueMatch extends CommonFragment
 	{
 		final LinearLayout ll_marcador = (LinearLayout) getView().findViewById(R.id.summer_league_match_ll_marcador);
 		
-		if(matchInfo.getEstadoPartido() == 0) // partido en juego / game in progress
+		if(matchInfo.getEstadoPartido() == CalendarioLiga.LIVE) // partido en juego / game in progress
 		{
 			// Unlike the posted layout in loadMarcador, this subtracts the sign width before
 			// splitting. Example: strip 400, sign 40 leaves 360, so 62.5% gives 225 px. It reads
