@@ -253,7 +253,7 @@ public class SummerLeagueScores extends CommonFragment {
                 View item_cal = null;
 
                 // States used here: 1 past, 0 live, 2 future.
-                if (calendario.getEstadoPartido() == 1) {
+                if (calendario.getEstadoPartido() == CalendarioLiga.JUGADO) {
                     item_cal = Layer.inflar(getActivity(), R.layout.item_summer_league_score_match_past, layFila, false);
                     ((TextView) item_cal.findViewById(R.id.item_summer_league_score_match_title)).setText(Lang.get(R.string.league_game));
                     ((TextView) item_cal.findViewById(R.id.item_summer_league_score_match_tv_team_local)).setText(Functions.getTeamAcronymById(calendario.getId_team_home()));
@@ -285,7 +285,7 @@ public class SummerLeagueScores extends CommonFragment {
                         });
                     } else
                         item_cal.findViewById(R.id.item_summer_league_score_match_past_ll_go).setVisibility(View.GONE);
-                } else if (calendario.getEstadoPartido() == 0) {
+                } else if (calendario.getEstadoPartido() == CalendarioLiga.LIVE) {
                     if (calendario.getId_team_home() == Config.id_franquicia || calendario.getId_team_visitor() == Config.id_franquicia) {
                         // The live score of the user's own match is read from Liga's current
                         // match, not from this calendar row. The arrow passes that same object.
@@ -316,7 +316,7 @@ public class SummerLeagueScores extends CommonFragment {
                     ((TextView) item_cal.findViewById(R.id.item_summer_league_score_match_tv_team_local)).setTextColor(Functions.getColorContrastePrincipalTeam(calendario.getId_team_home()));
                     ((TextView) item_cal.findViewById(R.id.item_summer_league_score_match_tv_team_visitor)).setText(Functions.getTeamAcronymById(calendario.getId_team_visitor()));
                     ((TextView) item_cal.findViewById(R.id.item_summer_league_score_match_tv_team_visitor)).setTextColor(Functions.getColorContrastePrincipalTeam(calendario.getId_team_visitor()));
-                } else if (calendario.getEstadoPartido() == 2) {
+                } else if (calendario.getEstadoPartido() == CalendarioLiga.POR_JUGAR) {
                     item_cal = Layer.inflar(getActivity(), R.layout.item_summer_league_score_match_future, layFila, false);
                     ((TextView) item_cal.findViewById(R.id.item_summer_league_score_match_title)).setText(Lang.get(R.string.league_game));
                     ((TextView) item_cal.findViewById(R.id.item_summer_league_score_match_tv_team_local)).setText(Functions.getTeamAcronymById(calendario.getId_team_home()));
