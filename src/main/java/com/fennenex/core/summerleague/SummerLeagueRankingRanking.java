@@ -13,6 +13,7 @@ import com.fennenex.commons.Layer;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.data.Config;
 import com.fennenex.data.Lang;
+import com.fennenex.data.SummerLeague.CalendarioLiga;
 import com.fennenex.data.SummerLeague.Liga;
 import com.fennenex.data.SummerLeague.RankingSeason;
 import com.fennenex.data.Usuario;
@@ -96,7 +97,7 @@ public class SummerLeagueRankingRanking extends CommonFragment {
 		}else if(op==OP_RANKING_PARTIDO){
 			// State 0 titles the header with the user's current match; otherwise the last played
 			// match, else a generic label.
-			if(Liga.getInstance().getMiPartido().getEstadoPartido()==0){
+			if(Liga.getInstance().getMiPartido().getEstadoPartido()==CalendarioLiga.LIVE){
 				((TextView) getView().findViewById(R.id.cabecera_02_tv_titulo)).setText(Config.equipos.get(Liga.getInstance().getMiPartido().getId_team_home()).getAcronimo()+" vs "+Config.equipos.get(Liga.getInstance().getMiPartido().getId_team_visitor()).getAcronimo());
 			}else if(Liga.getInstance().getMiUltimoPartidoDisputado()!=null){
 				((TextView) getView().findViewById(R.id.cabecera_02_tv_titulo)).setText(Config.equipos.get(Liga.getInstance().getMiUltimoPartidoDisputado().getId_team_home()).getAcronimo()+" vs "+Config.equipos.get(Liga.getInstance().getMiUltimoPartidoDisputado().getId_team_visitor()).getAcronimo());
