@@ -230,7 +230,7 @@ public class Liga {
 		for(int key:recorredorMapa){
 			CalendarioLiga auxPart = getInstance().getPartidos_live().get(key);
 			if(auxPart.getId_team_home()==Config.id_franquicia || auxPart.getId_team_visitor()==Config.id_franquicia){
-				if(auxPart.getEstadoPartido()!=1){
+				if(auxPart.getEstadoPartido()!=CalendarioLiga.JUGADO){
 					// El siguiente partido debe ser futuro. En activo sera otra cosa.
 					proximoPartido = auxPart;
 				}
