@@ -292,29 +292,29 @@ public class Usuario extends Observable
 			if(getNotificaciones() == null) setNotificaciones(new ArrayList<>());
 			switch(Data.getInstance(usuario).getJSONArray("notificaciones").getJSONObject(i).getInt("tipo").toInt())
 			{
-				case 1:
+				case NotificationBase.NOTIFICACION_MENSAJE:
 					NotificationMessage nm = new NotificationMessage(Data.getInstance(usuario).getJSONArray("notificaciones").getJSONObject(i).toJSONObject()); 
 					getNotificaciones().add(nm);
 					break;
 					
-				case 2:
+				case NotificationBase.NOTIFICACION_MEJORAR_JUGADOR:
 					NotificationPlayerUpgrading npu = new NotificationPlayerUpgrading(Data.getInstance(usuario).getJSONArray("notificaciones").getJSONObject(i).toJSONObject());
 					getNotificaciones().add(npu);
 					break;
 
-                case 3:
+                case NotificationBase.NOTIFICACION_MISION:
                     JSONObject misiones_json = Data.getInstance(usuario).getJSONArray("notificaciones").getJSONObject(i).getJSONObject("datos").toJSONObject();
                     MissionController.getInstance().loadMisiones(misiones_json);
                     NotificationMision notificationMision = new NotificationMision(Data.getInstance(usuario).getJSONArray("notificaciones").getJSONObject(i).toJSONObject());
                     getNotificaciones().add(notificationMision);
                     break;
                     
-                case 4:
+                case NotificationBase.NOTIFICACION_SOPORTE:
 					NotificationSupport ns = new NotificationSupport(Data.getInstance(usuario).getJSONArray("notificaciones").getJSONObject(i).toJSONObject());
 					getNotificaciones().add(ns);
 					break;
 					
-				case 6:					
+				case NotificationBase.NOTIFICACION_PROMOCION:					
 					NotificationPromotion nprom = new NotificationPromotion(Data.getInstance(usuario).getJSONArray("notificaciones").getJSONObject(i).toJSONObject());
 
 					// A promotion of type 0 replaces the league prize taken from
@@ -326,7 +326,7 @@ public class Usuario extends Observable
 
                     break;
 
-				case 8:
+				case NotificationBase.NOTIFICACION_DAILYTASK:
 					JSONObject data = Data.getInstance(usuario).getJSONArray("notificaciones").getJSONObject(i).getJSONObject("datos").toJSONObject();
 					DailyTaskController.getInstance().loadDailyTasks(data.optJSONArray("current"), data.optJSONArray("completed"), data.optLong("countdown"));
 					NotificationDailyTask notificationDailyTask = new NotificationDailyTask(Data.getInstance(usuario).getJSONArray("notificaciones").getJSONObject(i).toJSONObject());
