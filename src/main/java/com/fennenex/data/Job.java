@@ -178,7 +178,7 @@ public class Job implements Serializable {
 		for(int i = 0; i < players.size(); ++i) {
 			int playerId = players.get(i);
 			Jugador jugador = Usuario.getInstance().getPlantilla().getJugadorPorId(playerId);
-			if(jugador.getEstado_jugador() != 0) freePlayers = false;
+			if(jugador.getEstado_jugador() != Jugador.LIBRE) freePlayers = false;
 		}
 		
 		return freePlayers;
@@ -227,14 +227,14 @@ public class Job implements Serializable {
 			int playerId = players.get(i);
 			Jugador jugador = plantilla.getJugadorPorId(playerId);
 			// Players in state 0 can take part and need no substitute.
-			if(jugador.getEstado_jugador() == 0) continue;
+			if(jugador.getEstado_jugador() == Jugador.LIBRE) continue;
 
 			replacements.toReplace.push(jugador);
 			replacements.remaining.push(jugador);
 		}
 
 		for(Jugador jugador : plantilla) {
-			if(jugador.getEstado_jugador() != 0) continue;
+			if(jugador.getEstado_jugador() != Jugador.LIBRE) continue;
 			// Free players already in this job are not offered as their own substitutes.
 			if(players.contains(jugador.getId())) continue;
 			
