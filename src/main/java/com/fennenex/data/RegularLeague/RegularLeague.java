@@ -954,10 +954,10 @@ public class RegularLeague {
         int division = getDivision();
 
         if(mi_posicion_allow ==1){
-            if(getDivision()!=1)
+            if(getDivision()!=BEST_DIVISIONES)
                 division = getDivision()-1;
         }
-        else if(mi_posicion_allow >4 && getDivision()<5){
+        else if(mi_posicion_allow >4 && getDivision()<WORST_DIVISIONES){
             division = getDivision()+1;
         }
 
