@@ -20,6 +20,7 @@ import com.fennenex.core.connect.ConnectWithFacebook;
 import com.fennenex.core.tutorial.tutorialtournaments.TutorialTournamentFragment;
 import com.fennenex.data.AmigoFB;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Mision;
 import com.fennenex.data.tournaments.Torneo;
 import com.fennenex.data.tournaments.TorneoPack;
@@ -222,7 +223,7 @@ public class TorneosMapa extends CommonFragment
 					}
 
 					//--
-					if(torneo.getState() == 1)
+					if(torneo.getState() == Constant.TORNEO_BLOQUEADO)
 					{
 						// Lock delay is (animationDelay+1)*250+100*(i-1). For the first item this
 						// is 500-100 = 400 ms.
