@@ -14,6 +14,7 @@ import com.fennenex.commons.CommonActivity;
 import com.fennenex.commons.Layer;
 import com.fennenex.core.Tienda;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.data.tournaments.Torneo;
@@ -63,7 +64,7 @@ public class TorneosRanking {
 		} else {
 			// Tournaments of type 2 outside the playoff phase open no layer, and onEnd is never
 			// run for them.
-			if (torneo.getType() != 2)
+			if (torneo.getType() != Constant.TORNEO_CHAMPIONS)
 				loadRankingLiga(torneo, activity, onEnd);
 		}
 	}
