@@ -543,9 +543,9 @@ public class TorneoInside extends CommonFragment
 			return;
 		
 		((TextView) getView().findViewById(R.id.cabecera_02_tv_titulo)).setText(torneo.getName().toUpperCase());
-		TextView tkn = (TextView) getView().findViewById(R.id.torneos_inside_tv_nivel);
-		tkn.setText(pack.getName().toUpperCase());
-		tkn.setTextColor(Functions.getColorConferenciaById(torneo.getConference()));
+		TextView tvNivel = (TextView) getView().findViewById(R.id.torneos_inside_tv_nivel);
+		tvNivel.setText(pack.getName().toUpperCase());
+		tvNivel.setTextColor(Functions.getColorConferenciaById(torneo.getConference()));
 	}
 	
 	public void onResume() {
