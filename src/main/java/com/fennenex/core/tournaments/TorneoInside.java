@@ -609,12 +609,12 @@ public class TorneoInside extends CommonFragment
 	 * The colour and the darkening touch effect go on the parent. The click goes on the view
 	 * itself.
 	 */
-	private void setColorButton(View bt3, OnClickListener click){
-		View vg = (View) bt3.getParent();
+	private void setColorButton(View button, OnClickListener click){
+		View vg = (View) button.getParent();
 		vg.setBackgroundColor(Functions.getColorPrincipalTeam());
 		DarkOnTouchListener listener = new DarkOnTouchListener();
 		vg.setOnTouchListener(listener);
-		bt3.setOnClickListener(click);
+		button.setOnClickListener(click);
 	}	
 	
 	private void ViewToViewHolder(View v, PartidosAdapter.ViewHolder vh)
