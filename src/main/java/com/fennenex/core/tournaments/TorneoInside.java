@@ -860,8 +860,8 @@ public class TorneoInside extends CommonFragment
 				v = visitor.getPoints();
 			}
 			
-			int w = getResources().getColor(R.color.game_win);
-			int q = getResources().getColor(R.color.game_lose);
+			int winColor = getResources().getColor(R.color.game_win);
+			int loseColor = getResources().getColor(R.color.game_lose);
 		
 			vg.item_partido_tv_pos_izq_lbl.setVisibility(View.GONE);
 			vg.item_partido_tv_pos_der_lbl.setVisibility(View.GONE);
@@ -872,8 +872,8 @@ public class TorneoInside extends CommonFragment
 			// A tie (l == v) marks both sides "L".
 			vg.item_partido_tv_pos_izq.setText(l > v? "W": "L");
 			vg.item_partido_tv_pos_der.setText(l >= v? "L": "W");
-			vg.item_partido_tv_pos_izq.setTextColor(l > v?w : q);
-			vg.item_partido_tv_pos_der.setTextColor(l >= v?q : w);
+			vg.item_partido_tv_pos_izq.setTextColor(l > v?winColor : loseColor);
+			vg.item_partido_tv_pos_der.setTextColor(l >= v?loseColor : winColor);
 			
 			if(update)
 			{
