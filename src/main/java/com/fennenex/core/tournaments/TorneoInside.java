@@ -20,6 +20,7 @@ import com.fennenex.core.Tienda;
 import com.fennenex.core.dialogs.NoEnergyDialog;
 import com.fennenex.core.game.game.Game;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.data.tournaments.Torneo;
@@ -153,7 +154,7 @@ public class TorneoInside extends CommonFragment
 		
 		// Type 2 with a positive day (or -2) is the group phase. Every other case, including day
 		// 0, uses the league view.
-		if(torneo.getType() == 2 && (selectedJornada > 0 || selectedJornada == -2))//Fase de grupos
+		if(torneo.getType() == Constant.TORNEO_CHAMPIONS && (selectedJornada > 0 || selectedJornada == -2))//Fase de grupos
 			loadCurrentJornadaChampionsFaseGrupos(torneo);
 		else//Fase de liga
 			loadCurrentJornadaLiga(torneo);
@@ -425,7 +426,7 @@ public class TorneoInside extends CommonFragment
 		torneo = new Torneo(receivedData.optJSONObject("datos").optJSONObject("torneo"));
 		
 		//en la fase de grupos no se muestra la vista previa
-		if(torneo.getType() != 2 || selectedJornada <= 0)
+		if(torneo.getType() != Constant.TORNEO_CHAMPIONS || selectedJornada <= 0)
 			loadJornadaPreviewNormal(torneo);
 		
 	}
