@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fennenex.commons.Dialogs;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.connect.Connect_Holder;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
@@ -131,9 +132,9 @@ public class TorneoEntrada extends CommonFragment {
         getView().findViewById(R.id.torneo_entrada_tv_descripcion).setVisibility(View.GONE);
 
         // Only states 0 and 2 add their own controls on top of the shared header.
-        if(torneo.getState() == 0){ //Torneo ya empezado
+        if(torneo.getState() == Constant.TORNEO_JUGANDO){ //Torneo ya empezado
             loadDataEnCurso();
-        } else if(torneo.getState() == 2){ //Torneo no empezado
+        } else if(torneo.getState() == Constant.TORNEO_LISTO){ //Torneo no empezado
             loadDataDisponible();
         }
     }
