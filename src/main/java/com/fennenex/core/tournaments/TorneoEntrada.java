@@ -91,7 +91,7 @@ public class TorneoEntrada extends CommonFragment {
     public void loadData(){
         // Any type other than 0 counts as playoff. The field is static, so it holds the type of
         // the last tournament loaded by any instance.
-        isPlayoff = torneo.getType() != 0;
+        isPlayoff = torneo.getType() != Constant.TORNEO_LIGA;
 
         ((TextView)getView().findViewById(R.id.torneo_entrada_tv_nivel)).setText(pack.getName().toUpperCase());
         ((TextView)getView().findViewById(R.id.torneo_entrada_tv_nivel)).setTextColor(Functions.getColorConferenciaById(torneo.getConference()));
@@ -528,7 +528,7 @@ public class TorneoEntrada extends CommonFragment {
             // A league (type 0) ends once the current day passes the total, for example day 11 of
             // 10. A type 1 tournament ends when its day is -10. In either case the fragment is
             // closed.
-            if((torneo.getCurrentDay() > torneo.getTotalDays() && torneo.getType() == 0) || (torneo.getCurrentDay() == -10 && torneo.getType() == 1)){
+            if((torneo.getCurrentDay() > torneo.getTotalDays() && torneo.getType() == Constant.TORNEO_LIGA) || (torneo.getCurrentDay() == -10 && torneo.getType() == Constant.TORNEO_COPA)){
                 miInterfaz.finishFragment();
             }
 
