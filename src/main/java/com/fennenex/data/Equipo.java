@@ -114,12 +114,12 @@ public class Equipo {
 		String division = "";
 		switch(getDivision())
 		{
-			case 1: division = "ATLANTIC"; break;
-			case 2: division = "CENTRAL"; break;
-			case 3: division = "SOUTHEAST"; break;
-			case 4: division = "SOUTHWEST"; break;
-			case 5: division = "NORTHWEST"; break;
-			case 6: division = "PACIFIC"; break;
+			case Constant.DIVISION_ATL: division = "ATLANTIC"; break;
+			case Constant.DIVISION_CENTRAL: division = "CENTRAL"; break;
+			case Constant.DIVISION_SOUTHEAST: division = "SOUTHEAST"; break;
+			case Constant.DIVISION_SOUTHWEST: division = "SOUTHWEST"; break;
+			case Constant.DIVISION_NORTHWEST: division = "NORTHWEST"; break;
+			case Constant.DIVISION_PACIFIC: division = "PACIFIC"; break;
 		}
 			
 		return division;
@@ -133,12 +133,12 @@ public class Equipo {
 		String division_name = "";
 		switch(division)
 		{
-			case 1: division_name = "ATLANTIC"; break;
-			case 2: division_name = "CENTRAL"; break;
-			case 3: division_name = "SOUTHEAST"; break;
-			case 4: division_name = "SOUTHWEST"; break;
-			case 5: division_name = "NORTHWEST"; break;
-			case 6: division_name = "PACIFIC"; break;
+			case Constant.DIVISION_ATL: division_name = "ATLANTIC"; break;
+			case Constant.DIVISION_CENTRAL: division_name = "CENTRAL"; break;
+			case Constant.DIVISION_SOUTHEAST: division_name = "SOUTHEAST"; break;
+			case Constant.DIVISION_SOUTHWEST: division_name = "SOUTHWEST"; break;
+			case Constant.DIVISION_NORTHWEST: division_name = "NORTHWEST"; break;
+			case Constant.DIVISION_PACIFIC: division_name = "PACIFIC"; break;
 		}
 			
 		return division_name;
