@@ -17,6 +17,7 @@ import com.fennenex.adapters.SummerLeague.SummerLeagueLastSeasonStandingAdapter;
 import com.fennenex.commons.Layer;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Lang;
 import com.fennenex.data.SummerLeague.Liga;
 import com.fennenex.data.SummerLeague.RankingLiga;
@@ -255,22 +256,22 @@ public class SummerLeagueStanding extends CommonFragment {
     private int getIdCabeceraDivision (int id){
         int idCabecera;
         switch (id){
-            case 1:
+            case Constant.DIVISION_ATL:
                 idCabecera = R.drawable.summer_standings_header_division_atlantic;
                 break;
-            case 2:
+            case Constant.DIVISION_CENTRAL:
                 idCabecera = R.drawable.summer_standings_header_division_central;
                 break;
-            case 3:
+            case Constant.DIVISION_SOUTHEAST:
                 idCabecera = R.drawable.summer_standings_header_division_southeast;
                 break;
-            case 4:
+            case Constant.DIVISION_SOUTHWEST:
                 idCabecera = R.drawable.summer_standings_header_division_southwest;
                 break;
-            case 5:
+            case Constant.DIVISION_NORTHWEST:
                 idCabecera = R.drawable.summer_standings_header_division_northwest;
                 break;
-            case 6:
+            case Constant.DIVISION_PACIFIC:
                 idCabecera = R.drawable.summer_standings_header_division_pacific;
                 break;
             default:
