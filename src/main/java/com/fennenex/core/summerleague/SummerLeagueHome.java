@@ -29,6 +29,7 @@ import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.compat.Compatibility;
 import com.fennenex.connect.Connect_Holder;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Equipo;
 import com.fennenex.data.Lang;
 import com.fennenex.data.SummerLeague.CalendarioLiga;
@@ -734,7 +735,7 @@ public class SummerLeagueHome extends CommonFragment {
         //CONFERENCIA ESTE
         LinearLayout llContent = (LinearLayout)getView().findViewById(R.id.liga_home_table_east);
         // Top 3 of conference 1 fills the east table; conference 2 below fills the west table.
-        ArrayList<RankingLiga> al = Liga.getInstance().getTopRankingFranquicia("" + 3, 1);
+        ArrayList<RankingLiga> al = Liga.getInstance().getTopRankingFranquicia("" + 3, Constant.CONF_EAST);
         if(al!=null && al.size()>0 && llContent!=null) {
             int i = 0;
             for (RankingLiga ranking : al) {
@@ -761,7 +762,7 @@ public class SummerLeagueHome extends CommonFragment {
 
         //CONFERENCIA OESTE
         llContent = (LinearLayout)getView().findViewById(R.id.liga_home_table_west);
-        al = Liga.getInstance().getTopRankingFranquicia("" + 3, 2);
+        al = Liga.getInstance().getTopRankingFranquicia("" + 3, Constant.CONF_WEST);
         if(al!=null && al.size()>0 && llContent!=null) {
             int i = 0;
             for (RankingLiga ranking : al) {
