@@ -505,10 +505,10 @@ public class TorneosMapa extends CommonFragment
 	private int getConferenceLocker(int conference)
 	{
 		int resource = R.drawable.tournaments_lock_special;
-		if(conference == 1) {
+		if(conference == Constant.CONF_EAST) {
 			resource = R.drawable.tournaments_lock_east;
 		}
-		else if (conference == 2) {
+		else if (conference == Constant.CONF_WEST) {
 			resource = R.drawable.tournaments_lock_west;
 		}
 		return resource;
