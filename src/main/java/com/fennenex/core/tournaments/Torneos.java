@@ -23,6 +23,7 @@ import com.fennenex.core.home.HomeFragment;
 import com.fennenex.core.tutorial.tutorialtournaments.TutorialTournamentFragment;
 import com.fennenex.data.AmigoFB;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.DailyTask;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Mision;
@@ -1500,10 +1501,10 @@ public class Torneos extends CommonFragment
     static int getConferenceFrame (int conference)
     {
         // Conference 1 and 2 have their own frames. Any other value gets the special frame.
-        if(conference == 1)
+        if(conference == Constant.CONF_EAST)
             return R.drawable.tournaments_frame_east;
         else
-        if(conference == 2)
+        if(conference == Constant.CONF_WEST)
             return R.drawable.tournaments_frame_west;
         else
             return R.drawable.tournaments_frame_special;
@@ -1512,10 +1513,10 @@ public class Torneos extends CommonFragment
     static int getConferenceStar (int conference)
     {
         // Same mapping as getConferenceFrame, but for the star frame.
-        if(conference == 1)
+        if(conference == Constant.CONF_EAST)
             return R.drawable.tournaments_frame_star_east;
         else
-        if(conference == 2)
+        if(conference == Constant.CONF_WEST)
             return R.drawable.tournaments_frame_star_west;
         else
             return R.drawable.tournaments_frame_star_special;
