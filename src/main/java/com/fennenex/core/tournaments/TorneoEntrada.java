@@ -572,21 +572,21 @@ public class TorneoEntrada extends CommonFragment {
      * Conference 1 maps to east and 2 to west. Any other value gets the special artwork. The same
      * rule applies to the shield and star helpers below.
      */
-    private int getConferenceDiagonal(int planet) {
-        if (planet == 1) return R.drawable.tournaments_info_diagonals_east;
-        else if (planet == 2) return  R.drawable.tournaments_info_diagonals_west;
+    private int getConferenceDiagonal(int conference) {
+        if (conference == 1) return R.drawable.tournaments_info_diagonals_east;
+        else if (conference == 2) return  R.drawable.tournaments_info_diagonals_west;
         else return R.drawable.tournaments_info_diagonals_special2;
     }
 
-    private int getConferenceShieldBg(int planet) {
-        if (planet == 1) return R.drawable.tournaments_info_frame_east;
-        else if (planet == 2) return  R.drawable.tournaments_info_frame_west;
+    private int getConferenceShieldBg(int conference) {
+        if (conference == 1) return R.drawable.tournaments_info_frame_east;
+        else if (conference == 2) return  R.drawable.tournaments_info_frame_west;
         else return R.drawable.tournaments_info_frame_special;
     }
 
-    private int getConferenceStar(int planet) {
-        if (planet == 1) return R.drawable.tournaments_info_frame_star_east;
-        else if (planet == 2) return  R.drawable.tournaments_info_frame_star_west;
+    private int getConferenceStar(int conference) {
+        if (conference == 1) return R.drawable.tournaments_info_frame_star_east;
+        else if (conference == 2) return  R.drawable.tournaments_info_frame_star_west;
         else return R.drawable.tournaments_info_frame_star_special;
     }
 }
