@@ -573,20 +573,20 @@ public class TorneoEntrada extends CommonFragment {
      * rule applies to the shield and star helpers below.
      */
     private int getConferenceDiagonal(int conference) {
-        if (conference == 1) return R.drawable.tournaments_info_diagonals_east;
-        else if (conference == 2) return  R.drawable.tournaments_info_diagonals_west;
+        if (conference == Constant.CONF_EAST) return R.drawable.tournaments_info_diagonals_east;
+        else if (conference == Constant.CONF_WEST) return  R.drawable.tournaments_info_diagonals_west;
         else return R.drawable.tournaments_info_diagonals_special2;
     }
 
     private int getConferenceShieldBg(int conference) {
-        if (conference == 1) return R.drawable.tournaments_info_frame_east;
-        else if (conference == 2) return  R.drawable.tournaments_info_frame_west;
+        if (conference == Constant.CONF_EAST) return R.drawable.tournaments_info_frame_east;
+        else if (conference == Constant.CONF_WEST) return  R.drawable.tournaments_info_frame_west;
         else return R.drawable.tournaments_info_frame_special;
     }
 
     private int getConferenceStar(int conference) {
-        if (conference == 1) return R.drawable.tournaments_info_frame_star_east;
-        else if (conference == 2) return  R.drawable.tournaments_info_frame_star_west;
+        if (conference == Constant.CONF_EAST) return R.drawable.tournaments_info_frame_star_east;
+        else if (conference == Constant.CONF_WEST) return  R.drawable.tournaments_info_frame_star_west;
         else return R.drawable.tournaments_info_frame_star_special;
     }
 }
