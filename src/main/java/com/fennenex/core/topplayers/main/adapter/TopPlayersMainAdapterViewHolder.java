@@ -20,10 +20,10 @@ public class TopPlayersMainAdapterViewHolder extends PlayerTransactionMainAdapte
      * "top_legend_superstar_lvl_N_grid" or "top_player_superstar_lvl_N_grid". Any other value maps
      * to "top_legend_grid" or "top_players_grid".
      */
-    public static int obtainTopPlayersBackgroundResId(PlayerTransaction tppt) {
+    public static int obtainTopPlayersBackgroundResId(PlayerTransaction playerTransaction) {
         int backgroundResId = 0;
-        int superstar = tppt.getSuperstar();
-        boolean isLegend = tppt.isLeyenda();
+        int superstar = playerTransaction.getSuperstar();
+        boolean isLegend = playerTransaction.isLeyenda();
         String fieldName;
         if (superstar == 1 || superstar == 2 || superstar == 3) {
             fieldName = String.format("top_%s_superstar_lvl_%s_grid",
