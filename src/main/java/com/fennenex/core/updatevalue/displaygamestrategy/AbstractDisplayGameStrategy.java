@@ -10,5 +10,5 @@ public interface AbstractDisplayGameStrategy {
     /**
      * Implementations fill the item view for one game and add that game's stats into playerInfo.
      */
-    void executeDisplayGameStrategy(View item, NBAActData nbaActData, int i, PlayerInfo playerInfo);
+    void executeDisplayGameStrategy(View item, NBAActData nbaActData, int idPosCampo, PlayerInfo playerInfo);
 }

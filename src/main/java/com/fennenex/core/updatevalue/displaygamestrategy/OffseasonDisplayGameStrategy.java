@@ -11,7 +11,7 @@ import com.fennenex.nbamanager15.R;
 public class OffseasonDisplayGameStrategy implements AbstractDisplayGameStrategy {
 
     @Override
-    public void executeDisplayGameStrategy(View item, NBAActData act, int i, PlayerInfo playerInfo) {
+    public void executeDisplayGameStrategy(View item, NBAActData act, int idPosCampo, PlayerInfo playerInfo) {
         item.setVisibility(View.VISIBLE);
         TextView tv;
         ImageView iv = item.findViewById(R.id.item_update_value_line_iv_shield);

@@ -8,11 +8,11 @@ import com.fennenex.data.NBAActData;
 public class PostSeasonDisplayGameStrategy implements AbstractDisplayGameStrategy {
 
     @Override
-    public void executeDisplayGameStrategy(View item, NBAActData act, int i, PlayerInfo playerInfo) {
+    public void executeDisplayGameStrategy(View item, NBAActData act, int idPosCampo, PlayerInfo playerInfo) {
         // Post-season lines render and accumulate exactly like regular-season ones. The delegate
         // holds no state, so creating one per call is enough.
         AbstractDisplayGameStrategy regularSeasonDisplayGameStrategy = new RegularSeasonDisplayGameStrategy();
 
-        regularSeasonDisplayGameStrategy.executeDisplayGameStrategy(item, act, i, playerInfo);
+        regularSeasonDisplayGameStrategy.executeDisplayGameStrategy(item, act, idPosCampo, playerInfo);
     }
 }

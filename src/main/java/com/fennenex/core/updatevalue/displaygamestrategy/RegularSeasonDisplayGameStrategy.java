@@ -13,7 +13,7 @@ import com.fennenex.tools.Functions;
 public class RegularSeasonDisplayGameStrategy implements AbstractDisplayGameStrategy {
 
     @Override
-    public void executeDisplayGameStrategy(View item, NBAActData act, int i, PlayerInfo playerInfo) {
+    public void executeDisplayGameStrategy(View item, NBAActData act, int idPosCampo, PlayerInfo playerInfo) {
         item.setVisibility(View.VISIBLE);
         TextView tv;
         tv = item.findViewById(R.id.item_update_value_line_tv_result_win);
