@@ -164,8 +164,8 @@ public class VideoRewardClaimantFragment extends CommonFragment implements Video
     }
 
     @Override
-    public void loadShieldImage(int rivalId) {
-        ImageDownloader.getInstance().getDownloaderRivalsSearchIcon().setImage(viewHolder.ivShield, rivalId, false, false);
+    public void loadShieldImage(int teamId) {
+        ImageDownloader.getInstance().getDownloaderRivalsSearchIcon().setImage(viewHolder.ivShield, teamId, false, false);
     }
 
     @Override
