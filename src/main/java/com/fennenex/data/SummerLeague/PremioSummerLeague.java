@@ -146,21 +146,21 @@ public class PremioSummerLeague {
 	public static View getViewItemPremio(PremioSummerLeague premioSummerLeague, Context context){
 		if(context == null)
 			return null;
-		View okupa = Layer.inflar(context, R.layout.item_liga_premio, null, false);
-		if(okupa == null){
+		View vPremio = Layer.inflar(context, R.layout.item_liga_premio, null, false);
+		if(vPremio == null){
 			return null;
 		}
 
 
 		//cambio de valor en la clasificacion
-		TextView rango = (TextView) okupa.findViewById(R.id.item_liga_premio_tv_clasificacion);
+		TextView rango = (TextView) vPremio.findViewById(R.id.item_liga_premio_tv_clasificacion);
 		// With an upper bound, the "to" text is filled in. For example, min 1 and max 3 replace
 		// $$$1 with "1º" and $$$2 with "3º".
 		String referencia = premioSummerLeague.getPosicionMaxima()==0?premioSummerLeague.getPosicionMinima()+"º+":
 				Lang.get("liga", "to").replace("$$$1",premioSummerLeague.getPosicionMinima()+"º").replace("$$$2",premioSummerLeague.getPosicionMaxima()+"º");
 		rango.setText(referencia);
 		//cambio de texto en rango
-		TextView legendRank = (TextView) okupa.findViewById(R.id.item_liga_premio_tv_clasificacion_texto);
+		TextView legendRank = (TextView) vPremio.findViewById(R.id.item_liga_premio_tv_clasificacion_texto);
 		legendRank.setText(Lang.get(R.string.tournament_ranked));
 		// These flags record which prize types have already been drawn. Where a prize lands
 		// depends on its order in the list.
@@ -176,19 +176,19 @@ public class PremioSummerLeague {
 					plata = true;
 					if(oro){
 						//el cash pasa al item del equipamiento
-						okupa.findViewById(R.id.item_liga_premio_ll_grid_equip_drink)
+						vPremio.findViewById(R.id.item_liga_premio_ll_grid_equip_drink)
 								.setBackgroundResource(R.drawable.summer_rewards_cash_back);
-						((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_equip_drink_texto))
+						((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_equip_drink_texto))
 								.setText(Lang.get(R.string.common_cash));
-						((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_equip_drink))
-								.setText(((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_coins_cash)).getText());
+						((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_equip_drink))
+								.setText(((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_coins_cash)).getText());
 					}
 					//los coins van en el item de coins/cash
-					okupa.findViewById(R.id.item_liga_premio_ll_grid_coins_cash)
+					vPremio.findViewById(R.id.item_liga_premio_ll_grid_coins_cash)
 							.setBackgroundResource(R.drawable.summer_rewards_coins_back);
-					((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_coins_cash_texto))
+					((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_coins_cash_texto))
 							.setText(Lang.get(R.string.common_coins));
-					((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_coins_cash))
+					((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_coins_cash))
 							.setText(Functions.formatNumber(premio.getCantidadPremio()));
 					break;
 				// Type 2 uses the short number format. It takes the coins/cash slot unless a type
@@ -197,19 +197,19 @@ public class PremioSummerLeague {
 					oro = true;
 					if(plata){
 						//si ya hay coins, el cash va en el item del equipamiento
-						okupa.findViewById(R.id.item_liga_premio_ll_grid_equip_drink)
+						vPremio.findViewById(R.id.item_liga_premio_ll_grid_equip_drink)
 								.setBackgroundResource(R.drawable.summer_rewards_cash_back);
-						((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_equip_drink_texto))
+						((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_equip_drink_texto))
 								.setText(Lang.get(R.string.common_cash));
-						((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_equip_drink))
+						((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_equip_drink))
 								.setText(Functions.formatearNumeroCorto(premio.getCantidadPremio()));
 					} else {
 						//si no, el cash va en el item de coins/cash
-						okupa.findViewById(R.id.item_liga_premio_ll_grid_coins_cash)
+						vPremio.findViewById(R.id.item_liga_premio_ll_grid_coins_cash)
 								.setBackgroundResource(R.drawable.summer_rewards_cash_back_2);
-						((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_coins_cash_texto))
+						((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_coins_cash_texto))
 								.setText(Lang.get(R.string.common_cash));
-						((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_coins_cash))
+						((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_coins_cash))
 								.setText(Functions.formatearNumeroCorto(premio.getCantidadPremio()));
 					}
 					break;
@@ -219,15 +219,15 @@ public class PremioSummerLeague {
 					//cambio de imagen del bebedor
 					ImageDownloader.getInstance().setImageCache(
 							Config.config_cdn_base_url+ context.getResources().getString(R.string.img_cab)+
-									"." +premio.getDatosEquipamiento().getImagen(), (ImageView) okupa.findViewById(R.id.item_liga_premio_iv_grid_equip_drink));
+									"." +premio.getDatosEquipamiento().getImagen(), (ImageView) vPremio.findViewById(R.id.item_liga_premio_iv_grid_equip_drink));
 					//cambio de texto del bebedor
-					((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_equip_drink)).setText("x" + Functions.formatNumber(premio.getDatosEquipamiento().getPartidos_valido()));
-					((TextView) okupa.findViewById(R.id.item_liga_premio_tv_grid_equip_drink_texto)).setText(premio.getDatosEquipamiento().getNombre().toUpperCase());
+					((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_equip_drink)).setText("x" + Functions.formatNumber(premio.getDatosEquipamiento().getPartidos_valido()));
+					((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_grid_equip_drink_texto)).setText(premio.getDatosEquipamiento().getNombre().toUpperCase());
 					break;
 				// The renewals panel is shown only for this type. "%,d" groups digits by the
 				// default locale; for example, 1500 shows as "1,500" in English.
 				case 16:
-					ConstraintLayout layout_renewals =  okupa.findViewById(R.id.item_liga_premio_cl_renewals_days);
+					ConstraintLayout layout_renewals =  vPremio.findViewById(R.id.item_liga_premio_cl_renewals_days);
 					layout_renewals.setVisibility(View.VISIBLE);
 					TextView subtitle = layout_renewals.findViewById(R.id.item_liga_premio_tv_renewals_days_subtitle);
 					subtitle.setText(Lang.get("contracts", "days_left"));
@@ -241,10 +241,10 @@ public class PremioSummerLeague {
 						break;
 					}
 					//cargo la imagen del jugador
-					((PlayerView) okupa.findViewById(R.id.item_liga_premio_pv_jugador)).load(premio.getDatosJugador().getId(),
+					((PlayerView) vPremio.findViewById(R.id.item_liga_premio_pv_jugador)).load(premio.getDatosJugador().getId(),
 							ImageDownloader.getInstance().getDownloaderShirt().getUrl(), ImageDownloader.getInstance().getDownloaderBackShirt().getUrl());
 					//cambio el nombre
-					((TextView) okupa.findViewById(R.id.item_liga_premio_tv_nombre_jugador)).setText(premio.getDatosJugador().getNombre().toUpperCase()+"\n"+
+					((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_nombre_jugador)).setText(premio.getDatosJugador().getNombre().toUpperCase()+"\n"+
 							premio.getDatosJugador().getApellido().toUpperCase());
 					//Posicion y nivel
 					ForegroundColorSpan color;
@@ -265,7 +265,7 @@ public class PremioSummerLeague {
 					posicionString.setSpan(color, (Functions.getPosString(premio.getDatosJugador().getPosicion())
 							+" | ").length(), posicionString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-					((TextView) okupa.findViewById(R.id.item_liga_premio_tv_posicion_jugador)).setText(posicionString);
+					((TextView) vPremio.findViewById(R.id.item_liga_premio_tv_posicion_jugador)).setText(posicionString);
 					jugador = true;
 					break;
 				default:
@@ -274,43 +274,43 @@ public class PremioSummerLeague {
 		}
 
 		//Rellenamos la clasificacion
-		((TextView)okupa.findViewById(R.id.item_liga_premio_tv_rank_clasificacion)).setText(premioSummerLeague.getPosicion());
+		((TextView)vPremio.findViewById(R.id.item_liga_premio_tv_rank_clasificacion)).setText(premioSummerLeague.getPosicion());
 		// This is the same A/B/C mapping for the rank badge. Those three use dark text; any other
 		// value uses the team's contrast colour.
 		if (premioSummerLeague.getPosicion().equals("A")) {
-			((ImageView) okupa.findViewById(R.id.item_liga_premio_iv_fondo_clasificacion)).setColorFilter(context.getResources().getColor(R.color.item_liga_premio_oro));
-			((TextView)okupa.findViewById(R.id.item_liga_premio_tv_rank_clasificacion)).setTextColor(context.getResources().getColor(R.color.negro_textos));
-			((TextView)okupa.findViewById(R.id.item_liga_premio_tv_rank)).setTextColor(context.getResources().getColor(R.color.negro_textos));
+			((ImageView) vPremio.findViewById(R.id.item_liga_premio_iv_fondo_clasificacion)).setColorFilter(context.getResources().getColor(R.color.item_liga_premio_oro));
+			((TextView)vPremio.findViewById(R.id.item_liga_premio_tv_rank_clasificacion)).setTextColor(context.getResources().getColor(R.color.negro_textos));
+			((TextView)vPremio.findViewById(R.id.item_liga_premio_tv_rank)).setTextColor(context.getResources().getColor(R.color.negro_textos));
 		} else if (premioSummerLeague.getPosicion().equals("B")) {
-			((ImageView) okupa.findViewById(R.id.item_liga_premio_iv_fondo_clasificacion)).setColorFilter(context.getResources().getColor(R.color.item_liga_premio_plata));
-			((TextView)okupa.findViewById(R.id.item_liga_premio_tv_rank_clasificacion)).setTextColor(context.getResources().getColor(R.color.negro_textos));
-			((TextView)okupa.findViewById(R.id.item_liga_premio_tv_rank)).setTextColor(context.getResources().getColor(R.color.negro_textos));
+			((ImageView) vPremio.findViewById(R.id.item_liga_premio_iv_fondo_clasificacion)).setColorFilter(context.getResources().getColor(R.color.item_liga_premio_plata));
+			((TextView)vPremio.findViewById(R.id.item_liga_premio_tv_rank_clasificacion)).setTextColor(context.getResources().getColor(R.color.negro_textos));
+			((TextView)vPremio.findViewById(R.id.item_liga_premio_tv_rank)).setTextColor(context.getResources().getColor(R.color.negro_textos));
 		} else if(premioSummerLeague.getPosicion().equals("C"))  {
-			((ImageView) okupa.findViewById(R.id.item_liga_premio_iv_fondo_clasificacion)).setColorFilter(context.getResources().getColor(R.color.item_liga_premio_bronce));
-			((TextView)okupa.findViewById(R.id.item_liga_premio_tv_rank_clasificacion)).setTextColor(context.getResources().getColor(R.color.negro_textos));
-			((TextView)okupa.findViewById(R.id.item_liga_premio_tv_rank)).setTextColor(context.getResources().getColor(R.color.negro_textos));
+			((ImageView) vPremio.findViewById(R.id.item_liga_premio_iv_fondo_clasificacion)).setColorFilter(context.getResources().getColor(R.color.item_liga_premio_bronce));
+			((TextView)vPremio.findViewById(R.id.item_liga_premio_tv_rank_clasificacion)).setTextColor(context.getResources().getColor(R.color.negro_textos));
+			((TextView)vPremio.findViewById(R.id.item_liga_premio_tv_rank)).setTextColor(context.getResources().getColor(R.color.negro_textos));
 		} else {
-			((ImageView) okupa.findViewById(R.id.item_liga_premio_iv_fondo_clasificacion)).setColorFilter(Functions.getColorPrincipalTeam());
-			((TextView)okupa.findViewById(R.id.item_liga_premio_tv_rank_clasificacion)).setTextColor(Functions.getColorContrastePrincipalTeam());
-			((TextView)okupa.findViewById(R.id.item_liga_premio_tv_rank)).setTextColor(Functions.getColorContrastePrincipalTeam());
+			((ImageView) vPremio.findViewById(R.id.item_liga_premio_iv_fondo_clasificacion)).setColorFilter(Functions.getColorPrincipalTeam());
+			((TextView)vPremio.findViewById(R.id.item_liga_premio_tv_rank_clasificacion)).setTextColor(Functions.getColorContrastePrincipalTeam());
+			((TextView)vPremio.findViewById(R.id.item_liga_premio_tv_rank)).setTextColor(Functions.getColorContrastePrincipalTeam());
 		}
 
 		// With no player prize, the player panels are hidden and the rewards row is moved up to a
 		// 65dp top margin.
 		if(!jugador){
-			okupa.findViewById(R.id.item_liga_premio_ll_grid_player_info).setVisibility(View.GONE);
-			okupa.findViewById(R.id.item_liga_premio_rl_jugador).setVisibility(View.GONE);
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) okupa.findViewById(R.id.item_liga_premio_ll_recompensas).getLayoutParams();
+			vPremio.findViewById(R.id.item_liga_premio_ll_grid_player_info).setVisibility(View.GONE);
+			vPremio.findViewById(R.id.item_liga_premio_rl_jugador).setVisibility(View.GONE);
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vPremio.findViewById(R.id.item_liga_premio_ll_recompensas).getLayoutParams();
 			layoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen._65dp);
-			okupa.findViewById(R.id.item_liga_premio_ll_recompensas).setLayoutParams(layoutParams);
-			((ImageView) okupa.findViewById(R.id.item_liga_premio_iv_shadow)).setAlpha(364);
+			vPremio.findViewById(R.id.item_liga_premio_ll_recompensas).setLayoutParams(layoutParams);
+			((ImageView) vPremio.findViewById(R.id.item_liga_premio_iv_shadow)).setAlpha(364);
 		}else {
-			okupa.findViewById(R.id.item_liga_premio_ll_grid_player_info).setVisibility(View.VISIBLE);
-			okupa.findViewById(R.id.item_liga_premio_rl_jugador).setVisibility(View.VISIBLE);
+			vPremio.findViewById(R.id.item_liga_premio_ll_grid_player_info).setVisibility(View.VISIBLE);
+			vPremio.findViewById(R.id.item_liga_premio_rl_jugador).setVisibility(View.VISIBLE);
 		}
 
 
-		return okupa;
+		return vPremio;
 	}
 
 	/**
