@@ -468,7 +468,7 @@ public class TorneosRanking {
 		tdse.setInterface(new IBoxPreview() {
 			
 			@Override
-			public void moveLittleBox(int aux, int x, int size, int i) {
+			public void moveLittleBox(int left, int top, int width, int height) {
 					
 				if(v == null)
 				return;
@@ -476,10 +476,10 @@ public class TorneosRanking {
 				final ImageView littleBox = (ImageView)v.findViewById(R.id.inc_torneos_ranking_eliminatorias_iv_preview);
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)littleBox.getLayoutParams();
 				if(littleBox != null) {
-					// lp.width / 2 is integer division before the float sum. For example, aux 2,
-					// width 40, preview width 300 and size 4 give 2 * (20 + 300) / 4 = 160 px.
-					lp.leftMargin = (int)( aux * (lp.width/2 + (float)v.findViewById(
-							R.id.inc_torneos_ranking_eliminatorias_rl_preview).getWidth())/size);
+					// lp.width / 2 is integer division before the float sum. For example, left 2,
+					// lp.width 40, preview width 300 and width 4 give 2 * (20 + 300) / 4 = 160 px.
+					lp.leftMargin = (int)( left * (lp.width/2 + (float)v.findViewById(
+							R.id.inc_torneos_ranking_eliminatorias_rl_preview).getWidth())/width);
 					littleBox.setLayoutParams(lp);
 				}
 				
