@@ -94,7 +94,7 @@ public class TutorialFreeAgentsFragment extends TutorialBaseFragment implements 
         // matches the row's size and position, so the event coordinates apply unchanged.
         buttonView.setOnTouchListener((touchView, firstPlayerContainerMotionEvent) -> {
             //Relay in container touch event
-            boolean fragmentCreated = listView.dispatchTouchEvent(firstPlayerContainerMotionEvent);
+            boolean eventConsumed = listView.dispatchTouchEvent(firstPlayerContainerMotionEvent);
 
             if (firstPlayerContainerMotionEvent.getAction() == MotionEvent.ACTION_UP) {
                 //Only do click if touch event is inside button view
@@ -102,7 +102,7 @@ public class TutorialFreeAgentsFragment extends TutorialBaseFragment implements 
                         touchView.getLeft() + (int) firstPlayerContainerMotionEvent.getX(),
                         touchView.getTop() + (int) firstPlayerContainerMotionEvent.getY())) {
 
-                    presenter.onFirstPlayerButtonClick(fragmentCreated);
+                    presenter.onFirstPlayerButtonClick(eventConsumed);
 
                     //Improves accessibility => this is some kind of click
                     touchView.performClick();

@@ -4,7 +4,7 @@ import com.fennenex.core.tutorial.tutorialbase.presenter.TutorialBaseFragmentPre
 
 public interface TutorialFreeAgentsFragmentPresenter extends TutorialBaseFragmentPresenter {
     /**
-     * fragmentCreated is whether the list row handled the forwarded ACTION_UP.
+     * eventConsumed is whether the list row handled the forwarded ACTION_UP.
      */
-    void onFirstPlayerButtonClick(boolean fragmentCreated);
+    void onFirstPlayerButtonClick(boolean eventConsumed);
 }

@@ -21,9 +21,9 @@ public class TutorialFreeAgentsFragmentPresenterImpl extends TutorialBaseFragmen
     }
 
     @Override
-    public void onFirstPlayerButtonClick(boolean fragmentCreated) {
+    public void onFirstPlayerButtonClick(boolean eventConsumed) {
         // An unhandled touch leaves the tutorial open for another try.
-        if (!fragmentCreated){
+        if (!eventConsumed){
             //The touch event was not handled by the list item.
             return;
         }
