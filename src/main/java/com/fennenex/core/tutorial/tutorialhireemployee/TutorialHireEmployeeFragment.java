@@ -70,8 +70,7 @@ public class TutorialHireEmployeeFragment extends TutorialBaseFragment implement
     }
 
     private void configHireButton(View hireButton) {
-        View upgradeIconView = viewHolder.ivButton;
-        hookHireButtonListener(upgradeIconView, hireButton);
+        hookHireButtonListener(viewHolder.ivButton, hireButton);
     }
 
     // Forwards touches on the tutorial icon to the real button underneath
