@@ -57,8 +57,7 @@ public class TutorialLineUpFragment extends TutorialBaseFragment implements Tuto
     }
 
     private void configSaveButton(View saveButton) {
-        View upgradeIconView = viewHolder.ivButton;
-        hookSaveButtonListener(upgradeIconView, saveButton);
+        hookSaveButtonListener(viewHolder.ivButton, saveButton);
     }
 
     // Forwards touches on the tutorial icon to the real button underneath
