@@ -739,22 +739,22 @@ public class SummerLeagueHome extends CommonFragment {
         if(al!=null && al.size()>0 && llContent!=null) {
             int i = 0;
             for (RankingLiga ranking : al) {
-                LinearLayout tmp = (LinearLayout) llContent.getChildAt(i);
+                LinearLayout row = (LinearLayout) llContent.getChildAt(i);
                 if (ranking == null)
                     continue;
 
-                if (tmp==null) {
+                if (row==null) {
                     i++;
                     continue;
                 }
                 // These two ids take their name from the ranking row instead of Config.equipos.
                 if(ranking.getId()==27 || ranking.getId()==28)
-                    ((TextView)tmp.getChildAt(0)).setText((i + 1) + ". " + ranking.getName_long());
+                    ((TextView)row.getChildAt(0)).setText((i + 1) + ". " + ranking.getName_long());
                 else
-                    ((TextView)tmp.getChildAt(0)).setText((i + 1) + ". " + Config.equipos.get(ranking.getId()).getNombre());
-                ((TextView) tmp.getChildAt(1)).setText(Functions.formatNumber(ranking.getWins()));
-                ((TextView) tmp.getChildAt(2)).setText(Functions.formatNumber(ranking.getLosses()));
-                ((TextView) tmp.getChildAt(3)).setText(""+(0.0f+(Math.round(ranking.getPct()*1000.0f))/1000f));
+                    ((TextView)row.getChildAt(0)).setText((i + 1) + ". " + Config.equipos.get(ranking.getId()).getNombre());
+                ((TextView) row.getChildAt(1)).setText(Functions.formatNumber(ranking.getWins()));
+                ((TextView) row.getChildAt(2)).setText(Functions.formatNumber(ranking.getLosses()));
+                ((TextView) row.getChildAt(3)).setText(""+(0.0f+(Math.round(ranking.getPct()*1000.0f))/1000f));
 
                 i++;
             }
@@ -769,19 +769,19 @@ public class SummerLeagueHome extends CommonFragment {
                 if (ranking == null)
                     continue;
 
-                LinearLayout tmp = (LinearLayout) llContent.getChildAt(i);
-                if (tmp==null) {
+                LinearLayout row = (LinearLayout) llContent.getChildAt(i);
+                if (row==null) {
                     i++;
                     continue;
                 }
                 if(ranking.getId()==27 || ranking.getId()==28)
-                    ((TextView)tmp.getChildAt(0)).setText((i + 1) + ". " + ranking.getName_long());
+                    ((TextView)row.getChildAt(0)).setText((i + 1) + ". " + ranking.getName_long());
                 else
-                    ((TextView)tmp.getChildAt(0)).setText((i + 1) + ". " + Config.equipos.get(ranking.getId()).getNombre());
+                    ((TextView)row.getChildAt(0)).setText((i + 1) + ". " + Config.equipos.get(ranking.getId()).getNombre());
 
-                ((TextView) tmp.getChildAt(1)).setText(Functions.formatNumber(ranking.getWins()));
-                ((TextView) tmp.getChildAt(2)).setText(Functions.formatNumber(ranking.getLosses()));
-                ((TextView) tmp.getChildAt(3)).setText(""+(0f+(Math.round(ranking.getPct()*1000f))/1000f));
+                ((TextView) row.getChildAt(1)).setText(Functions.formatNumber(ranking.getWins()));
+                ((TextView) row.getChildAt(2)).setText(Functions.formatNumber(ranking.getLosses()));
+                ((TextView) row.getChildAt(3)).setText(""+(0f+(Math.round(ranking.getPct()*1000f))/1000f));
 
                 i++;
             }
