@@ -545,8 +545,7 @@ public class SummerLeagueMatch extends CommonFragment
 							new ImageDownloadManager.ImageDownloadListener() {
 								@Override
 								public void onSuccess(Drawable d) {
-									Drawable drawable = d;
-									Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+									Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
 									// Keeps only the top half of the employee image. Example:
 									// 200x300 becomes 200x150. The cast assumes the loader
 									// delivers a BitmapDrawable.
