@@ -93,7 +93,7 @@ public class AlarmController {
 	 */
 	public void setAllPendingAlarms(String tipo) {
 		boolean tipoActivo = isTipoActive(preferences, tipo);
-		List<String> l = new ArrayList<>();
+		List<String> expiredKeys = new ArrayList<>();
 		Iterator<String> jKeys = jNotifs.keys();
 		Functions.myLog("zzz", "count: " + jNotifs.length());
 		while(jKeys.hasNext()) {
@@ -105,7 +105,7 @@ public class AlarmController {
 				if (objJElement != null) {
 					long timedl = Data.getInstance(objJElement).getLong("deadline").toLong();
 					// Expired or invalid deadlines are removed after the loop
-					if (System.currentTimeMillis() >= timedl || timedl == 0L) l.add(jKey);
+					if (System.currentTimeMillis() >= timedl || timedl == 0L) expiredKeys.add(jKey);
 					else {
 						if (tipoActivo) {
 							Calendar calToSet = Calendar.getInstance();
@@ -128,7 +128,7 @@ public class AlarmController {
 			}
 		}
 
-		for (String k : l) {
+		for (String k : expiredKeys) {
 			cancelAlarm(k);
 		}
 	}
