@@ -10,9 +10,9 @@ public class ItemPartido {
 	RivalRegularLeague local;
 	RivalRegularLeague visitante;
 	
-	public ItemPartido(JSONObject jason) {
-		this.local = new RivalRegularLeague(Data.getInstance(jason).getJSONObject("local").toJSONObject());
-		this.visitante = new RivalRegularLeague(Data.getInstance(jason).getJSONObject("visitante").toJSONObject());
+	public ItemPartido(JSONObject json) {
+		this.local = new RivalRegularLeague(Data.getInstance(json).getJSONObject("local").toJSONObject());
+		this.visitante = new RivalRegularLeague(Data.getInstance(json).getJSONObject("visitante").toJSONObject());
 	}
 	
 	public RivalRegularLeague getLocal() {
