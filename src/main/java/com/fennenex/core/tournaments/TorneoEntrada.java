@@ -385,10 +385,10 @@ public class TorneoEntrada extends CommonFragment {
         }
 
         // The standings button is disabled until the tournament has started.
-        TextView conhierros = (TextView)getView().findViewById(R.id.torneo_entrada_tv_clasificacion);
-        conhierros.setBackgroundResource(R.drawable.tournaments_info_standings_btn_off);
-        conhierros.setTextColor(Color.parseColor("#555555"));
-        conhierros.setEnabled(false);
+        TextView tvClasificacion = (TextView)getView().findViewById(R.id.torneo_entrada_tv_clasificacion);
+        tvClasificacion.setBackgroundResource(R.drawable.tournaments_info_standings_btn_off);
+        tvClasificacion.setTextColor(Color.parseColor("#555555"));
+        tvClasificacion.setEnabled(false);
     }
 
     /**
@@ -444,10 +444,10 @@ public class TorneoEntrada extends CommonFragment {
         });
         // Once the tournament is under way, the standings button is enabled again with its active
         // look.
-        TextView conhierros = (TextView)getView().findViewById(R.id.torneo_entrada_tv_clasificacion);
-        conhierros.setBackgroundResource(R.drawable.tournaments_info_standings_btn);
-        conhierros.setTextColor(getResources().getColor(R.color.blanco_general));
-        conhierros.setEnabled(true);
+        TextView tvClasificacion = (TextView)getView().findViewById(R.id.torneo_entrada_tv_clasificacion);
+        tvClasificacion.setBackgroundResource(R.drawable.tournaments_info_standings_btn);
+        tvClasificacion.setTextColor(getResources().getColor(R.color.blanco_general));
+        tvClasificacion.setEnabled(true);
     }
 
     /**
