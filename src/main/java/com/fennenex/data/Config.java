@@ -213,9 +213,8 @@ public class Config {
         JSONArray jaIdiomas = jso.optJSONArray("idiomas");
         for(int i=0; i<jaIdiomas.length(); i++){
             JSONObject joIdioma = jaIdiomas.optJSONObject(i);
-            JSONArray aux = joIdioma.names();
             // Only the first key of each language object is read; any others are ignored.
-            String locale = aux.optString(0);
+            String locale = joIdioma.names().optString(0);
             String nombre = joIdioma.optString(locale);
             Idioma idioma = new Idioma();
             idioma.locale = locale;
