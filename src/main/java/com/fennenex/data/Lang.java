@@ -50,17 +50,17 @@ public class Lang {
 				return "";
 			}
 
-			String key = jLang.getJSONObject(pId).getString(valId).intern();
+			String text = jLang.getJSONObject(pId).getString(valId).intern();
 			// With two or more values, fills 1-based &PARAMn& placeholders. With exactly one,
 			// fills $$$. Callers must pass at least one value.
 			if (replaces.length > 1) {
 				for (int i = 0; i < replaces.length; ++i)
-					key = key.replace("&PARAM" + (i + 1) + "&", replaces[i]);
+					text = text.replace("&PARAM" + (i + 1) + "&", replaces[i]);
 			} else {
-				key = key.replace(REPLACE_TOKEN, replaces[0]);
+				text = text.replace(REPLACE_TOKEN, replaces[0]);
 			}
 
-			return key;
+			return text;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return "";
