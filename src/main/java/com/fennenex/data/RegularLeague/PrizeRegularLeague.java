@@ -35,9 +35,9 @@ public class PrizeRegularLeague {
 		// A positive clasificacion adds an entry unless division is 1. A negative one adds an
 		// entry unless division is 5. Zero adds nothing. The value is the current league division
 		// minus clasificacion: with division 3, clasificacion 1 gives 2 and -1 gives 4.
-		if(this.clasificacion > 0 && this.division != 1)
+		if(this.clasificacion > 0 && this.division != RegularLeague.BEST_DIVISIONES)
 			premios.add(new ItemPremio(null, null, "", RegularLeague.getInstance().getDivision()-this.clasificacion , 6));
-		else if(this.clasificacion < 0 && this.division != 5)
+		else if(this.clasificacion < 0 && this.division != RegularLeague.WORST_DIVISIONES)
 			premios.add(new ItemPremio(null, null, "", RegularLeague.getInstance().getDivision()-this.clasificacion , 6));
 		
 		// The literal text "null" skips the split prizes. The entry above still comes first in the
