@@ -475,7 +475,7 @@ public class Usuario extends Observable
 	}
 
 	private void setMonthRenewalNotification(boolean shouldNotify, Calendar calendarDate) {
-		String id = String.format("%s#%s", 8, getUserId());
+		String id = String.format("%s#%s", Constant.PENDING_INTENT_RENEWALS_DAYS_MONTH, getUserId());
 		UpdateUserNotifications cancelNotification = new UpdateUserNotifications(id, null, null);
 
 		// The cancel is always posted, so the monthly reminder disappears when no player qualifies
@@ -498,7 +498,7 @@ public class Usuario extends Observable
 
 		// Cancelar todas las notificaciones de renovación pendientes
 		for (int i = 0; i < Config.config_max_contract; i++) {
-			id = String.format("%s#%s#%s", 7, getUserId(), i);
+			id = String.format("%s#%s#%s", Constant.PENDING_INTENT_RENEWALS_DAYS_WEEK, getUserId(), i);
 			notification = new UpdateUserNotifications(id, null, null);
 
 			notification.setHasToCancel(true);
@@ -512,7 +512,7 @@ public class Usuario extends Observable
 			calendar = Calendar.getInstance();
 			calendar.add(Calendar.DATE, iDuration);
 			// The day offset is part of the id, so each distinct day gets its own alarm.
-			id       = String.format("%s#%s#%s", 7, getUserId(), iDuration);
+			id       = String.format("%s#%s#%s", Constant.PENDING_INTENT_RENEWALS_DAYS_WEEK, getUserId(), iDuration);
 
 			EventBus.getDefault().post(new UpdateUserNotifications(id, calendar, sTime));
 		}
