@@ -432,8 +432,8 @@ public class Usuario extends Observable
 
 		if (energyTime > 0) {
 			String id = "3#" + getUserId();
-			String lang = Lang.get("notif_push", "energia_ok");
-			EventBus.getDefault().post(new UpdateUserNotifications(id, calendar, lang));
+			String message = Lang.get("notif_push", "energia_ok");
+			EventBus.getDefault().post(new UpdateUserNotifications(id, calendar, message));
 		}
 	}
 
