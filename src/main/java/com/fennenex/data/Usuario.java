@@ -507,14 +507,14 @@ public class Usuario extends Observable
 
 		for (int i = 0; i < renewalDays.size(); i++) {
 			int iDuration    = renewalDays.keyAt(i);
-			String sTime     = Lang.get("notif_push", "renewal_7days");
+			String sMessage  = Lang.get("notif_push", "renewal_7days");
 
 			calendar = Calendar.getInstance();
 			calendar.add(Calendar.DATE, iDuration);
 			// The day offset is part of the id, so each distinct day gets its own alarm.
 			id       = String.format("%s#%s#%s", Constant.PENDING_INTENT_RENEWALS_DAYS_WEEK, getUserId(), iDuration);
 
-			EventBus.getDefault().post(new UpdateUserNotifications(id, calendar, sTime));
+			EventBus.getDefault().post(new UpdateUserNotifications(id, calendar, sMessage));
 		}
 	}
 
