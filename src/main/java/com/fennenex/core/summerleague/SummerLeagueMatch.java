@@ -34,6 +34,7 @@ import com.fennenex.connect.Connect_Holder;
 import com.fennenex.core.dialogs.NoEnergyDialog;
 import com.fennenex.core.game.game.Game;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.Jugador;
 import com.fennenex.data.Lang;
@@ -457,7 +458,7 @@ public class SummerLeagueMatch extends CommonFragment
 
 		switch (type)
 		{
-			case 1:
+			case Constant.COACH:
 				view.findViewById(R.id.item_summer_league_match_comment_rl_right).setVisibility(View.VISIBLE);
 
 				((ImageView) view.findViewById(R.id.item_summer_league_match_comment_iv_back_right))
@@ -485,7 +486,7 @@ public class SummerLeagueMatch extends CommonFragment
 				((TextView) view.findViewById(R.id.item_summer_league_match_comment_tv_description_right))
 						.setText( ss1 );
 				break;
-			case 2:
+			case Constant.COMMENTATOR:
 				view.findViewById(R.id.item_summer_league_match_comment_rl_right).setVisibility(View.VISIBLE);
 
 				((ImageView) view.findViewById(R.id.item_summer_league_match_comment_iv_back_right))
@@ -506,7 +507,7 @@ public class SummerLeagueMatch extends CommonFragment
 				((TextView) view.findViewById(R.id.item_summer_league_match_comment_tv_description_right))
 						.setText(text);
 				break;
-			case 3:
+			case Constant.TWITTER:
 				view.findViewById(R.id.item_summer_league_match_comment_rl_twitter).setVisibility(View.VISIBLE);
 
 				((ImageView) view.findViewById(R.id.item_summer_league_match_comment_iv_arrow_twitter))
@@ -531,8 +532,8 @@ public class SummerLeagueMatch extends CommonFragment
 							}
 						});
 				break;
-			case 4:
-			case 5:
+			case Constant.DIRECTOR1:
+			case Constant.DIRECTOR2:
 				view.findViewById(R.id.item_summer_league_match_comment_rl_left).setVisibility(View.VISIBLE);
 
 				((ImageView) view.findViewById(R.id.item_summer_league_match_comment_iv_back_left))
