@@ -1352,16 +1352,14 @@ public static int getColorConferenciaById(int id_conferencia){
 	public static String getDayName(int day, Locale locale){
 	    DateFormatSymbols dfs = new DateFormatSymbols(locale);
 	    String[] titlesDays = dfs.getWeekdays();
-	    String monthString = titlesDays[day];
-	    return monthString;
+	    return titlesDays[day];
 	}
 	
 	public static String getMonthName(int month, Locale locale){
 	    DateFormatSymbols dfs = new DateFormatSymbols(locale);
 	    // 1 == January !!
 	    String[] titlesMonths = dfs.getMonths();
-	    String monthString = titlesMonths[month-1];
-	    return monthString;
+	    return titlesMonths[month-1];
 	}
 	
 	public static int getEstadoPartidoLiga(long inicio){
