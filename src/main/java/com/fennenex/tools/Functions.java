@@ -216,8 +216,7 @@ public final class Functions
 
 	// Converting pixel to dp
 	public static float convertPixelsToDp(float px) {
-		float dp = (px / (Config.displayMetrics.densityDpi / 160f));
-		return dp;
+		return px / (Config.displayMetrics.densityDpi / 160f);
 	}
 	
 	public static void exit(){
@@ -348,8 +347,7 @@ public final class Functions
 	}
 	
 	public static String formatearNumeroCorto(int num) {
-		String txtNum = shortNumFormat(num, 0);
-		return txtNum;
+		return shortNumFormat(num, 0);
 	}
 	
     public static String shortNumFormat(double n, int iteration){
@@ -1170,8 +1168,7 @@ public static int getColorConferenciaById(int id_conferencia){
 		Calendar cal = Calendar.getInstance();
 		cal.clear();
 		cal.add(Calendar.SECOND, (int)secs);
-		String t = sdf.format(cal.getTime());
-		return t; 
+		return sdf.format(cal.getTime());
 	}
 	
 	public static String getFormattedTextFromSecsDate(long secs){
@@ -1180,8 +1177,7 @@ public static int getColorConferenciaById(int id_conferencia){
 		Calendar cal = Calendar.getInstance();
 		cal.clear();
 		cal.add(Calendar.SECOND, (int)secs);
-		String t = sdf.format(cal.getTime());
-		return t; 
+		return sdf.format(cal.getTime());
 	}
 	
 	public static String[] getLeaderboardFormattedTextFromSecs(long secs){
@@ -1382,8 +1378,7 @@ public static int getColorConferenciaById(int id_conferencia){
 	}
 	
 	public static long getSprintRemainingTime(){
-		long remaining_time = Config.sprints_remaining_time - ((System.currentTimeMillis()-Config.last_inicio_read)/1000);
-		return remaining_time;
+		return Config.sprints_remaining_time - ((System.currentTimeMillis()-Config.last_inicio_read)/1000);
 	}
 	
 	public static float round(float value, int places) {
