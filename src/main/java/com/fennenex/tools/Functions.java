@@ -40,6 +40,7 @@ import com.fennenex.core.MercadoVenta;
 import com.fennenex.core.MiCuenta;
 import com.fennenex.core.Rendimiento;
 import com.fennenex.core.Retos;
+import com.fennenex.core.Tienda;
 import com.fennenex.core.freeagents.FreeAgents;
 import com.fennenex.core.hireemployee.HireEmployee;
 import com.fennenex.core.improveplayer.ImprovePlayer;
@@ -1279,7 +1280,7 @@ public static int getColorConferenciaById(int id_conferencia){
                         }
                     }
                     return;
-            case 2: commonFragment.loadTienda(2);
+            case 2: commonFragment.loadTienda(Tienda.K_EQUIP);
             		return;
             case 4: commonFragment.loadSelectorEscudosGratis();
             		return;
@@ -1319,7 +1320,7 @@ public static int getColorConferenciaById(int id_conferencia){
             		return;
             case 23: commonFragment.miInterfaz.cambiarDeFragment(EnergyShopFragment.newInstance());
             		return;
-            case 24: commonFragment.loadTienda(6);
+            case 24: commonFragment.loadTienda(Tienda.K_SLOTS);
             		return;
             case 25: commonFragment.miInterfaz.cambiarDeFragment(FreeAgents.newInstance(true, Lang.get("seccion","compra_directa")));
             		return;
