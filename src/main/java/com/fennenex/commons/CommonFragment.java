@@ -1533,9 +1533,9 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 		public void abrirTienda(int id) {
 			// Ids 111 and 112 open store tab 1, and every other id opens tab 2.
 			if(id==111 || id==112){
-				loadTienda(1);
+				loadTienda(Tienda.K_COINS);
 			}else{
-				loadTienda(2);
+				loadTienda(Tienda.K_EQUIP);
 			}
 			
 		}
