@@ -989,7 +989,7 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
 			if(mode == 111 || mode == 112)
 				loadTienda();
 			else
-				loadTienda(2);
+				loadTienda(Tienda.K_EQUIP);
 		}
 
 		/**
