@@ -1,6 +1,7 @@
 package com.fennenex.ads;
 
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Usuario;
 import com.fennenex.libftbads.AdsManager;
 import com.fennenex.libftbads.config.ChartboostConfig;
@@ -56,14 +57,14 @@ public class AdsConfig {
 			String charBoostId; 
 			// Store id 1 selects the _amazon keys and any other store id the default ones. The id
 			// and the signature follow the same rule.
-			if(Config.config_id_store != 1){
+			if(Config.config_id_store != Constant.STORE_AMAZON){
 				charBoostId = Functions.desencriptarChorizo(json.optString("config_chartboost_id"),Config.config_private_key_chorizo);
 			}else{
 				charBoostId = Functions.desencriptarChorizo(json.optString("config_chartboost_id_amazon"),Config.config_private_key_chorizo);
 			}
     		c.setId(charBoostId);
     		
-    		c.setSignature(Config.config_id_store != 1 ?
+    		c.setSignature(Config.config_id_store != Constant.STORE_AMAZON ?
     						Functions.desencriptarChorizo(json.optString("config_chartboost_signature"),Config.config_private_key_chorizo)
     						:Functions.desencriptarChorizo(json.optString("config_chartboost_signature_amazon"),Config.config_private_key_chorizo));
 		}
