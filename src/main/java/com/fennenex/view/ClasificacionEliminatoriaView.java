@@ -79,9 +79,9 @@ public class ClasificacionEliminatoriaView extends LinearLayout {
 	 * A null tournament returns before removeAllViews, so any bracket from an earlier call stays
 	 * on screen.
 	 */
-	public void init(Torneo temp){
+	public void init(Torneo torneo){
 		setOrientation(HORIZONTAL);
-		this.torneo = temp;
+		this.torneo = torneo;
 		
 		if(torneo == null)
 			return;
