@@ -124,7 +124,7 @@ public class SummerLeagueLastSeasonStandingAdapter extends BaseAdapter implement
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		RankingLiga temp = ranking.get(position);
+		RankingLiga item = ranking.get(position);
 		// Positions are 0-based and the shown rank is 1-based: position 0 shows "1".
 		holder.pos.setText(Integer.toString(position + 1));
 		// The footer shows only under the last row and must be hidden again when a recycled last
@@ -134,19 +134,19 @@ public class SummerLeagueLastSeasonStandingAdapter extends BaseAdapter implement
 		} else {
 			holder.pie.setVisibility(View.GONE);
 		}
-		holder.team.setText(temp.getName_short());
-		holder.w.setText(Functions.formatNumber(temp.getWins()));
-		holder.l.setText(Functions.formatNumber(temp.getLosses()));
+		holder.team.setText(item.getName_short());
+		holder.w.setText(Functions.formatNumber(item.getWins()));
+		holder.l.setText(Functions.formatNumber(item.getLosses()));
 		// Rounds the percentage to three decimals: 0.66666 becomes 667, then 0.667.
-		holder.pct.setText("" + (Math.round(temp.getPct() * 1000) / 1000f));
-		holder.gb.setText(Functions.formatNumber(temp.getGb_conference()));
-		holder.l10.setText(temp.getL10_w() + "-" + temp.getL10_l());
-		if (temp.getStreak() > 0) {
-			holder.streak.setText("W" + temp.getStreak());
+		holder.pct.setText("" + (Math.round(item.getPct() * 1000) / 1000f));
+		holder.gb.setText(Functions.formatNumber(item.getGb_conference()));
+		holder.l10.setText(item.getL10_w() + "-" + item.getL10_l());
+		if (item.getStreak() > 0) {
+			holder.streak.setText("W" + item.getStreak());
 			holder.streak.setTextColor(Color.parseColor("#74ad5c"));
-		} else if (temp.getStreak() < 0) {
+		} else if (item.getStreak() < 0) {
 			// A negative streak counts losses, so -3 is shown as "L3".
-			holder.streak.setText("L" + (temp.getStreak() * -1));
+			holder.streak.setText("L" + (item.getStreak() * -1));
 			holder.streak.setTextColor(Color.parseColor("#b74748"));
 		} else {
 			holder.streak.setText("-");
@@ -155,7 +155,7 @@ public class SummerLeagueLastSeasonStandingAdapter extends BaseAdapter implement
 		}
 		// The player's own franchise row gets the team background, tinted with the team color, and
 		// contrasting text instead of the alternating rows.
-		if (temp.getId() == Config.id_franquicia) {
+		if (item.getId() == Config.id_franquicia) {
 			holder.item_liga_standing_iv_background
 					.setImageResource(R.drawable.summer_standings_row_you);
 			holder.item_liga_standing_iv_background
@@ -196,9 +196,9 @@ public class SummerLeagueLastSeasonStandingAdapter extends BaseAdapter implement
 		}
 		// Logo, logo background and team name color use each row's own team id, not the player's
 		// franchise.
-		ImageDownloader.getInstance().getDownloaderDecorator().setImage(holder.logo, temp.getId(), true);
-		holder.logo.setBackgroundColor(Functions.getColorPrincipalTeam(temp.getId()));
-		holder.team.setTextColor(Functions.getColorContrastePrincipalTeam(temp.getId()));
+		ImageDownloader.getInstance().getDownloaderDecorator().setImage(holder.logo, item.getId(), true);
+		holder.logo.setBackgroundColor(Functions.getColorPrincipalTeam(item.getId()));
+		holder.team.setTextColor(Functions.getColorContrastePrincipalTeam(item.getId()));
 
 		return convertView;
 	}
