@@ -47,8 +47,7 @@ public class SummerLeagueLastSeasonStandingAdapter extends BaseAdapter implement
 		// An empty cursor leaves the list empty, and the adapter then reports zero rows.
 		if (c.moveToFirst()) {
 			do {
-				RankingLiga temp = new RankingLiga(c);
-				ranking.add(temp);
+				ranking.add(new RankingLiga(c));
 			} while (c.moveToNext());
 		}
 		c.close();
