@@ -131,11 +131,9 @@ public class SummerLeagueConferenceStandingAdapter extends BaseAdapter implement
         holder.w.setText(Functions.formatNumber(item.getWins()));
         holder.l.setText(Functions.formatNumber(item.getLosses()));
 
-        float aux = item.getPct();
-
         // Rounds to three decimals and prints the float as is, e.g. 0.6666 becomes "0.667" and 0.5
         // becomes "0.5".
-        holder.pct.setText(""+Math.round(aux * 1000) / 1000f);
+        holder.pct.setText(""+Math.round(item.getPct() * 1000) / 1000f);
         holder.gb.setText(Functions.formatNumber(item.getGb_conference()));
         holder.l10.setText(item.getL10_w() + "-" + item.getL10_l());
         // A positive streak is wins and a negative one is losses shown as a magnitude, e.g. -3
