@@ -420,16 +420,16 @@ public class DBAdapter
 	 */
 	@Deprecated
 	public String getFriendsIds(){
-		JSONObject tmp = null;
+		JSONObject friendsJson = null;
 		try {
-			tmp = new JSONObject(readFriendsFile());
+			friendsJson = new JSONObject(readFriendsFile());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		String string = "";
-		if (tmp != null) {
-			if (!tmp.isNull("data")) {
-				JSONArray data = tmp.optJSONArray("data");
+		if (friendsJson != null) {
+			if (!friendsJson.isNull("data")) {
+				JSONArray data = friendsJson.optJSONArray("data");
 				for (int i = 0; i < data.length(); i++) {
 					// Example: {"data":[{"id":1},{"id":2}]} gives ",{"uid":"1"},{"uid":"2"}" here.
 					// An entry without "id" gives uid "0".
