@@ -149,11 +149,11 @@ public class RivalesAdapter extends BaseAdapter
         // Color de los elementos
         Drawable[] layers = new Drawable[2];
 
-		Drawable tmp = context.getResources().getDrawable(R.drawable.matches_bar_back);
+		Drawable barBack = context.getResources().getDrawable(R.drawable.matches_bar_back);
 		// mutate() gives this row its own drawable state, so the tint does not spread to other
 		// rows using the same resource.
-		tmp.mutate().setColorFilter(colorTeam, PorterDuff.Mode.SRC_ATOP);
-		layers[0] = tmp;
+		barBack.mutate().setColorFilter(colorTeam, PorterDuff.Mode.SRC_ATOP);
+		layers[0] = barBack;
 
 		// The effects layer is added last so it draws on top of the tinted back, and it stays
 		// untinted.
