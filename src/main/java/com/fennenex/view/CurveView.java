@@ -29,7 +29,7 @@ public class CurveView extends View {
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#000000"));
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth((float) 2);
+		paint.setStrokeWidth(2);
 	}
 	
 	public void setDirection(boolean izq)
