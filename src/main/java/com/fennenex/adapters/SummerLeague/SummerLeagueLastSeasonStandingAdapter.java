@@ -85,7 +85,7 @@ public class SummerLeagueLastSeasonStandingAdapter extends BaseAdapter implement
 	public long getItemId(int position) {
 		// Ids are list positions, so they stay stable only while the list is not re-sorted or
 		// changed.
-		return (long) position;
+		return position;
 	}
 
 	@Override
