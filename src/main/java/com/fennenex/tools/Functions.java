@@ -50,6 +50,7 @@ import com.fennenex.core.shop.energyshop.EnergyShopFragment;
 import com.fennenex.core.subscriptions.SubscriptionsFragment;
 import com.fennenex.core.tournaments.Torneos;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.Jugador;
 import com.fennenex.data.Lang;
@@ -473,9 +474,9 @@ public final class Functions
 	
 public static int getColorConferenciaById(int id_conferencia){
 		
-		if(id_conferencia==1) 
+		if(id_conferencia==Constant.CONF_EAST) 
 			return Color.parseColor("#0069AF");
-		else if(id_conferencia==2) 
+		else if(id_conferencia==Constant.CONF_WEST) 
 			return Color.parseColor("#ED164B");
 		else
 			return Color.parseColor("#E9B12D");
