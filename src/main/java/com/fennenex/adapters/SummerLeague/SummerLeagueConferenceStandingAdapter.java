@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.SummerLeague.RankingLiga;
 import com.fennenex.db.Database;
 import com.fennenex.imagedownloader.ImageDownloader;
@@ -109,7 +110,7 @@ public class SummerLeagueConferenceStandingAdapter extends BaseAdapter implement
         }
 
         //conference
-        if(item.getConference()==1){
+        if(item.getConference()==Constant.CONF_EAST){
             // Conference 1 rows are numbered from the top. Later rows subtract 15, so this assumes
             // conference 1 has exactly 15 rows, e.g. pos 15 shows "1".
             holder.pos.setText("" + (pos + 1));
