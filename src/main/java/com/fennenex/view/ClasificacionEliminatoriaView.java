@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fennenex.commons.Layer;
 import com.fennenex.core.tournaments.Torneos;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.data.tournaments.Torneo;
@@ -850,7 +851,7 @@ public class ClasificacionEliminatoriaView extends LinearLayout {
 				
 				//infoPremio
 				((ImageView)container.findViewById(R.id.inc_torneos_pack_iv_escudo_background))
-					.setImageResource(torneo.getConference() == 1 
+					.setImageResource(torneo.getConference() == Constant.CONF_EAST 
 						? R.drawable.tournaments_info_frame_east
 						: R.drawable.tournaments_info_frame_west);
 				ImageDownloader.getInstance().setImageCache(
