@@ -1683,22 +1683,22 @@ public static int getColorConferenciaById(int id_conferencia){
 	}
 	
 	public static int getPosColor(int idPos) {
-		int idDrawable;
+		int idColor;
 		switch (idPos) {
 		case 1:
-			idDrawable = R.color.item_jugador_bienvenida_guard;
+			idColor = R.color.item_jugador_bienvenida_guard;
 			break;
 		case 2:
-			idDrawable = R.color.item_jugador_bienvenida_forward;
+			idColor = R.color.item_jugador_bienvenida_forward;
 			break;
 		case 3:
-			idDrawable = R.color.item_jugador_bienvenida_center;
+			idColor = R.color.item_jugador_bienvenida_center;
 			break;
 		default:
-			idDrawable = R.color.transparente;
+			idColor = R.color.transparente;
 			break;
 		}
-		return idDrawable;
+		return idColor;
 	}
 	
 	public static String getSiglasPos(int idPos) {
