@@ -1892,11 +1892,11 @@ public static int getColorConferenciaById(int id_conferencia){
 	
 	public static class ComparadorRankingVictories implements Comparator<RankingLiga> {
 		@Override
-		public int compare(RankingLiga player1, RankingLiga player2) {
-			if (player1.getPct() < player2.getPct())
+		public int compare(RankingLiga team1, RankingLiga team2) {
+			if (team1.getPct() < team2.getPct())
 				return 1;
 			else
-			if (player1.getPct() > player2.getPct())
+			if (team1.getPct() > team2.getPct())
 				return -1;
 			else return 0;
 		}
@@ -1904,11 +1904,11 @@ public static int getColorConferenciaById(int id_conferencia){
 	
 	public static class ComparadorRankingConferenciaVictorias implements Comparator<RankingLiga> {
 		@Override
-		public int compare(RankingLiga player1, RankingLiga player2) {
-			if (player1.getConference() > player2.getConference())	return 1;
-			else if(player1.getConference() < player2.getConference()) return -1;
-			else if(player1.getPct() < player2.getPct()) return 1;
-			else if(player1.getPct() > player2.getPct()) return -1;
+		public int compare(RankingLiga team1, RankingLiga team2) {
+			if (team1.getConference() > team2.getConference())	return 1;
+			else if(team1.getConference() < team2.getConference()) return -1;
+			else if(team1.getPct() < team2.getPct()) return 1;
+			else if(team1.getPct() > team2.getPct()) return -1;
 			else return 0;
 		}
 	}
