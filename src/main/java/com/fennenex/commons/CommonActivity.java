@@ -30,6 +30,7 @@ import com.fennenex.core.connect.ConnectWithFacebook;
 import com.fennenex.core.improveplayer.view.ImproveLayer;
 import com.fennenex.data.AlarmController;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Jugador;
 import com.fennenex.data.Mision;
 import com.fennenex.error.ErrorHandler;
@@ -646,7 +647,7 @@ public class CommonActivity extends FragmentActivity implements MiInterfaz, Base
 				CommonActivity.this.setTransition(false);
 			}
 			// flag 8 skips the error check
-			if((this.holder.getFlag() & 8) != 8) {
+			if((this.holder.getFlag() & Constant.CONEXION_NO_ERROR_MANAGER) != Constant.CONEXION_NO_ERROR_MANAGER) {
 				ErrorHandler.handler(CommonActivity.this.receivedData, CommonActivity.this);
 			}
 
