@@ -40,6 +40,7 @@ import com.fennenex.core.TabBarController;
 import com.fennenex.core.Tienda;
 import com.fennenex.core.connect.ConnectWithFacebook;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.DailyTask;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.GPSAchievements;
@@ -1493,7 +1494,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 			// Flag 16 (0x10) stops onPostExecute from launching another mission collection on top
 			// of this one.
 			recogerAT.execute(new Connect_Holder[]{
-					new Connect_Holder("misiones.php", "op=recompensa&id_mision="+m.getId_mision(), 2, null, rRecoger, 16)
+					new Connect_Holder("misiones.php", "op=recompensa&id_mision="+m.getId_mision(), 2, null, rRecoger, Constant.NO_LOAD_MISIONES_RECOGER)
 				});
 		}
 		
@@ -1525,7 +1526,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 				}
 			};
 			new ConnectToServerAsyncTask().execute(new Connect_Holder[]{
-					new Connect_Holder(url, post, 2, null, rTask, 16)
+					new Connect_Holder(url, post, 2, null, rTask, Constant.NO_LOAD_MISIONES_RECOGER)
 				});
 		}
 		
@@ -1597,7 +1598,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 				// Flag bit 0x10 skips relaunching the last mission collection. The mission collect
 				// request passes 16 for this reason, so collecting a reward cannot start another
 				// collection.
-				if((holder.getFlag()&0x10)!=0x10)
+				if((holder.getFlag()&Constant.NO_LOAD_MISIONES_RECOGER)!=Constant.NO_LOAD_MISIONES_RECOGER)
 					MissionController.getInstance().launchRecogerLastMision(miInterfaz, iMisiones, getActivity());
 			
 				updateNumMensajesNoLeidos();
@@ -1606,7 +1607,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 			}
 			
 			// actualizar cabecera
-			actualizarCabecera((holder.getFlag()&4)==4?false:true);
+			actualizarCabecera((holder.getFlag()&Constant.NO_LOAD_ANIM_HEADER)==Constant.NO_LOAD_ANIM_HEADER?false:true);
 			
 			actualizarBotones();
 			
@@ -1615,7 +1616,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 			
 			// Flag bit 8 suppresses the generic error handling and the timeout alert. Status -1 on
 			// the response triggers the timeout alert in addition to the normal handler.
-			if((holder.getFlag()&8)!=8){
+			if((holder.getFlag()&Constant.CONEXION_NO_ERROR_MANAGER)!=Constant.CONEXION_NO_ERROR_MANAGER){
 				ErrorHandler.handler(receivedData, miInterfaz);
 				if(rh.getStatus() == -1){
 					ErrorHandler.loadErrorConnectionTimeout(receivedData, miInterfaz);
@@ -1625,7 +1626,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 			
 			// Flag bit 2 skips the level-up layer. With flag 22 it is not shown here, because
 			// RetosEmpezar receives the same receivedData.
-			if((holder.getFlag()&2)!=2)
+			if((holder.getFlag()&Constant.NO_LOAD_SUBE_NIVEL)!=Constant.NO_LOAD_SUBE_NIVEL)
 				loadSubirNivel();
 			
 			// The parent hook runs last, after the fields, the user and the views are up to date.
