@@ -73,6 +73,7 @@ import com.fennenex.core.shop.CoinsCashShopFragment.CoinsCashShopFragment;
 import com.fennenex.core.shop.energyshop.EnergyShopFragment;
 import com.fennenex.core.videorewardclaimant.VideoRewardClaimantFragment;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.DailyTask;
 import com.fennenex.data.DeepLink;
 import com.fennenex.data.Empleados;
@@ -927,7 +928,7 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
 			if(result.getResponse() != null){
 				Usuario.getInstance().updateUsuario(Data.getInstance(result.getResponse()).getJSONObject("usuario").toJSONObject(), miInterfaz);
 				// Si la flag 16 no está activa lanzamos la recogida de la última misión o tarea diaria
-				if ((holder.getFlag() & 16) != 16) {
+				if ((holder.getFlag() & Constant.NO_LOAD_MISIONES_RECOGER) != Constant.NO_LOAD_MISIONES_RECOGER) {
 					// The daily-task collector only runs when the mission controller reports that
 					// it launched nothing, so at most one of the two is started per response.
 					if (!MissionController.getInstance().launchRecogerLastMision(miInterfaz, iMisiones, getActivity()))
@@ -936,13 +937,13 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
 				getTabBar().updateAllBadges();
 			}
 			// La flag 4 indica que no se debe animar la cabecera
-			actualizarCabecera((holder.getFlag() & 4) == 4 ? false : true);
+			actualizarCabecera((holder.getFlag() & Constant.NO_LOAD_ANIM_HEADER) == Constant.NO_LOAD_ANIM_HEADER ? false : true);
 			if(!hide_loading && miInterfaz != null)
 				miInterfaz.setTransition(false);
 			
 			// Flag 8 suppresses error handling entirely. Without it, the generic handler always
 			// runs, and a status of -1 additionally shows the timeout dialog.
-			if((holder.getFlag() & 8) != 8){
+			if((holder.getFlag() & Constant.CONEXION_NO_ERROR_MANAGER) != Constant.CONEXION_NO_ERROR_MANAGER){
 				ErrorHandler.handler(receivedData, miInterfaz);
 				if (result.getStatus() == -1)
 				    ErrorHandler.loadErrorConnectionTimeout(receivedData, miInterfaz);
@@ -954,7 +955,7 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
 
             // Flag 2 suppresses the level-up screen for this response. Otherwise loadSubirNivel
             // reads the "sube_nivel" block from the freshly assigned receivedData.
-            if ((holder.getFlag() & 2) != 2)
+            if ((holder.getFlag() & Constant.NO_LOAD_SUBE_NIVEL) != Constant.NO_LOAD_SUBE_NIVEL)
                 loadSubirNivel();
 
 			// The planet level-up is only checked when the response carries a non-empty "usuario"
@@ -1030,7 +1031,7 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
 			};
 
 			// Flag 16 keeps this reward response from triggering another collection.
-			Connect_Holder holder = new Connect_Holder("misiones.php", "op=recompensa&id_mision="+mision.getId_mision(), 2, null, s, 16);
+			Connect_Holder holder = new Connect_Holder("misiones.php", "op=recompensa&id_mision="+mision.getId_mision(), 2, null, s, Constant.NO_LOAD_MISIONES_RECOGER);
 			new ConnectToServerAsyncTask().execute(holder);
 		}
 
@@ -1052,7 +1053,7 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
                 GPSAchievements.syncMissionAchievements();
             };
 
-            Connect_Holder holder = new Connect_Holder("Tasks/collectUserDailyTaskReward", "id=" + task.getDaily_task_id(), 2, null, s, 16);
+            Connect_Holder holder = new Connect_Holder("Tasks/collectUserDailyTaskReward", "id=" + task.getDaily_task_id(), 2, null, s, Constant.NO_LOAD_MISIONES_RECOGER);
             new ConnectToServerAsyncTask().execute(holder);
         }
 
@@ -1075,7 +1076,7 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
                     run.run();
             };
 
-            Connect_Holder holder = new Connect_Holder("Tasks/postUserDailyTasks", "", 2, null, s, 16);
+            Connect_Holder holder = new Connect_Holder("Tasks/postUserDailyTasks", "", 2, null, s, Constant.NO_LOAD_MISIONES_RECOGER);
             new ConnectToServerAsyncTask().execute(holder);
         }
 
@@ -1097,7 +1098,7 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
                     run.run();
             };
 
-            Connect_Holder holder = new Connect_Holder("Tasks/dismissUserDailyTask", "id="+task.getDaily_task_id(), 2, null, s, 16);
+            Connect_Holder holder = new Connect_Holder("Tasks/dismissUserDailyTask", "id="+task.getDaily_task_id(), 2, null, s, Constant.NO_LOAD_MISIONES_RECOGER);
             new ConnectToServerAsyncTask().execute(holder);
         }
 	};
