@@ -43,11 +43,11 @@ public class ConnectToServerAsyncTaskMaster extends AsyncTask<Connect_Holder,Int
 			try{
 				ret.put("error", JSON.lastResponse);
 			}catch(JSONException e){e.printStackTrace();}
-			return new Response_Holder(-1,ret);
+			return new Response_Holder(ResponseStatus.ERROR_GENERAL,ret);
 		}
 		else
 		{
-			return new Response_Holder(0,response);	
+			return new Response_Holder(ResponseStatus.OK,response);	
 		}
 	}
 	
@@ -60,9 +60,9 @@ public class ConnectToServerAsyncTaskMaster extends AsyncTask<Connect_Holder,Int
 	protected void onPostExecute(Response_Holder response){
 		// The error runnable runs only for a non-zero status. receivedData is set before the ok
 		// runnable, so that runnable can read it.
-		if(holder.getRunIfError()!=null && response.getStatus()!=0)
+		if(holder.getRunIfError()!=null && response.getStatus()!=ResponseStatus.OK)
 			holder.getRunIfError().run();
-		else if(holder.getRunIfOk()!=null && response.getStatus()==0){
+		else if(holder.getRunIfOk()!=null && response.getStatus()==ResponseStatus.OK){
 			receivedData = response.getResponse();
 			holder.getRunIfOk().run();	
 		}
