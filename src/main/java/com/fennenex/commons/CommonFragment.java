@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.appsflyer.AppsFlyerLib;
 import com.fennenex.connect.ConnectToServerAsyncTaskMaster;
 import com.fennenex.connect.Connect_Holder;
+import com.fennenex.connect.ResponseStatus;
 import com.fennenex.connect.Response_Holder;
 import com.fennenex.controllers.MissionController;
 import com.fennenex.core.Equipo;
@@ -1618,7 +1619,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 			// the response triggers the timeout alert in addition to the normal handler.
 			if((holder.getFlag()&Constant.CONEXION_NO_ERROR_MANAGER)!=Constant.CONEXION_NO_ERROR_MANAGER){
 				ErrorHandler.handler(receivedData, miInterfaz);
-				if(rh.getStatus() == -1){
+				if(rh.getStatus() == ResponseStatus.ERROR_GENERAL){
 					ErrorHandler.loadErrorConnectionTimeout(receivedData, miInterfaz);
 				}
 			}
