@@ -46,6 +46,7 @@ import com.fennenex.commons.commonfragment.presenter.CommonFragmentView;
 import com.fennenex.compat.Compatibility;
 import com.fennenex.connect.ConnectToServerAsyncTaskMaster;
 import com.fennenex.connect.Connect_Holder;
+import com.fennenex.connect.ResponseStatus;
 import com.fennenex.connect.Response_Holder;
 import com.fennenex.controllers.DailyTaskController;
 import com.fennenex.controllers.MissionController;
@@ -945,7 +946,7 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
 			// runs, and a status of -1 additionally shows the timeout dialog.
 			if((holder.getFlag() & Constant.CONEXION_NO_ERROR_MANAGER) != Constant.CONEXION_NO_ERROR_MANAGER){
 				ErrorHandler.handler(receivedData, miInterfaz);
-				if (result.getStatus() == -1)
+				if (result.getStatus() == ResponseStatus.ERROR_GENERAL)
 				    ErrorHandler.loadErrorConnectionTimeout(receivedData, miInterfaz);
 			}
 			
