@@ -62,87 +62,87 @@ public class ErrorHandler
 				loadErrorJuegoObsoleto(toplayer, Data.getInstance(error).getString(ERROR_MSG).toString(), miInterfaz);
 				return true;
 			}
-			case -6:
+			case ErrorCode.K_ERROR_IS_BLOCKED:
 			{
 				loadErrorBloqueado(error, miInterfaz);
 				return true;
 			}
-			case -5:
+			case ErrorCode.K_ERROR_SESSION_OUT:
 			{
 				loadErrorSessionOut(error, miInterfaz);
 				return true;
 			}
-			case -1:
+			case ErrorCode.K_ERROR_CLOSED_GAME:
 			{
 				loadErrorJuegoCerrado(error, miInterfaz);
 				return true;
 			}
-			case -2:
+			case ErrorCode.K_ERROR_USER_NOT_EXISTS:
 			{
 				loadErrorConMensaje(error, miInterfaz);
 				return true;
 			}
-			case 1:
+			case ErrorCode.K_ERROR_WITH_CUSTOM_MESSAGE:
 			{
 				loadErrorConMensaje(error, miInterfaz);
 				return true;
 			}
-			case 3:
+			case ErrorCode.K_ERROR_NOT_ENOUGH_SHIELDS:
 			{
 				loadErrorNoCoins(miInterfaz);
 				return true;
 			}
-			case 22:
+			case ErrorCode.K_ERROR_NOT_ENOUGH_MONEY:
 			{
 				loadErrorNoCash(miInterfaz);
 				return true;
 			}
-			case 99:
+			case ErrorCode.K_ERROR_OK_WITH_MESSAGE:
 			{
 				// This is the only status that shows a message and still returns false, so the
 				// caller continues after the notice.
 				loadOkConMensaje(error, miInterfaz);
 				return false;
 			}
-			case 612:
+			case ErrorCode.k_ERROR_CUSTOM_MARKETING_KO:
 			{
 				loadMarketing(error, miInterfaz, true);
 				return true;
 			}
-			case 613:
+			case ErrorCode.k_ERROR_CUSTOM_MANAGER_OK:
 			{
 				// Same notice as 99, but this one returns true.
 				loadOkConMensaje(error, miInterfaz);
 				return true;
 			}
-			case 614:
+			case ErrorCode.k_ERROR_CUSTOM_MANAGER_KO:
 			{
 				loadErrorConMensaje(error, miInterfaz);
 				return true;
 			}
-			case 608:
+			case ErrorCode.k_ERROR_CUSTOM_MEJORAR_JUGADOR:
 			{
 				loadErrorConMensaje(error, miInterfaz);
 				return true;
 			}
-			case 609:
+			case ErrorCode.k_ERROR_CUSTOM_COACH_OK:
 			{
 				loadCoach(error, miInterfaz);
 				return true;	
 			}
-			case 611:
+			case ErrorCode.k_ERROR_CUSTOM_MARKETING_OK:
 			{
 				loadMarketing(error, miInterfaz, false);
 				return true;
 			}
-			case 610:
+			case ErrorCode.k_ERROR_CUSTOM_COACH_KO:
 			{
 				loadCoach(error, miInterfaz);
 				return true;
 			}
 			
 			//ESTOS OTROS CODIGOS SIGNIFICAN "OK"
-			case 0:
+			case ErrorCode.K_ERROR_OK:
 			// A soft obsolete version is not blocked here. No screen is shown and the caller
 			// proceeds.
 			case K_ERROR_SOFT_OBSOLETE_VERSION: // Version de app obsoleta recomendada
