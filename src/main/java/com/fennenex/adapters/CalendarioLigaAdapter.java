@@ -41,7 +41,7 @@ public class CalendarioLigaAdapter extends BaseAdapter {
     public int getFirstLive(){
     	int pos = -1;
     	for (CalendarioLiga l: list){
-    		if (l.getEstadoPartido() == 0){
+    		if (l.getEstadoPartido() == CalendarioLiga.LIVE){
     			pos++;
     			break;
     		}else
@@ -104,7 +104,7 @@ public class CalendarioLigaAdapter extends BaseAdapter {
         // Each branch sets the visibility of all three groups because a recycled row keeps
         // whatever the previous item showed. A state other than 0, 1 or 2 matches no branch and
         // leaves the recycled content as it was.
-        if(cal.getEstadoPartido() == 1){//Partido jugado y finalizado
+        if(cal.getEstadoPartido() == CalendarioLiga.JUGADO){//Partido jugado y finalizado
         	holder.item_liga_home_partido_ll_futuro_equipos.setVisibility(View.GONE);
         	holder.item_liga_home_partido_ll_pasado_equipos.setVisibility(View.VISIBLE);
         	holder.item_liga_home_partido_tv_life_equipos.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class CalendarioLigaAdapter extends BaseAdapter {
         	// three characters.
         	holder.item_liga_home_partido_tv_fecha.setText(new SimpleDateFormat("EEEE").format(cal.getGame_date_time()).substring(0,3).toUpperCase()+" FINAL");
         	holder.item_liga_home_partido_tv_fecha.setTextColor(parent.getContext().getResources().getColor(R.color.liga_color_gris_calendario));
-        }else if(cal.getEstadoPartido() == 2){//Partido no jugado
+        }else if(cal.getEstadoPartido() == CalendarioLiga.POR_JUGAR){//Partido no jugado
         	holder.item_liga_home_partido_ll_futuro_equipos.setVisibility(View.VISIBLE);
         	holder.item_liga_home_partido_ll_pasado_equipos.setVisibility(View.GONE);
         	holder.item_liga_home_partido_tv_life_equipos.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class CalendarioLigaAdapter extends BaseAdapter {
         	holder.item_liga_home_partido_tv_futuro_fecha_dia.setTextColor(parent.getContext().getResources().getColor(R.color.liga_color_gris_calendario));
         	holder.item_liga_home_partido_tv_futuro_fecha_mes.setTextColor(parent.getContext().getResources().getColor(R.color.liga_color_gris_calendario));
         	holder.item_liga_home_partido_tv_fecha.setTextColor(parent.getContext().getResources().getColor(R.color.liga_color_gris_calendario));
-        }else if(cal.getEstadoPartido() == 0){//Partido en directo
+        }else if(cal.getEstadoPartido() == CalendarioLiga.LIVE){//Partido en directo
         	holder.item_liga_home_partido_ll_futuro_equipos.setVisibility(View.GONE);
         	holder.item_liga_home_partido_ll_pasado_equipos.setVisibility(View.GONE);
         	holder.item_liga_home_partido_tv_life_equipos.setVisibility(View.VISIBLE);
