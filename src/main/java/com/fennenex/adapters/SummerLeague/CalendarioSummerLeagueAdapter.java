@@ -44,7 +44,7 @@ public class CalendarioSummerLeagueAdapter extends BaseAdapter{
         for (CalendarioLiga partido:list
                 ) {
             liveposition++;
-            if(partido.getEstadoPartido()==0){
+            if(partido.getEstadoPartido()==CalendarioLiga.LIVE){
                 break;
             }
 
@@ -122,7 +122,7 @@ public class CalendarioSummerLeagueAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         // 3. Setup entry data to holder
-        if(item.getEstadoPartido()==1){
+        if(item.getEstadoPartido()==CalendarioLiga.JUGADO){
             //PARTIDO PASADO
             holder.item_liga_home_partido_ll_futuro_equipos.setVisibility(View.GONE);
             // Each state branch sets all three containers' visibility, because a recycled row may
@@ -179,7 +179,7 @@ public class CalendarioSummerLeagueAdapter extends BaseAdapter{
             holder.item_liga_home_partido_tv_fecha.setText(new SimpleDateFormat("EEEE").format(item.getGame_date_time()).substring(0, 3).toUpperCase() + " FINAL");
             holder.item_liga_home_partido_tv_fecha.setTextColor(parent.getContext().getResources().getColor(R.color.liga_color_gris_calendario));
 
-        }else if(item.getEstadoPartido()==2){
+        }else if(item.getEstadoPartido()==CalendarioLiga.POR_JUGAR){
             //PARTIDO FUTURO
             holder.item_liga_home_partido_ll_futuro_equipos.setVisibility(View.VISIBLE);
             holder.item_liga_home_partido_ll_pasado_equipos.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class CalendarioSummerLeagueAdapter extends BaseAdapter{
             holder.item_liga_home_partido_tv_futuro_fecha_dia.setTextColor(parent.getContext().getResources().getColor(R.color.liga_color_gris_calendario));
             holder.item_liga_home_partido_tv_futuro_fecha_mes.setTextColor(parent.getContext().getResources().getColor(R.color.liga_color_gris_calendario));
             holder.item_liga_home_partido_tv_fecha.setTextColor(parent.getContext().getResources().getColor(R.color.liga_color_gris_calendario));
-        }else if(item.getEstadoPartido()==0){
+        }else if(item.getEstadoPartido()==CalendarioLiga.LIVE){
             //PARTIDO LIVE
             holder.item_liga_home_partido_ll_futuro_equipos.setVisibility(View.GONE);
             holder.item_liga_home_partido_ll_pasado_equipos.setVisibility(View.GONE);
