@@ -600,7 +600,7 @@ public class CommonFragment extends Fragment implements CommonFragmentView{
 		View.OnClickListener listenerCancel = v -> miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta));
         // Player state 5 offers going to Jobs, and a lined-up player offers the alignment. In any
         // other case the message is empty and there is no OK action.
-        if(pj.getEstado_jugador() == 5){
+        if(pj.getEstado_jugador() == Jugador.TRABAJANDO){
             mensaje = Lang.get(R.string.alerts_finishJob, pj.getNombre()+" "+pj.getApellido()).toUpperCase();
             listenerOk = v -> {
                 miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta));
