@@ -175,9 +175,9 @@ public class PeriodicoAdapter extends BaseAdapter{
 			//UNIDADES
 			if(noticia.getTipo() == 1001){
 
-				if(noticia.getTipo_noticia_jugador() == 1){
+				if(noticia.getTipo_noticia_jugador() == Noticia.TIPO_JUGADOR_TIEMPO){
 					vh.item_periodico_ll_tiempo.setVisibility(View.VISIBLE);
-				}else if(noticia.getTipo_noticia_jugador() == 2){
+				}else if(noticia.getTipo_noticia_jugador() == Noticia.TIPO_JUGADOR_UNIDADES){
 					vh.item_periodico_ll_unidades.setVisibility(View.VISIBLE);
 					// Shown as remaining over total, for example "3/10".
 					vh.item_periodico_tv_unidades.setText(noticia.getUnidades_quedan()+"/"+noticia.getUnidades_totales());
@@ -342,9 +342,9 @@ public class PeriodicoAdapter extends BaseAdapter{
 				break;
 			// CASOS CONCRETOS AL ESTAR EN PERIODICO1000 (ESPECIFICOS DE UNIDADES Y VOTOS)
 			case 1001:
-				if(n.getTipo_noticia_jugador() == 1){
+				if(n.getTipo_noticia_jugador() == Noticia.TIPO_JUGADOR_TIEMPO){
 					vh.item_periodico_ll_unidades.setVisibility(View.GONE);
-				}else if(n.getTipo_noticia_jugador() == 2){
+				}else if(n.getTipo_noticia_jugador() == Noticia.TIPO_JUGADOR_UNIDADES){
 					vh.item_periodico_ll_tiempo.setVisibility(View.GONE);
 				}
 				break;
