@@ -62,10 +62,10 @@ public class RegularLeagueInfoPresenterImpl implements RegularLeagueInfoPresente
 			// Any state other than 0 to 4 loads nothing and leaves the view as it was.
 			switch(RegularLeague.getInstance().getEstado())
 			{
-				case 0:
+				case RegularLeague.WAITING_FOR_START:
 					loadWaitingState();
 					break;
-				case 1:
+				case RegularLeague.LIVE:
 					// With no played match, or once the previous matchday has been seen, show the
 					// next match; otherwise show the last result first.
 					if((RegularLeague.getInstance().getMiUltimoPartidoJugado() == null)
@@ -78,7 +78,7 @@ public class RegularLeagueInfoPresenterImpl implements RegularLeagueInfoPresente
 						loadLiveState();
 					}
 					break;
-				case 2:
+				case RegularLeague.WATCH_MATCH:
 					// The eliminated screen waits until the previous matchday has been seen, so
 					// the last result is shown once before it.
 					if(RegularLeague.getInstance().isAnteriorJorandaVista(view.getContext()))
@@ -90,10 +90,10 @@ public class RegularLeagueInfoPresenterImpl implements RegularLeagueInfoPresente
 						loadLiveState();
 					}
 					break;
-				case 3:
+				case RegularLeague.ENDED:
 					loadEliminatedState();
 					break;
-				case 4:
+				case RegularLeague.PLAY_OFF:
 					loadPlayOffState();
 					break;
 			}
