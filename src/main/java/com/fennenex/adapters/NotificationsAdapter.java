@@ -73,7 +73,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
      */
     public int getTutorialIndex(){
         for(int i = 0; i < getItemCount(); i++){
-            if(Usuario.getInstance().getNotificaciones().get(i).getTipo() == 3) {
+            if(Usuario.getInstance().getNotificaciones().get(i).getTipo() == NotificationBase.NOTIFICACION_MISION) {
                 return i;
             }
         }
@@ -128,7 +128,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                                     @Override
                                     public void run() {
                                         try {
-                                            if(notif.getTipo() == 2){
+                                            if(notif.getTipo() == NotificationBase.NOTIFICACION_MEJORAR_JUGADOR){
                                                 timeRl.setVisibility(View.VISIBLE);
                                                 descRl.setVisibility(View.INVISIBLE);
 
@@ -141,7 +141,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                                                 }else if(notif.getFechaCountdown() > 0){
                                                     time.setText("< 60 " +Lang.get("comun", "p_seg"));
                                                 }
-                                            }else if(notif.getTipo() == 5){
+                                            }else if(notif.getTipo() == NotificationBase.NOTIFICACION_OFERTA){
                                                 timeRl.setVisibility(View.VISIBLE);
                                                 descRl.setVisibility(View.INVISIBLE);
 
@@ -150,7 +150,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                                                 }else if(notif.getFechaCountdown() > 0){
                                                     time.setText("< 60 " +Lang.get("comun", "p_seg"));
                                                 }
-                                            }else if(notif.getTipo() == 8
+                                            }else if(notif.getTipo() == NotificationBase.NOTIFICACION_DAILYTASK
                                                     && ((NotificationDailyTask) notif).getNumTasks() == 0){
                                                 timeRl.setVisibility(View.VISIBLE);
                                                 descRl.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                                 iv_bar.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if(notif.getTipo() == 2
+                                        if(notif.getTipo() == NotificationBase.NOTIFICACION_MEJORAR_JUGADOR
                                                 && ((NotificationPlayerUpgrading) notif).getJugador() != null){
                                             if(frame_bar != null) {
                                                 FrameLayout.LayoutParams parameterstemp = (FrameLayout.LayoutParams) iv_bar.getLayoutParams();
@@ -198,7 +198,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                                     });
                                 }
 
-                                if(descRl != null && notif.getTipo() != 5) {
+                                if(descRl != null && notif.getTipo() != NotificationBase.NOTIFICACION_OFERTA) {
                                     descRl.post(new Runnable() {
                                         @Override
                                         public void run() {
