@@ -51,7 +51,7 @@ public class NotificationItemViewHolder extends RecyclerView.ViewHolder {
     protected void fillDataInView(NotificationBase notification, NotificationsAdapter.Callback callback) {
         int tipo = notification.getTipo();
         // type 5 gets a bold title
-        tvTitle.setTypeface(tvTitle.getTypeface(), tipo==5?Typeface.BOLD:Typeface.NORMAL);
+        tvTitle.setTypeface(tvTitle.getTypeface(), tipo==NotificationBase.NOTIFICACION_OFERTA?Typeface.BOLD:Typeface.NORMAL);
         tvDescription.setVisibility(View.VISIBLE);
         ivBackgroundDescription.setVisibility(View.VISIBLE);
         ivImageNoAnim.setVisibility(View.GONE);
