@@ -3,6 +3,7 @@ package com.fennenex.view.notificationsbar.adapter;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.fennenex.data.notification.NotificationBase;
 import com.fennenex.nbamanager15.R;
 
 /**
@@ -14,17 +15,17 @@ class NotificationItemViewHolderFactory {
 
     static NotificationItemViewHolder getViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 1:
+            case NotificationBase.NOTIFICACION_MENSAJE:
                 return new MessageNotificationItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false));
-            case 2:
+            case NotificationBase.NOTIFICACION_MEJORAR_JUGADOR:
                 return new ImprovePlayerNotificationItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false));
-            case 3:
+            case NotificationBase.NOTIFICACION_MISION:
                 return new MissionNotificationItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false));
-            case 4:
+            case NotificationBase.NOTIFICACION_SOPORTE:
                 return new SupportMessageNotificationItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false));
-            case 6:
+            case NotificationBase.NOTIFICACION_PROMOCION:
                 return new PromotionNotificationItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false));
-            case 8:
+            case NotificationBase.NOTIFICACION_DAILYTASK:
                 return new DailyTaskNotificationItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false));
             default:
                 return new NotificationItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false));
