@@ -1271,7 +1271,7 @@ public static int getColorConferenciaById(int id_conferencia){
 	
 	public static void periodicoIrA(Context context, CommonFragment commonFragment, int destino, String url_externa){
         switch (destino) {
-            case 0: if (url_externa != null && !url_externa.isEmpty()) {
+            case Constant.P_LINK: if (url_externa != null && !url_externa.isEmpty()) {
                         try {
                             Intent browse_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_externa));
                             browse_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1281,63 +1281,63 @@ public static int getColorConferenciaById(int id_conferencia){
                         }
                     }
                     return;
-            case 2: commonFragment.loadTienda(Tienda.K_EQUIP);
+            case Constant.P_EQUIPAMIENTO: commonFragment.loadTienda(Tienda.K_EQUIP);
             		return;
-            case 4: commonFragment.loadSelectorEscudosGratis();
+            case Constant.P_SUBASTA: commonFragment.loadSelectorEscudosGratis();
             		return;
-            case 5: commonFragment.miInterfaz.cambiarDeFragment(new Retos());
+            case Constant.P_RETO: commonFragment.miInterfaz.cambiarDeFragment(new Retos());
             		return;
-            case 6: CoinsCashShopFragment cas = new CoinsCashShopFragment();
+            case Constant.P_ESCUDOS: CoinsCashShopFragment cas = new CoinsCashShopFragment();
                     Bundle bv = new Bundle();
                     bv.putBoolean("isEscudos", true);
                     cas.setArguments(bv);
                     commonFragment.miInterfaz.cambiarDeFragment(cas);
                     return;
-            case 7: CoinsCashShopFragment cas2 = new CoinsCashShopFragment();
+            case Constant.P_CASH: CoinsCashShopFragment cas2 = new CoinsCashShopFragment();
                     Bundle bv2 = new Bundle();
                     bv2.putBoolean("isEscudos", false);
                     cas2.setArguments(bv2);
                     commonFragment.miInterfaz.cambiarDeFragment(cas2);
                     return;
-            case 3: commonFragment.loadTienda();
+            case Constant.P_TIENDA: commonFragment.loadTienda();
             		return;
-            case 10: commonFragment.miInterfaz.cambiarDeFragment(new Rendimiento());
+            case Constant.P_PUNTOSFANTASY: commonFragment.miInterfaz.cambiarDeFragment(new Rendimiento());
             		return;
-            case 12: commonFragment.miInterfaz.cambiarDeFragment(HireEmployee.newInstance(1));
+            case Constant.P_EMPLEADOS: commonFragment.miInterfaz.cambiarDeFragment(HireEmployee.newInstance(1));
             		return;
-            case 13: commonFragment.miInterfaz.cambiarDeFragment(new JobsMain());
+            case Constant.P_TRABAJOS: commonFragment.miInterfaz.cambiarDeFragment(new JobsMain());
             		return;
-            case 14: commonFragment.miInterfaz.cambiarDeFragment(new Torneos());
+            case Constant.P_TORNEOS: commonFragment.miInterfaz.cambiarDeFragment(new Torneos());
             		return;
-            case 15: commonFragment.miInterfaz.cambiarDeFragment(new JobsMain());
+            case Constant.P_INSTALACIONES: commonFragment.miInterfaz.cambiarDeFragment(new JobsMain());
             		return;
-            case 16: commonFragment.miInterfaz.cambiarDeFragment(new ImprovePlayer());
+            case Constant.P_MEJORAR: commonFragment.miInterfaz.cambiarDeFragment(new ImprovePlayer());
             		return;
-            case 18: commonFragment.miInterfaz.cambiarDeFragment(new Alignment());
+            case Constant.P_ALINEACION: commonFragment.miInterfaz.cambiarDeFragment(new Alignment());
             		return;
-            case 19: commonFragment.miInterfaz.cambiarDeFragment(new MiCuenta());
+            case Constant.P_MICUENTA: commonFragment.miInterfaz.cambiarDeFragment(new MiCuenta());
             		return;
-            case 22: commonFragment.miInterfaz.cambiarDeFragment(new Amigos());
+            case Constant.P_AMIGOS: commonFragment.miInterfaz.cambiarDeFragment(new Amigos());
             		return;
-            case 23: commonFragment.miInterfaz.cambiarDeFragment(EnergyShopFragment.newInstance());
+            case Constant.P_TIENDAENERGY: commonFragment.miInterfaz.cambiarDeFragment(EnergyShopFragment.newInstance());
             		return;
-            case 24: commonFragment.loadTienda(Tienda.K_SLOTS);
+            case Constant.P_TIENDASLOTS: commonFragment.loadTienda(Tienda.K_SLOTS);
             		return;
-            case 25: commonFragment.miInterfaz.cambiarDeFragment(FreeAgents.newInstance(true, Lang.get("seccion","compra_directa")));
+            case Constant.P_COMPRADIRECTA: commonFragment.miInterfaz.cambiarDeFragment(FreeAgents.newInstance(true, Lang.get("seccion","compra_directa")));
             		return;
-            case 26: commonFragment.miInterfaz.cambiarDeFragment(new MercadoCompra());
+            case Constant.P_MERCADOCOMPRA: commonFragment.miInterfaz.cambiarDeFragment(new MercadoCompra());
             		return;
-            case 27: commonFragment.miInterfaz.cambiarDeFragment(new MercadoVenta());
+            case Constant.P_MERCADOVENTA: commonFragment.miInterfaz.cambiarDeFragment(new MercadoVenta());
             		return;
-            case 29: commonFragment.loadSelectorEscudosGratis();
+            case Constant.P_FREECOINS: commonFragment.loadSelectorEscudosGratis();
             		return;
-            case 31: commonFragment.miInterfaz.cambiarDeFragment(EnergyShopFragment.newInstance(1));
+            case Constant.P_FREE_ENERGY: commonFragment.miInterfaz.cambiarDeFragment(EnergyShopFragment.newInstance(1));
             		return;
-            case 32: commonFragment.miInterfaz.cambiarDeFragment(RenewalsFragment.newInstance());
+            case Constant.P_RENEWALS: commonFragment.miInterfaz.cambiarDeFragment(RenewalsFragment.newInstance());
             		return;
-            case 33: commonFragment.miInterfaz.cambiarDeFragment(SubscriptionsFragment.newInstance());
+            case Constant.P_SUBSCRIPTIONS: commonFragment.miInterfaz.cambiarDeFragment(SubscriptionsFragment.newInstance());
             		return;
-            case 1001: commonFragment.miInterfaz.cambiarDeFragment(FreeAgents.newInstance(true, Lang.get("seccion","compra_directa")));
+            case Constant.P_JUGADOR_LIMITADO: commonFragment.miInterfaz.cambiarDeFragment(FreeAgents.newInstance(true, Lang.get("seccion","compra_directa")));
             		return;
         }
     }
