@@ -20,6 +20,7 @@ import com.fennenex.commons.AnimListener;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.core.MainActivity;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Noticia;
 import com.fennenex.imagedownloader.ImageDownloader;
@@ -173,7 +174,7 @@ public class PeriodicoAdapter extends BaseAdapter{
 			vh.item_periodico_iv_arrow.setColorFilter(cxt.get().getResources().getColor(R.color.item_periodico_fondo_noticia_azul));
 
 			//UNIDADES
-			if(noticia.getTipo() == 1001){
+			if(noticia.getTipo() == Constant.P_JUGADOR_LIMITADO){
 
 				if(noticia.getTipo_noticia_jugador() == Noticia.TIPO_JUGADOR_TIEMPO){
 					vh.item_periodico_ll_tiempo.setVisibility(View.VISIBLE);
@@ -185,7 +186,7 @@ public class PeriodicoAdapter extends BaseAdapter{
 				}
 
 				//VOTACION
-			}else if(noticia.getTipo() == 1002){
+			}else if(noticia.getTipo() == Constant.P_JUGADOR_VOTAR){
 				vh.item_periodico_iv_votar_icon_ko.setColorFilter(cxt.get().getResources().getColor(R.color.item_periodico_fondo_noticia_azul));
 				vh.item_periodico_iv_votar_icon_ok.setColorFilter(cxt.get().getResources().getColor(R.color.item_periodico_fondo_noticia_azul));
 
@@ -214,7 +215,7 @@ public class PeriodicoAdapter extends BaseAdapter{
 		}
 
 		vh.item_periodico_tv_titulo.setText(noticia.getTitulo());
-		if(noticia.getTipo() == 1002) {
+		if(noticia.getTipo() == Constant.P_JUGADOR_VOTAR) {
 			vh.item_periodico_tv_desc.setText(Lang.get("subasta", "repetir_edicion"));
 		}else{
 			vh.item_periodico_tv_desc.setText(noticia.getDescripcion());
@@ -228,7 +229,7 @@ public class PeriodicoAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// For tipo 1002 the direction comes from which panels are visible, not from the
 				// stored open state.
-				if(noticia.getTipo() == 1002){
+				if(noticia.getTipo() == Constant.P_JUGADOR_VOTAR){
 					if(holder.item_periodico_ll_votos.getVisibility() == View.VISIBLE || holder.item_periodico_ll_desc.getVisibility() == View.VISIBLE){
 						animacionGone(holder, noticia);
 					}else{
@@ -341,14 +342,14 @@ public class PeriodicoAdapter extends BaseAdapter{
 				vh.item_periodico_iv_arrow.setVisibility(View.GONE);
 				break;
 			// CASOS CONCRETOS AL ESTAR EN PERIODICO1000 (ESPECIFICOS DE UNIDADES Y VOTOS)
-			case 1001:
+			case Constant.P_JUGADOR_LIMITADO:
 				if(n.getTipo_noticia_jugador() == Noticia.TIPO_JUGADOR_TIEMPO){
 					vh.item_periodico_ll_unidades.setVisibility(View.GONE);
 				}else if(n.getTipo_noticia_jugador() == Noticia.TIPO_JUGADOR_UNIDADES){
 					vh.item_periodico_ll_tiempo.setVisibility(View.GONE);
 				}
 				break;
-			case 1002:
+			case Constant.P_JUGADOR_VOTAR:
 				vh.item_periodico_ll_unidades.setVisibility(View.GONE);
 				vh.item_periodico_ll_tiempo.setVisibility(View.GONE);
 				vh.item_periodico_iv_arrow.setVisibility(View.GONE);
