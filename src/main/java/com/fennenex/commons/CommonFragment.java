@@ -917,10 +917,10 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 					Usuario.getInstance().setOldPresupuesto();
 				}
 				
-				int diffAtaque = (int) (Usuario.getInstance().getTeamValue()-Usuario.getInstance().getOldTeamValue());
-				if(diffAtaque!=0){
+				int diffTV = (int) (Usuario.getInstance().getTeamValue()-Usuario.getInstance().getOldTeamValue());
+				if(diffTV!=0){
 					TextView tv = (TextView)rl.findViewById(R.id.cabecera_02_tv_teamvalue);
-					setAnimHeader(tv, diffAtaque);
+					setAnimHeader(tv, diffTV);
 					Usuario.getInstance().setOldTeamValue();
 				}
 				
