@@ -523,7 +523,7 @@ public class CommonFragment extends Fragment implements GPSController.GPSStateLi
 				ivLogo.setImageResource(Functions.getResIdDrawable("home_header_team_"+ (Config.id_franquicia < 10? "0" : "") + Config.id_franquicia));
 			}
 			
-			final TextView view = (TextView) getView().findViewById(R.id.cabecera_01_tv_level);
+			final TextView tvLevel = (TextView) getView().findViewById(R.id.cabecera_01_tv_level);
 			final TextView tvExp = (TextView) getView().findViewById(R.id.cabecera_01_tv_exp);
 			
 			final TextView tvCash = (TextView) getView().findViewById(R.id.cabecera_01_tv_cash);
