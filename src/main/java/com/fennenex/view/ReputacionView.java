@@ -138,32 +138,32 @@ public class ReputacionView extends RelativeLayout{
             mPath.reset();
             float fraction = (float)((int)animation.getAnimatedValue()) / animation.getDuration();
             mPath.moveTo(pTopV.x, pTopV.y);
-            Point p_tmp2;
+            Point pEdgePoint;
             //de top a left 25%
             if(fraction < 0.25f){
-                p_tmp2=getPointInRect(pTopV, pLeftV, fraction/0.25f);
-                mPath.lineTo(p_tmp2.x, p_tmp2.y);
+                pEdgePoint=getPointInRect(pTopV, pLeftV, fraction/0.25f);
+                mPath.lineTo(pEdgePoint.x, pEdgePoint.y);
             }else{
                 mPath.lineTo(pLeftV.x, pLeftV.y);
             }
             //de left a bottom de 25%-50%
             if(fraction >= 0.25f && fraction < 0.5f){
-                p_tmp2=getPointInRect(pLeftV, pBottomV, (fraction-0.25f)/0.25f);
-                mPath.lineTo(p_tmp2.x, p_tmp2.y);
+                pEdgePoint=getPointInRect(pLeftV, pBottomV, (fraction-0.25f)/0.25f);
+                mPath.lineTo(pEdgePoint.x, pEdgePoint.y);
             }else if(fraction >= 0.5f){
                 mPath.lineTo(pBottomV.x, pBottomV.y);
             }
             //de bottom a right 50%-75%
             if(fraction >= 0.5f && fraction < 0.75f){
-                p_tmp2=getPointInRect(pBottomV, pRightV, (fraction-0.5f)/0.25f);
-                mPath.lineTo(p_tmp2.x, p_tmp2.y);
+                pEdgePoint=getPointInRect(pBottomV, pRightV, (fraction-0.5f)/0.25f);
+                mPath.lineTo(pEdgePoint.x, pEdgePoint.y);
             }else if(fraction >= 0.75){
                 mPath.lineTo(pRightV.x, pRightV.y);
             }
             //de right a top 75%-100%
             if(fraction >= 0.75){
-                p_tmp2=getPointInRect(pRightV, pTopV, (fraction-0.75f)/0.25f);
-                mPath.lineTo(p_tmp2.x, p_tmp2.y);
+                pEdgePoint=getPointInRect(pRightV, pTopV, (fraction-0.75f)/0.25f);
+                mPath.lineTo(pEdgePoint.x, pEdgePoint.y);
             }
 
             // The colour is set again before the alpha because setColor also replaces the alpha;
