@@ -272,7 +272,7 @@ public class PeriodicoAdapter extends BaseAdapter{
 
 	    // Starts the info block shifted down by its height minus the title's height, so only the
 	    // title shows, then slides it to 0. Example: info 300 px and title 80 px start at 220 px.
-	    ObjectAnimator oaInfoGeneral = ObjectAnimator.ofFloat((Object)vh.item_periodico_ll_info, "translationY", (float)vh.item_periodico_ll_info.getHeight() - vh.item_periodico_tv_titulo.getHeight(), 0);
+	    ObjectAnimator oaInfoGeneral = ObjectAnimator.ofFloat(vh.item_periodico_ll_info, "translationY", (float)vh.item_periodico_ll_info.getHeight() - vh.item_periodico_tv_titulo.getHeight(), 0);
 	    oaInfoGeneral.setDuration(duracionAnim);
 	    oaInfoGeneral.addListener(new AnimListener() {
 			@Override
