@@ -392,10 +392,10 @@ public final class Functions
 	
 	public static String getPosString(int PosId){
 		switch (PosId) {
-		case 0: return "ALL POSITIONS";
-		case 1: return Lang.get("comun","guard");
-		case 2: return Lang.get("comun","forward");
-		case 3: return Lang.get("comun","center");
+		case Jugador.TODOS: return "ALL POSITIONS";
+		case Jugador.GUARD: return Lang.get("comun","guard");
+		case Jugador.FORWARD: return Lang.get("comun","forward");
+		case Jugador.CENTER: return Lang.get("comun","center");
 		default:
            return "";
 	    }
@@ -421,10 +421,10 @@ public final class Functions
 	
 	public static int getColorPosTienda(int id_pos) {
 		switch (id_pos) {
-		case 0: return Color.parseColor("#F5C05A");
-		case 1: return Color.parseColor("#54aed0");
-		case 2: return Color.parseColor("#cc4930");
-		case 3: return Color.parseColor("#48af59");
+		case Jugador.TODOS: return Color.parseColor("#F5C05A");
+		case Jugador.GUARD: return Color.parseColor("#54aed0");
+		case Jugador.FORWARD: return Color.parseColor("#cc4930");
+		case Jugador.CENTER: return Color.parseColor("#48af59");
 		default:
 			return 0;
 	    }
@@ -1621,16 +1621,16 @@ public static int getColorConferenciaById(int id_conferencia){
 	public static int getIdImgPosJugador(int idPos)	{
 		int idDrawable;
 		switch (idPos) {
-		case 1:
+		case Jugador.GUARD:
 			idDrawable = R.drawable.pos_g_ficha;
 			break;
-		case 2:
+		case Jugador.FORWARD:
 			idDrawable = R.drawable.pos_f_ficha;
 			break;
-		case 3:
+		case Jugador.CENTER:
 			idDrawable = R.drawable.pos_c_ficha;
 			break;
-		case 0:
+		case Jugador.TODOS:
 			idDrawable = R.drawable.icon_all_daily;
 			break;
 		default:
@@ -1643,13 +1643,13 @@ public static int getColorConferenciaById(int id_conferencia){
 	public static int getIdImgPosJugadorSubasta(int idPos) {
 		int idDrawable;
 		switch (idPos) {
-		case 1:
+		case Jugador.GUARD:
 			idDrawable = R.drawable.free_agents_grid_guard;
 			break;
-		case 2:
+		case Jugador.FORWARD:
 			idDrawable = R.drawable.free_agents_grid_forward;
 			break;
-		case 3:
+		case Jugador.CENTER:
 			idDrawable = R.drawable.free_agents_grid_center;
 			break;
 		default:
@@ -1663,16 +1663,16 @@ public static int getColorConferenciaById(int id_conferencia){
 	public static int getIdImgPosTienda(int idPos) {
 		int idDrawable;
 		switch (idPos) {
-		case 0:
+		case Jugador.TODOS:
 			idDrawable = R.drawable.icon_all_daily;
 			break;
-		case 1:
+		case Jugador.GUARD:
 			idDrawable = R.drawable.tournaments_rewards_guard_icon;
 			break;
-		case 2:
+		case Jugador.FORWARD:
 			idDrawable = R.drawable.tournaments_rewards_forward_icon;
 			break;
-		case 3:
+		case Jugador.CENTER:
 			idDrawable = R.drawable.tournaments_rewards_center_icon;
 			break;
 		default:
@@ -1685,13 +1685,13 @@ public static int getColorConferenciaById(int id_conferencia){
 	public static int getPosColor(int idPos) {
 		int idColor;
 		switch (idPos) {
-		case 1:
+		case Jugador.GUARD:
 			idColor = R.color.item_jugador_bienvenida_guard;
 			break;
-		case 2:
+		case Jugador.FORWARD:
 			idColor = R.color.item_jugador_bienvenida_forward;
 			break;
-		case 3:
+		case Jugador.CENTER:
 			idColor = R.color.item_jugador_bienvenida_center;
 			break;
 		default:
@@ -1704,13 +1704,13 @@ public static int getColorConferenciaById(int id_conferencia){
 	public static String getSiglasPos(int idPos) {
 		String letraPosicion;
 		switch (idPos) {
-		case 1:
+		case Jugador.GUARD:
 			letraPosicion = "G";
 			break;
-		case 2:
+		case Jugador.FORWARD:
 			letraPosicion = "F";
 			break;
-		case 3:
+		case Jugador.CENTER:
 			letraPosicion = "C";
 			break;
 		default:
