@@ -66,10 +66,10 @@ public enum AdAction
 	 */
 	public static AdAction getAdAction(String value)
 	{
-		AdAction[] adLocations = values();
-		for(AdAction adLocation : adLocations)
-			if(adLocation.getId().equals(value))
-				return adLocation;
+		AdAction[] adActions = values();
+		for(AdAction adAction : adActions)
+			if(adAction.getId().equals(value))
+				return adAction;
 		return UNKNOWN;
 	}
 
