@@ -50,12 +50,12 @@ public enum FreeItemType {
 
 	/**
 	 * Case-sensitive match on the uppercase id: "TAPJOY" returns TAPJOY, but "tapjoy" or null
-	 * return UNKNOWN. Inside the loop, the loop variable hides the enum's own name.
+	 * return UNKNOWN.
 	 */
 	public static FreeItemType getFootType(String type) {
-		for(FreeItemType FreeItemType : values()) {
-			if(FreeItemType.getId().equals(type)) {
-				return FreeItemType;
+		for(FreeItemType freeItemType : values()) {
+			if(freeItemType.getId().equals(type)) {
+				return freeItemType;
 			}
 		}
 
