@@ -52,7 +52,7 @@ public class AlarmWorker extends Worker {
             // so we need to check if screen on for this case
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 // API 20
                 isLocked = !powerManager.isInteractive();
             } else {
