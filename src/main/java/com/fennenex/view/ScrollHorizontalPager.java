@@ -40,7 +40,7 @@ public class ScrollHorizontalPager extends HorizontalPager {
 	            setup();
 	            
 	            ViewTreeObserver obs = getViewTreeObserver();
-	            if(Build.VERSION.SDK_INT>=16)
+	            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 	            	obs.removeOnGlobalLayoutListener(this);
 	            else
 	            	obs.removeGlobalOnLayoutListener(this);
