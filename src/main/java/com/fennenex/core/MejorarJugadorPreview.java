@@ -40,8 +40,7 @@ public class MejorarJugadorPreview extends CommonFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.mejorar_jugador_preview, container, false);
-		return view;
+		return inflater.inflate(R.layout.mejorar_jugador_preview, container, false);
 	}
 	
 	@Override
