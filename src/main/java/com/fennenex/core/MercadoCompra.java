@@ -62,8 +62,7 @@ public class MercadoCompra extends CommonFragment implements MercadoCompraJugado
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.mercado_compra, container, false);
-		return v;
+		return inflater.inflate(R.layout.mercado_compra, container, false);
 	}
 	
 	@Override
