@@ -53,8 +53,7 @@ public class MercadoVenta extends CommonFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.mercado_venta, container, false);
-		return view;
+		return inflater.inflate(R.layout.mercado_venta, container, false);
 	}
 	
 	@Override
