@@ -49,8 +49,7 @@ public class RetosHistorico extends CommonFragment {
 	//<editor-fold defaultstate="collapsed" desc="Interficie Fragment">
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.retos_historico, container, false);
-	    return v;
+		return inflater.inflate(R.layout.retos_historico, container, false);
     }	
 	
 	@Override
