@@ -1342,8 +1342,7 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
         final Fragment layerFragment = fm.findFragmentById(R.id.layer_generic);
         // A fragment in the layer container counts as current ahead of the tab's placeholder.
         if (null != layerFragment) return layerFragment;
-        final Fragment f = fm.findFragmentById(getCurrentPlaceHolder());
-        return f;
+        return fm.findFragmentById(getCurrentPlaceHolder());
     }
 
     @Override
