@@ -455,10 +455,10 @@ public class Alignment extends CommonFragment {
             fantasyBenchPoints.setText(Functions.formatNumber(p.getTotal_fantasy()));
 
             switch (p.getPosicion()) {
-                case 1: // Guard
+                case Jugador.GUARD: // Guard
                     playerStyle.setImageResource(R.drawable.card_guard_1_black);
                     break;
-                case 2: // Forward
+                case Jugador.FORWARD: // Forward
                     playerStyle.setImageResource(R.drawable.card_forward_1_black);
                     break;
                 default: // Center
@@ -696,14 +696,14 @@ public class Alignment extends CommonFragment {
                 //Si es un sustituto solo se incluye si es posición de banquillo.
                 if (player2.getId_pos_campo() >= 6 || player2.getId_pos_campo() <= 0) {
                     //Forced Players
-                    if ((player.getId_pos_campo() == 3 || player.getId_pos_campo() == 4) && player2.getPosicion() != 2) { // Forward
-                        if (player.getPosicion() != 2) player.setTotal_fantasy(0.0f);
+                    if ((player.getId_pos_campo() == 3 || player.getId_pos_campo() == 4) && player2.getPosicion() != Jugador.FORWARD) { // Forward
+                        if (player.getPosicion() != Jugador.FORWARD) player.setTotal_fantasy(0.0f);
                         continue;
-                    } else if ((player.getId_pos_campo() == 1 || player.getId_pos_campo() == 2) && !(player2.getPosicion() == 1)) { // Guard
-                        if (player.getPosicion() != 1) player.setTotal_fantasy(0.0f);
+                    } else if ((player.getId_pos_campo() == 1 || player.getId_pos_campo() == 2) && !(player2.getPosicion() == Jugador.GUARD)) { // Guard
+                        if (player.getPosicion() != Jugador.GUARD) player.setTotal_fantasy(0.0f);
                         continue;
-                    } else if (player.getId_pos_campo() == 5 && !(player2.getPosicion() == 3)) { // Center
-                        if (player.getPosicion() != 3) player.setTotal_fantasy(0.0f);
+                    } else if (player.getId_pos_campo() == 5 && !(player2.getPosicion() == Jugador.CENTER)) { // Center
+                        if (player.getPosicion() != Jugador.CENTER) player.setTotal_fantasy(0.0f);
                         continue;
                     }
 
