@@ -336,9 +336,9 @@ public class Alineacion extends CommonFragment{
 		ImageView ivInfo = (ImageView)ll_jugador.findViewById(R.id.item_jugador_lineup_iv_info);
 		// Any posicion other than 1, 2 or 3 leaves the icon as it was.
 		switch (j.getPosicion()) {
-			case 1: ivInfo.setImageResource(R.drawable.lineup_guard_player); break;
-			case 2: ivInfo.setImageResource(R.drawable.lineup_forward_player); break;
-			case 3: ivInfo.setImageResource(R.drawable.lineup_center_player); break;
+			case Jugador.GUARD: ivInfo.setImageResource(R.drawable.lineup_guard_player); break;
+			case Jugador.FORWARD: ivInfo.setImageResource(R.drawable.lineup_forward_player); break;
+			case Jugador.CENTER: ivInfo.setImageResource(R.drawable.lineup_center_player); break;
 		}
 		
 		//En el banquillo, salvo el sexto hombre (6), el jugador cuenta la mitad
@@ -601,26 +601,26 @@ public class Alineacion extends CommonFragment{
 				//Solo candidatos del banquillo o no convocados
 				if(jCandidato.getId_pos_campo() >= 6 || jCandidato.getId_pos_campo() <= 0){
 					//Puestos 3 y 4: solo candidatos de posicion 2
-					if((jConvocado.getId_pos_campo() == 3 || jConvocado.getId_pos_campo() == 4) && jCandidato.getPosicion() != 2){
+					if((jConvocado.getId_pos_campo() == 3 || jConvocado.getId_pos_campo() == 4) && jCandidato.getPosicion() != Jugador.FORWARD){
 						// A holder whose posicion does not fit the slot gets total_fantasy 0 on
 						// this clone, so any fitting candidate beats it at the comparison below.
 						// The user's own roster is not touched, because this list holds clone()
 						// results.
-						if(jConvocado.getPosicion() != 2)
+						if(jConvocado.getPosicion() != Jugador.FORWARD)
 							jConvocado.setTotal_fantasy(0);
 						continue;
 					}
 
 					//Puestos 1 y 2: solo candidatos de posicion 1
-					if((jConvocado.getId_pos_campo() == 1 || jConvocado.getId_pos_campo() == 2) && jCandidato.getPosicion() != 1){
-						if(jConvocado.getPosicion() != 1)
+					if((jConvocado.getId_pos_campo() == 1 || jConvocado.getId_pos_campo() == 2) && jCandidato.getPosicion() != Jugador.GUARD){
+						if(jConvocado.getPosicion() != Jugador.GUARD)
 							jConvocado.setTotal_fantasy(0);
 						continue;
 					}
 					
 					//Puesto 5: solo candidatos de posicion 3
-					if(jConvocado.getId_pos_campo() == 5 && jCandidato.getPosicion() != 3) {
-						if(jConvocado.getPosicion() != 3)
+					if(jConvocado.getId_pos_campo() == 5 && jCandidato.getPosicion() != Jugador.CENTER) {
+						if(jConvocado.getPosicion() != Jugador.CENTER)
 							jConvocado.setTotal_fantasy(0);
 						
 						continue;
