@@ -297,13 +297,13 @@ public class AlignmentViewer extends CommonFragment{
 			
 			// Position 3 and any unknown position both get the centre card.
 			switch(jugador.getPosicion()){
-				case 1:
+				case Jugador.GUARD:
 					ivCard.setImageResource(R.drawable.card_guard_1_black);
 					break;
-				case 2:
+				case Jugador.FORWARD:
 					ivCard.setImageResource(R.drawable.card_forward_1_black);
 					break;
-				case 3:
+				case Jugador.CENTER:
 				default:
 					ivCard.setImageResource(R.drawable.card_center_1_black);
 					break;
