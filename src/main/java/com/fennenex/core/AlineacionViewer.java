@@ -374,13 +374,13 @@ public class AlineacionViewer extends CommonFragment{
         // image.
         switch (jugador.getPosicion())
         {
-            case 1:
+            case Jugador.GUARD:
                 iv_info.setImageResource(R.drawable.lineup_guard_player);
                 break;
-            case 2:
+            case Jugador.FORWARD:
                 iv_info.setImageResource(R.drawable.lineup_forward_player);
                 break;
-            case 3:
+            case Jugador.CENTER:
                 iv_info.setImageResource(R.drawable.lineup_center_player);
                 break;
         }
