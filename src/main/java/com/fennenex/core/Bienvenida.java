@@ -92,11 +92,11 @@ public class Bienvenida extends CommonFragment {
 		for (Jugador j : Usuario.getInstance().getListaPlantilla()) {
 			// Positions 1, 2 and 3 map to guards, forwards and centers. A player with any other
 			// code appears on no page.
-			if (j.getPosicion() == 1) {
+			if (j.getPosicion() == Jugador.GUARD) {
 				guards.add(j);
-			} else if (j.getPosicion() == 2) {
+			} else if (j.getPosicion() == Jugador.FORWARD) {
 				forwards.add(j);
-			} else if (j.getPosicion() == 3) {
+			} else if (j.getPosicion() == Jugador.CENTER) {
 				centers.add(j);
 			}
 		}
@@ -330,15 +330,15 @@ public class Bienvenida extends CommonFragment {
 		//añadimos el texto de la posicion que se esta mostrando
 		if(players != null && players.size() > 0){
 			switch (players.get(0).getPosicion()) {
-			case 1:
+			case Jugador.GUARD:
 				((TextView)view.findViewById(R.id.bienvenida_tv_pos)).setText(Lang.get("comun", "guards"));
 				((TextView)view.findViewById(R.id.bienvenida_tv_pos)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_guard));
 				break;
-			case 2:
+			case Jugador.FORWARD:
 				((TextView)view.findViewById(R.id.bienvenida_tv_pos)).setText(Lang.get("comun", "forward"));
 				((TextView)view.findViewById(R.id.bienvenida_tv_pos)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_forward));
 				break;
-			case 3:
+			case Jugador.CENTER:
 				((TextView)view.findViewById(R.id.bienvenida_tv_pos)).setText(Lang.get("comun", "center"));
 				((TextView)view.findViewById(R.id.bienvenida_tv_pos)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_center));
 				break;
@@ -367,13 +367,13 @@ public class Bienvenida extends CommonFragment {
 			((TextView) vPlayer.findViewById(R.id.item_jugador_bienvenida_tv_team)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_tv_team_free));
 			
 			switch (j.getPosicion()) {
-			case 1:
+			case Jugador.GUARD:
 				((ImageView) vPlayer.findViewById(R.id.item_jugador_bienvenida_iv_circulo)).setImageResource(R.drawable.opening_guard);
 				break;
-			case 2:
+			case Jugador.FORWARD:
 				((ImageView) vPlayer.findViewById(R.id.item_jugador_bienvenida_iv_circulo)).setImageResource(R.drawable.opening_forward);
 				break;
-			case 3:
+			case Jugador.CENTER:
 				((ImageView) vPlayer.findViewById(R.id.item_jugador_bienvenida_iv_circulo)).setImageResource(R.drawable.opening_center);
 				break;
 			default:
@@ -386,13 +386,13 @@ public class Bienvenida extends CommonFragment {
 			((ImageView) vPlayer.findViewById(R.id.item_jugador_bienvenida_iv_circulo)).setImageResource(R.drawable.opening_player);
 			((TextView) vPlayer.findViewById(R.id.item_jugador_bienvenida_tv_team)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_tv_team));
 			switch (j.getPosicion()) {
-			case 1:
+			case Jugador.GUARD:
 				((TextView) vPlayer.findViewById(R.id.item_jugador_bienvenida_tv_nombre)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_guard));
 				break;
-			case 2:
+			case Jugador.FORWARD:
 				((TextView) vPlayer.findViewById(R.id.item_jugador_bienvenida_tv_nombre)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_forward));
 				break;
-			case 3:
+			case Jugador.CENTER:
 				((TextView) vPlayer.findViewById(R.id.item_jugador_bienvenida_tv_nombre)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_center));
 				break;
 			default:
