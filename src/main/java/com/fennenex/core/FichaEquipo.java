@@ -688,9 +688,9 @@ public class FichaEquipo extends CommonFragment {
 
             // Positions 1, 2 and 3 are guards, forwards and centers, matching loadJugadores; any
             // other value is not counted.
-            if(j.getPosicion() == 1) numGuards++;
-            else if(j.getPosicion() == 2) numForward++;
-            else if(j.getPosicion() == 3) numCenters++;
+            if(j.getPosicion() == Jugador.GUARD) numGuards++;
+            else if(j.getPosicion() == Jugador.FORWARD) numForward++;
+            else if(j.getPosicion() == Jugador.CENTER) numCenters++;
         }
 
     }
