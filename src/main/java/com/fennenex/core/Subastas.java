@@ -658,7 +658,7 @@ public class Subastas extends CommonFragment {
                 // Keeps a player when his position (1, 2 or 3) has its filter on. If the "my bids"
                 // filter is on, he must also have estado_puja 1 or 2. With the defaults (three
                 // positions on, my bids off) every player with position 1 to 3 is listed.
-                if (((filtros[0] && j.getPosicion() == 1) || (filtros[1] && j.getPosicion() == 2) || (filtros[2] && j.getPosicion() == 3)) &&
+                if (((filtros[0] && j.getPosicion() == Jugador.GUARD) || (filtros[1] && j.getPosicion() == Jugador.FORWARD) || (filtros[2] && j.getPosicion() == Jugador.CENTER)) &&
                         ((filtros[3] && (j.getEstado_puja() == 1 || j.getEstado_puja() == 2)) || !filtros[3])) {
                     list.add(j);
                 }
