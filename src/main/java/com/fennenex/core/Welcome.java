@@ -102,11 +102,11 @@ public class Welcome extends CommonFragment {
         // Only position codes 1, 2 and 3 are sorted, so a player with any other code appears on no
         // page.
         for (Jugador jugador : Usuario.getInstance().getPlantilla()) {
-            if (jugador.getPosicion() == 1)
+            if (jugador.getPosicion() == Jugador.GUARD)
                 guards.add(jugador);
-            else if (jugador.getPosicion() == 2)
+            else if (jugador.getPosicion() == Jugador.FORWARD)
                 forwards.add(jugador);
-            else if (jugador.getPosicion() == 3)
+            else if (jugador.getPosicion() == Jugador.CENTER)
                 centers.add(jugador);
         }
         Functions.myLog(LOG_TAG, "Num Guards:" + guards.size() + " Forwards:" + forwards.size() + "centers:" + centers.size());
@@ -301,15 +301,15 @@ public class Welcome extends CommonFragment {
         // the title from the layout.
         if (jugadores.size() > 0)
             switch (jugadores.get(0).getPosicion()) {
-                case 1:
+                case Jugador.GUARD:
                     ((TextView) item1.findViewById(R.id.bienvenida_tv_pos)).setText(Lang.get(R.string.common_guards));
                     ((TextView) item1.findViewById(R.id.bienvenida_tv_pos)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_guard));
                     break;
-                case 2:
+                case Jugador.FORWARD:
                     ((TextView) item1.findViewById(R.id.bienvenida_tv_pos)).setText(Lang.get(R.string.common_forward));
                     ((TextView) item1.findViewById(R.id.bienvenida_tv_pos)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_forward));
                     break;
-                case 3:
+                case Jugador.CENTER:
                     ((TextView) item1.findViewById(R.id.bienvenida_tv_pos)).setText(Lang.get(R.string.common_center));
                     ((TextView) item1.findViewById(R.id.bienvenida_tv_pos)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_center));
                     break;
@@ -342,13 +342,13 @@ public class Welcome extends CommonFragment {
             ((TextView) view.findViewById(R.id.item_jugador_bienvenida_tv_nombre)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_free));
             ((TextView) view.findViewById(R.id.item_jugador_bienvenida_tv_team)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_tv_team_free));
             switch (jugador.getPosicion()) {
-                case 1:
+                case Jugador.GUARD:
                     ((ImageView) view.findViewById(R.id.item_jugador_bienvenida_iv_circulo)).setImageResource(R.drawable.opening_guard);
                     break;
-                case 2:
+                case Jugador.FORWARD:
                     ((ImageView) view.findViewById(R.id.item_jugador_bienvenida_iv_circulo)).setImageResource(R.drawable.opening_forward);
                     break;
-                case 3:
+                case Jugador.CENTER:
                     ((ImageView) view.findViewById(R.id.item_jugador_bienvenida_iv_circulo)).setImageResource(R.drawable.opening_center);
                     break;
             }
@@ -357,13 +357,13 @@ public class Welcome extends CommonFragment {
             ((ImageView) view.findViewById(R.id.item_jugador_bienvenida_iv_circulo)).setImageResource(R.drawable.opening_player);
             ((TextView) view.findViewById(R.id.item_jugador_bienvenida_tv_team)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_tv_team));
             switch (jugador.getPosicion()) {
-                case 1:
+                case Jugador.GUARD:
                     ((TextView) view.findViewById(R.id.item_jugador_bienvenida_tv_nombre)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_guard));
                     break;
-                case 2:
+                case Jugador.FORWARD:
                     ((TextView) view.findViewById(R.id.item_jugador_bienvenida_tv_nombre)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_forward));
                     break;
-                case 3:
+                case Jugador.CENTER:
                     ((TextView) view.findViewById(R.id.item_jugador_bienvenida_tv_nombre)).setTextColor(getResources().getColor(R.color.item_jugador_bienvenida_center));
                     break;
             }
