@@ -161,21 +161,21 @@ public class AlineacionViewer extends CommonFragment{
                             for (int j=0; j<2; j++)
                             {
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.item_jugador_lineup_width), getResources().getDimensionPixelOffset(R.dimen.item_jugador_lineup_height));
-                                final View v_007 = Layer.inflar(getActivity(), R.layout.item_jugador_lineup, rlCampo, false);
+                                final View vPlayer = Layer.inflar(getActivity(), R.layout.item_jugador_lineup, rlCampo, false);
 
                                 // measure(0,0) measures with UNSPECIFIED specs so
                                 // getMeasuredHeight is usable before the view is attached, letting
                                 // the pivot sit at the bottom edge.
-                                v_007.measure(0,0);
+                                vPlayer.measure(0,0);
                                 // Pivot at the bottom keeps the card's base in place while it
                                 // shrinks to 90%.
-                                v_007.setPivotY(v_007.getMeasuredHeight());
-                                v_007.setScaleX(0.9f);
-                                v_007.setScaleY(0.9f);
+                                vPlayer.setPivotY(vPlayer.getMeasuredHeight());
+                                vPlayer.setScaleX(0.9f);
+                                vPlayer.setScaleY(0.9f);
 
                                 if (j == 0)
                                 {
-                                    loadPlayer(v_007, plantilla.get(3));
+                                    loadPlayer(vPlayer, plantilla.get(3));
 
                                     // 18% of the field width inset from the left, e.g. 1000 px
                                     // wide gives a 180 px margin; the second card mirrors it from
@@ -184,15 +184,15 @@ public class AlineacionViewer extends CommonFragment{
                                 }
                                 else
                                 {
-                                    loadPlayer(v_007, plantilla.get(4));
+                                    loadPlayer(vPlayer, plantilla.get(4));
 
                                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                                     params.rightMargin = Math.round(anchoCampo * 0.18f);
                                 }
 
-                                v_007.setLayoutParams(params);
+                                vPlayer.setLayoutParams(params);
 
-                                rlCampo.addView(v_007);
+                                rlCampo.addView(vPlayer);
                             }
                             break;
 
@@ -200,14 +200,14 @@ public class AlineacionViewer extends CommonFragment{
                             for (int j=0; j<2; j++)
                             {
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.item_jugador_lineup_width), getResources().getDimensionPixelOffset(R.dimen.item_jugador_lineup_height));
-                                View v_007 = Layer.inflar(getActivity(), R.layout.item_jugador_lineup, rlCampo, false);
+                                View vPlayer = Layer.inflar(getActivity(), R.layout.item_jugador_lineup, rlCampo, false);
 
-                                v_007.measure(0,0);
+                                vPlayer.measure(0,0);
                                 // Pivot at the left and bottom, with only Y scaled, so the card
                                 // shortens toward its base and keeps its full width.
-                                v_007.setPivotX(0f);
-                                v_007.setPivotY(v_007.getMeasuredHeight());
-                                v_007.setScaleY(0.95f);
+                                vPlayer.setPivotX(0f);
+                                vPlayer.setPivotY(vPlayer.getMeasuredHeight());
+                                vPlayer.setScaleY(0.95f);
 
                                 Functions.myLog("tester",""+rlCampo.getHeight());
 
@@ -217,27 +217,27 @@ public class AlineacionViewer extends CommonFragment{
 
                                 if (j == 0)
                                 {
-                                    loadPlayer(v_007, plantilla.get(2));
+                                    loadPlayer(vPlayer, plantilla.get(2));
                                     params.leftMargin = Math.round(anchoCampo * 0.03f);
                                 }
                                 else
                                 {
-                                    loadPlayer(v_007, plantilla.get(1));
+                                    loadPlayer(vPlayer, plantilla.get(1));
 
                                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                                     params.rightMargin = Math.round(anchoCampo * 0.03f);
                                 }
 
-                                v_007.setLayoutParams(params);
+                                vPlayer.setLayoutParams(params);
 
-                                rlCampo.addView(v_007);
+                                rlCampo.addView(vPlayer);
                             }
                             break;
 
                         case 2: //centro
                         {
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.item_jugador_lineup_width), getResources().getDimensionPixelOffset(R.dimen.item_jugador_lineup_height));
-                            View v_007 = Layer.inflar(getActivity(), R.layout.item_jugador_lineup, rlCampo, false);
+                            View vPlayer = Layer.inflar(getActivity(), R.layout.item_jugador_lineup, rlCampo, false);
 
                             // The centre goes lowest of the starters, 25% down, e.g. 200 px on an
                             // 800 px field.
@@ -245,11 +245,11 @@ public class AlineacionViewer extends CommonFragment{
 
                             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-                            v_007.setLayoutParams(params);
+                            vPlayer.setLayoutParams(params);
 
-                            loadPlayer(v_007, plantilla.get(0));
+                            loadPlayer(vPlayer, plantilla.get(0));
 
-                            rlCampo.addView(v_007);
+                            rlCampo.addView(vPlayer);
                             break;
                         }
 
