@@ -390,9 +390,7 @@ public class AlineacionViewer extends CommonFragment{
         {
             view.findViewById(R.id.item_jugador_lineup_iv_50_value).setVisibility(View.VISIBLE);
 
-            float f = jugador.getTotal_fantasy() / 2.0f;
-            int f1 = Math.round(f);
-            tv_value.setText(f1+"");
+            tv_value.setText(Math.round(jugador.getTotal_fantasy() / 2.0f)+"");
         }
         else
         {
