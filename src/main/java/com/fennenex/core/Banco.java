@@ -320,18 +320,18 @@ public class Banco extends CommonFragment
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				boolean z = false;
+				boolean handled = false;
 				if(event != null){
 					// The key action is not checked, so Enter consumes both the down and the up
 					// event.
 					switch(event.getKeyCode()){
 						case KeyEvent.KEYCODE_ENTER:
 							Functions.hideKeyboard(getActivity(), v);
-							z = true;
+							handled = true;
 							break;
 					}
 				}
-				return z;
+				return handled;
 			}
 		});
 
@@ -339,16 +339,16 @@ public class Banco extends CommonFragment
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				boolean z = false;
+				boolean handled = false;
 				if(event != null){
 					switch(event.getKeyCode()){
 						case KeyEvent.KEYCODE_ENTER:
 							Functions.hideKeyboard(getActivity(), v);
-							z = true;
+							handled = true;
 							break;
 					}
 				}
-				return z;
+				return handled;
 			}
 		});
 		
