@@ -1191,13 +1191,13 @@ public class Alignment extends CommonFragment {
     private void swapPlayers(Jugador p1, Jugador p2, View vp1, View vp2) {
         // Both values are read before either player is written, because each setter overwrites
         // what the other swap needs.
-        int temp1 = p1.getId_pos_campo();
-        int temp2 = p2.getId_pos_campo();
+        int fieldPos1 = p1.getId_pos_campo();
+        int fieldPos2 = p2.getId_pos_campo();
         int status1 = p1.getEstado_jugador();
         int status2 = p2.getEstado_jugador();
 
-        p2.setId_pos_campo(temp1);
-        p1.setId_pos_campo(temp2);
+        p2.setId_pos_campo(fieldPos1);
+        p1.setId_pos_campo(fieldPos2);
         p2.setEstado_jugador(status1);
         p1.setEstado_jugador(status2);
 
