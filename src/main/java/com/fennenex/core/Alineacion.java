@@ -355,7 +355,7 @@ public class Alineacion extends CommonFragment{
 		}
 		
 		ll_jugador.setOnDragListener(dragListener);
-		ll_jugador.setOnTouchListener(olc);
+		ll_jugador.setOnTouchListener(dragTouchListener);
 	}
 		
 	private void hideNoConvocados(int duration){
@@ -1108,7 +1108,7 @@ public class Alineacion extends CommonFragment{
 		sA.start();
 	}
 	
-	private View.OnTouchListener olc = new View.OnTouchListener() {
+	private View.OnTouchListener dragTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
 			view.requestLayout();
