@@ -347,13 +347,13 @@ public class Amigos extends CommonFragment{
 		JSONArray array=new JSONArray();
 		// Returns an empty array rather than null, so callers can always call length().
 		if(peticionesFB == null || peticionesFB.size()==0) return array;
-		for(PeticionFB i:peticionesFB){
-			if(i.isTick() && i.getTipoPeticion()==1){
+		for(PeticionFB peticion:peticionesFB){
+			if(peticion.isTick() && peticion.getTipoPeticion()==1){
 				JSONObject obj=new JSONObject();
 				try {
-					obj.putOpt("user_id", i.getAmigo().getUser_id());
-					obj.putOpt("tipo", i.getTipo());
-					obj.putOpt("id_fb_request", i.getFb_request());
+					obj.putOpt("user_id", peticion.getAmigo().getUser_id());
+					obj.putOpt("tipo", peticion.getTipo());
+					obj.putOpt("id_fb_request", peticion.getFb_request());
 					array.put(obj);
 				} catch (Exception e) {
 					Functions.myLog("error", e.getMessage());
@@ -394,10 +394,10 @@ public class Amigos extends CommonFragment{
 		if(peticionesFB == null || peticionesFB.size()==0) return string;
 
 		boolean primero = true;
-		for(PeticionFB i:peticionesFB){
-			if(i.isTick() && i.getTipoPeticion() == 2){
+		for(PeticionFB peticion:peticionesFB){
+			if(peticion.isTick() && peticion.getTipoPeticion() == 2){
 				string += (primero?"":",");
-				string += i.getId();
+				string += peticion.getId();
 				primero = false;
 			}
 		}
@@ -651,17 +651,17 @@ public class Amigos extends CommonFragment{
 		public void add(){
 			clear();
 			if(ConnectWithFacebook.getInstance().getFriends()!=null){
-				for(AmigoFB i:ConnectWithFacebook.getInstance().getFriends()){
+				for(AmigoFB amigo:ConnectWithFacebook.getInstance().getFriends()){
 					Holder h=new Holder();
-					h.id=i.getUser_id();
-					h.id_fb=i.getFb_id();
-					h.nombre=i.getNombre();
-					h.server=i.getServer();
-					h.nivel=i.getNivel();
-					h.id_franquicia=i.getId_franquicia();
-					h.victorias=i.getWins();
-					h.derrotas=i.getLosses();
-					h.planetId=i.getPlanetId();
+					h.id=amigo.getUser_id();
+					h.id_fb=amigo.getFb_id();
+					h.nombre=amigo.getNombre();
+					h.server=amigo.getServer();
+					h.nivel=amigo.getNivel();
+					h.id_franquicia=amigo.getId_franquicia();
+					h.victorias=amigo.getWins();
+					h.derrotas=amigo.getLosses();
+					h.planetId=amigo.getPlanetId();
 					list.add(h);
 				}
 			}
