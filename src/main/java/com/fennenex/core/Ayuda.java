@@ -1,5 +1,6 @@
 package com.fennenex.core;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,7 @@ public class Ayuda extends CommonFragment
         wv.loadUrl(Config.gameURL + "ayuda.php?seccion=" + seccion + "&idioma=" + idioma + "&lic=" + Config.id_franquicia);
         
         // Zero is fully transparent, so the layer's own background shows through.
-        wv.setBackgroundColor(0);
+        wv.setBackgroundColor(Color.TRANSPARENT);
         miInterfaz.setLayer(v);
     }
     
