@@ -155,7 +155,7 @@ public class Mas extends CommonFragment {
 			miInterfaz.cambiarDeFragment(new Soporte());
 			break;
 		case AYUDA:
-			miInterfaz.cambiarDeFragment(new Ayuda(0));
+			miInterfaz.cambiarDeFragment(new Ayuda(Ayuda.AYUDA));
 			break;
             case SETTINGS:
 			miInterfaz.cambiarDeFragment(new Settings());
