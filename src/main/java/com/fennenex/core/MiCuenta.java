@@ -355,7 +355,7 @@ public class MiCuenta extends CommonFragment
 		setColorButton(((TextView)getView().findViewById(R.id.mi_cuenta_tv_politica_ver)), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Ayuda ayuda = new Ayuda(2);	//2 = Politica privacidad
+				Ayuda ayuda = new Ayuda(Ayuda.POLITICA);	//2 = Politica privacidad
 				miInterfaz.cambiarDeFragment(ayuda);
 			}
 		});
@@ -363,7 +363,7 @@ public class MiCuenta extends CommonFragment
 		setColorButton(((TextView)getView().findViewById(R.id.mi_cuenta_tv_aviso_ver)), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Ayuda ayuda = new Ayuda(3);	//3 = Aviso Legal
+				Ayuda ayuda = new Ayuda(Ayuda.AVISO);	//3 = Aviso Legal
 				miInterfaz.cambiarDeFragment(ayuda);
 			}
 		});
