@@ -247,9 +247,9 @@ public class CiudadDeportiva extends CommonFragment {
 
 						//Cargamos los items en el mapa en función de su estado
 						switch (t.getEstado()) {
-						case 0:loadItemMapFree(t, vPlayer);break;//LIBRE
-						case 1:loadItemMapInProgress(t, vPlayer);break;//EN PROGRESO
-						case 2:loadItemMapCompleted(t, vPlayer);break;//COMPLETADO
+						case Trabajo.STATE_FREE:loadItemMapFree(t, vPlayer);break;//LIBRE
+						case Trabajo.STATE_IN_PROGRESS:loadItemMapInProgress(t, vPlayer);break;//EN PROGRESO
+						case Trabajo.STATE_COMPLETE:loadItemMapCompleted(t, vPlayer);break;//COMPLETADO
 						default:break;
 						}
 					}
@@ -401,11 +401,11 @@ public class CiudadDeportiva extends CommonFragment {
 							else if(i == 3 )  t = getTrabajoHueco(2);
 							else if(i == 4 )  t = getTrabajoHueco(3);
 							
-							if(t != null && t.getEstado() == 1){//EN PROGRESO
+							if(t != null && t.getEstado() == Trabajo.STATE_IN_PROGRESS){//EN PROGRESO
 								// A running job whose countdown has reached zero is marked
 								// completed (2) only on the client. Any open detail layer is
 								// closed and the map is rebuilt, which also restarts the timer.
-								if(t.getTiempo_restante() <= 0 && t.getEstado() == 1){//Terminar trabajo
+								if(t.getTiempo_restante() <= 0 && t.getEstado() == Trabajo.STATE_IN_PROGRESS){//Terminar trabajo
 									t.setEstado(2);
 									
 									//Cerrar ficha
@@ -423,7 +423,7 @@ public class CiudadDeportiva extends CommonFragment {
 										// set in loadFichaTrabajo. Only the open detail of this
 										// same job gets its timer and bar updated.
 										if(vTrabajo != null && vTrabajo.getTag().equals(""+t.getId())){
-											if(vTrabajo.findViewById(R.id.inc_trabajando_tv_tiempo) != null && t.getEstado() == 1){
+											if(vTrabajo.findViewById(R.id.inc_trabajando_tv_tiempo) != null && t.getEstado() == Trabajo.STATE_IN_PROGRESS){
 												((TextView)vTrabajo.findViewById(R.id.inc_trabajando_tv_tiempo)).setText(Functions.getFormattedTextFromSecs(t.getTiempo_restante()));
 												// The bar width is the full bar width divided by the
 												// total time, times the elapsed time. For example, a
@@ -495,13 +495,13 @@ public class CiudadDeportiva extends CommonFragment {
 			});
 			
 			switch (trabajo.getEstado()) {
-			case 0://Libre
+			case Trabajo.STATE_FREE://Libre
 				loadFichaFree(trabajo);
 				break;
-			case 1://En progreso
+			case Trabajo.STATE_IN_PROGRESS://En progreso
 				loadFichaInProgress(trabajo);
 				break;
-			case 2://Completado
+			case Trabajo.STATE_COMPLETE://Completado
 				loadFichaCompleted(trabajo);
 				break;
 			default:break;
@@ -937,7 +937,7 @@ public class CiudadDeportiva extends CommonFragment {
                                     // instead of starting the job.
                                     int ocupados=0;
                                     for(Trabajo t : trabajos)
-                                        if(t.getEstado() != 0)
+                                        if(t.getEstado() != Trabajo.STATE_FREE)
                                             ocupados++;
 									if(ocupados >= Empleados.getFinanzasEmp().getAbilities().getMax_trabajos())
                                         loadAlertaNoEspacioTrabajar(Lang.get("error", "msg_ko_trab_maximo"));
