@@ -561,20 +561,20 @@ public class Home extends CommonFragment {
             // has been seen, otherwise live. 3 is eliminated. Other values keep the current
             // content but still get the planet color.
             switch (RegularLeague.getInstance().getEstado()) {
-                case 0:
+                case RegularLeague.WAITING_FOR_START:
                     loadWaitingLeague(view);
                     break;
-                case 1:
-                case 4:
+                case RegularLeague.LIVE:
+                case RegularLeague.PLAY_OFF:
                     loadItemRegularLeagueLive(view);
                     break;
-                case 2:
+                case RegularLeague.WATCH_MATCH:
                     if (RegularLeague.getInstance().isAnteriorJorandaVista(getActivity()))
                         loadItemRegularLeagueEliminado(view);
                     else
                         loadItemRegularLeagueLive(view);
                     break;
-                case 3:
+                case RegularLeague.ENDED:
                     loadItemRegularLeagueEliminado(view);
                     break;
             }
