@@ -406,21 +406,21 @@ public class HomeBad extends CommonFragment{
 			// seen and the live view otherwise. Any other value keeps the current content but
 			// still gets the planet background.
 			switch(RegularLeague.getInstance().getEstado()){
-				case 3:
+				case RegularLeague.ENDED:
 					loadItemRegularLeagueEliminado(view);
 					break;
-				case 1:
+				case RegularLeague.LIVE:
 					loadItemRegularLeagueLive(view);
 					break;
-				case 2:
+				case RegularLeague.WATCH_MATCH:
 					if(RegularLeague.getInstance().isAnteriorJorandaVista(getActivity())){
 						loadItemRegularLeagueEliminado(view);
 					}else loadItemRegularLeagueLive(view);
 					break;
-				case 0:
+				case RegularLeague.WAITING_FOR_START:
 					loadWaitingLeague(view);
 					break;
-				case 4:
+				case RegularLeague.PLAY_OFF:
 					loadItemRegularLeagueLive(view);
 					break;
 			}
