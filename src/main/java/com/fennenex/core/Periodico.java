@@ -25,6 +25,7 @@ import com.fennenex.commons.Layer;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.connect.Connect_Holder;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Noticia;
 import com.fennenex.imagedownloader.ImageDownloader;
@@ -164,7 +165,7 @@ public class Periodico extends CommonFragment
 			{
 				// Type 1002 is a votable item and uses the vote layout. Every other type uses the
 				// simple layout.
-				if(noticias.get(i).getTipo() == 1002)
+				if(noticias.get(i).getTipo() == Constant.P_JUGADOR_VOTAR)
 				{
 					View vNoticiaVotar = Layer.inflar(
 							getActivity(), R.layout.item_periodico_noticia_votar, 
@@ -199,7 +200,7 @@ public class Periodico extends CommonFragment
 				
 			if(i+1<noticias.size())
 			{
-				if(noticias.get(i+1).getTipo() == 1002)
+				if(noticias.get(i+1).getTipo() == Constant.P_JUGADOR_VOTAR)
 				{
 					View vNoticiaVotar = Layer.inflar(
 							getActivity(), R.layout.item_periodico_noticia_votar, 
@@ -294,7 +295,7 @@ public class Periodico extends CommonFragment
 			vItem.findViewById(R.id.item_periodico_tv_titulo).setBackgroundColor(getResources().getColor(R.color.item_periodico_fondo_noticia_azul_80));
 			vItem.findViewById(R.id.item_periodico_tv_desc).setBackgroundColor(getResources().getColor(R.color.item_periodico_fondo_noticia_azul_95));
 
-			if(noticia.getTipo() == 1001)
+			if(noticia.getTipo() == Constant.P_JUGADOR_LIMITADO)
 			{
 				((ImageView) vItem.findViewById(R.id.item_periodico_iv_arrow)).setColorFilter(getResources().getColor(R.color.item_periodico_fondo_noticia_azul));
 				
@@ -305,7 +306,7 @@ public class Periodico extends CommonFragment
 					((TextView) vItem.findViewById(R.id.item_periodico_tv_adquiridos_texto)).setText(Lang.get("subasta", "adquiridos"));
 				}
 			}
-			else if(noticia.getTipo() == 1002)
+			else if(noticia.getTipo() == Constant.P_JUGADOR_VOTAR)
 			{
 				((ImageView) vItem.findViewById(R.id.item_periodico_iv_votar_icon_ko)).setColorFilter(getResources().getColor(R.color.item_periodico_fondo_noticia_azul));
 				((ImageView) vItem.findViewById(R.id.item_periodico_iv_votar_icon_ok)).setColorFilter(getResources().getColor(R.color.item_periodico_fondo_noticia_azul));
@@ -333,7 +334,7 @@ public class Periodico extends CommonFragment
 		
 		((TextView) vItem.findViewById(R.id.item_periodico_tv_titulo)).setText(noticia.getTitulo());
 		// Vote items show a fixed localized text instead of the item's own description.
-		if(noticia.getTipo()==1002)((TextView) vItem.findViewById(R.id.item_periodico_tv_desc)).setText(Lang.get("subasta", "repetir_edicion"));
+		if(noticia.getTipo()==Constant.P_JUGADOR_VOTAR)((TextView) vItem.findViewById(R.id.item_periodico_tv_desc)).setText(Lang.get("subasta", "repetir_edicion"));
 		else						((TextView) vItem.findViewById(R.id.item_periodico_tv_desc)).setText(noticia.getDescripcion());
 		((TextView) vItem.findViewById(R.id.item_periodico_tv_desc)).setMovementMethod(new ScrollingMovementMethod());
 		((TextView) vItem.findViewById(R.id.item_periodico_tv_desc)).setOnTouchListener(new View.OnTouchListener() {
@@ -354,7 +355,7 @@ public class Periodico extends CommonFragment
 		vItem.findViewById(R.id.item_periodico_tv_titulo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(noticia.getTipo() == 1002)
+				if(noticia.getTipo() == Constant.P_JUGADOR_VOTAR)
 				{
 					if(noticia.getNoticiaAbierta() == 1) animacionItemVotosGone(vItem, noticia);					
 					else animacionItemVotosVisible(vItem, noticia);
@@ -369,7 +370,7 @@ public class Periodico extends CommonFragment
 		
 		// Vote buttons get listeners only while the item is not yet voted. "ko" just closes the
 		// panel.
-		if(noticia.getTipo() == 1002 && !noticia.isVotado())
+		if(noticia.getTipo() == Constant.P_JUGADOR_VOTAR && !noticia.isVotado())
 		{
 			vItem.findViewById(R.id.item_periodico_iv_votar_icon_ko).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -404,7 +405,7 @@ public class Periodico extends CommonFragment
 				}
 			});
 		}
-		else if(noticia.getTipo() != 1002)
+		else if(noticia.getTipo() != Constant.P_JUGADOR_VOTAR)
 		{
 			vItem.findViewById(R.id.item_periodico_rl_pie_desc).setOnClickListener(new View.OnClickListener() {			
 				@Override
@@ -840,7 +841,7 @@ public class Periodico extends CommonFragment
 			// findViewWithTag searches the whole table by the index tags set in loadViewPeriodico.
 			if(noticia.getNoticiaAbierta() == 1 && tl.findViewWithTag(""+i) != null)
 			{
-				if(noticia.getTipo() == 1002) animacionItemVotosGone(tl.findViewWithTag(""+i), noticia);
+				if(noticia.getTipo() == Constant.P_JUGADOR_VOTAR) animacionItemVotosGone(tl.findViewWithTag(""+i), noticia);
 				else animacionItemNormalGone(tl.findViewWithTag(""+i), noticia, true);
 			}
 		}
@@ -861,14 +862,14 @@ public class Periodico extends CommonFragment
 			((ImageView) v.findViewById(R.id.item_periodico_iv_arrow)).setVisibility(View.GONE);
 			break;
 		
-		case 1001:
+		case Constant.P_JUGADOR_LIMITADO:
 			// Player items of kind 1 hide the units, and kind 2 hides the countdown.
 			if(noticia.getTipo_noticia_jugador() == 1) v.findViewById(R.id.item_periodico_ll_unidades).setVisibility(View.GONE);
 			else if(noticia.getTipo_noticia_jugador() == 2) v.findViewById(R.id.item_periodico_ll_tiempo).setVisibility(View.GONE);				
 			if(noticia.isLimitado_finalizado())v.findViewById(R.id.item_periodico_rl_pie_desc).setVisibility(View.GONE);
 			break;
 			
-		case 1002:
+		case Constant.P_JUGADOR_VOTAR:
 			v.findViewById(R.id.item_periodico_ll_votos).setVisibility(View.VISIBLE);
 			v.findViewById(R.id.item_periodico_ll_votar).setVisibility(View.GONE);					
 			break;
