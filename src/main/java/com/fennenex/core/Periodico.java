@@ -300,7 +300,7 @@ public class Periodico extends CommonFragment
 				((ImageView) vItem.findViewById(R.id.item_periodico_iv_arrow)).setColorFilter(getResources().getColor(R.color.item_periodico_fondo_noticia_azul));
 				
 				// Shows units as quedan/totales, for example 3 of 10 gives "3/10".
-				if(noticia.getTipo_noticia_jugador() == 2)
+				if(noticia.getTipo_noticia_jugador() == Noticia.TIPO_JUGADOR_UNIDADES)
 				{
 					((TextView) vItem.findViewById(R.id.item_periodico_tv_unidades)).setText(noticia.getUnidades_quedan()+"/"+noticia.getUnidades_totales());
 					((TextView) vItem.findViewById(R.id.item_periodico_tv_adquiridos_texto)).setText(Lang.get("subasta", "adquiridos"));
@@ -357,12 +357,12 @@ public class Periodico extends CommonFragment
 			public void onClick(View v) {
 				if(noticia.getTipo() == Constant.P_JUGADOR_VOTAR)
 				{
-					if(noticia.getNoticiaAbierta() == 1) animacionItemVotosGone(vItem, noticia);					
+					if(noticia.getNoticiaAbierta() == Noticia.ABIERTA) animacionItemVotosGone(vItem, noticia);					
 					else animacionItemVotosVisible(vItem, noticia);
 				}
 				else
 				{
-					if(noticia.getNoticiaAbierta() == 2 || noticia.getNoticiaAbierta() == 0) animacionItemNormalVisible(vItem, noticia, true);
+					if(noticia.getNoticiaAbierta() == Noticia.CERRADA || noticia.getNoticiaAbierta() == Noticia.SIN_INICIAR) animacionItemNormalVisible(vItem, noticia, true);
 					else animacionItemNormalGone(vItem, noticia, true);
 				}
 			}
@@ -537,7 +537,7 @@ public class Periodico extends CommonFragment
 		// cerrarTodos runs before this item is marked open, so if this item was already open it is
 		// animated closed as well.
 		cerrarTodos();
-		noticia.setNoticiaAbierta(1);
+		noticia.setNoticiaAbierta(Noticia.ABIERTA);
 
 		// INVISIBLE, unlike GONE, keeps these views in layout, so their heights count in the
 		// offsets below.
@@ -597,7 +597,7 @@ public class Periodico extends CommonFragment
 	{		
 		// Closing leaves only the title row visible: the card ends at info height minus title
 		// height.
-		noticia.setNoticiaAbierta(2);
+		noticia.setNoticiaAbierta(Noticia.CERRADA);
 
 		ObjectAnimator oaCarta = ObjectAnimator.ofFloat(
 									vItem.findViewById(R.id.item_periodico_ll_info), 
@@ -651,7 +651,7 @@ public class Periodico extends CommonFragment
 	{
 		// State 0 means the item was never opened. The description height is set to the image
 		// height minus title and footer, for example 200 - (50 + 30) = 120.
-		if(noticia.getNoticiaAbierta() == 0)
+		if(noticia.getNoticiaAbierta() == Noticia.SIN_INICIAR)
 		{
 			//tv_desc -> set height
 			int altoDesc = vItem.findViewById(R.id.item_periodico_iv_imagen).getHeight() - (vItem.findViewById(R.id.item_periodico_tv_titulo).getHeight() + vItem.findViewById(R.id.item_periodico_rl_pie_desc).getHeight());
@@ -704,7 +704,7 @@ public class Periodico extends CommonFragment
 	public void animacionItemNormalVisible(final View vItem, final Noticia noticia, boolean animar)
 	{
 		cerrarTodos();
-		noticia.setNoticiaAbierta(1);
+		noticia.setNoticiaAbierta(Noticia.ABIERTA);
 		
 		if(!animar)
 		{
@@ -777,7 +777,7 @@ public class Periodico extends CommonFragment
 	{
 		// State 2 is set at once, before the animation starts, so a tap during the animation opens
 		// the item again.
-		noticia.setNoticiaAbierta(2);
+		noticia.setNoticiaAbierta(Noticia.CERRADA);
 
 		if(!animar)
 		{
@@ -839,7 +839,7 @@ public class Periodico extends CommonFragment
 		{
 			final Noticia noticia = noticias.get(i);
 			// findViewWithTag searches the whole table by the index tags set in loadViewPeriodico.
-			if(noticia.getNoticiaAbierta() == 1 && tl.findViewWithTag(""+i) != null)
+			if(noticia.getNoticiaAbierta() == Noticia.ABIERTA && tl.findViewWithTag(""+i) != null)
 			{
 				if(noticia.getTipo() == Constant.P_JUGADOR_VOTAR) animacionItemVotosGone(tl.findViewWithTag(""+i), noticia);
 				else animacionItemNormalGone(tl.findViewWithTag(""+i), noticia, true);
@@ -864,8 +864,8 @@ public class Periodico extends CommonFragment
 		
 		case Constant.P_JUGADOR_LIMITADO:
 			// Player items of kind 1 hide the units, and kind 2 hides the countdown.
-			if(noticia.getTipo_noticia_jugador() == 1) v.findViewById(R.id.item_periodico_ll_unidades).setVisibility(View.GONE);
-			else if(noticia.getTipo_noticia_jugador() == 2) v.findViewById(R.id.item_periodico_ll_tiempo).setVisibility(View.GONE);				
+			if(noticia.getTipo_noticia_jugador() == Noticia.TIPO_JUGADOR_TIEMPO) v.findViewById(R.id.item_periodico_ll_unidades).setVisibility(View.GONE);
+			else if(noticia.getTipo_noticia_jugador() == Noticia.TIPO_JUGADOR_UNIDADES) v.findViewById(R.id.item_periodico_ll_tiempo).setVisibility(View.GONE);				
 			if(noticia.isLimitado_finalizado())v.findViewById(R.id.item_periodico_rl_pie_desc).setVisibility(View.GONE);
 			break;
 			
