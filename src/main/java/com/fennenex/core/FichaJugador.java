@@ -606,9 +606,9 @@ public class FichaJugador extends CommonFragment {
 			// other busy state gets the generic one.
 			if(j.isConvocado())
 				msg = Lang.get("error", "no_vender_alineado");
-			else if(j.getEstado_jugador() == 3)
+			else if(j.getEstado_jugador() == Jugador.MEJORANDO)
 				msg = Lang.get("error", "no_vender_mejorando");
-			else if(j.getEstado_jugador() == 5)
+			else if(j.getEstado_jugador() == Jugador.TRABAJANDO)
 				msg = Lang.get("error", "no_vender_trabajando");
 			else msg = Lang.get("alertas", "jugador_ocupado");
 
