@@ -305,7 +305,7 @@ public class MejorarJugador extends CommonFragment {
 	public void fillData(){
 		mejorando.clear();
 		for(Jugador j : Usuario.getInstance().getPlantilla()) {
-			if (j.getEstado_jugador() == 3) {
+			if (j.getEstado_jugador() == Jugador.MEJORANDO) {
 				// Each countdown restarts from the server's initial value on every fill. A value
 				// of 0 keeps the player listed, and the first timer tick then finishes it. Only
 				// negative values finish here.
@@ -361,7 +361,7 @@ public class MejorarJugador extends CommonFragment {
 							// The state check matters because finishPlayerImprovement sets state
 							// 0. A player at zero is finished once, not on every later tick before
 							// the refresh returns.
-							if(j.getCountdownMejora() <= 0 && j.getEstado_jugador()==3){
+							if(j.getCountdownMejora() <= 0 && j.getEstado_jugador()==Jugador.MEJORANDO){
 								// SI ES 0 LLAMAMOS A TERMINAR
 								finishPlayerImprovement(j);
 							}else{
@@ -464,7 +464,7 @@ public class MejorarJugador extends CommonFragment {
 				}else{
 					// A state of 0 means the level-up is done. The slot animates out and the
 					// player leaves the list.
-					if(player.getEstado_jugador()==0){
+					if(player.getEstado_jugador()==Jugador.LIBRE){
 						// SI EL ESTADO ES 0 EL JUGADOR YA SUBIÓ DE NIVEL
 						showRemovePlayerAnim(hueco, lHueco);
 						removePlayerAtPos(hueco);
