@@ -350,7 +350,7 @@ public class Mas extends CommonFragment {
      * Only event type 1 is acted on, and it is treated as a successful sign-in.
      */
     public void onEvent(UpdatePlayGamesStatus event){
-        if(event.getType() == 1){
+        if(event.getType() == UpdatePlayGamesStatus.ON_USER_SIGNIN_SUCCEEDED){
             onPlayGamesSiginSucceeded();
         }
     }
