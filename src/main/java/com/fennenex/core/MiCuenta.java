@@ -96,7 +96,7 @@ public class MiCuenta extends CommonFragment
 	public void onEvent(UpdatePlayGamesStatus event) {
 		// Only event type 3 is handled; it hides the Google logout row, and all other types are
 		// ignored.
-		if(event.getType() == 3)
+		if(event.getType() == UpdatePlayGamesStatus.ON_LOGGED_OUT)
 			hideGoogleLogoutButton();
 	}
 
