@@ -1260,7 +1260,7 @@ public class Home extends CommonFragment {
     {
         // A signed-in user maps to status 0, which hides the login button. Anyone else maps to 3,
         // which shows it.
-        onEvent(PlayGames.getInstance().isSignedIn() ? new UpdatePlayGamesStatus(0) : new UpdatePlayGamesStatus(3));
+        onEvent(PlayGames.getInstance().isSignedIn() ? new UpdatePlayGamesStatus(UpdatePlayGamesStatus.ON_SIGNIN_SUCCEEDED) : new UpdatePlayGamesStatus(UpdatePlayGamesStatus.ON_LOGGED_OUT));
     }
 
     public void onEvent(UpdatePlayGamesStatus eventStatus)
@@ -1279,14 +1279,14 @@ public class Home extends CommonFragment {
         // autologin off. Other types change nothing; apply just commits the empty edit.
         switch(eventStatus.getType())
         {
-            case 0:
-            case 1:
+            case UpdatePlayGamesStatus.ON_SIGNIN_SUCCEEDED:
+            case UpdatePlayGamesStatus.ON_USER_SIGNIN_SUCCEEDED:
                 getView().findViewById(R.id.home_iv_logingps).setVisibility(View.GONE);
                 editor.putBoolean("autologin_playgames", true);
                 break;
 
-            case 2:
-            case 3:
+            case UpdatePlayGamesStatus.ON_SIGNIN_FAILED:
+            case UpdatePlayGamesStatus.ON_LOGGED_OUT:
                 getView().findViewById(R.id.home_iv_logingps).setVisibility(View.VISIBLE);
                 editor.putBoolean("autologin_playgames", false);
                 break;
