@@ -987,7 +987,7 @@ public class HomeBad extends CommonFragment{
 	 * Signed in maps to status 0 and not signed in to status 3.
 	 */
 	public void refreshPlayGames(){
-		onEvent(PlayGames.getInstance().isSignedIn()? new UpdatePlayGamesStatus(0):new UpdatePlayGamesStatus(3));
+		onEvent(PlayGames.getInstance().isSignedIn()? new UpdatePlayGamesStatus(UpdatePlayGamesStatus.ON_SIGNIN_SUCCEEDED):new UpdatePlayGamesStatus(UpdatePlayGamesStatus.ON_LOGGED_OUT));
 	}
 
 	/**
@@ -1004,13 +1004,13 @@ public class HomeBad extends CommonFragment{
 		}
 
 		switch(events.getType()){
-			case 0:
-			case 1:
+			case UpdatePlayGamesStatus.ON_SIGNIN_SUCCEEDED:
+			case UpdatePlayGamesStatus.ON_USER_SIGNIN_SUCCEEDED:
 				getView().findViewById(R.id.home_iv_logingps).setVisibility(View.GONE);
 				editor.putBoolean("autologin_playgames", true);
 				break;
-			case 2:
-			case 3:
+			case UpdatePlayGamesStatus.ON_SIGNIN_FAILED:
+			case UpdatePlayGamesStatus.ON_LOGGED_OUT:
 				getView().findViewById(R.id.home_iv_logingps).setVisibility(View.VISIBLE);
 				editor.putBoolean("autologin_playgames", false);
 				break;
