@@ -1399,7 +1399,7 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
     public void onUserSignInSucceeded() {
         // Each Play Games callback posts its own status value: user sign-in 1, sign-in 0, failure
         // 2, logout 3.
-        UpdatePlayGamesStatus event = new UpdatePlayGamesStatus(1);
+        UpdatePlayGamesStatus event = new UpdatePlayGamesStatus(UpdatePlayGamesStatus.ON_USER_SIGNIN_SUCCEEDED);
         EventBus.getDefault().post(event);
 
         GPSAchievements.syncUserLevelAchievements();
@@ -1408,7 +1408,7 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
 
     @Override
     public void onSignInSucceeded() {
-        UpdatePlayGamesStatus event = new UpdatePlayGamesStatus(0);
+        UpdatePlayGamesStatus event = new UpdatePlayGamesStatus(UpdatePlayGamesStatus.ON_SIGNIN_SUCCEEDED);
         EventBus.getDefault().post(event);
 
         GPSAchievements.syncUserLevelAchievements();
@@ -1417,13 +1417,13 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
 
     @Override
     public void onSignInFailed() {
-        UpdatePlayGamesStatus event = new UpdatePlayGamesStatus(2);
+        UpdatePlayGamesStatus event = new UpdatePlayGamesStatus(UpdatePlayGamesStatus.ON_SIGNIN_FAILED);
         EventBus.getDefault().post(event);
     }
 
     @Override
     public void onLoggedOut() {
-        UpdatePlayGamesStatus event = new UpdatePlayGamesStatus(3);
+        UpdatePlayGamesStatus event = new UpdatePlayGamesStatus(UpdatePlayGamesStatus.ON_LOGGED_OUT);
         EventBus.getDefault().post(event);
     }
     //endregion
