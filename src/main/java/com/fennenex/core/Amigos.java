@@ -348,7 +348,7 @@ public class Amigos extends CommonFragment{
 		// Returns an empty array rather than null, so callers can always call length().
 		if(peticionesFB == null || peticionesFB.size()==0) return array;
 		for(PeticionFB peticion:peticionesFB){
-			if(peticion.isTick() && peticion.getTipoPeticion()==1){
+			if(peticion.isTick() && peticion.getTipoPeticion()==PeticionFB.K_TIPO_PETICION_RECIBIDA){
 				JSONObject obj=new JSONObject();
 				try {
 					obj.putOpt("user_id", peticion.getAmigo().getUser_id());
@@ -395,7 +395,7 @@ public class Amigos extends CommonFragment{
 
 		boolean primero = true;
 		for(PeticionFB peticion:peticionesFB){
-			if(peticion.isTick() && peticion.getTipoPeticion() == 2){
+			if(peticion.isTick() && peticion.getTipoPeticion() == PeticionFB.K_TIPO_PETICION_RECOGER){
 				string += (primero?"":",");
 				string += peticion.getId();
 				primero = false;
@@ -425,7 +425,7 @@ public class Amigos extends CommonFragment{
 			PeticionFB p = new PeticionFB();
 
 			// peticion recibida
-			if(array.optJSONObject(i).optInt("tipo_peticion") == 1){
+			if(array.optJSONObject(i).optInt("tipo_peticion") == PeticionFB.K_TIPO_PETICION_RECIBIDA){
 				p.setAmigo(ConnectWithFacebook.getInstance().getFriendByID(array.optJSONObject(i).optString("id_usuario_solicitante")));
 				if(p.getAmigo() != null){
 					p.setTipo(array.optJSONObject(i).optInt("tipo"));
@@ -857,7 +857,7 @@ public class Amigos extends CommonFragment{
 			for(int i=0; i<peticionesFB.size(); i++){
 				PeticionFB peticion = peticionesFB.get(i);
 				Holder h=new Holder();
-				if(peticion.getTipoPeticion()==1){
+				if(peticion.getTipoPeticion()==PeticionFB.K_TIPO_PETICION_RECIBIDA){
 					h.titulo = Lang.get("social", "msj_tit_recibido");
 					h.desc=Lang.get("social", "msj_recibido_"+peticion.getTipo()).replace("$$$", peticion.getAmigo().getNombre());
 				}
