@@ -590,7 +590,7 @@ public class Home extends CommonFragment {
     private void loadWaitingLeague(View view) {
         int division = RegularLeague.getInstance().getNextDivision();
 
-        if (RegularLeague.getInstance().getEn_cola() == 3) { //en cola bueno
+        if (RegularLeague.getInstance().getEn_cola() == RegularLeague.COLA_LENTA) { //en cola bueno
             String titulo = Lang.get("regular_season", "regular_season_tit");
             SpannableString sp = new SpannableString(titulo + " | " + Lang.get("regular_season", "division_" + division));
             // Only the title part before " | " is bold.
@@ -602,7 +602,7 @@ public class Home extends CommonFragment {
             view.findViewById(R.id.item_home_regular_league_tv_tiempo).setVisibility(View.VISIBLE);
 
             setCountdownRegularLeague(RegularLeague.getInstance().getTimer_proxima_temporada(), (TextView)view.findViewById(R.id.item_home_regular_league_tv_tiempo));
-        } else if (RegularLeague.getInstance().getEn_cola() == 1) { //Se ha inscrito en una division pero no sabe que división (asignando plaza)
+        } else if (RegularLeague.getInstance().getEn_cola() == RegularLeague.COLA_RAPIDA) { //Se ha inscrito en una division pero no sabe que división (asignando plaza)
             ((TextView)view.findViewById(R.id.item_home_regular_league_tv_vs)).setText(Lang.get("regular_season", "regular_season_tit"));
             ((TextView)view.findViewById(R.id.item_home_regular_league_tv_pie)).setText(Lang.get("regular_season", "division_" + division));
             ((TextView)view.findViewById(R.id.item_home_regular_league_tv_titulo)).setText(Lang.get("regular_season", "asignando_plaza"));
