@@ -436,7 +436,7 @@ public class HomeBad extends CommonFragment{
 	 */
 	private void loadWaitingLeague(View view){
 		int nextDivision = RegularLeague.getInstance().getNextDivision();
-		if(RegularLeague.getInstance().getEn_cola() == 3){
+		if(RegularLeague.getInstance().getEn_cola() == RegularLeague.COLA_LENTA){
 			String title = Lang.get("regular_season", "regular_season_tit");
 			// Only the title part is bold. With a 14-character title, characters 0 to 13 are bold
 			// and " | division" stays regular.
@@ -448,7 +448,7 @@ public class HomeBad extends CommonFragment{
 			view.findViewById(R.id.item_home_regular_league_tv_tiempo).setVisibility(View.VISIBLE);
 			
 			setCountdownRegularLeague(RegularLeague.getInstance().getTimer_proxima_temporada(), (TextView) view.findViewById(R.id.item_home_regular_league_tv_tiempo));
-		}else if(RegularLeague.getInstance().getEn_cola() == 1){
+		}else if(RegularLeague.getInstance().getEn_cola() == RegularLeague.COLA_RAPIDA){
 			((TextView) view.findViewById(R.id.item_home_regular_league_tv_vs)).setText(Lang.get("regular_season", "regular_season_tit"));
 			((TextView) view.findViewById(R.id.item_home_regular_league_tv_pie)).setText( Lang.get("regular_season", "division_"+nextDivision));
 			((TextView) view.findViewById(R.id.item_home_regular_league_tv_titulo)).setText( Lang.get("regular_season", "asignando_plaza"));
