@@ -587,11 +587,11 @@ public class NotificationsController implements View.OnTouchListener{
     public void startAnimation() {
         // Type 6 adds the shine overlay. Type 5 uses the bounce that also moves the discount
         // label. Every other type gets the plain bounce.
-        if (Usuario.getInstance().getNotificaciones().get(0).getTipo() == 6) {
+        if (Usuario.getInstance().getNotificaciones().get(0).getTipo() == NotificationBase.NOTIFICACION_PROMOCION) {
             notifView.findViewById(R.id.item_notification_iv_shine).setVisibility(View.VISIBLE);
             notifView.postDelayed(notifPrizeAnimation, 2000);
             notifView.postDelayed(notifPrizeAnimation, 12000);
-        } else if (Usuario.getInstance().getNotificaciones().get(0).getTipo() == 5) {
+        } else if (Usuario.getInstance().getNotificaciones().get(0).getTipo() == NotificationBase.NOTIFICACION_OFERTA) {
             notifView.findViewById(R.id.item_notification_iv_shine).setVisibility(View.GONE);
             notifView.postDelayed(notifStarterPackAnimation, 2000);
             notifView.postDelayed(notifStarterPackAnimation, 12000);
@@ -615,15 +615,15 @@ public class NotificationsController implements View.OnTouchListener{
 
     private int getAnimation(int index) {
         switch (Usuario.getInstance().getNotificaciones().get(index).getTipo()) {
-            case 5:
+            case NotificationBase.NOTIFICACION_OFERTA:
                 return R.drawable.animation_starter_pack;
-            case 1:
+            case NotificationBase.NOTIFICACION_MENSAJE:
                 return R.drawable.animation_message;
-            case 4:
+            case NotificationBase.NOTIFICACION_SOPORTE:
                 return R.drawable.animation_support;
-            case 3:
+            case NotificationBase.NOTIFICACION_MISION:
                 return R.drawable.animation_mission;
-            case 8:
+            case NotificationBase.NOTIFICACION_DAILYTASK:
                 return R.drawable.animation_mission;
             default:
                 return -1;
@@ -632,15 +632,15 @@ public class NotificationsController implements View.OnTouchListener{
 
     private int getSound(int index) {
         switch (Usuario.getInstance().getNotificaciones().get(index).getTipo()) {
-            case 5:
+            case NotificationBase.NOTIFICACION_OFERTA:
                 return R.raw.cash;
-            case 1:
+            case NotificationBase.NOTIFICACION_MENSAJE:
                 return R.raw.message;
-            case 4:
+            case NotificationBase.NOTIFICACION_SOPORTE:
                 return R.raw.headphone;
-            case 3:
+            case NotificationBase.NOTIFICACION_MISION:
                 return R.raw.ring_mini;
-            case 8:
+            case NotificationBase.NOTIFICACION_DAILYTASK:
                 return R.raw.ring_mini;
             default:
                 return -1;
@@ -738,7 +738,7 @@ public class NotificationsController implements View.OnTouchListener{
                                     final ImageView ivImgNoanim,
                                     final boolean isUpdate) {
         if (notif == null) return; //extra security
-        if(notif.getTipo() == 5) {
+        if(notif.getTipo() == NotificationBase.NOTIFICACION_OFERTA) {
             tvTitle.setTypeface(tvTitle.getTypeface(), Typeface.BOLD);
         } else {
             tvTitle.setTypeface(tvTitle.getTypeface(), Typeface.NORMAL);
@@ -755,7 +755,7 @@ public class NotificationsController implements View.OnTouchListener{
         int tipo = notif.getTipo();
         // Types with no case here leave the earlier texts, images and click listener on the view.
         switch (tipo) {
-            case 1:
+            case NotificationBase.NOTIFICACION_MENSAJE:
                 view.setOnClickListener(isUpdate ? null : oclMensajes);
                 tvTitle.setText(Lang.get(R.string.section_messages).toUpperCase(Locale.getDefault()));
                 tvDesc.setText((Usuario.getInstance().getNum_mensajes_no_leidos() + " " + Lang.get(R.string.common_unread)).toUpperCase(Locale.getDefault()));
@@ -766,7 +766,7 @@ public class NotificationsController implements View.OnTouchListener{
                 frPlayer.setVisibility(View.GONE);
                 tvDiscount.setVisibility(View.GONE);
                 break;
-            case 2:            //JUGADOR
+            case NotificationBase.NOTIFICACION_MEJORAR_JUGADOR:            //JUGADOR
                 final NotificationPlayerUpgrading upreward = (NotificationPlayerUpgrading) notif;
                 // Without a player the method stops here, after only the typeface and the shared
                 // defaults were reset.
@@ -803,7 +803,7 @@ public class NotificationsController implements View.OnTouchListener{
                         ImageDownloader.getInstance().getDownloaderBackShirt().getUrl(upreward.getJugador())
                 );
                 break;
-            case 3:
+            case NotificationBase.NOTIFICACION_MISION:
                 view.setOnClickListener(isUpdate ? null : new View.OnClickListener() {
 
                     @Override
@@ -821,7 +821,7 @@ public class NotificationsController implements View.OnTouchListener{
                 frPlayer.setVisibility(View.GONE);
                 tvDiscount.setVisibility(View.GONE);
                 break;
-            case 4:
+            case NotificationBase.NOTIFICACION_SOPORTE:
                 view.setOnClickListener(isUpdate ? null : oclAvisoSoporte);
                 tvTitle.setText(Lang.get(R.string.support_support).toUpperCase(Locale.getDefault()));
                 tvDesc.setText(Lang.get(R.string.myAccount_legal).toUpperCase(Locale.getDefault()));
@@ -832,7 +832,7 @@ public class NotificationsController implements View.OnTouchListener{
                 frPlayer.setVisibility(View.GONE);
                 tvDiscount.setVisibility(View.GONE);
                 break;
-            case 5:
+            case NotificationBase.NOTIFICACION_OFERTA:
                 // Starter-pack offers show the promo bundle image and its discount; for example, a
                 // discount of 30 shows "30%". Plain offers show the coins icon.
                 if(((NotificationOffer) notif).isStarterPack()) {
@@ -867,7 +867,7 @@ public class NotificationsController implements View.OnTouchListener{
                 ivDesc.setVisibility(View.GONE);
                 frPlayer.setVisibility(View.GONE);
                 break;
-            case 6:
+            case NotificationBase.NOTIFICACION_PROMOCION:
                 view.setOnClickListener(isUpdate ? null : new View.OnClickListener() {
 
                     @Override
@@ -887,7 +887,7 @@ public class NotificationsController implements View.OnTouchListener{
                 frPlayer.setVisibility(View.GONE);
                 tvDiscount.setVisibility(View.GONE);
                 break;
-            case 8:
+            case NotificationBase.NOTIFICACION_DAILYTASK:
                 final int numTasks = ((NotificationDailyTask)notif).getNumTasks();
                 view.setOnClickListener(isUpdate ? null : new View.OnClickListener() {
 
