@@ -447,8 +447,8 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
     // REGION: interface de CambiarDeFragment
     @Override
     // Se llama al cambio basico
-    public void cambiarDeFragment(Fragment smt) {
-        cambiarDeFragment(smt, false);
+    public void cambiarDeFragment(Fragment fragment) {
+        cambiarDeFragment(fragment, false);
     }
 
     /**
@@ -496,25 +496,25 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
     }
 
     @Override
-    public void cambiarDeFragment(Fragment smt, boolean save_in_back) {
-        cambiarDeFragment(smt, save_in_back, null);
+    public void cambiarDeFragment(Fragment fragment, boolean save_in_back) {
+        cambiarDeFragment(fragment, save_in_back, null);
     }
 
     @Override
-    public void cambiarDeFragment(Fragment smt, boolean save_in_back, String tagNombre) {
-        cambiarDeFragment(smt, save_in_back, -1, -1, -1, -1, tagNombre);
+    public void cambiarDeFragment(Fragment fragment, boolean save_in_back, String tagNombre) {
+        cambiarDeFragment(fragment, save_in_back, -1, -1, -1, -1, tagNombre);
     }
 
     @Override
-    public void cambiarDeFragment(Fragment smt, boolean save_in_back, int animIn, int animOut, int animPopIn, int animPopOut) {
-        cambiarDeFragment(smt, save_in_back, animIn, animOut, animPopIn, animPopOut, null);
+    public void cambiarDeFragment(Fragment fragment, boolean save_in_back, int animIn, int animOut, int animPopIn, int animPopOut) {
+        cambiarDeFragment(fragment, save_in_back, animIn, animOut, animPopIn, animPopOut, null);
     }
 
     @Override
-    public void cambiarDeFragment(Fragment smt, boolean save_in_back, int animIn, int animOut, int animPopIn, int animPopOut, String tagNombre) {
+    public void cambiarDeFragment(Fragment fragment, boolean save_in_back, int animIn, int animOut, int animPopIn, int animPopOut, String tagNombre) {
         // All cambiarDeFragment overloads end here. Omitted animations are passed as -1 and the
         // tag as null.
-        mTabBar.changeFragment(smt, save_in_back, animIn, animOut, animPopIn, animPopOut, tagNombre);
+        mTabBar.changeFragment(fragment, save_in_back, animIn, animOut, animPopIn, animPopOut, tagNombre);
     }
 
     // END REGION
