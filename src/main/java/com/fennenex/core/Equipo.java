@@ -14,6 +14,7 @@ import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.core.hireemployee.HireEmployee;
 import com.fennenex.core.improveplayer.ImprovePlayer;
 import com.fennenex.core.locker.Locker;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.imagedownloader.ImageDownloader;
@@ -118,7 +119,7 @@ public class Equipo extends CommonFragment{
                 public void onClick(View view) {
                     // Passes the same 1 that loadEmployee passes for the portrait. Finanzas passes
                     // 2 in both places.
-                    miInterfaz.cambiarDeFragment(HireEmployee.newInstance(1), true,
+                    miInterfaz.cambiarDeFragment(HireEmployee.newInstance(Constant.EMPLEADO_ENTRENADOR), true,
                             R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq,
                             R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq
                     );
@@ -146,7 +147,7 @@ public class Equipo extends CommonFragment{
         ImageDownloader.getInstance()
                 .getDownloaderEmployee()
                 .setImage((ImageView) getView().findViewById(R.id.equipo_iv_jugador),
-                        1
+                        Constant.EMPLEADO_ENTRENADOR
                 );
     }
 
