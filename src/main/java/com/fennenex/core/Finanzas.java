@@ -12,6 +12,7 @@ import com.fennenex.busevents.UpdateButtons;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.core.Jobs.JobsMain;
 import com.fennenex.core.hireemployee.HireEmployee;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.imagedownloader.ImageDownloader;
@@ -94,7 +95,7 @@ public class Finanzas extends CommonFragment{
         ImageDownloader.getInstance()
                 .getDownloaderEmployee()
                 .setImage((ImageView) getView().findViewById(R.id.finanzas_iv_jugador),
-                        2
+                        Constant.EMPLEADO_FINANCIERO
                  );
     }
 	
@@ -128,7 +129,7 @@ public class Finanzas extends CommonFragment{
                     public void onClick(View arg0) {
                         // The 2 matches the value loadEmployee passes for the portrait, just as
                         // Equipo uses 1 in both places.
-                        miInterfaz.cambiarDeFragment(HireEmployee.newInstance(2), true,
+                        miInterfaz.cambiarDeFragment(HireEmployee.newInstance(Constant.EMPLEADO_FINANCIERO), true,
                                 R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq,
                                 R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq);
                     }
