@@ -14,12 +14,12 @@ import java.util.TimerTask;
  */
 class RegularLeagueCountdownTask extends TimerTask {
 
-    final HomeBad bad;
+    final HomeBad home;
     final TextView tv;
     final long time;
 
-    RegularLeagueCountdownTask(HomeBad bad, TextView tv, long time){
-        this.bad = bad;
+    RegularLeagueCountdownTask(HomeBad home, TextView tv, long time){
+        this.home = home;
         this.tv = tv;
         this.time = time;
     }
@@ -27,15 +27,15 @@ class RegularLeagueCountdownTask extends TimerTask {
     @Override
     @SuppressLint("SetTextI18n")
     public void run() {
-        if(bad.getActivity() == null || bad.getView() == null) return;
+        if(home.getActivity() == null || home.getView() == null) return;
         if(tv == null) return;
 
         if(time-(System.currentTimeMillis()/1000) < 0){
-            bad.tRegularLeague.cancel();
-            bad.setCountdownRegularLeague(time, tv);
+            home.tRegularLeague.cancel();
+            home.setCountdownRegularLeague(time, tv);
         }
 
-        bad.getActivity().runOnUiThread(() -> {
+        home.getActivity().runOnUiThread(() -> {
             long time = RegularLeagueCountdownTask.this.time -(System.currentTimeMillis()/1000);
 
             // Above 60 s the formatted time is shown. From 1 to 60 s "< 60" plus the seconds label

@@ -10,20 +10,20 @@ import java.util.TimerTask;
  */
 class RegularLeagueReloadTask extends TimerTask {
 
-    final HomeBad bad;
+    final HomeBad home;
 
-    RegularLeagueReloadTask(HomeBad bad){
-        this.bad = bad;
+    RegularLeagueReloadTask(HomeBad home){
+        this.home = home;
     }
 
     @Override
     public void run() {
-        Activity activity = bad.getActivity();
+        Activity activity = home.getActivity();
         if (activity == null) {
             return;
         }
         activity.runOnUiThread(() -> {
-            bad.loadDataRegularLeague();
+            home.loadDataRegularLeague();
         });
     }
 
