@@ -478,17 +478,17 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
     }
 
     public int getCurrentPlaceHolder(Fragment fragment) {
-        boolean fSc = false;
+        boolean fullScreen = false;
         if (fragment != null) {
             try {
                 // Full-screen fragments go into the shared layer container. An exception while
                 // checking counts as not full screen.
-                fSc = fragment instanceof CommonFragment && ((CommonFragment) fragment).isFullScreenFragment();
+                fullScreen = fragment instanceof CommonFragment && ((CommonFragment) fragment).isFullScreenFragment();
             } catch (Exception ex) {
 
             }
         }
-        if (fSc) {
+        if (fullScreen) {
             return R.id.layer_generic;
         } else {
             return getCurrentPlaceHolder();
