@@ -1046,10 +1046,10 @@ public class MainActivity extends CommonActivity implements MiInterfaz,
         TimerTask headerTimerTask = new TimerTask() {
             @Override
             public void run() {
-                FragmentManager f = getSupportFragmentManager();
-                if (f.findFragmentByTag("RETOS") == null
-                        && f.findFragmentByTag("GAME") == null
-                        && f.findFragmentByTag("GAME_INTRO") == null) {
+                FragmentManager fm = getSupportFragmentManager();
+                if (fm.findFragmentByTag("RETOS") == null
+                        && fm.findFragmentByTag("GAME") == null
+                        && fm.findFragmentByTag("GAME_INTRO") == null) {
                     EventBus.getDefault().post(new UpdateHeaderEvent(true));
                 } else {
                     EventBus.getDefault().post(new UpdateHeaderEvent(false));
