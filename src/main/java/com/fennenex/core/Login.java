@@ -591,14 +591,14 @@ public class Login extends CommonActivity
 			vSignIn.findViewById(R.id.login_ll_login_anonimo_tv_aviso).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					cargarAyuda(3);
+					cargarAyuda(Ayuda.AVISO);
 				}
 			});
 
 			vSignIn.findViewById(R.id.login_ll_login_anonimo_tv_politica).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					cargarAyuda(2);
+					cargarAyuda(Ayuda.POLITICA);
 				}
 			});
 
@@ -632,13 +632,13 @@ public class Login extends CommonActivity
 			w.setWebViewClient(new WebViewClient());
 			// tipo picks the title: 0 help, 1 prize rules, 2 privacy policy, 3 legal notice. The
 			// page URL is the same for every tipo.
-			if(tipo == 0){
+			if(tipo == Ayuda.AYUDA){
 				((TextView)v.findViewById(R.id.ayuda_tv_titulo)).setText(Lang.get("seccion", "ayuda"));
-			}else if(tipo == 1){
+			}else if(tipo == Ayuda.BASES){
 				((TextView)v.findViewById(R.id.ayuda_tv_titulo)).setText(Lang.get("comun", "bases_premios"));
-			}else if(tipo == 2){
+			}else if(tipo == Ayuda.POLITICA){
 				((TextView)v.findViewById(R.id.ayuda_tv_titulo)).setText(Lang.get("comun", "politica_privacidad"));
-			}else if(tipo == 3){
+			}else if(tipo == Ayuda.AVISO){
 				((TextView)v.findViewById(R.id.ayuda_tv_titulo)).setText(Lang.get("comun", "aviso_legal"));
 			}
 			w.loadUrl(Config.gameURL+"ayuda.php?lic=NBA30");
