@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -642,7 +643,7 @@ public class Login extends CommonActivity
 				((TextView)v.findViewById(R.id.ayuda_tv_titulo)).setText(Lang.get("comun", "aviso_legal"));
 			}
 			w.loadUrl(Config.gameURL+"ayuda.php?lic=NBA30");
-			w.setBackgroundColor(0x00000000);
+			w.setBackgroundColor(Color.TRANSPARENT);
 			setLayer(v);
 		}		
 	}
