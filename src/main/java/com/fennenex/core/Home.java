@@ -1023,7 +1023,7 @@ public class Home extends CommonFragment {
 
         if (lista != null) {
             // 0: horizontal, 1 vertical
-            lista.setLayoutManager(new LinearLayoutManager(getActivity(), 0, true));
+            lista.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
             lista.setAdapter(NotificationsController.getInstance().getNotifAdapter());
             lista.scrollToPosition(NotificationsController.getInstance().getNotifAdapter().getItemCount() - 1);
         }
