@@ -1,5 +1,6 @@
 package com.fennenex.core;
 
+import android.animation.ValueAnimator;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -330,7 +331,7 @@ public class CiudadDeportiva extends CommonFragment {
 		if(circle.getTag(R.id.item_ciudad_deportiva_iv_circle_anim) == null){
 			circle.setTag(R.id.item_ciudad_deportiva_iv_circle_anim, Boolean.TRUE);
 			new SimpleAnimation().newAnimation(circle, "scaleXY", 1f, 1.4f)
-					.setDuration(1000).setRepeatCount(-1).setInterpolator(SimpleAnimation.INTERPOLATOR_DECELERATE)
+					.setDuration(1000).setRepeatCount(ValueAnimator.INFINITE).setInterpolator(SimpleAnimation.INTERPOLATOR_DECELERATE)
 					.addAnimation("alpha", 1f, 0f).setInterpolator(SimpleAnimation.INTERPOLATOR_ACCCELERATE)
 					.start();
 		}
@@ -738,7 +739,7 @@ public class CiudadDeportiva extends CommonFragment {
 		((LinearLayout)vTrabajo.findViewById(R.id.inc_trabajo_ll_contenedor)).addView(vWorking);
 		// The wheel turns once every 5 seconds, repeating with no end.
 		new SimpleAnimation().newAnimation(vWorking.findViewById(R.id.inc_trabajando_iv_wheel), "rotation", 0f, 360f)
-				.setRepeatCount(-1).setDuration(5000).start();
+				.setRepeatCount(ValueAnimator.INFINITE).setDuration(5000).start();
 
 		new SimpleAnimation().newAnimation(vBlack, "alpha", 0f, 1f).start();
 	}
