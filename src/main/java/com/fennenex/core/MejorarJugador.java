@@ -1,5 +1,6 @@
 package com.fennenex.core;
 
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -657,7 +658,7 @@ public class MejorarJugador extends CommonFragment {
 					new SimpleAnimation()
 					.newAnimation(circle, "scaleXY", 1, 1.4f)
 					.setDuration(1000)
-					.setRepeatCount(-1)
+					.setRepeatCount(ValueAnimator.INFINITE)
 					.setInterpolator(SimpleAnimation.INTERPOLATOR_DECELERATE)
 					.addAnimation("alpha", 1, 0)
 					.setInterpolator(SimpleAnimation.INTERPOLATOR_ACCCELERATE)
