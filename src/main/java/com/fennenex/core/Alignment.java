@@ -1222,7 +1222,7 @@ public class Alignment extends CommonFragment {
             // Clears the highlight that onDragEntered put on inactive cards.
             if (pCurrent.isNoConvocado()) {
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     exitedView.setBackground(null);
                 } else {
                     exitedView.setBackgroundDrawable(null);
@@ -1254,7 +1254,7 @@ public class Alignment extends CommonFragment {
                 cd.setAlpha(153);
                 // setBackground only exists from API 16, so older devices take the deprecated
                 // call.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     enteredView.setBackground(cd);
                 } else {
                     enteredView.setBackgroundDrawable(cd);
