@@ -946,7 +946,7 @@ public class Alineacion extends CommonFragment{
 			ColorDrawable dB = new ColorDrawable(Functions.getColorPrincipalTeam());
             // 153 of 255 gives a highlight at about 60% opacity.
             dB.setAlpha(153);
-			if(Build.VERSION.SDK_INT >= 16) v.setBackground(dB);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) v.setBackground(dB);
 			else v.setBackgroundDrawable(dB);
 		}
 	}
@@ -964,7 +964,7 @@ public class Alineacion extends CommonFragment{
 		Jugador jTarget = dragInfoTarget.getJ();
 		
 		if(jStart.getId() != jTarget.getId() && jTarget.isNoConvocado()){
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 v.setBackground(null);
             else
                 v.setBackgroundDrawable(null);
