@@ -116,7 +116,7 @@ public class FichaJugador extends CommonFragment {
 					// The listener is removed after its first call, so measuring and collapsing
 					// run once. removeOnGlobalLayoutListener exists from API 16; older releases
 					// only have the deprecated name.
-					if (android.os.Build.VERSION.SDK_INT >= 16) { 
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) { 
 						vto.removeOnGlobalLayoutListener(this); 
 					} else { 
 						vto.removeGlobalOnLayoutListener(this); 
@@ -192,7 +192,7 @@ public class FichaJugador extends CommonFragment {
 						// The bid panel starts collapsed to the height of the closed block.
 						animClosePuja(0);
 						ViewTreeObserver vto = getView().findViewById(R.id.inc_ficha_jugador_subastas_ll_elige_metodo).getViewTreeObserver(); 
-						if (android.os.Build.VERSION.SDK_INT >= 16) { 
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) { 
 							vto.removeOnGlobalLayoutListener(this); 
 						} else { 
 							vto.removeGlobalOnLayoutListener(this); 
@@ -1035,7 +1035,7 @@ public class FichaJugador extends CommonFragment {
 						);
 
 						ViewTreeObserver vto = h.inc_barra_rendimiento_tv_last_games.getViewTreeObserver();
-						if (android.os.Build.VERSION.SDK_INT >= 16) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 							vto.removeOnGlobalLayoutListener(this);
 						} else {
 							vto.removeGlobalOnLayoutListener(this);
@@ -1067,7 +1067,7 @@ public class FichaJugador extends CommonFragment {
 					holder.inc_barra_rendimiento_iv_icon.setLayoutParams(lpIcon);
 
 					ViewTreeObserver vto = holder.inc_barra_rendimiento_iv_icon.getViewTreeObserver();
-					if (android.os.Build.VERSION.SDK_INT >= 16) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						vto.removeOnGlobalLayoutListener(this);
 					} else {
 						vto.removeGlobalOnLayoutListener(this);
