@@ -460,7 +460,7 @@ public class HomeBad extends CommonFragment{
 		}
 		
 		// setBackground exists from API 16. Older versions use setBackgroundDrawable.
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			view.findViewById(R.id.item_home_v_bar_left).setBackground(new ColorDrawable(RegularLeague.getColorDivision(getActivity(), nextDivision)));
 			view.findViewById(R.id.item_home_v_bar_right).setBackground(new ColorDrawable(RegularLeague.getColorDivision(getActivity(), nextDivision)));
 		}else{		
@@ -532,7 +532,7 @@ public class HomeBad extends CommonFragment{
 		
 		// The left bar takes the rival franchise colour and the right bar the user's own team
 		// colour.
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			view.findViewById(R.id.item_home_v_bar_left).setBackground(new ColorDrawable(Functions.getColorPrincipalTeam(itemPartido.getRival(Usuario.getInstance().getUserId()).getId_franquicia())));
 			view.findViewById(R.id.item_home_v_bar_right).setBackground(new ColorDrawable(Functions.getColorPrincipalTeam()));
 		}else{
@@ -572,7 +572,7 @@ public class HomeBad extends CommonFragment{
 			((TextView) view.findViewById(R.id.item_home_regular_league_tv_titulo)).setText(ss);
 			
 			((ImageView) view.findViewById(R.id.item_home_regular_league_iv_logo)).setImageResource(Functions.getResIdDrawable("home_league_logo_eliminate_" + nextDivision));
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				view.findViewById(R.id.item_home_v_bar_left).setBackground(new ColorDrawable(getResources().getColor(R.color.liga_color_gris_barra)));
 				view.findViewById(R.id.item_home_v_bar_right).setBackground(new ColorDrawable(getResources().getColor(R.color.liga_color_gris_barra)));
 			}else{
@@ -584,7 +584,7 @@ public class HomeBad extends CommonFragment{
 			((TextView) view.findViewById(R.id.item_home_regular_league_tv_titulo)).setText("");
 				
 			((ImageView) view.findViewById(R.id.item_home_regular_league_iv_logo)).setImageResource(Functions.getResIdDrawable("home_league_logo_" + nextDivision));
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				view.findViewById(R.id.item_home_v_bar_left).setBackground(new ColorDrawable(RegularLeague.getColorDivision(getContext(), nextDivision)));
 				view.findViewById(R.id.item_home_v_bar_right).setBackground(new ColorDrawable(RegularLeague.getColorDivision(getContext(), nextDivision)));
 			}else{
