@@ -410,11 +410,11 @@ public class Alignment extends CommonFragment {
         // Total fantasy points + estadisticas si las tiene.
         TextView fantasyPlayerPoints = vPlayer.findViewById(R.id.item_player_lineup_tv_points_player);
         TextView asiText = vPlayer.findViewById(R.id.item_player_lineup_tv_ast);
-        TextView slt = vPlayer.findViewById(R.id.item_player_lineup_tv_slt);
+        TextView sltText = vPlayer.findViewById(R.id.item_player_lineup_tv_slt);
         TextView rebText = vPlayer.findViewById(R.id.item_player_lineup_tv_reb);
         TextView tapText = vPlayer.findViewById(R.id.item_player_lineup_tv_tap);
 
-        float asi, slt_aux, reb, tap;
+        float asi, slt, reb, tap;
 
         fantasyText.setText(Lang.get("comun", "fantasy"));
         fantasyText.setTextColor(ContextCompat.getColor(requireContext(), Functions.getPosColor(p.getPosicion())));
@@ -427,18 +427,18 @@ public class Alignment extends CommonFragment {
         if (p.getNba_info() != null && p.getNba_info().size() > 0) {
             NBAInfo nbaInfo = p.getNba_info().get(p.getNba_info().size() - 1);
             asi = nbaInfo.getAst();
-            slt_aux = nbaInfo.getStl();
+            slt = nbaInfo.getStl();
             reb = nbaInfo.getReb();
             tap = nbaInfo.getBlk();
         } else {
             asi = p.getAsi();
-            slt_aux = p.getRob();
+            slt = p.getRob();
             reb = p.getReb();
             tap = p.getTap();
         }
 
         asiText.setText(String.format("%s  %s", Lang.get("ficha_jugador", "asistencias"), asi));
-        slt.setText(String.format("%s  %s", Lang.get("ficha_jugador", "robos"), slt_aux));
+        sltText.setText(String.format("%s  %s", Lang.get("ficha_jugador", "robos"), slt));
         rebText.setText(String.format("%s  %s", Lang.get("ficha_jugador", "rebotes"), reb));
         tapText.setText(String.format("%s  %s", Lang.get("ficha_jugador", "tapones"), tap));
 
@@ -904,11 +904,11 @@ public class Alignment extends CommonFragment {
         // Total fantasy points + estadisticas si las tiene.
         TextView fantasyPlayerPoints = vPlayer.findViewById(R.id.item_player_lineup_tv_points_player);
         TextView asiText = vPlayer.findViewById(R.id.item_player_lineup_tv_ast);
-        TextView slt = vPlayer.findViewById(R.id.item_player_lineup_tv_slt);
+        TextView sltText = vPlayer.findViewById(R.id.item_player_lineup_tv_slt);
         TextView rebText = vPlayer.findViewById(R.id.item_player_lineup_tv_reb);
         TextView tapText = vPlayer.findViewById(R.id.item_player_lineup_tv_tap);
 
-        float asi, slt_aux, reb, tap;
+        float asi, slt, reb, tap;
 
         fantasyText.setText(Lang.get("comun", "fantasy"));
         fantasyText.setTextColor(ContextCompat.getColor(requireContext(), Functions.getPosColor(p.getPosicion())));
@@ -919,18 +919,18 @@ public class Alignment extends CommonFragment {
         if (p.getNba_info() != null && p.getNba_info().size() > 0) {
             NBAInfo nbaInfo = p.getNba_info().get(p.getNba_info().size() - 1);
             asi = nbaInfo.getAst();
-            slt_aux = nbaInfo.getStl();
+            slt = nbaInfo.getStl();
             reb = nbaInfo.getReb();
             tap = nbaInfo.getBlk();
         } else {
             asi = p.getAsi();
-            slt_aux = p.getRob();
+            slt = p.getRob();
             reb = p.getReb();
             tap = p.getTap();
         }
 
         asiText.setText(String.format("%s  %s", Lang.get("ficha_jugador", "asistencias"), asi));
-        slt.setText(String.format("%s  %s", Lang.get("ficha_jugador", "robos"), slt_aux));
+        sltText.setText(String.format("%s  %s", Lang.get("ficha_jugador", "robos"), slt));
         rebText.setText(String.format("%s  %s", Lang.get("ficha_jugador", "rebotes"), reb));
         tapText.setText(String.format("%s  %s", Lang.get("ficha_jugador", "tapones"), tap));
 
