@@ -320,10 +320,10 @@ public class AlignmentViewer extends CommonFragment{
 		final LinearLayout ll = (LinearLayout)getView().findViewById(R.id.alineacion_rl_inactive_players);
 		ll.post(() -> {
             View view = getView();
-            View ctrlActiveServer = view.findViewById(R.id.alineacion_ll_inactive_player_tittle);
+            View titleView = view.findViewById(R.id.alineacion_ll_inactive_player_tittle);
             // This animates from panel plus title height down to title height alone, so the title
             // row stays visible and can be tapped again.
-            ValueAnimator anim = ValueAnimator.ofFloat(getResources().getDimensionPixelOffset(R.dimen.alineacion_ll_no_convocados_height) + ctrlActiveServer.getHeight(), ctrlActiveServer.getHeight());
+            ValueAnimator anim = ValueAnimator.ofFloat(getResources().getDimensionPixelOffset(R.dimen.alineacion_ll_no_convocados_height) + titleView.getHeight(), titleView.getHeight());
             anim.addUpdateListener(valueAnimator -> {
                 float value = (Float) valueAnimator.getAnimatedValue();
                 ll.getLayoutParams().height = (int) value;
@@ -344,12 +344,12 @@ public class AlignmentViewer extends CommonFragment{
 		final LinearLayout ll = (LinearLayout)getView().findViewById(R.id.alineacion_rl_inactive_players);
 		ll.post(() -> {
             View view = getView();
-            View ctrlActiveServer = view.findViewById(R.id.alineacion_ll_inactive_player_tittle);
+            View titleView = view.findViewById(R.id.alineacion_ll_inactive_player_tittle);
             int defHeight = getResources().getDimensionPixelOffset(R.dimen.alineacion_ll_no_convocados_height);
-            defHeight += ctrlActiveServer.getHeight();
+            defHeight += titleView.getHeight();
             // This is the reverse of hideEquipments: it grows from the title height to the title
             // height plus the panel dimension.
-            ValueAnimator anim = ValueAnimator.ofFloat(ctrlActiveServer.getHeight(), defHeight);
+            ValueAnimator anim = ValueAnimator.ofFloat(titleView.getHeight(), defHeight);
             anim.addUpdateListener(valueAnimator -> {
                 float value = (Float) valueAnimator.getAnimatedValue();
                 ll.getLayoutParams().height = (int) value;
