@@ -605,18 +605,18 @@ public class HomeBad extends CommonFragment{
 			if(tRegularLeague != null) tRegularLeague.cancel();
 
 			tRegularLeague = new Timer();
-			TimerTask tareaCountdownSummerLeague = new RegularLeagueCountdownTask(HomeBad.this, tv, time);
-			TimerTask tareaReloadSummerLeague = new RegularLeagueReloadTask(HomeBad.this);
+			TimerTask tareaCountdownRegularLeague = new RegularLeagueCountdownTask(HomeBad.this, tv, time);
+			TimerTask tareaReloadRegularLeague = new RegularLeagueReloadTask(HomeBad.this);
 
 			// time is in epoch seconds, hence the division by 1000. time = now + 90 starts the
 			// per-second countdown. time = now - 5 shows the processing text and reloads the
 			// league after 30 s, then every 60 s.
 			if(time - (System.currentTimeMillis()/1000) < 0){
-				tRegularLeague.schedule(tareaReloadSummerLeague, 30000, 60000);
+				tRegularLeague.schedule(tareaReloadRegularLeague, 30000, 60000);
 
 				if(tv != null)
 					tv.setText(Lang.get(R.string.regularSeason_processingGameDay));
-			}else tRegularLeague.schedule(tareaCountdownSummerLeague, 0, 1000);
+			}else tRegularLeague.schedule(tareaCountdownRegularLeague, 0, 1000);
 		});
 	}
 	
