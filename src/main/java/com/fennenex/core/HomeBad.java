@@ -1062,7 +1062,7 @@ public class HomeBad extends CommonFragment{
 	public void onEvent(RemoveMessage message){
 		// --------------- Ejecucion tras recibir datos --------------------
 		
-		Runnable showView = new Runnable() {
+		Runnable onResult = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -1081,7 +1081,7 @@ public class HomeBad extends CommonFragment{
 			}
 		};
 		
-		(new CommonFragment.ConnectToServerAsyncTask()).execute(new Connect_Holder("mensajes.php", "op=eliminar_mensaje&id_mensaje=" + message.getId() + "&especial=" + message.getSpecial(), 2, null, showView));
+		(new CommonFragment.ConnectToServerAsyncTask()).execute(new Connect_Holder("mensajes.php", "op=eliminar_mensaje&id_mensaje=" + message.getId() + "&especial=" + message.getSpecial(), 2, null, onResult));
 	}
 
 	/**
