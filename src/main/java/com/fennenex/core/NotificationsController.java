@@ -412,16 +412,16 @@ public class NotificationsController implements View.OnTouchListener{
                 return true;
             case MotionEvent.ACTION_UP:
                 float currentY = event.getY();
-                // Despite its name, this is a vertical distance in pixels, and it is positive when
+                // This is a vertical distance in pixels, and it is positive when
                 // the finger moved up. For example, a touch that goes down at y=500 and lifts at
                 // y=350 gives 150. That is past MIN_DISTANCE, so the bar expands.
-                float deltaX = downY - currentY;
-                if (Math.abs(deltaX) > MIN_DISTANCE) {
-                    if (deltaX < 0) {
+                float deltaY = downY - currentY;
+                if (Math.abs(deltaY) > MIN_DISTANCE) {
+                    if (deltaY < 0) {
                         onDownSwipe();
                         return true;
                     }
-                    if (deltaX > 0) {
+                    if (deltaY > 0) {
                         onUpSwipe();
                         return true;
                     }
