@@ -296,11 +296,11 @@ public class Subastas extends CommonFragment {
     }
 
     private void loadPujarComprar(Jugador j) {
-        miInterfaz.cambiarDeFragment(FichaJugador.newInstance(j, null, j.getId_equipo_real(), 2));
+        miInterfaz.cambiarDeFragment(FichaJugador.newInstance(j, null, j.getId_equipo_real(), FichaJugador.SUBASTA));
     }
 
     private void loadConsultarJugador(Jugador j) {
-        miInterfaz.cambiarDeFragment(FichaJugador.newInstance(j, null, j.getId_equipo_real(), 2));
+        miInterfaz.cambiarDeFragment(FichaJugador.newInstance(j, null, j.getId_equipo_real(), FichaJugador.SUBASTA));
     }
 
     //==============================================================================================
