@@ -764,10 +764,10 @@ public class MiCuenta extends CommonFragment
 	 * Returns the index of the first country whose abbreviation matches, or -1 when none does;
 	 * valid spinner positions are never negative.
 	 */
-	private int getPaisPosition(String posBuscada)
+	private int getPaisPosition(String abreviaturaBuscada)
 	{
 		for(int i=0; i<lPaises.size(); i++)
-			if(lPaises.get(i).getAbreviatura().equals(posBuscada))
+			if(lPaises.get(i).getAbreviatura().equals(abreviaturaBuscada))
 				return i;
 		return -1;
 	} 
@@ -775,10 +775,10 @@ public class MiCuenta extends CommonFragment
 	/**
 	 * Same lookup by locale over the languages, -1 when absent.
 	 */
-	private int getIdiomaPosition(String posBuscada)
+	private int getIdiomaPosition(String localeBuscado)
 	{
 		for(int i=0; i<lIdiomas.size(); i++)
-			if(lIdiomas.get(i).getLocale().equals(posBuscada))
+			if(lIdiomas.get(i).getLocale().equals(localeBuscado))
 				return i;
 		return -1;
 	}
