@@ -272,12 +272,12 @@ public class RetosHistorico extends CommonFragment {
 			list.clear();
 		}
 		
-		public void add(List<JSONObject> wifis) {
-			if(wifis == null)
+		public void add(List<JSONObject> partidos) {
+			if(partidos == null)
 				return;
-			for(int i=0; i<wifis.size(); i++){
+			for(int i=0; i<partidos.size(); i++){
 				Holder i_list = new Holder();
-				JSONObject json_item = wifis.get(i);
+				JSONObject json_item = partidos.get(i);
 				
 				// Tab filter: tab 0 drops tipo_mensaje 4-6 and keeps 1-3 (shown with the sent
 				// icon), tab 1 drops 1-3 and keeps 4-6 (received icon), and any other tab,
