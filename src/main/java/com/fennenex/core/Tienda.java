@@ -17,6 +17,7 @@ import com.fennenex.core.shop.energyshop.EnergyShopFragment;
 import com.fennenex.core.shop.shopsection.ShopSection;
 import com.fennenex.core.subscriptions.SubscriptionsFragment;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Lang;
 import com.fennenex.imagedownloader.ImageDownloader;
 import com.fennenex.lib.error.ErrorManager;
@@ -262,11 +263,11 @@ public class Tienda extends CommonFragment {
 	 * periodicoIrA together with the link.
 	 */
 	private void linkFromSlider(int section, String linkConImg){
-		if (section == 2)
+		if (section == Constant.P_EQUIPAMIENTO)
 		{
 			loadSection(K_EQUIP);
 		}
-		else if (section != 3)
+		else if (section != Constant.P_TIENDA)
 		{
 			    Functions.periodicoIrA(miInterfaz, this, section, linkConImg);
 		}	
