@@ -277,7 +277,7 @@ public class Periodico extends CommonFragment
 		// 1000 up use blue.
 		if(noticia.getTipo() < 1000)
 		{
-			if(noticia.getTipo() == 2)
+			if(noticia.getTipo() == Constant.P_EQUIPAMIENTO)
 			{
 				vItem.findViewById(R.id.item_periodico_tv_titulo).setBackgroundColor(getResources().getColor(R.color.item_periodico_fondo_noticia_verde_80));
 				vItem.findViewById(R.id.item_periodico_tv_desc).setBackgroundColor(getResources().getColor(R.color.item_periodico_fondo_noticia_verde_95));
@@ -720,7 +720,7 @@ public class Periodico extends CommonFragment
 										vItem.findViewById(R.id.item_periodico_ll_info), 
 										"translationY", 
 										vItem.findViewById(R.id.item_periodico_ll_info).getHeight() - vItem.findViewById(R.id.item_periodico_rl_desc).getHeight()
-										- ((!noticia.isLimitado_finalizado() || noticia.getTipo() == 1) ? vItem.findViewById(R.id.item_periodico_rl_pie_desc).getHeight() : 0), 
+										- ((!noticia.isLimitado_finalizado() || noticia.getTipo() == Constant.P_CERRAR) ? vItem.findViewById(R.id.item_periodico_rl_pie_desc).getHeight() : 0), 
 										0
 									);
 			oaCarta.setInterpolator(new AnticipateOvershootInterpolator());
@@ -760,7 +760,7 @@ public class Periodico extends CommonFragment
 					vItem.findViewById(R.id.item_periodico_rl_desc).setVisibility(View.VISIBLE);
 					// The footer is shown only for items that are not finished limited items and
 					// not type 1.
-					if(!noticia.isLimitado_finalizado() && noticia.getTipo() != 1) vItem.findViewById(R.id.item_periodico_rl_pie_desc).setVisibility(View.VISIBLE);
+					if(!noticia.isLimitado_finalizado() && noticia.getTipo() != Constant.P_CERRAR) vItem.findViewById(R.id.item_periodico_rl_pie_desc).setVisibility(View.VISIBLE);
 				}
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -797,7 +797,7 @@ public class Periodico extends CommonFragment
 			oaCarta.addListener(new AnimListener() {				
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					if(!noticia.isLimitado_finalizado() && noticia.getTipo() != 1) vItem.findViewById(R.id.item_periodico_rl_pie_desc).setVisibility(View.INVISIBLE);
+					if(!noticia.isLimitado_finalizado() && noticia.getTipo() != Constant.P_CERRAR) vItem.findViewById(R.id.item_periodico_rl_pie_desc).setVisibility(View.INVISIBLE);
 				}
 			});
 			
@@ -858,7 +858,7 @@ public class Periodico extends CommonFragment
 		
 		switch(noticia.getTipo())
 		{
-		case 1:
+		case Constant.P_CERRAR:
 			((ImageView) v.findViewById(R.id.item_periodico_iv_arrow)).setVisibility(View.GONE);
 			break;
 		
