@@ -20,6 +20,7 @@ import com.fennenex.commons.Layer;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.connect.Connect_Holder;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.imagedownloader.ImageDownloader;
@@ -366,7 +367,7 @@ public class Mensajes extends CommonFragment implements AdapterView.OnItemClickL
         viewHolder.findViewById(R.id.inc_mensaje_iv_more).setVisibility(View.GONE);
         // When enlace_seccion is -1 or 1 the go button is hidden. Any other value navigates
         // through periodicoIrA with enlace.
-        if (mensaje.enlace_seccion == -1 || mensaje.enlace_seccion == 1) {
+        if (mensaje.enlace_seccion == Constant.P_NO_IR || mensaje.enlace_seccion == Constant.P_CERRAR) {
             viewHolder.findViewById(R.id.inc_mensaje_tv_go).setVisibility(View.GONE);
         } else {
             viewHolder.findViewById(R.id.inc_mensaje_tv_go).setVisibility(View.VISIBLE);
