@@ -32,6 +32,7 @@ import com.fennenex.core.ranking.rankingfinalrewards.RankingFinalRewards;
 import com.fennenex.core.shop.CoinsCashShopFragment.CoinsCashShopFragment;
 import com.fennenex.core.starterpack.StarterPackFragment;
 import com.fennenex.data.Config;
+import com.fennenex.data.Constant;
 import com.fennenex.data.Equipamiento;
 import com.fennenex.data.Jugador;
 import com.fennenex.data.Lang;
@@ -331,7 +332,7 @@ public class NotificationsController implements View.OnTouchListener{
             });
 
             // A missing "enlace_seccion" reads as 0, which still shows the go button.
-            if (link_section == -1 || link_section == 1) {
+            if (link_section == Constant.P_NO_IR || link_section == Constant.P_CERRAR) {
                 inc_mensaje.findViewById(R.id.inc_mensaje_tv_go).setVisibility(View.GONE);
             } else {
                 inc_mensaje.findViewById(R.id.inc_mensaje_tv_go).setVisibility(View.VISIBLE);
