@@ -300,7 +300,7 @@ public class Tienda extends CommonFragment {
 			
 			@Override
 			public void onClick(View v) {
-				Functions.periodicoIrA(miInterfaz, Tienda.this, 6, null);
+				Functions.periodicoIrA(miInterfaz, Tienda.this, Constant.P_ESCUDOS, null);
 			}
 		});
 		
@@ -316,7 +316,7 @@ public class Tienda extends CommonFragment {
 			
 			@Override
 			public void onClick(View v) {
-				Functions.periodicoIrA(miInterfaz, Tienda.this, 7, null);
+				Functions.periodicoIrA(miInterfaz, Tienda.this, Constant.P_CASH, null);
 			}
 		});
 
