@@ -516,12 +516,12 @@ public class Home extends CommonFragment {
      */
     private void updatePlanetFrameAndTuto() {
         int division = RegularLeague.getInstance().getDivision();
-        // eba is true for division 0 or above the minimum planet division. The bar is hidden only
-        // when eba holds and the planet id is 1 or less. Example: division 0 with planet 1 stays
-        // hidden; with planet 2 it shows.
-        boolean eba = (division == 0 || division > Config.config_planets_min_division);
+        // outsidePlanetDivisions is true for division 0 or above the minimum planet division. The
+        // bar is hidden only when outsidePlanetDivisions holds and the planet id is 1 or less.
+        // Example: division 0 with planet 1 stays hidden; with planet 2 it shows.
+        boolean outsidePlanetDivisions = (division == 0 || division > Config.config_planets_min_division);
         boolean planetOpened = Usuario.getInstance().getPlanetId() > 1;
-        boolean planetBar = !eba || planetOpened;
+        boolean planetBar = !outsidePlanetDivisions || planetOpened;
 
         if (!planetBar) return;
 
