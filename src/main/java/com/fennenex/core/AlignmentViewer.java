@@ -290,7 +290,7 @@ public class AlignmentViewer extends CommonFragment{
 		// Bench players show half their fantasy total, except field position 6, which shows the
 		// full value. Math.round rounds half up, so 25 / 2 = 12.5 shows as 13.
 		if(jugador.isBanquillo() && jugador.getId_pos_campo() != 6){
-			tvPoints.setText(Functions.formatNumber(Math.round(jugador.getTotal_fantasy()/(float)2)));
+			tvPoints.setText(Functions.formatNumber(Math.round(jugador.getTotal_fantasy()/2)));
 			ivCard.setImageResource(R.drawable.card_bench_black);
 		} else {
 			tvPoints.setText(Functions.formatNumber(jugador.getTotal_fantasy()));
@@ -508,7 +508,7 @@ public class AlignmentViewer extends CommonFragment{
                     // ids of 0 or below, add nothing.
                     if (jugador.getId_pos_campo() > 6 || jugador.getId_pos_campo() <= 0) {
                         if (jugador.getId_pos_campo() <= 10 && jugador.getId_pos_campo() > 0) {
-                            total += equipamiento.getTeam_value() / (float) 2;
+                            total += equipamiento.getTeam_value() / 2;
                         }
 
                     } else {
