@@ -408,7 +408,7 @@ public class CiudadDeportiva extends CommonFragment {
 								// completed (2) only on the client. Any open detail layer is
 								// closed and the map is rebuilt, which also restarts the timer.
 								if(t.getTiempo_restante() <= 0 && t.getEstado() == Trabajo.STATE_IN_PROGRESS){//Terminar trabajo
-									t.setEstado(2);
+									t.setEstado(Trabajo.STATE_COMPLETE);
 									
 									//Cerrar ficha
 									if(vTrabajo != null)
