@@ -397,7 +397,7 @@ public class MejorarJugador extends CommonFragment {
 	private void finishPlayerImprovement(Jugador j){
 		// The state is set to 0 before removing and refreshing, which marks the player as done for
 		// the tick loop and for loadDatosHueco.
-		j.setEstado_jugador(0);
+		j.setEstado_jugador(Jugador.LIBRE);
 		removePlayerAtPos(j.getPosicionMejora());
 		loadData();
 	}
