@@ -16,6 +16,7 @@ import com.fennenex.busevents.ads.OnAdAction;
 import com.fennenex.commons.Layer;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.data.Config;
+import com.fennenex.data.ItemPremio;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.facebook.FacebookEvents;
@@ -180,7 +181,7 @@ public class LevelUp extends CommonFragment
         switch(tipo_premio)
         {
             // tipo 1=monedas, 2=cash, 3=estimulo, 4=equipamiento
-            case 1:
+            case ItemPremio.ESCUDOS:
                 if (Config.config_gameanalytics_abierto) {
                     // Reported only when GameAnalytics is enabled by config; the amount is sent as
                     // a float.
@@ -192,7 +193,7 @@ public class LevelUp extends CommonFragment
                 Picasso.with(getContext()).load(R.drawable.coins_levelup).fit().centerCrop().into(((ImageView) vw.get(R.id.inc_levelup_iv_cash_coins)));
                 break;
 
-            case 2:
+            case ItemPremio.CASH:
                 if (Config.config_gameanalytics_abierto) {
                     GameAnalytics.addDesignEventWithEventId("Cash:LevelUp",((float)Data.getInstance(bonus).getInt("cantidad").toInt()));
                 }
@@ -203,7 +204,7 @@ public class LevelUp extends CommonFragment
                 Picasso.with(getContext()).load(R.drawable.cash_levelup).fit().centerCrop().into(((ImageView) vw.get(R.id.inc_levelup_iv_cash_coins)));
                 break;
 
-            case 3:
+            case ItemPremio.ESTIMULOS:
                 vw.get(R.id.inc_levelup_ll_cash_coins).setVisibility(View.GONE);
                 vw.get(R.id.inc_levelup_ll_powerup).setVisibility(View.VISIBLE);
                 View powerUp = vw.get(R.id.inc_levelup_ll_powerup);
@@ -216,7 +217,7 @@ public class LevelUp extends CommonFragment
                 ((TextView)powerUp.findViewById(R.id.item_daily_estimulos_tv_desc)).setTextColor(Color.parseColor("#cccccc"));
                 break;
 
-            case 4:
+            case ItemPremio.EQUIPAMIENTOS:
                 vw.get(R.id.inc_levelup_ll_cash_coins).setVisibility(View.GONE);
                 vw.get(R.id.inc_levelup_ll_powerup).setVisibility(View.VISIBLE);
                 View powerUpEq = vw.get(R.id.inc_levelup_ll_powerup);
