@@ -34,6 +34,7 @@ import com.fennenex.core.starterpack.StarterPackFragment;
 import com.fennenex.data.Config;
 import com.fennenex.data.Constant;
 import com.fennenex.data.Equipamiento;
+import com.fennenex.data.ItemPremio;
 import com.fennenex.data.Jugador;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
@@ -1043,21 +1044,21 @@ public class NotificationsController implements View.OnTouchListener{
         // types are 1 coins, 2 cash, 4 power-up, 9 player and 16 renewal days.
         int tipoPremioActual = objetoPremio.optInt("tipo");
         switch (tipoPremioActual) {
-            case 1:
+            case ItemPremio.ESCUDOS:
                 //Moneda
                 int cantidadMonedas = objetoPremio.optInt("cantidad");
                 view.findViewById(R.id.inc_prize_rl_coins).setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.inc_prize_tv_coins)).setText(Functions.formatearNumero(cantidadMonedas) + " " + Lang.get(R.string.common_coins));
                 ((TextView) view.findViewById(R.id.inc_prize_tv_coins)).setTextColor(Functions.getColorPrincipalTeam());
                 break;
-            case 2:
+            case ItemPremio.CASH:
                 //Cash
                 int cantidadCash = objetoPremio.optInt("cantidad");
                 view.findViewById(R.id.inc_prize_rl_cash).setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.inc_prize_tv_cash)).setText(Functions.formatearNumero(cantidadCash) + "  " + Lang.get(R.string.common_cash));
                 ((TextView) view.findViewById(R.id.inc_prize_tv_cash)).setTextColor(Functions.getColorPrincipalTeam());
                 break;
-            case 4:
+            case ItemPremio.EQUIPAMIENTOS:
                 JSONObject objeto = objetoPremio.optJSONObject("datos");
                 Equipamiento equipamiento = new Equipamiento(objeto);
                 view.findViewById(R.id.inc_prize_rl_power_up).setVisibility(View.VISIBLE);
@@ -1065,7 +1066,7 @@ public class NotificationsController implements View.OnTouchListener{
                         + equipamiento.getImagen(), (ImageView) view.findViewById(R.id.inc_prize_iv_power_up));
                 ((TextView) view.findViewById(R.id.inc_prize_tv_power_up_description)).setText(equipamiento.getNombre());
                 break;
-            case 9:
+            case ItemPremio.JUGADOR:
                 JSONObject jsonPlayerPremioRandom = objetoPremio.optJSONObject("datos");
                 int playerIdRandom = jsonPlayerPremioRandom.optInt("id");
                 // Stored as the view tag so the detach listener in collectPromotion can find the
@@ -1084,7 +1085,7 @@ public class NotificationsController implements View.OnTouchListener{
                 ((TextView) view.findViewById(R.id.inc_prize_tv_player_name)).setText(playerNicknameRandom);
                 ((TextView) view.findViewById(R.id.inc_prize_tv_player_name)).setTextColor(Functions.getColorPrincipalTeam());
                 break;
-            case 16:
+            case Constant.RENEWALS_DAYS:
                 // "%,d" groups thousands by the device locale; for example, 1500 becomes "1,500"
                 // in English.
                 String rawRenewals = String.format(
