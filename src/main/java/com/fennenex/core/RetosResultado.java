@@ -463,7 +463,7 @@ public class RetosResultado extends CommonFragment{
 				bundle.putInt("id_franquicia", miPartidoJSON.optJSONObject("visitante").optInt("id_franquicia"));
 				// Only the visiting MVP's player sheet receives "tipo" 1. The home MVP's sheet
 				// gets no "tipo" argument.
-				bundle.putInt("tipo", 1);
+				bundle.putInt("tipo", FichaJugador.MI_JUGADOR);
 				FichaJugador fichaJugador = new FichaJugador();
 				fichaJugador.setArguments(bundle);
 				miInterfaz.cambiarDeFragment(fichaJugador);		
