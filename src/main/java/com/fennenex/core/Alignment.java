@@ -37,7 +37,6 @@ import com.fennenex.controllers.MissionController;
 import com.fennenex.core.playerprofile.PlayerProfile;
 import com.fennenex.core.tutorial.tutoriallineup.TutorialLineUpFragment;
 import com.fennenex.data.Config;
-import com.fennenex.data.Constant;
 import com.fennenex.data.DragInfo;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.Jugador;
@@ -746,7 +745,7 @@ public class Alignment extends CommonFragment {
         layerView.setId(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_alineacion_recomendada));
 
         ImageDownloader.getInstance().getDownloaderEmployee().setImage( layerView.findViewById(R.id.inc_alerta_alineacion_recomendada_iv_entrenador),
-                                                                        Constant.EMPLEADO_ENTRENADOR,
+                                                                        Empleados.TYPE_TRAINER,
                                                                         EmployeeDownloader.ImageType.Popup);
 
         layerView.findViewById(R.id.inc_alineacion_recomendada_iv_close).setOnClickListener(v -> miInterfaz.removeLayerById(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_alineacion_recomendada)));

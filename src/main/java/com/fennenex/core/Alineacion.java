@@ -29,7 +29,6 @@ import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.connect.Connect_Holder;
 import com.fennenex.core.playerprofile.PlayerProfile;
 import com.fennenex.data.Config;
-import com.fennenex.data.Constant;
 import com.fennenex.data.DragInfo;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.Jugador;
@@ -662,7 +661,7 @@ public class Alineacion extends CommonFragment{
 			return;
 		
 		viewInc_alerta_alineacion_recomendada.setId(LayoutIds.getInstance().getSafeLayoutId(R.layout.inc_alerta_alineacion_recomendada));
-		ImageDownloader.getInstance().getDownloaderEmployee().setImage((ImageView)viewInc_alerta_alineacion_recomendada.findViewById(R.id.inc_alerta_alineacion_recomendada_iv_entrenador), Constant.EMPLEADO_ENTRENADOR, EmployeeDownloader.ImageType.Popup);
+		ImageDownloader.getInstance().getDownloaderEmployee().setImage((ImageView)viewInc_alerta_alineacion_recomendada.findViewById(R.id.inc_alerta_alineacion_recomendada_iv_entrenador), Empleados.TYPE_TRAINER, EmployeeDownloader.ImageType.Popup);
 		viewInc_alerta_alineacion_recomendada.findViewById(R.id.inc_alineacion_recomendada_iv_close).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -25,7 +25,6 @@ import com.fennenex.core.dialogs.NoEnergyDialog;
 import com.fennenex.core.hireemployee.HireEmployee;
 import com.fennenex.core.playerselector.PlayerSelector;
 import com.fennenex.data.Config;
-import com.fennenex.data.Constant;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.Jugador;
 import com.fennenex.data.Lang;
@@ -1034,7 +1033,7 @@ public class CiudadDeportiva extends CommonFragment {
             public void onClick(View v) {
                 miInterfaz.removeAllViews();
                 miInterfaz.finishFragment();
-                miInterfaz.cambiarDeFragment(HireEmployee.newInstance(Constant.EMPLEADO_FINANCIERO));
+                miInterfaz.cambiarDeFragment(HireEmployee.newInstance(Empleados.TYPE_MARKETING));
             }
         };
         View vAlert = Dialogs.createViewAlert(miInterfaz, Lang.get("alertas", "necesitamos_nueva_directora"), texto,

@@ -18,7 +18,6 @@ import com.fennenex.commons.Dialogs;
 import com.fennenex.commons.Layer;
 import com.fennenex.connect.Connect_Holder;
 import com.fennenex.data.Config;
-import com.fennenex.data.Constant;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.EntrenadorEmp;
 import com.fennenex.data.FinanzasEmp;
@@ -130,8 +129,8 @@ public class ContratarEmpleado extends CommonFragment {
 	private View getItemView(JSONObject empleadoJSON, int idx){
 		View view = null;
 
-		final EntrenadorEmp entrenador = (tipo==Constant.EMPLEADO_ENTRENADOR?new EntrenadorEmp(empleadoJSON, true):null);
-		final FinanzasEmp financiero = (tipo==Constant.EMPLEADO_FINANCIERO?new FinanzasEmp(empleadoJSON, true):null);
+		final EntrenadorEmp entrenador = (tipo==Empleados.TYPE_TRAINER?new EntrenadorEmp(empleadoJSON, true):null);
+		final FinanzasEmp financiero = (tipo==Empleados.TYPE_MARKETING?new FinanzasEmp(empleadoJSON, true):null);
 
 		final View v = Layer.inflar(getActivity().getApplicationContext(), R.layout.item_contratar_empleado, null, false);
 		if (v != null){

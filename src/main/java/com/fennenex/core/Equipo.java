@@ -14,7 +14,7 @@ import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.core.hireemployee.HireEmployee;
 import com.fennenex.core.improveplayer.ImprovePlayer;
 import com.fennenex.core.locker.Locker;
-import com.fennenex.data.Constant;
+import com.fennenex.data.Empleados;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.imagedownloader.ImageDownloader;
@@ -117,9 +117,9 @@ public class Equipo extends CommonFragment{
             new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Passes the same 1 that loadEmployee passes for the portrait. Finanzas passes
-                    // 2 in both places.
-                    miInterfaz.cambiarDeFragment(HireEmployee.newInstance(Constant.EMPLEADO_ENTRENADOR), true,
+                    // Passes the same type that loadEmployee passes for the portrait. Finanzas passes
+                    // TYPE_MARKETING in both places.
+                    miInterfaz.cambiarDeFragment(HireEmployee.newInstance(Empleados.TYPE_TRAINER), true,
                             R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq,
                             R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq
                     );
@@ -147,7 +147,7 @@ public class Equipo extends CommonFragment{
         ImageDownloader.getInstance()
                 .getDownloaderEmployee()
                 .setImage((ImageView) getView().findViewById(R.id.equipo_iv_jugador),
-                        Constant.EMPLEADO_ENTRENADOR
+                        Empleados.TYPE_TRAINER
                 );
     }
 

@@ -12,7 +12,7 @@ import com.fennenex.busevents.UpdateButtons;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.core.Jobs.JobsMain;
 import com.fennenex.core.hireemployee.HireEmployee;
-import com.fennenex.data.Constant;
+import com.fennenex.data.Empleados;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.imagedownloader.ImageDownloader;
@@ -95,7 +95,7 @@ public class Finanzas extends CommonFragment{
         ImageDownloader.getInstance()
                 .getDownloaderEmployee()
                 .setImage((ImageView) getView().findViewById(R.id.finanzas_iv_jugador),
-                        Constant.EMPLEADO_FINANCIERO
+                        Empleados.TYPE_MARKETING
                  );
     }
 	
@@ -129,7 +129,7 @@ public class Finanzas extends CommonFragment{
                     public void onClick(View arg0) {
                         // The 2 matches the value loadEmployee passes for the portrait, just as
                         // Equipo uses 1 in both places.
-                        miInterfaz.cambiarDeFragment(HireEmployee.newInstance(Constant.EMPLEADO_FINANCIERO), true,
+                        miInterfaz.cambiarDeFragment(HireEmployee.newInstance(Empleados.TYPE_MARKETING), true,
                                 R.anim.entrada_horizontal_der, R.anim.salida_horizontal_izq,
                                 R.anim.salida_horizontal_der, R.anim.entrada_horizontal_izq);
                     }

@@ -18,7 +18,6 @@ import com.fennenex.core.improveplayer.view.ImproveLayer;
 import com.fennenex.core.playerprofile.PlayerProfile;
 import com.fennenex.core.playerselector.PlayerSelector;
 import com.fennenex.data.Config;
-import com.fennenex.data.Constant;
 import com.fennenex.data.Empleados;
 import com.fennenex.data.Jugador;
 import com.fennenex.data.Lang;
@@ -230,7 +229,7 @@ public class MejorarJugador extends CommonFragment {
 				miInterfaz.removeAllViews();
 				miInterfaz.finishFragment();
 				miInterfaz.cambiarDeFragment(
-						HireEmployee.newInstance(Constant.EMPLEADO_ENTRENADOR),
+						HireEmployee.newInstance(Empleados.TYPE_TRAINER),
 						true,
 						R.anim.entrada_horizontal_der,
 						R.anim.salida_horizontal_izq,
@@ -524,7 +523,7 @@ public class MejorarJugador extends CommonFragment {
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				miInterfaz.cambiarDeFragment(
-						HireEmployee.newInstance(Constant.EMPLEADO_ENTRENADOR),
+						HireEmployee.newInstance(Empleados.TYPE_TRAINER),
 						true,
 						R.anim.entrada_horizontal_der,
 						R.anim.salida_horizontal_izq,

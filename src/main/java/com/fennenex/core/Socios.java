@@ -27,7 +27,7 @@ import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.connect.Connect_Holder;
 import com.fennenex.core.connect.ConnectWithFacebook;
 import com.fennenex.data.Config;
-import com.fennenex.data.Constant;
+import com.fennenex.data.Empleados;
 import com.fennenex.data.Lang;
 import com.fennenex.data.Usuario;
 import com.fennenex.imagedownloader.ImageDownloader;
@@ -231,7 +231,7 @@ public class Socios extends CommonFragment {
 				
 				ImageDownloader.getInstance()
 				.getDownloaderEmployee()
-				.setImage((ImageView) layer.findViewById(R.id.inc_alerta_compartir_iv_entrenador), Constant.EMPLEADO_FINANCIERO, EmployeeDownloader.ImageType.Popup);
+				.setImage((ImageView) layer.findViewById(R.id.inc_alerta_compartir_iv_entrenador), Empleados.TYPE_MARKETING, EmployeeDownloader.ImageType.Popup);
 
 				setListenersAlertCompartir(layer);
 				
