@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.fennenex.commons.CommonActivity;
 import com.fennenex.commons.commonfragment.CommonFragment;
 import com.fennenex.core.MainActivity;
+import com.fennenex.nbamanager15.Manifest;
 
 /**
  * Routes push bundles by their "accion" value. The bundles come from either the home intent or a
@@ -101,11 +102,12 @@ public class       NotificationManager {
 		// The filter's action is the app's package name.
 		IntentFilter filter = new IntentFilter(miInterfaz.getPackageName());
 		// API 33 and later take the RECEIVER_NOT_EXPORTED flag, so other apps cannot deliver to
-		// this receiver. Older versions lack that overload.
+		// this receiver. Older versions lack that flag, so there only senders holding the app's
+		// own signature permission can deliver.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			miInterfaz.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			miInterfaz.registerReceiver(myReceiver, filter);
+			miInterfaz.registerReceiver(myReceiver, filter, Manifest.permission.C2D_MESSAGE, null);
 		}
 	}
 
