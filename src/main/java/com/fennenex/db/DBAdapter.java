@@ -38,6 +38,7 @@ import org.json.JSONObject;
 public class DBAdapter
 {
 	public static final String TABLE_NAME_PAGOS = "payments";
+	public static final String TABLE_NAME_VARIABLES = "variables";
 	public static final String TABLE_NAME_CALENDARIO = "calendario_liga";
 	public static final String TABLE_NAME_PREMIOS_LIGA = "premios_liga";
     public static final String TABLE_NAME_RANKING_FRANQUICIAS = "ranking_franquicias";
@@ -46,7 +47,7 @@ public class DBAdapter
 	public static final String VARIABLE_APP_VERSION = "app_version";
 	
 	private static final String DATABASE_NAME 					= "fantasymanager.db";
-	private static final int DATABASE_VERSION 					= 1;
+	private static final int DATABASE_VERSION 					= 2;
 	private static final String SESSION_FILE 					= "session.inf";
 	@Deprecated
 	private static final String FRIENDS_FILE 					= "fb_friends.inf";
@@ -58,6 +59,10 @@ public class DBAdapter
 	private static final String FIELD_VAR_NAME 					= "name";
 	private static final String FIELD_VAR_TYPE 					= "type";
 	private static final String FIELD_VAR_VALUE 				= "value";
+	private static final String DATABASE_CREATE_TABLE_VARIABLES	= "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_VARIABLES
+																	+ " (" + FIELD_VAR_NAME + " TEXT NOT NULL PRIMARY KEY, "
+																	+ FIELD_VAR_TYPE + " INTEGER, "
+																	+ FIELD_VAR_VALUE + ")";
 	/**
 	 * Static, so it is shared by every DBAdapter instance: open or close on any instance changes
 	 * what isOpen() reports for all of them, whatever this instance's own db is.
@@ -285,7 +290,7 @@ public class DBAdapter
 		try {
 			// Update first and insert only if no row changed. An exception from the update counts
 			// as "not updated", so an insert is tried next.
-			bool_actualiza = db.update(TABLE_NAME_PAGOS, values, FIELD_VAR_NAME + "=?", new String[]{nombre}) > 0;
+			bool_actualiza = db.update(TABLE_NAME_VARIABLES, values, FIELD_VAR_NAME + "=?", new String[]{nombre}) > 0;
 		} catch (Exception e) {
 			bool_actualiza = false;
 		}
@@ -293,7 +298,7 @@ public class DBAdapter
 			result = true;			
 		} else {
 			/* No acualiza */
-			result = db.insert(TABLE_NAME_PAGOS, null, values) != -1;
+			result = db.insert(TABLE_NAME_VARIABLES, null, values) != -1;
 		}
 		
 		close();
@@ -322,7 +327,7 @@ public class DBAdapter
 	{
 		open(true);
 		Object result = defaultValue;
-		Cursor cur = db.query(TABLE_NAME_PAGOS, new String[] { FIELD_VAR_TYPE, FIELD_VAR_VALUE },
+		Cursor cur = db.query(TABLE_NAME_VARIABLES, new String[] { FIELD_VAR_TYPE, FIELD_VAR_VALUE },
 				FIELD_VAR_NAME + "=?", new String[]{nombre}, null, null, null);
 		if(cur!=null && cur.getCount()!=0)
 		{
@@ -741,8 +746,8 @@ public class DBAdapter
 		 */
 		DatabaseHelper(Context context)
 		{
-			// With DATABASE_VERSION 1 and an empty onUpgrade, raising the version runs no
-			// migration. onCreate creates only the payments table.
+			// onCreate creates the payments and variables tables; onUpgrade adds the variables
+			// table to a database made at version 1.
 			super(context, "fantasymanager.db", null, DATABASE_VERSION);
 		}
 
@@ -750,10 +755,13 @@ public class DBAdapter
 	    public void onCreate(SQLiteDatabase db) 
 		{
 			db.execSQL(DATABASE_CREATE_VARIABLES);
+			db.execSQL(DATABASE_CREATE_TABLE_VARIABLES);
 		}
 		
 		@Override
-		public void onUpgrade(SQLiteDatabase db, int arg1, int arg2){}
+		public void onUpgrade(SQLiteDatabase db, int arg1, int arg2){
+			db.execSQL(DATABASE_CREATE_TABLE_VARIABLES);
+		}
 	}
 	
 	/* INSERTAR PAGO */

@@ -30,6 +30,7 @@ import com.fennenex.core.shop.CoinsCashShopFragment.CoinsCashShopFragment;
 import com.fennenex.core.shop.energyshop.EnergyShopFragment;
 import com.fennenex.data.Config;
 import com.fennenex.data.Usuario;
+import com.fennenex.db.DBAdapter;
 import com.fennenex.lib.data.LayoutIds;
 import com.fennenex.nbamanager15.Launcher;
 import com.fennenex.nbamanager15.R;
@@ -61,6 +62,13 @@ public class StartJobsTest {
 		String base = GameServer.get().base();
 		assertEquals(base + "android/", Config.gameURL);
 		assertEquals(base + "services/", Config.url_services);
+	}
+
+	@Test
+	public void a1_databaseKeepsVariables() {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		assertTrue(db.setVariable(DBAdapter.VARIABLE_NUM_USES, 3));
+		assertEquals(3, db.getVariable(DBAdapter.VARIABLE_NUM_USES));
 	}
 
 	@Test
