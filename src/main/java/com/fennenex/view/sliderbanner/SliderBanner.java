@@ -135,7 +135,13 @@ public class SliderBanner extends ConstraintLayout implements SliderBannerView {
 
 					if(position == items.size()) position = 0;
 
-					viewHolder.recyclerView.smoothScrollToPosition(position);
+					// The timer runs on its own thread, so the scroll is handed to the main thread.
+					viewHolder.recyclerView.post(new Runnable() {
+						@Override
+						public void run() {
+							viewHolder.recyclerView.smoothScrollToPosition(position);
+						}
+					});
 				}
 			}, 7000, 7000);
 		}
