@@ -18,8 +18,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * AdMob-based interstitial whose metrics name the network "appodeal". interstitialAd is replaced
- * when a new load finishes and cleared only when a load fails. Dismissal does not clear it, so
- * isLoaded stays true in the meantime.
+ * when a new load finishes and cleared when a load fails or the ad fails to show. Dismissal does
+ * not clear it, so isLoaded stays true in the meantime.
  */
 public class WinMatchInterstitialImpl implements Interstitial {
     private WeakReference<Activity> weakActivity;
@@ -81,6 +81,10 @@ public class WinMatchInterstitialImpl implements Interstitial {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+
+                // The ad that failed to show is dropped and a new one is loaded.
+                interstitialAd = null;
+                requestNewInterstitial(AdAction.UNKNOWN);
             }
 
             @Override
