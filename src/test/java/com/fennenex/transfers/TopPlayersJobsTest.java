@@ -44,6 +44,7 @@ public class TopPlayersJobsTest {
 		App.readable((TextView) Tx.all(neg.getView(), R.id.item_top_players_negotiation_grid_tv_choose_player).stream().filter(View::isShown).findFirst().get());
 		View head = neg.getView().findViewById(R.id.item_player_transaction_player_card);
 		App.readable(head.findViewById(R.id.player_card_tv_points)); // the top player's value
+		assertTrue("the card's points show the number alone", Tx.text(head, R.id.player_card_tv_points).matches("[\\d.,]+"));
 		whole(head.findViewById(R.id.player_card_tv_points), head);
 		for (int id : new int[] {R.id.player_card_tv_points_player, R.id.player_card_tv_ast, R.id.player_card_tv_reb, R.id.player_card_tv_slt, R.id.player_card_tv_tap}) {
 			App.readable(head.findViewById(id)); // the stats column

@@ -79,7 +79,7 @@ public class PlayerCardPresenterImpl extends BasePresenterImpl implements Player
         view.setNameText(player.getApellido().toUpperCase(Locale.getDefault()));
         view.setFantasyText(Lang.get("comun", "fantasy"));
         view.setPositionText(Functions.getPosString(player.getPosicion()));
-        view.setPointsText(String.format("%s %s", Lang.get("ficha_jugador", "puntos_completo"), Functions.formatNumber(player.getPtos_fantasy_original())));
+        view.setPlayerValue(String.format("%s %s", Lang.get("ficha_jugador", "puntos_completo"), Functions.formatNumber(player.getPtos_fantasy_original())));
     }
 
     private void loadResources() {
