@@ -43,6 +43,13 @@ public class MercadoDetalleVenta extends CommonFragment {
 	int valorMax;
 	CashNumberPicker selectorCash;
 
+	/**
+	 * For the system's recreation of this fragment, which happens only in a restarted process:
+	 * with no ticket CommonFragment restarts to the launcher before these fields are read.
+	 */
+	public MercadoDetalleVenta() {
+	}
+
 	public MercadoDetalleVenta(MercadoVenta.ConfigMercado config, Jugador jugador, int nSlot){
 		this.config = config;
 		this.jugador = jugador;
