@@ -46,6 +46,14 @@ public class AlignmentViewer extends CommonFragment{
 	private boolean isNoConvokedUnfold;
 	private static final int FOLD_DURATION = 400;
 
+	/**
+	 * For the system's recreation of this fragment, which happens only in a restarted process:
+	 * with no ticket CommonFragment restarts to the launcher before rival is read.
+	 */
+	public AlignmentViewer() {
+		super();
+	}
+
 	public AlignmentViewer(Rival rival) {
 		super();
 		this.rival = rival;
