@@ -103,7 +103,7 @@ public class Config {
         config_idioma_por_defecto = jso.optString("config_idioma_por_defecto");
 
         config_min_nivel_socios 		= jso.optInt("config_min_nivel_socios");
-        config_min_nivel_instalaciones 	= jso.optInt("config_min_nivel_socios");
+        config_min_nivel_instalaciones 	= jso.optInt("config_min_nivel_instalaciones");
         config_min_nivel_ligas 			= jso.optInt("config_min_nivel_ligas");
         config_min_nivel_mejorar_empleado = jso.optInt("config_min_nivel_mejorar_empleado");
         config_min_nivel_mejora_jugador = jso.optInt("config_min_nivel_mejora_jugador");
