@@ -94,7 +94,7 @@ public class RenewalShowFragmentPresenterImpl extends BasePresenterImpl
         } else {
             view.setSceneBDisplayTitleText(Lang.get("subasta", "equipo_fichado",
                     Usuario.getInstance().getNombreEquipo().toUpperCase()));
-            view.setSceneBDescriptionText(Lang.get("error", "msg_compra_jugador",
+            view.setSceneBDescriptionText(Lang.get("events", "msg_compra_jugador",
                     player.getNombreReducido().toUpperCase()));
             view.startSceneBAnimations();
         }
