@@ -899,6 +899,12 @@ public class HomeJobsTest {
 	public void c17_collectTournamentReward() {
 		MainActivity second = playCupFinal("tournament-second");
 		assertEquals("8 Coins, 200,000 Cash", prizeAmounts(Home.layers(second)));
+		TournamentRewardsFragment reward = Home.shown(second, TournamentRewardsFragment.class);
+		androidx.fragment.app.FragmentManager fm = reward.getParentFragmentManager();
+		fm.beginTransaction().detach(reward).commitNow(); // its view made again, as on coming back to it
+		fm.beginTransaction().attach(reward).commitNow();
+		App.idle(500);
+		assertEquals("the same reward shows again", "8 Coins, 200,000 Cash", prizeAmounts(Home.layers(second)));
 		assertFalse(App.texts(Home.layers(second)), App.texts(Home.layers(second)).contains("SHOOTING BOOSTER"));
 		View optin = Home.layers(second).findViewById(R.id.inc_torneo_recompensa_overlay_cl_optin);
 		assertFalse("no video offer (no empty bar): " + optin.getWidth() + "x" + optin.getHeight(), optin.isShown() || optin.getHeight() > 0);

@@ -96,13 +96,12 @@ public class TournamentRewardsFragment extends CommonFragment implements Tournam
 
     /**
      * The cast assumes miInterfaz is a MainActivity and throws ClassCastException otherwise. The
-     * arguments are cleared only after obtainData has read them.
+     * arguments keep the JSON, so a recreated view shows the same reward.
      */
     private void initializeFragment () {
         JSONObject jsonData = obtainData();
         presenter = new TournamentRewardsFragmentPresenterImpl(jsonData, ((MainActivity) miInterfaz).getMainAds());
         presenter.setView(this);
-        clearBundleData();
     }
 
     /**
@@ -117,7 +116,7 @@ public class TournamentRewardsFragment extends CommonFragment implements Tournam
 
     /**
      * Any failure yields an empty JSONObject instead of a crash, including an argument that was
-     * never set or already cleared by clearBundleData. The presenter then receives no reward data.
+     * never set. The presenter then receives no reward data.
      */
     private JSONObject obtainData () {
         JSONObject jsonData;
