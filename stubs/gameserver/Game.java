@@ -1467,7 +1467,7 @@ final class Game {
 				"last_average", String.format("%.1f", points * 0.8), "next_rival", TEAMS[(id + team) % 30][3], "superstar", 0, "top", 0, "updateAt", 0);
 	}
 
-	/** The first three starters' point changes since their last real games: +4, -2 and +3 on the points before, with those games (act_data) and their average (matchesInfo), both as JSON text. */
+	/** The first three starters' point changes since their last real games: +4, -2 and +3 on the points before, with those games (act_data, the third's offseason ones) and their average (matchesInfo), both as JSON text. */
 	private List<Object> valueChanges() {
 		List<Object> l = list();
 		for (int i = 0; i < 3 && i < squad.size(); i++) {
@@ -1475,7 +1475,7 @@ final class Game {
 			int id = (int) j.get("id"), diff = new int[] {4, -2, 3}[i];
 			List<Object> games = list();
 			for (int n = 0; n < 2; n++)
-				games.add(o("tipo", 0, "result", n == 0 ? "Win" : "Lose", "vs", "vs " + TEAMS[(id + n) % 30][3], "rival", 1 + (id + n) % 30, "home_score", 104 - n * 10, "visitor_score", 98,
+				games.add(o("tipo", i == 2 ? 1 : 0, "result", n == 0 ? "Win" : "Lose", "vs", "vs " + TEAMS[(id + n) % 30][3], "rival", 1 + (id + n) % 30, "home_score", 104 - n * 10, "visitor_score", 98,
 						"pts", 12 + (id + n) % 15, "reb", 2 + n + id % 8, "ast", 1 + id % 7, "stl", n, "blk", id % 2));
 			j.putAll(o("fantasy_ptos_diff", diff, "fantasy_ptos_anterior", ((Number) j.get("ptos_partido")).doubleValue() - diff, "updateAt", now(), "act_data", GameServer.GSON.toJson(games),
 					"matchesInfo", GameServer.GSON.toJson(o("1", o("id", 1, "tipo", 0, "nba_multiplier", 1, "nba_pv_avg", String.valueOf(20 + i), "partidos", "2", "titulo", "Regular season")))));

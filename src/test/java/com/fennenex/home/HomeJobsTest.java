@@ -52,6 +52,8 @@ public class HomeJobsTest {
 		assertEquals("+4.00", ((TextView) first.findViewById(R.id.item_update_value_tv_diff_ptos)).getText().toString());
 		assertTrue(App.texts(first), App.texts(first).contains("Win") && first.findViewById(R.id.item_update_value_ll_details).isShown());
 		assertEquals("-2.00", ((TextView) ((ViewGroup) row).getChildAt(1).findViewById(R.id.item_update_value_tv_diff_ptos)).getText().toString());
+		// the third starter's offseason games read in the same columns: his first game's steals (none) under Steals
+		assertEquals("0.0", ((TextView) ((ViewGroup) row).getChildAt(2).findViewById(R.id.item_update_value_inc_line1).findViewById(R.id.item_update_value_line_tv_stat4)).getText().toString());
 		Home.tap(Home.layers(m).findViewById(R.id.update_value_tv_skip));
 		TextView diff = Home.layers(m).findViewById(R.id.update_value_tv_team_value_diff);
 		App.until(diff::isShown, 10);

@@ -31,15 +31,15 @@ public class OffseasonDisplayGameStrategy implements AbstractDisplayGameStrategy
 
         //stats
         tv = item.findViewById(R.id.item_update_value_line_tv_stat1);
-        // Here stat1 holds steals, followed by points, rebounds, assists and blocks. Values are
-        // printed with String.valueOf rather than Functions.formatNumber.
-        tv.setText(String.valueOf(act.getStl()));
-        tv = item.findViewById(R.id.item_update_value_line_tv_stat2);
+        // Columns are points, rebounds, assists, steals and blocks, as in the regular strategy.
+        // Values are printed with String.valueOf rather than Functions.formatNumber.
         tv.setText(String.valueOf(act.getPts()));
-        tv = item.findViewById(R.id.item_update_value_line_tv_stat3);
+        tv = item.findViewById(R.id.item_update_value_line_tv_stat2);
         tv.setText(String.valueOf(act.getReb()));
-        tv = item.findViewById(R.id.item_update_value_line_tv_stat4);
+        tv = item.findViewById(R.id.item_update_value_line_tv_stat3);
         tv.setText(String.valueOf(act.getAst()));
+        tv = item.findViewById(R.id.item_update_value_line_tv_stat4);
+        tv.setText(String.valueOf(act.getStl()));
         tv = item.findViewById(R.id.item_update_value_line_tv_stat5);
         tv.setText(String.valueOf(act.getBlk()));
     }
