@@ -879,7 +879,7 @@ public class DBAdapter
 	}
 	
 	/* CALENDARIO LIGA */
-	synchronized public Cursor queryCalendario(String selection, String order, String limit) {
+	synchronized public Cursor queryCalendario(String selection, String order, String limit, String... selectionArgs) {
 		if(!open(true))
 			return null;
 		
@@ -887,7 +887,7 @@ public class DBAdapter
 				TABLE_NAME_CALENDARIO, 		// from
 				null, 				// select
 				selection, 			// where
-				null, 				// where args
+				selectionArgs, 		// where args
 				null, 				// group by
 				null, 				// having
 				order, 				// order by 

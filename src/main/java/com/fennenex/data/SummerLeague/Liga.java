@@ -341,10 +341,11 @@ public class Liga {
 		Functions.myLog("devlog", "ayer: " + CalendarioLiga.DATE_FORMAT.format(ayer)
 				+ "  ma\u00f1ana:" + CalendarioLiga.DATE_FORMAT.format(manana));
 
-		String query = "game_date>='2015-07-01' and game_date<='2015-07-03'";
+		String query = "game_date>=? and game_date<=?";
 		String group = "id ASC";
 		String having = "16";
-		Cursor c =Database.db.queryCalendario(query,group,having);
+		Cursor c =Database.db.queryCalendario(query,group,having,
+				CalendarioLiga.DATE_FORMAT.format(ayer), CalendarioLiga.DATE_FORMAT.format(manana));
 
 		if (c.moveToFirst()) {
 			do {
