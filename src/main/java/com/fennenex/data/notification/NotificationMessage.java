@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class NotificationMessage extends NotificationBase
 {
 	private int num_no_leidos;
-	private JSONObject message;
+	private transient JSONObject message;
 	
 	public NotificationMessage(JSONObject notificacion){
 		super(notificacion);
