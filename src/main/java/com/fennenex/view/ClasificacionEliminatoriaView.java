@@ -239,7 +239,7 @@ public class ClasificacionEliminatoriaView extends LinearLayout {
 					LinearLayout childColumn = (LinearLayout)llFiles.getChildAt(i);
 					
 					if(torneo.getCurrentDay() > fase) {
-						if (i == childColumn.getChildCount() - 1) {
+						if (i == llFiles.getChildCount() - 1) {
 							childColumn.setVisibility(View.VISIBLE);
 							((TextView) childColumn.getChildAt(0))
 									.setText(Functions.formatNumber(local

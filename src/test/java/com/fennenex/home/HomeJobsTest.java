@@ -287,6 +287,10 @@ public class HomeJobsTest {
 		TextView mine = Home.layers(m).findViewById(R.id.item_torneos_clasif_eliminatoria_single_tv_nombre_1);
 		assertEquals("the user's won game opens the bracket", "COACH RIVERA", mine.getText().toString());
 		assertTrue("the user's stripe shows", App.tappable((View) mine.getParent()).findViewById(R.id.item_torneos_clasif_eliminatoria_single_iv_franja1).isShown());
+		// on the right, a round of 16 pairing's wins show in its last column, where its first game stood
+		ViewGroup bracket = Home.layers(m).findViewById(R.id.inc_torneos_ranking_eliminatorias_view);
+		ViewGroup wins = ((ViewGroup) bracket.getChildAt(bracket.getChildCount() - 1)).getChildAt(0).findViewById(R.id.item_torneos_clasif_eliminatorias_single_ll_resultados);
+		assertEquals("only the last column shows", View.VISIBLE + " " + View.GONE, wins.getChildAt(wins.getChildCount() - 1).getVisibility() + " " + wins.getChildAt(1).getVisibility());
 		// Robolectric draws no frames: the test draws the screen, so the bracket's smooth scroll to the round runs as on a phone
 		View screen = m.getWindow().getDecorView();
 		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
