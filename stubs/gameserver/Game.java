@@ -142,7 +142,7 @@ final class Game {
 			Map<String, Object> j = player(7000 + i, 1 + (i * 5) % 30, 1 + i % 3, 0, 40 + i * 4);
 			j.putAll(o("precio", 300_000 + i * 50_000, "escudos", i == 5 ? 40 : 10 + i * 5, "precio_salida", 200_000 + i * 40_000, "precio_actual", 200_000 + i * 40_000,
 					"precio_siguiente", 225_000 + i * 40_000, "fin_subasta", 3600 * (i + 1), "estado_puja", 0, "unidades", 5, "auctions_count", 0, "limited", i == 5 ? 2 : 0,
-					"matchesInfo", games(7000 + i))); // his last games, for the row's stat bars
+					"matchesInfo", i == 4 ? "{}" : games(7000 + i))); // his last games, for the row's stat bars (none for the fifth)
 			agents.add(j);
 		}
 		if ("fused-player".equals(scenario)) // the player of the day is a second copy of the last bench player

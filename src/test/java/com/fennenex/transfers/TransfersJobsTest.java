@@ -259,6 +259,13 @@ public class TransfersJobsTest {
 		assertEquals(squad + 2, Usuario.getInstance().getPlantilla().size());
 		assertEquals("paid the cash asked", cash - potd.getPrecioPOTD(), Usuario.getInstance().getPresupuesto());
 		assertEquals(coins - j.getEscudos(), Usuario.getInstance().getEscudos());
+		// the guards filtered out, each row is bound to another player: its points bar shows his last game, or none
+		App.tap(((android.view.ViewGroup) list.getRootView().findViewById(R.id.subastas_ll_filtros)).getChildAt(0));
+		App.idle(500);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			java.util.List<com.fennenex.data.NBAInfo> g = ((com.fennenex.data.Jugador) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getNba_info();
+			assertEquals(g.isEmpty() ? "0.0" : String.valueOf(g.get(g.size() - 1).getPts()), Tx.text(list.getChildAt(i).findViewById(R.id.item_subasta_puja_rgb_pts), R.id.recent_games_bar_tv_value));
+		}
 	}
 
 	/** Taps Buy on the first row (of the player of the day, or of another) and accepts the dialog, which names the price. */

@@ -124,9 +124,11 @@ public class ItemViewHolder {
 		//cargamos las barras de stats con el último partido
 		if (player.getNba_info() != null && player.getNba_info().size() > 0) {
 			// Only the last NBAInfo entry feeds the bars. With a null or empty list the bars are
-			// left untouched.
+			// reset to zero.
 			loadRecentGamesBars(player.getNba_info().get(player.getNba_info().size() - 1), player.getPosicion());
 		}
+		else
+			loadRecentGamesBars(new NBAInfo(), player.getPosicion());
 	}
 	/**
 	 * Listeners are replaced on each fill, so callbacks always receive the player bound most
