@@ -87,9 +87,23 @@ public class WinMatchInterstitialImpl implements Interstitial {
                 requestNewInterstitial(AdAction.UNKNOWN);
             }
 
+            // The shown-placement record is written on show, so capping counts every ad seen.
+            // adAction falls back to UNKNOWN when no show call has set it.
             @Override
             public void onAdShowedFullScreenContent() {
                 super.onAdShowedFullScreenContent();
+
+                if (adAction == null) {
+                    adAction = AdAction.UNKNOWN;
+                }
+
+                final MetricAdInfo metricAdInfo = new MetricAdInfo.MetricAdInfoBuilder()
+                        .setAdType("interstitial")
+                        .setNetwork("appodeal")
+                        .setPlacement(adAction.getId())
+                        .setThirdPartyNetwork(interstitialAd.getResponseInfo().getMediationAdapterClassName())
+                        .build();
+                AdsCappingManager.getInstance().setPlacementShown(metricAdInfo);
             }
 
             @Override
@@ -104,21 +118,9 @@ public class WinMatchInterstitialImpl implements Interstitial {
                 super.onAdImpression();
             }
 
-            // The shown-placement record is written on click rather than on show. adAction falls
-            // back to UNKNOWN when no show call has set it.
             @Override
             public void onAdClicked() {
-                if (adAction == null) {
-                    adAction = AdAction.UNKNOWN;
-                }
-
-                final MetricAdInfo metricAdInfo = new MetricAdInfo.MetricAdInfoBuilder()
-                        .setAdType("interstitial")
-                        .setNetwork("appodeal")
-                        .setPlacement(adAction.getId())
-                        .setThirdPartyNetwork(interstitialAd.getResponseInfo().getMediationAdapterClassName())
-                        .build();
-                AdsCappingManager.getInstance().setPlacementShown(metricAdInfo);
+                super.onAdClicked();
             }
         };
     }
