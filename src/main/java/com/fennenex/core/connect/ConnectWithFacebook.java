@@ -429,10 +429,9 @@ public class ConnectWithFacebook extends ConnectBase {
 
         final Runnable onFailed = new Runnable() {
             public void run() {
+                // A failed request is not sent again, and the callback does not run, as on a
+                // server error.
                 Functions.myLog(LOG_TAG, "Error al solicitar amigos");
-                // On failure the same request is built again through getFriendsFB, with the same
-                // callback.
-                getFriendsFB(callback);
             }
         };
 
