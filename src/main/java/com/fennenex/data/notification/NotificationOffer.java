@@ -5,6 +5,12 @@ import com.fennenex.data.promotions.PromotionBundle;
 import com.fennenex.imagedownloader.ImageOptions;
 import com.fennenex.lib.data.Data;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotificationOffer extends NotificationBase
@@ -14,14 +20,14 @@ public class NotificationOffer extends NotificationBase
     public static final int ARBOL_OFERTAS = 2;
 
     private int tipo_offer;
-    private JSONObject jNotificationOffer;
+    private transient JSONObject jNotificationOffer;
 
     /**
      * Shared by all offers and cached on both disk and memory.
      */
     public static ImageOptions ImgOptions = new ImageOptions().setCacheOnDisk(true).setCacheOnMemory(true);
 
-    private PromotionBundle promo;
+    private transient PromotionBundle promo;
 
     public NotificationOffer(JSONObject notificacion)
     {
@@ -61,5 +67,26 @@ public class NotificationOffer extends NotificationBase
     public JSONObject getjNotificationOffer()
     {
         return jNotificationOffer;
+    }
+
+    /**
+     * The notification JSON is written as its text, and both it and the bundle are rebuilt from
+     * that text on reading. Promo is not updated again on reading.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.defaultWriteObject();
+        out.writeObject(jNotificationOffer.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        try {
+            jNotificationOffer = new JSONObject((String) in.readObject());
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
+        this.promo = new PromotionBundle(Data.getInstance(jNotificationOffer).getJSONObject("datos").getJSONObject("bundle").toJSONObject());
     }
 }
