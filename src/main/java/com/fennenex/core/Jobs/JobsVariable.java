@@ -64,6 +64,13 @@ public class JobsVariable extends CommonFragment{
 	public final int CHANGE_BACKGROUND = 1;
 	public final int CHANGE_FOREGROUND = 2;
 	
+	/**
+	 * For the system's recreation of this fragment in a restarted process: with no ticket
+	 * CommonFragment restarts to the launcher before job is read.
+	 */
+	public JobsVariable(){
+	}
+	
 	public JobsVariable(Job job){
 		this.job = job;
 	}
