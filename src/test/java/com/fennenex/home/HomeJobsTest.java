@@ -378,8 +378,14 @@ public class HomeJobsTest {
 		Home.tapWhenShown(result.findViewById(R.id.retos_resultado_tv_continuar));
 		View summary = Home.shown(m, com.fennenex.core.roadtoring.RoadToRingBriefFragment.class).getView();
 		assertTrue("the round's last game brings its summary: " + App.texts(summary), App.texts(summary).contains("Rookie road"));
+		// the rank rose (B+ to A): the big star turns until the summary is closed
+		View star = summary.findViewById(R.id.road_ring_resume_iv_bigstar);
+		assertTrue("the big star turns", App.until(() -> star.getRotation() > 0, 10));
 		Home.tap(summary.findViewById(R.id.road_ring_resume_iv_cerrar));
 		assertFalse("the summary closes", summary.isShown());
+		float turned = star.getRotation();
+		App.idle(1000);
+		assertEquals("the closed summary's big star stops", turned, star.getRotation(), 0f);
 		// the round played out: its prize (11-50: 250,000 and 10 coins) is collected from the round's page
 		View road = Home.shown(m, RoadToRingFragment.class).getView();
 		TextView cash = road.findViewById(R.id.cabecera_02_tv_cash), coins = road.findViewById(R.id.cabecera_02_tv_coins);

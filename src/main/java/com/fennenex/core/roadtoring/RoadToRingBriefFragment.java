@@ -32,6 +32,7 @@ public class RoadToRingBriefFragment extends CommonFragment {
     private RoadToRingBriefListener listener;
     private int ptosAnterior = 0;
     private boolean continueResumeAnim = true;
+    private SimpleAnimation animBigStar;
     // Ranks ordered from best to worst
     private String[] rankOrder = new String[]{ "A+","A","B+","B","C+","C","D+","D","E+","E","F+","F" };
 
@@ -53,6 +54,12 @@ public class RoadToRingBriefFragment extends CommonFragment {
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.road_ring_resume, container, false);
+    }
+
+    @Override public void onDestroyView() {
+        // The endless big-star turn is stopped, so it no longer keeps the brief's views animating.
+        if (animBigStar != null) animBigStar.stop();
+        super.onDestroyView();
     }
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -339,9 +346,9 @@ public class RoadToRingBriefFragment extends CommonFragment {
         // "stars_b".
         iv_bigStar.setImageResource(Functions.getResIdDrawable("back_ranks_"+newRank.replace("+", "").toLowerCase()));
         iv_stars.setImageResource(Functions.getResIdDrawable("stars_"+newRank.replace("+", "").toLowerCase()));
-        SimpleAnimation sa = new SimpleAnimation();
-        // The big star makes a full turn every 15 seconds and repeats with no end.
-        sa.newAnimation(iv_stars, "alpha", 0, 1).newAnimation(iv_bigStar, "alpha", 0, 1).addAnimation("rotation", 0, 360).setDuration(15000).setInterpolator(null).setRepeatMode(ValueAnimator.RESTART).setRepeatCount(ValueAnimator.INFINITE).start();
+        animBigStar = new SimpleAnimation();
+        // The big star makes a full turn every 15 seconds and repeats until the view is destroyed.
+        animBigStar.newAnimation(iv_stars, "alpha", 0, 1).newAnimation(iv_bigStar, "alpha", 0, 1).addAnimation("rotation", 0, 360).setDuration(15000).setInterpolator(null).setRepeatMode(ValueAnimator.RESTART).setRepeatCount(ValueAnimator.INFINITE).start();
     }
 
     /**
