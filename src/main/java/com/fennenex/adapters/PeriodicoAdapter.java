@@ -151,9 +151,18 @@ public class PeriodicoAdapter extends BaseAdapter{
 		else
 			vh.item_periodico_iv_main.setVisibility(View.GONE);
 
-		//Si la noticia no esta iniciada (por primera vez), comprobamos qué info tiene para ocultarla
+		// A recycled view keeps the hidden arrow and the slide offsets of the item it showed before,
+		// so every bind puts back this item's own open or closed look and hides again what it lacks.
+		// An item not yet bound is shown closed.
+		final boolean abierta = noticia.getNoticiaAbierta() == ABIERTA;
+		vh.item_periodico_iv_arrow.setVisibility(View.VISIBLE);
+		vh.item_periodico_ll_info.setTranslationY(0);
+		vh.item_periodico_tv_fecha.setAlpha(abierta ? 0 : 1);
+		vh.item_periodico_tv_fecha.setVisibility(abierta ? View.GONE : View.VISIBLE);
+		vh.item_periodico_iv_main.setTranslationX(abierta ? -vh.item_periodico_iv_main.getWidth() - vh.item_periodico_iv_main.getLeft() : 0);
+		ocultarVistas(vh,noticia);
+		vh.item_periodico_ll_desc.setVisibility(abierta ? View.VISIBLE : View.GONE);
 		if(noticia.getNoticiaAbierta() == SIN_INICIAR){
-			ocultarVistas(vh,noticia);
 			noticia.setNoticiaAbierta(CERRADA);
 		}
 
