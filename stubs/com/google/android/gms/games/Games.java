@@ -30,5 +30,7 @@ public final class Games {
 		public static void unlock(GoogleApiClient client, String id) { checkConnected(client); }
 
 		public static void increment(GoogleApiClient client, String id, int steps) { checkConnected(client); }
+
+		public static void setSteps(GoogleApiClient client, String id, int steps) { checkConnected(client); }
 	}
 }

@@ -1,16 +1,11 @@
 package com.fennenex.lib.playservices;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Old achievements front of Google Play Games, kept for the older screens; it reports through
  * PlayGames, so nothing is sent while the user is not signed in.
  */
 public class GPSController {
 	private static GPSController instancia;
-	/** Steps already set per achievement in this process. */
-	private final Map<String, Integer> steps = new HashMap<String, Integer>();
 
 	public interface GPSStateListener {
 		void updateGPS();
@@ -38,13 +33,8 @@ public class GPSController {
 		PlayGames.getInstance().incrementAchievement(n, id);
 	}
 
-	/** Raises the achievement to n steps, sending only the steps not yet set. */
+	/** Raises the achievement to at least n steps, so sending the same count again adds nothing. */
 	public void GPSSetProgressAchievement(int n, String id) {
-		Integer done = steps.get(id);
-		int previous = done == null ? 0 : done;
-		if (n > previous && PlayGames.getInstance().isSignedIn()) {
-			PlayGames.getInstance().incrementAchievement(n - previous, id);
-			steps.put(id, n);
-		}
+		PlayGames.getInstance().setAchievementSteps(n, id);
 	}
 }

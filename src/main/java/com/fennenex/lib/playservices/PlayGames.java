@@ -127,6 +127,12 @@ public class PlayGames implements GameHelper.GameHelperListener
 		
 		Games.Achievements.increment( helper.getApiClient(), achidveId, steps );
 	}
+	public void setAchievementSteps( int steps, String achidveId )
+	{
+		if(achidveId == null || !(achidveId.length() > 0) || !isSignedIn()) return;
+		
+		Games.Achievements.setSteps( helper.getApiClient(), achidveId, steps );
+	}
 	public boolean isSignedIn()
 	{
 		if(helper == null) return false;
